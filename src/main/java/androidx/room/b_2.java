@@ -1,0 +1,95 @@
+package androidx.room;
+
+/**
+ * Binder interface with a single transaction, code 1, which carries a string array to c.
+ */
+public interface b_2
+        extends android.os.IInterface {
+
+    abstract class a_2
+            extends android.os.Binder
+            implements b_2 {
+
+        public a_2() {
+            attachInterface(this,
+                    "androidx.room.IMultiInstanceInvalidationCallback");
+        }
+
+        /**
+         * Returns null for a null binder. It returns the local object when the binder lives in
+         * this process, so no parcel is used; otherwise it wraps the binder in a proxy.
+         */
+        public static b_2 p(
+                android.os.IBinder binder) {
+            if (binder == null)
+                return null;
+            android.os.IInterface iInterface = binder.queryLocalInterface(
+                    "androidx.room.IMultiInstanceInvalidationCallback");
+            if ((iInterface != null)
+                    && (iInterface instanceof b_2))
+                return (b_2) iInterface;
+            return new a_3(binder);
+        }
+
+        @Override
+        public android.os.IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int transactionCode, android.os.Parcel data,
+                                  android.os.Parcel reply, int flags)
+                throws android.os.RemoteException {
+            switch (transactionCode) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(
+                            "androidx.room.IMultiInstanceInvalidationCallback");
+                    return true;
+                case 1:
+                    data.enforceInterface(
+                            "androidx.room.IMultiInstanceInvalidationCallback");
+                    // No reply is written, since the proxy sends this one-way with no reply
+                    // parcel.
+                    c(data.createStringArray());
+                    return true;
+            }
+            return super.onTransact(transactionCode, data, reply, flags);
+        }
+
+        private static class a_3
+                implements b_2 {
+
+            private android.os.IBinder a;
+
+            a_3(android.os.IBinder remote) {
+                this.a = remote;
+            }
+
+            @Override
+            public android.os.IBinder asBinder() {
+                return a;
+            }
+
+            @Override
+            public void c(String[] tables)
+                    throws android.os.RemoteException {
+                android.os.Parcel data = android.os.Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(
+                            "androidx.room.IMultiInstanceInvalidationCallback");
+                    data.writeStringArray(tables);
+                    // FLAG_ONEWAY returns without waiting, so failures on the receiving side never
+                    // reach this caller.
+                    a.transact(1, data, null,
+                            android.os.IBinder.FLAG_ONEWAY);
+                } finally {
+                    // The parcel goes back to the pool even if writing or transact throws.
+                    data.recycle();
+                }
+            }
+        }
+    }
+
+    void c(String[] tables)
+            throws android.os.RemoteException;
+}

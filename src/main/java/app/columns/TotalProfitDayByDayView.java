@@ -1,0 +1,146 @@
+package app.columns;
+
+import android.database.sqlite.SQLiteDatabase;
+import app.base.BaseActivity;
+import app.database.DatabaseHelper;
+import app.DateUtils;
+import app.product2.ProductView;
+import app.report.DateTimeColumn;
+import app.report.DoubleColumn;
+import app.report.IntegerColumn;
+import app.report.LongColumn;
+import app.view.BaseView;
+
+/**
+ * Builds vTotalProfitDayByDay, one row per day of summed totals from SaleProductProfitView (alias
+ * SPP), left-joined to ProductView (alias P).
+ */
+public class TotalProfitDayByDayView extends BaseView
+{
+    private ProductView source = new ProductView();
+    private SaleProductProfitView sppTable = new SaleProductProfitView();
+
+    /**
+     * These aliases are baked into the qualified names of the columns built in the constructor and
+     * are repeated in the FROM and JOIN clauses. Changing one without the other leaves names that
+     * no longer resolve.
+     */
+    public final String sppAlias = "SPP";
+    private final String productAlias = "P";
+
+    /**
+     * These are assigned in the constructor rather than inline because they read idColumn from the
+     * base class and the sppTable and source fields. Those fields are set once super returns,
+     * before the rest of the body runs.
+     */
+    public final LongColumn keyColumn;
+    public final DateTimeColumn dateColumn;
+    public final DateTimeColumn sourceDateColumn;
+
+    public final LongColumn categoryId1Column;
+    public final LongColumn categoryId2Column;
+    public final LongColumn categoryId3Column;
+    public final LongColumn categoryId4Column;
+    public final LongColumn categoryId5Column;
+    public final LongColumn categoryId6Column;
+
+    public final LongColumn productIdColumn;
+    public final IntegerColumn saleQuantityColumn;
+    public final IntegerColumn saleQuantityColumn3;
+    public final IntegerColumn saleQuantityColumn5;
+    public final LongColumn saleStatusColumn;
+    public final LongColumn saleNoteColumn;
+    public final LongColumn saleCodeColumn;
+    public final LongColumn saleDateColumn;
+
+    public final DoubleColumn sumQuantityColumn;
+    private final LongColumn productNameColumn;
+    public final DoubleColumn sumSaleVatTotalColumn;
+    public final DoubleColumn sumSaleTotalIncVatColumn;
+    public final DoubleColumn sumPurchaseTotalIncVatColumn;
+    public final DoubleColumn sumProfitTotalIncVatColumn;
+    public final DoubleColumn sumSaleTotalExcVatColumn;
+    public final DoubleColumn sumPurchaseTotalExcVatColumn;
+    public final DoubleColumn sumProfitTotalExcVatColumn;
+    public final DoubleColumn sumDiscountTotalIncVatColumn;
+    public final DoubleColumn sumDiscountTotalExcVatColumn;
+
+
+    public TotalProfitDayByDayView()
+    {
+        super("vTotalProfitDayByDay");
+        this.keyColumn = new LongColumn(idColumn);
+        // The date expression of this column feeds the key, the exposed date and the GROUP BY, so
+        // the view holds one row per distinct value of that expression.
+        this.dateColumn = new DateTimeColumn("date",sppTable.saleIdColumn,DateUtils.DateKind.Date, sppAlias);
+        this.sourceDateColumn = new DateTimeColumn(sppTable.saleIdColumn, sppAlias);
+        this.categoryId1Column = new LongColumn(source.categoryId1, productAlias);
+        this.categoryId2Column = new LongColumn(source.categoryId2, productAlias);
+        this.categoryId3Column = new LongColumn(source.categoryId3, productAlias);
+        this.categoryId4Column = new LongColumn(source.categoryId4, productAlias);
+        this.categoryId5Column = new LongColumn(source.categoryId5, productAlias);
+        this.categoryId6Column = new LongColumn(source.categoryId6, productAlias);
+        this.productIdColumn = new LongColumn(sppTable.productIdColumn, sppAlias);
+        this.saleQuantityColumn = new IntegerColumn(sppTable.saleQuantityColumn, sppAlias);
+        this.saleQuantityColumn3 = new IntegerColumn(sppTable.saleQuantityColumn3, sppAlias);
+        this.saleQuantityColumn5 = new IntegerColumn(sppTable.saleQuantityColumn5, sppAlias);
+        this.saleStatusColumn = new LongColumn(sppTable.saleStatusColumn);
+        this.saleNoteColumn = new LongColumn(sppTable.saleNoteColumn);
+        this.saleCodeColumn = new LongColumn(sppTable.saleCodeColumn);
+        this.saleDateColumn = new LongColumn(sppTable.saleDateColumn);
+        this.sumQuantityColumn = new DoubleColumn("sumQuan",sppTable.saleQuantityColumn7, sppAlias);
+        this.productNameColumn = new LongColumn(sppTable.productNameColumn,sppAlias);
+        this.sumSaleVatTotalColumn = new DoubleColumn("sumSaleVatTotal",sppTable.saleVatTotalColumn,sppAlias);
+        this.sumSaleTotalIncVatColumn = new DoubleColumn("sumSaleTotalIncVat",sppTable.saleTotalIncVatColumn,sppAlias);
+        this.sumPurchaseTotalIncVatColumn = new DoubleColumn("sumPurchaseTotalIncVat",sppTable.purchaseTotalIncVatColumn,sppAlias);
+        this.sumProfitTotalIncVatColumn = new DoubleColumn("sumProfitTotalIncVat",sppTable.profitTotalIncVatColumn,sppAlias);
+        this.sumSaleTotalExcVatColumn = new DoubleColumn("sumSaleTotalExcVat",sppTable.saleTotalExcVatColumn,sppAlias);
+        this.sumPurchaseTotalExcVatColumn = new DoubleColumn("sumPurchaseTotalExcVat",sppTable.purchaseTotalExcVatColumn,sppAlias);
+        this.sumProfitTotalExcVatColumn = new DoubleColumn("sumProfitTotalExcVat",sppTable.profitTotalExcVatColumn,sppAlias);
+        this.sumDiscountTotalIncVatColumn = new DoubleColumn("sumDiscountTotalIncVat",sppTable.discountTotalIncVatColumn,sppAlias);
+        this.sumDiscountTotalExcVatColumn = new DoubleColumn("sumDiscountTotalExcVat",sppTable.discountTotalExcVatColumn,sppAlias);
+
+    }
+
+    /**
+     * The condition is pasted into the WHERE clause as SQL text.
+     */
+    public void createView(BaseActivity activity, SQLiteDatabase localDb, String condition)
+    {
+        DatabaseHelper.execSql(activity, localDb, buildCreateSql(condition));
+    }
+
+    /**
+     * STRFTIME('%s', ...) turns the grouping date into seconds since the epoch, which serves as
+     * the row key. Because the key is computed from the grouping expression, it is the same for
+     * every source row in a group. The LEFT JOIN keeps SPP rows without a matching product,
+     * leaving their P columns null. The last sum uses the variant without a trailing comma so that
+     * FROM follows cleanly.
+     */
+    public String buildCreateSql(String condition)
+    {
+        // without a condition, keep only rows whose product column is positive
+        if(condition == null || condition.trim().equalsIgnoreCase("")) condition = productNameColumn.qualifiedName() + " > 0";
+
+        return "CREATE VIEW " + getName()
+                + " AS SELECT "
+                + " STRFTIME('%s'," + this.dateColumn.dateExpr() + ") AS " + this.keyColumn.selectClause()
+                + this.dateColumn.dateExprAs()
+                + this.sumQuantityColumn.sumRoundedComma()
+                + this.sumSaleVatTotalColumn.sumRoundedComma()
+                + this.sumSaleTotalIncVatColumn.sumRoundedComma()
+                + this.sumPurchaseTotalIncVatColumn.sumRoundedComma()
+                + this.sumProfitTotalIncVatColumn.sumRoundedComma()
+
+                + this.sumSaleTotalExcVatColumn.sumRoundedComma()
+                + this.sumPurchaseTotalExcVatColumn.sumRoundedComma()
+                + this.sumProfitTotalExcVatColumn.sumRoundedComma()
+                + this.sumDiscountTotalIncVatColumn.sumRoundedComma()
+                + this.sumDiscountTotalExcVatColumn.sumRounded()
+                + " FROM " + sppTable.getName() + " " + sppAlias
+                + " LEFT JOIN " +source.getName()+ " " + productAlias
+                + " ON " + sppAlias +"." + productIdColumn + "=" + productAlias +"."+source.id
+                + " WHERE " + condition
+                + "  GROUP BY " + dateColumn.dateExpr();
+    }
+}

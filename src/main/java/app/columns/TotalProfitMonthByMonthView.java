@@ -1,0 +1,144 @@
+package app.columns;
+
+import android.database.sqlite.SQLiteDatabase;
+import app.base.BaseActivity;
+import app.database.DatabaseHelper;
+import app.DateUtils;
+import app.product2.ProductView;
+import app.report.DateTimeColumn;
+import app.report.DoubleColumn;
+import app.report.IntegerColumn;
+import app.report.LongColumn;
+import app.view.BaseView;
+
+/**
+ * Builds vTotalProfitMonthByMonth. Apart from grouping on a month-and-year expression, it has the
+ * same shape as the day-by-day view: summed totals from SaleProductProfitView (alias SPP),
+ * left-joined to ProductView (alias P).
+ */
+public class TotalProfitMonthByMonthView extends BaseView
+{
+    private ProductView source = new ProductView();
+    private SaleProductProfitView sppTable = new SaleProductProfitView();
+
+    /**
+     * These aliases are built into the column names created in the constructor and are repeated in
+     * FROM and JOIN. Both places have to change together, or the qualified names stop matching.
+     */
+    public final String sppAlias = "SPP";
+    private final String productAlias = "P";
+
+    /**
+     * These are assigned in the constructor because they depend on idColumn from the base class
+     * and on the sppTable and source fields, which are only ready once super returns.
+     */
+    public final LongColumn keyColumn;
+    public final DateTimeColumn monthYearColumn;
+    public final DateTimeColumn sourceDateColumn;
+
+    public final LongColumn categoryId1Column;
+    public final LongColumn categoryId2Column;
+    public final LongColumn categoryId3Column;
+    public final LongColumn categoryId4Column;
+    public final LongColumn categoryId5Column;
+    public final LongColumn categoryId6Column;
+
+    public final LongColumn productIdColumn;
+    public final IntegerColumn saleQuantityColumn;
+    public final IntegerColumn saleQuantityColumn3;
+    public final IntegerColumn saleQuantityColumn5;
+    public final LongColumn saleStatusColumn;
+    public final LongColumn saleNoteColumn;
+    public final LongColumn saleCodeColumn;
+    public final LongColumn saleDateColumn;
+
+    public final DoubleColumn sumQuantityColumn;
+    private final LongColumn productNameColumn;
+    public final DoubleColumn sumSaleVatTotalColumn;
+    public final DoubleColumn sumSaleTotalIncVatColumn;
+    public final DoubleColumn sumPurchaseTotalIncVatColumn;
+    public final DoubleColumn sumProfitTotalIncVatColumn;
+    public final DoubleColumn sumSaleTotalExcVatColumn;
+    public final DoubleColumn sumPurchaseTotalExcVatColumn;
+    public final DoubleColumn sumProfitTotalExcVatColumn;
+    public final DoubleColumn sumDiscountTotalIncVatColumn;
+    public final DoubleColumn sumDiscountTotalExcVatColumn;
+
+
+    public TotalProfitMonthByMonthView()
+    {
+        super("vTotalProfitMonthByMonth");
+        this.keyColumn = new LongColumn(idColumn);
+        // Built with DateKind.MonthYear. Its month expression is the GROUP BY target, so the view
+        // yields one row per distinct value of that expression.
+        this.monthYearColumn = new DateTimeColumn("monthYear",sppTable.saleIdColumn,DateUtils.DateKind.MonthYear, sppAlias);
+        this.sourceDateColumn = new DateTimeColumn(sppTable.saleIdColumn, sppAlias);
+        this.categoryId1Column = new LongColumn(source.categoryId1, productAlias);
+        this.categoryId2Column = new LongColumn(source.categoryId2, productAlias);
+        this.categoryId3Column = new LongColumn(source.categoryId3, productAlias);
+        this.categoryId4Column = new LongColumn(source.categoryId4, productAlias);
+        this.categoryId5Column = new LongColumn(source.categoryId5, productAlias);
+        this.categoryId6Column = new LongColumn(source.categoryId6, productAlias);
+        this.productIdColumn = new LongColumn(sppTable.productIdColumn, sppAlias);
+        this.saleQuantityColumn = new IntegerColumn(sppTable.saleQuantityColumn, sppAlias);
+        this.saleQuantityColumn3 = new IntegerColumn(sppTable.saleQuantityColumn3, sppAlias);
+        this.saleQuantityColumn5 = new IntegerColumn(sppTable.saleQuantityColumn5, sppAlias);
+        this.saleStatusColumn = new LongColumn(sppTable.saleStatusColumn);
+        this.saleNoteColumn = new LongColumn(sppTable.saleNoteColumn);
+        this.saleCodeColumn = new LongColumn(sppTable.saleCodeColumn);
+        this.saleDateColumn = new LongColumn(sppTable.saleDateColumn);
+        this.sumQuantityColumn = new DoubleColumn("sumQuan",sppTable.saleQuantityColumn7, sppAlias);
+        this.productNameColumn = new LongColumn(sppTable.productNameColumn,sppAlias);
+        this.sumSaleVatTotalColumn = new DoubleColumn("sumSaleVatTotal",sppTable.saleVatTotalColumn,sppAlias);
+        this.sumSaleTotalIncVatColumn = new DoubleColumn("sumSaleTotalIncVat",sppTable.saleTotalIncVatColumn,sppAlias);
+        this.sumPurchaseTotalIncVatColumn = new DoubleColumn("sumPurchaseTotalIncVat",sppTable.purchaseTotalIncVatColumn,sppAlias);
+        this.sumProfitTotalIncVatColumn = new DoubleColumn("sumProfitTotalIncVat",sppTable.profitTotalIncVatColumn,sppAlias);
+        this.sumSaleTotalExcVatColumn = new DoubleColumn("sumSaleTotalExcVat",sppTable.saleTotalExcVatColumn,sppAlias);
+        this.sumPurchaseTotalExcVatColumn = new DoubleColumn("sumPurchaseTotalExcVat",sppTable.purchaseTotalExcVatColumn,sppAlias);
+        this.sumProfitTotalExcVatColumn = new DoubleColumn("sumProfitTotalExcVat",sppTable.profitTotalExcVatColumn,sppAlias);
+        this.sumDiscountTotalIncVatColumn = new DoubleColumn("sumDiscountTotalIncVat",sppTable.discountTotalIncVatColumn,sppAlias);
+        this.sumDiscountTotalExcVatColumn = new DoubleColumn("sumDiscountTotalExcVat",sppTable.discountTotalExcVatColumn,sppAlias);
+
+    }
+
+    /**
+     * The caller's condition goes into the WHERE clause verbatim, as SQL text.
+     */
+    public void createView(BaseActivity activity, SQLiteDatabase localDb, String condition)
+    {
+        DatabaseHelper.execSql(activity, localDb, buildCreateSql(condition));
+    }
+
+    /**
+     * The key is STRFTIME('%s', ...) of this column's date expression, which gives seconds since
+     * the epoch. Rows are grouped by the month expression instead, and the exposed column comes
+     * from monthExprAs. The LEFT JOIN keeps sale rows without a product, whose P columns then read
+     * as null. The final sum has no trailing comma because FROM comes straight after it.
+     */
+    public String buildCreateSql(String condition)
+    {
+        // without a condition, keep only rows whose product column is positive
+        if(condition == null || condition.trim().equalsIgnoreCase("")) condition = productNameColumn.qualifiedName() + " > 0";
+
+        return "CREATE VIEW " + getName()
+                + " AS SELECT "
+                + " STRFTIME('%s'," + this.monthYearColumn.dateExpr() + ") AS " + this.keyColumn.selectClause()
+                + this.monthYearColumn.monthExprAs()
+                + this.sumQuantityColumn.sumRoundedComma()
+                + this.sumSaleVatTotalColumn.sumRoundedComma()
+                + this.sumSaleTotalIncVatColumn.sumRoundedComma()
+                + this.sumPurchaseTotalIncVatColumn.sumRoundedComma()
+                + this.sumProfitTotalIncVatColumn.sumRoundedComma()
+
+                + this.sumSaleTotalExcVatColumn.sumRoundedComma()
+                + this.sumPurchaseTotalExcVatColumn.sumRoundedComma()
+                + this.sumProfitTotalExcVatColumn.sumRoundedComma()
+                + this.sumDiscountTotalIncVatColumn.sumRoundedComma()
+                + this.sumDiscountTotalExcVatColumn.sumRounded()
+                + " FROM " + sppTable.getName() + " " + sppAlias
+                + " LEFT JOIN " +source.getName()+ " " + productAlias
+                + " ON " + sppAlias +"." + productIdColumn + "=" + productAlias +"."+source.id
+                + " WHERE " + condition
+                + "  GROUP BY " + monthYearColumn.monthExpr();
+    }
+}

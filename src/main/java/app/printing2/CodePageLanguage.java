@@ -1,0 +1,93 @@
+package app.printing2;
+
+public enum CodePageLanguage {
+    Greek("", "Greek"),
+    Greek2("", "Greek2"),
+    Estonian("", "Estonian"),
+    Latvian("", "Latvian"),
+    Lithuanian("", "Lithuanian"),
+    Danish("", "Danish"),
+    English("", "English"),
+    French("", "French"),
+    German("", "German"),
+    Icelandic("", "Icelandic"),
+    Italian("", "Italian"),
+    Norwegian("", "Norwegian"),
+    Portuguese("", "Portuguese"),
+    Spanish("", "Spanish"),
+    Swedish("", "Swedish"),
+    Bosnian("", "Bosnian"),
+    Croatian("", "Croatian"),
+    Czech("", "Czech"),
+    Hungarian("", "Hungarian"),
+    Polish("", "Polish"),
+    Romanian("", "Romanian"),
+    Slovak("", "Slovak"),
+    Belarusian("", "Belarusian"),
+    Bosnian2("", "Bosnian 2"),
+    Bulgarian("", "Bulgarian"),
+    Macedonian("", "Macedonian"),
+    Russian("", "Russian"),
+    Serbian("", "Serbian"),
+    Ukrainian("", "Ukrainian"),
+    Kazakh("", ""),
+    Kyrgyz("", ""),
+    Moldovan("", "Moldovan"),
+    Mongolian("", "Mongolian"),
+    Tajik("", ""),
+    Uzbek("", ""),
+    Turkish("", "Turkish"),
+    Portuguese2("", "Portuguese 2"),
+    Icelandic2("", "Icelandic 2"),
+    Hebrew("", "Hebrew"),
+    French_Canadian("", "French Canadian"),
+    Danish2("", "Danish 2"),
+    Norwegian2("", "Norwegian2"),
+    Belarusian2("", "Belarusian 2"),
+    Bosnian3("", "Bosnian 3"),
+    Bulgarian2("", "Bulgarian 2"),
+    Macedonian2("", "Macedonian 2"),
+    Russian2("", "Russian 2"),
+    Serbian2("", "Serbian 2"),
+    Ukrainian2("", "Ukrainian 2"),
+    Kazakh2("", ""),
+    Kyrgyz2("", ""),
+    Moldovan2("", "Moldovan 2"),
+    Mongolian2("", "Mongolian 2"),
+    Tajik2("", ""),
+    Uzbek2("", ""),
+    USA("", ""),
+    Arabic("", "Arabic"),
+    Arabic2("", "Arabic 2"),
+    Danish3("", "Danish 3"),
+    Dutch2("", "Dutch 2"),
+    English2("", "English 2"),
+    French2("", "French 2"),
+    German2("", "German 2"),
+    Icelandic3("", "Icelandic 3"),
+    Italian2("", "Italian 2"),
+    Norwegian3("", "Norwegian 3"),
+    Portuguese3("", "Portuguese 3"),
+    Spanish2("", "Spanish 2"),
+    Swedish2("", "Swedish 2"),
+    Arabic3("", "Arabic 3"),
+    Thai("", "Thai"),
+    Japanese("", "Japanese"),
+    Chinese_Simplified("", "Chinese Simplified"),
+    Korean("", "Korean"),
+    Chinese_Traditional("", "Chinese Traditional"),
+    Chinese_Traditional2("", "Chinese Traditional 2"),
+    Japanese2("", "Japanese 2");
+
+    private String code;
+    private String name;
+
+    CodePageLanguage(String code, String name) {
+        this.code = code;
+        this.name = name;
+    }
+
+    public String getCode() { return this.code; }
+
+    public String toString() { return this.name; }
+}

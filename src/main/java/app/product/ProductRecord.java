@@ -1,0 +1,573 @@
+package app.product;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import app.base.BaseActivity;
+import app.report.SqlColumn;
+import com.moasoftware.barcodeposfree.R;
+import app.ui.ListItemActivity;
+import app.database.DatabaseHelper;
+import app.DialogHelper;
+import other.AppEnums;
+import other.AppUtils;
+import product.form.ActProduct;
+import app.schema.SaleProductTable;
+import app.product2.ProductTable;
+import app.product2.ProductView;
+import ui.AccountListItem;
+
+public class ProductRecord extends ListItemActivity {
+
+    private ProductTable columns = new ProductTable();
+    private ProductView table4 = new ProductView();
+
+    // Product code
+    public String code = columns.barcode.getDefaultValue();
+
+    // Cost price
+    public double cost = columns.salePrice1.getDefaultValue();
+
+    // Sale price
+    public double price = columns.salePrice2.getDefaultValue();
+
+    public double tax = columns.salePrice3.getDefaultValue();
+
+    public double discount = columns.vat.getDefaultValue();
+
+    public double margin = columns.purchaseExcVat.getDefaultValue();
+
+    public double reorderPoint = columns.purchaseIncVat.getDefaultValue();
+
+    // Minimum stock quantity
+    public double minimumStock = columns.autoDiscRate.getDefaultValue();
+
+    // ID of the supplier
+    public long supplierId = columns.categoryId1.getDefaultLong();
+
+    // ID of the category
+    public long categoryId = columns.categoryId2.getDefaultLong();
+
+    // Unit id
+    public long unitId = columns.categoryId3.getDefaultLong();
+
+    // Tax id
+    public long taxId = columns.categoryId4.getDefaultLong();
+
+    public long createdTime = columns.categoryId5.getDefaultLong();
+
+    // Last modified time
+    public long modifiedTime = columns.categoryId6.getDefaultLong();
+
+    // Barcode
+    public String barcode = table4.categoryName1.getDefaultValue();
+
+    // Brand
+    public String brand = table4.categoryName2.getDefaultValue();
+
+    // Model
+    public String model = table4.categoryName3.getDefaultValue();
+
+    // Color
+    public String color = table4.categoryName4.getDefaultValue();
+
+    // Size
+    public String size = table4.categoryName5.getDefaultValue();
+
+    // Image
+    public String imagePath = table4.categoryName6.getDefaultValue();
+
+    // Note
+    public String notes = columns.imagePath.getDefaultValue();
+
+    // Unit
+    public String unit = columns.dateTime.getDefaultText();
+
+    // Deleted flag
+    public boolean isActive = columns.deleted.getDefaultValue();
+
+    // Stock quantity
+    public double stock = columns.stock.getDefaultValue();
+
+    public ProductRecord(BaseActivity activity, long productId) {
+        // The base class receives its own ProductTable and ProductView instances, separate from
+        // the columns and table4 fields that this class reads column names from.
+        super(activity, new ProductTable(), new ProductView());
+        initialize(null, productId);
+    }
+
+    public ProductRecord(BaseActivity activity, String code, String name) {
+        super(activity, new ProductTable(), new ProductView());
+
+        // Look up by name when one is given, otherwise by code
+        long productId;
+        // A non-empty name takes precedence, and the code is then ignored. The lookup uses exact,
+        // case-sensitive equality, unlike the NOCASE uniqueness checks below.
+        if (TextUtils.isEmpty(name)) {
+            productId = findIdByCode(code);
+        } else {
+            productId = findIdByName(name);
+        }
+
+        initialize(null, productId);
+    }
+
+    private long findIdByCode(String code) {
+        return DatabaseHelper.queryLong(activity, null, table4,
+                table4.barcode + "=?", new String[]{code}) ;
+    }
+
+    private long findIdByName(String name) {
+        return DatabaseHelper.queryLong(activity, null, table4,
+                table4.name + "=?", new String[]{name});
+    }
+
+    public ProductRecord(BaseActivity activity, SQLiteDatabase database, long productId) {
+        super(activity, new ProductTable(), new ProductView());
+        initialize(database, productId);
+    }
+
+    private void initialize(SQLiteDatabase database, long productId) {
+        // Set the target class
+        setTargetClass(ActProduct.class);
+
+        // Load the record from the database if an id is found
+        if (productId > 0) {
+            // An id of zero or less skips loading, so every field keeps the column default set
+            // above.
+            loadRecord(database, productId);
+        }
+    }
+
+    private void loadRecord(SQLiteDatabase database, long productId) {
+        Cursor cursor = null;
+
+        try {
+            // The row is selected from getTable() by id, but every column name below comes from
+            // table4.
+            cursor = DatabaseHelper.queryRows(activity, database, getTable(), new String[]{"*"},
+                    getTable().id.getName() + "=?",
+                    new String[]{String.valueOf(productId)}, null, null, null, null);
+
+            if (DatabaseHelper.hasFirstRow(cursor)) {
+                // Set the flag isNew
+                isNew = false;
+
+                itemId = cursor.getLong(
+                        cursor.getColumnIndexOrThrow(getTable().id.getName()));
+
+                code = cursor.getString(
+                        cursor.getColumnIndexOrThrow(table4.barcode.getName()));
+
+                name = cursor.getString(
+                        cursor.getColumnIndexOrThrow(table4.name.getName()));
+
+                cost = cursor.getDouble(
+                        cursor.getColumnIndexOrThrow(table4.salePrice1.getName()));
+
+                price = cursor.getDouble(
+                        cursor.getColumnIndexOrThrow(table4.salePrice2.getName()));
+
+                tax = cursor.getDouble(
+                        cursor.getColumnIndexOrThrow(table4.salePrice3.getName()));
+
+                discount = cursor.getDouble(
+                        cursor.getColumnIndexOrThrow(table4.vat.getName()));
+
+                margin = cursor.getDouble(
+                        cursor.getColumnIndexOrThrow(table4.purchaseExcVat.getName()));
+
+                reorderPoint = cursor.getDouble(
+                        cursor.getColumnIndexOrThrow(table4.purchaseIncVat.getName()));
+
+                stock = cursor.getDouble(
+                        cursor.getColumnIndexOrThrow(table4.stock.getName()));
+
+                minimumStock = cursor.getDouble(
+                        cursor.getColumnIndexOrThrow(table4.autoDiscRate.getName()));
+
+                supplierId = cursor.getLong(
+                        cursor.getColumnIndexOrThrow(table4.categoryId1.getName()));
+
+                categoryId = cursor.getLong(
+                        cursor.getColumnIndexOrThrow(table4.categoryId2.getName()));
+
+                unitId = cursor.getLong(
+                        cursor.getColumnIndexOrThrow(table4.categoryId3.getName()));
+
+                taxId = cursor.getLong(
+                        cursor.getColumnIndexOrThrow(table4.categoryId4.getName()));
+
+                createdTime = cursor.getLong(
+                        cursor.getColumnIndexOrThrow(table4.categoryId5.getName()));
+
+                modifiedTime = cursor.getLong(
+                        cursor.getColumnIndexOrThrow(table4.categoryId6.getName()));
+
+                barcode = cursor.getString(
+                        cursor.getColumnIndexOrThrow(table4.categoryName1.getName()));
+
+                brand = cursor.getString(
+                        cursor.getColumnIndexOrThrow(table4.categoryName2.getName()));
+
+                model = cursor.getString(
+                        cursor.getColumnIndexOrThrow(table4.categoryName3.getName()));
+
+                color = cursor.getString(
+                        cursor.getColumnIndexOrThrow(table4.categoryName4.getName()));
+
+                size = cursor.getString(
+                        cursor.getColumnIndexOrThrow(table4.categoryName5.getName()));
+
+                imagePath = cursor.getString(
+                        cursor.getColumnIndexOrThrow(table4.categoryName6.getName()));
+
+                notes = cursor.getString(
+                        cursor.getColumnIndexOrThrow(table4.imagePath.getName()));
+
+                unit = cursor.getString(
+                        cursor.getColumnIndexOrThrow(table4.dateTime.getName()));
+
+                // isActive is true when the deleted column holds a positive value.
+                isActive = cursor.getInt(
+                        cursor.getColumnIndexOrThrow(table4.deleted.getName())) > 0;
+            }
+
+        } catch (Exception e) {
+            // Errors are logged and swallowed, so the caller cannot tell a failed load from a
+            // missing row.
+            AppUtils.logError(AppEnums.ErrorCode.E16, e);
+        } finally {
+            DatabaseHelper.closeCursor(cursor);
+        }
+    }
+
+    /**
+     * Only the fields passed here are written. barcode, brand, model, color, size, imagePath, unit
+     * and isActive are never saved by this path.
+     */
+    private void persist(SQLiteDatabase database, boolean markDeleteNotPurge) {
+        saveRecord(database, this.code, this.name, this.cost, this.price, this.tax,
+                this.discount, this.margin, this.reorderPoint, this.stock, this.minimumStock,
+                this.supplierId, this.categoryId, this.unitId, this.taxId,
+                this.createdTime, this.modifiedTime, this.notes, markDeleteNotPurge);
+    }
+
+    /**
+     * This changes and returns this same instance rather than a copy. With itemId set to 0 and
+     * isNew set to true, the next save inserts a new row under a fresh id.
+     */
+    public ProductRecord duplicate() {
+        itemId = 0;
+        isNew = true;
+        code = "";
+        unit = "";
+        stock = 0;
+        String copiedName = activity.getString(R.string.copy_of_x, name);
+
+        // The name is cut to the column's maximum length. For example, with a limit of 50, a
+        // 60-character "copy of" text keeps its first 50 characters.
+        name = copiedName.substring(0, Math.min(copiedName.length(), columns.name.getMaxLength()));
+
+        return this;
+    }
+
+    public void decreaseQuantity(SQLiteDatabase database, double quantity) {
+        // Nothing stops stock from going below zero. The in-memory value changes even when the
+        // save is blocked by the ad check.
+        stock -= quantity;
+        persist(database, false);
+    }
+
+    public String getFormattedId() {
+        // An unsaved item shows the next id the table would give. This is only a preview and is
+        // not reserved.
+        long id = itemId != 0 ? itemId : DatabaseHelper.nextMaxId(activity,
+                table);
+
+        // The id is zero-padded to five digits, so 42 becomes "00042". Longer ids are not cut, so
+        // 123456 stays "123456".
+        return String.format("%05d", id);
+    }
+
+    public void increaseQuantity(SQLiteDatabase database, double quantity) {
+        stock += quantity;
+        persist(database, false);
+    }
+
+    /**
+     * The code is compared case-insensitively, and the product's own row is excluded. A null
+     * cursor or a query error returns false, so an error reads as "not unique".
+     */
+    public boolean isCodeUnique(long productId, String code) {
+        Cursor cursor = null;
+
+        boolean isUnique = false;
+
+        try {
+            cursor = DatabaseHelper.queryRows(activity, null,
+                    table4, new String[] {table4.id.getName()},
+                    table4.barcode + "=? COLLATE NOCASE AND " + table4.id.getName() + "!=?",
+                    new String[]{code, String.valueOf(productId)}, null, null, null, null);
+
+            if (cursor != null) {
+                if (cursor.getCount() == 0) {
+                    isUnique = true;
+                }
+            }
+        } catch (Exception e) {
+
+            AppUtils.logError(AppEnums.ErrorCode.E17, e);
+        } finally {
+            DatabaseHelper.closeCursor(cursor);
+        }
+
+        return isUnique;
+    }
+
+    /**
+     * The name is compared case-insensitively, and the product's own row is excluded. A query
+     * error returns false.
+     */
+    public boolean isNameUnique(long productId, String name) {
+        Cursor cursor = null;
+
+        boolean isUnique = false;
+
+        try {
+            cursor = DatabaseHelper.queryRows(activity, null,
+                    table4, new String[] {table4.id.getName()},
+                    table4.name + "=? COLLATE NOCASE AND " + table4.id.getName() + "!=?",
+                    new String[]{name, String.valueOf(productId)}, null, null, null, null);
+
+            if (cursor != null) {
+                if (cursor.getCount() == 0) {
+                    isUnique = true;
+                }
+            }
+        } catch (Exception e) {
+
+            AppUtils.logError(AppEnums.ErrorCode.E18, e);
+        } finally {
+            DatabaseHelper.closeCursor(cursor);
+        }
+
+        return isUnique;
+    }
+
+
+    /**
+     * Stores the given values in this item and writes them to the database.
+     * @return false only when the ad check blocks saving, true otherwise.
+     */
+    public boolean saveRecord(SQLiteDatabase database, String code, String name, double cost,
+                              double price, double tax, double discount, double margin,
+                              double reorderPoint, double stock, double minStock, long supplierId,
+                              long categoryId, long unitId, long taxId, long createdTime,
+                              long modifiedTime, String notes, boolean markModify) {
+
+        boolean isSuccess = true;
+
+        // Only the Ads flavor can block saving. This happens before any database work, so a
+        // blocked save leaves the database and this object untouched.
+        switch (AppEnums.flavor) {
+            case Ads:
+                if (!activity.adLoaded) {
+                    if (!activity.reloadAds()) {
+                        AppUtils.showAdError(activity);
+                        isSuccess = false;
+                    }
+                }
+                break;
+        }
+
+        if (!isSuccess) {
+            return false;
+        }
+
+        SQLiteDatabase db = null;
+        boolean needClose = false;
+
+        try {
+            // A database opened here is also closed here. One passed in by the caller is left open
+            // and stays the caller's to close.
+            if (database == null) {
+                db = DatabaseHelper.getDatabase(activity);
+                needClose = true;
+            } else {
+                db = database;
+            }
+
+            DatabaseHelper.beginTransaction(db);
+
+            // The new id is taken inside the same transaction as the insert.
+            if (isNew) {
+                this.itemId = nextId(db);
+            }
+
+            // The in-memory fields are overwritten before the write. If the write then throws,
+            // they keep the new values, and isNew stays true even though itemId may already hold a
+            // fresh id.
+            this.code = normalizeText(columns.barcode, code);
+            this.name = normalizeText(columns.name, name);
+            this.cost = cost;
+            this.price = price;
+            this.tax = tax;
+            this.discount = discount;
+            this.margin = margin;
+            this.reorderPoint = reorderPoint;
+            this.stock = stock;
+            this.minimumStock = minStock;
+            this.createdTime = createdTime;
+            this.modifiedTime = modifiedTime;
+            this.supplierId = supplierId;
+            this.categoryId = categoryId;
+            this.taxId = taxId;
+            this.unitId = unitId;
+            this.notes = normalizeText(columns.imagePath, notes);
+
+            // Create the content values
+            ContentValues values = new ContentValues();
+            values.put(columns.id.getName(), itemId);
+            values.put(columns.barcode.getName(), this.code);
+            values.put(columns.name.getName(), this.name);
+            values.put(columns.salePrice1.getName(), this.cost);
+            values.put(columns.salePrice2.getName(), this.price);
+            values.put(columns.salePrice3.getName(), this.tax);
+            values.put(columns.vat.getName(), this.discount);
+            values.put(columns.purchaseExcVat.getName(), this.margin);
+            values.put(columns.purchaseIncVat.getName(), this.reorderPoint);
+            values.put(columns.stock.getName(), this.stock);
+            values.put(columns.autoDiscRate.getName(), this.minimumStock);
+            values.put(columns.categoryId1.getName(), this.supplierId);
+            values.put(columns.categoryId2.getName(), this.categoryId);
+            values.put(columns.categoryId3.getName(), this.unitId);
+            values.put(columns.categoryId4.getName(), this.taxId);
+            values.put(columns.categoryId5.getName(), this.createdTime);
+            values.put(columns.categoryId6.getName(), this.modifiedTime);
+            values.put(columns.imagePath.getName(), this.notes);
+
+            // The deleted column is not in these values, so saving never changes the deleted flag.
+            DatabaseHelper.saveRecord(isNew, db, table, values, activity, markModify);
+            // The commit is marked only when no exception was thrown before this point. Otherwise
+            // endTransaction runs without it.
+            DatabaseHelper.markTransactionSuccessful(db);
+
+            this.isNew = false;
+        } catch (Exception e) {
+            // A database error is only logged. isSuccess is still true here, so the caller sees
+            // success.
+            AppUtils.logError(AppEnums.ErrorCode.E15, e);
+        } finally {
+            DatabaseHelper.endTransaction(db);
+
+            if (needClose) {
+                DatabaseHelper.closeDatabase(db);
+            }
+        }
+        return isSuccess;
+    }
+
+    @Override
+    public boolean hasRows() {
+        // This always reports rows, whatever the table holds.
+        return true;
+    }
+
+    @Override
+    public SqlColumn getSortField() {
+        return columns.name;
+    }
+
+    @Override
+    public AccountListItem getFilterField() {
+        return new AccountListItem(columns.name, true);
+    }
+
+    @Override
+    public void openItemById(long id) {
+        Cursor cursor = null;
+
+        try {
+            cursor = DatabaseHelper.queryRows(activity, null, table4, new String[]{"COUNT(*)"},
+                    table4.id.getName() + "=?", new String[] {String.valueOf(id)},
+                    null, null, null, null);
+
+            // The count is checked first, so a row removed elsewhere shows a message instead of
+            // opening an empty form.
+            long count = DatabaseHelper.hasFirstRow(cursor) ? cursor.getInt(0) : 0;
+
+            if (count > 0) {
+                super.openItemById(id);
+            } else {
+                DialogHelper.showMessageDialog(activity, activity.getString(R.string.other_user_has_just_deleted_this_record));
+            }
+        } catch (Exception e) {
+            // On a query error, nothing is opened and no message is shown.
+            AppUtils.logError(AppEnums.ErrorCode.E40, e);
+        } finally {
+            DatabaseHelper.closeCursor(cursor);
+        }
+    }
+
+    @Override
+    public boolean deleteRecord(long id, boolean realDelete) {
+        // Ids of zero or less mean that no product was picked.
+        if (id <= 0) {
+            DialogHelper.showMessageDialog(activity, activity.getString(R.string.pick_a_product));
+            return false;
+        }
+
+        SQLiteDatabase database = null;
+        Cursor cursor = null;
+        boolean result = true;
+
+        try {
+            database = DatabaseHelper.getDatabase(activity);
+            // The sale-usage count and the delete or flag update run in one transaction.
+            DatabaseHelper.beginTransaction(database);
+
+            // Check whether the product id is used in any sale
+
+            SaleProductTable saleProductTable = new SaleProductTable();
+
+            cursor = DatabaseHelper.queryRows(activity, database, saleProductTable,
+                    new String[]{"COUNT(*)"},
+                    saleProductTable.productId + "=?", new String[] {String.valueOf(id)},
+                    null, null, null, null);
+
+            long count = DatabaseHelper.hasFirstRow(cursor) ? cursor.getInt(0) : 0;
+
+            // realDelete is passed straight to deleteRows, which chooses how the row is removed.
+            if (count <= 0) {
+                // The product id is not used in any sales, we can safely purge it
+                DatabaseHelper.deleteRows(activity, database, table, table.id.getName() + "=?",
+                        new String[]{String.valueOf(id)}, realDelete);
+            } else {
+                // This product id is used in some sales, so we only mark the record as deleted
+                ContentValues values = new ContentValues();
+                values.put(columns.id.getName(), id);
+                // The row is kept so that sale lines still point to an existing product. Only its
+                // deleted flag is set.
+                values.put(columns.deleted.getName(), 1);
+
+                // This is an update of an existing row, passed false as the modify flag. Only the
+                // id and deleted columns are sent.
+                DatabaseHelper.saveRecord(false, database, table, values, activity, false);
+            }
+            DatabaseHelper.markTransactionSuccessful(database);
+        } catch (Exception e) {
+            AppUtils.logError(AppEnums.ErrorCode.E19, e);
+            // Only an exception makes this return false. A product that is still in use is
+            // flagged, and the call still returns true.
+            result = false;
+        } finally {
+            DatabaseHelper.endTransaction(database);
+            DatabaseHelper.closeCursorAndDatabase(cursor, database);
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,560 @@
+package app.receipt;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.widget.LinearLayout;
+
+import com.moasoftware.barcodeposfree.R;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+import app.DateUtils;
+import app.DialogHelper;
+import app.base.BaseActivity;
+import app.columns.ProductTransactionView;
+import app.columns.SaleProfitView;
+import app.database.DatabaseHelper;
+import other.AppEnums;
+import other.AppUtils;
+import record.ReceiptCardRecord;
+import record.ReceiptTemplateRecord;
+import ui.AskTextView;
+
+/**
+ * Builds a receipt for one sale from a template's cards. Lines are either padded text for printing
+ * and sharing or weighted cells for an on-screen preview.
+ */
+public class SaleReceipt
+{
+	//private members
+	private BaseActivity activity;
+	private OutputMode mode;
+	private long saleId;
+	private ReceiptTemplateRecord settings;
+
+	private boolean failed=false;
+
+	private ArrayList rows;
+
+
+	public enum OutputMode
+	{
+		Print,
+		ShareAsText,
+		Preview
+	}
+
+	public SaleReceipt(BaseActivity baseActivity,OutputMode outputMode,long templateId,long id)
+	{
+		activity=baseActivity;
+		mode=outputMode;
+		saleId=id;
+
+		settings=new ReceiptTemplateRecord(activity,templateId);
+
+		// When isVisible() is true, no rows are loaded, rows stays null and isFailed() reports
+		// true.
+		if(settings.isVisible()) failed=true;
+
+		if(failed==false)
+		{
+			rows=loadRows(settings);
+
+			// A null list means the template had no items. That path shows no message, unlike the
+			// empty list below.
+			if(rows==null) failed=true;
+
+			if(failed==false && rows!=null && rows.size()<=0)
+			{
+				failed=true;
+				DialogHelper.showMessageDialog(activity,activity.getString(R.string.there_is_no_field));
+			}
+		}
+	}
+
+	/**
+	 * Returns null only when the template has no items. Otherwise it returns whatever lines were
+	 * built before any error.
+	 */
+	private ArrayList loadRows(ReceiptTemplateRecord template)
+	{
+		final ArrayList cards=template.getItems();
+		if(cards==null) return null;
+
+		final ArrayList receiptRows=new ArrayList();
+		int k;
+		int lastGroup;
+		Exception exception;
+		ReceiptRowView.RowType rowType;
+		ReceiptFormat.CellType fieldType;
+
+		Cursor cursor=null;
+		SQLiteDatabase database=null;
+
+		try
+		{
+			SaleProfitView sales=new SaleProfitView();
+			database=DatabaseHelper.getDatabase(activity);
+			cursor=DatabaseHelper.queryRows(activity,database,sales,new String[]{"*"}
+					,sales.saleIdColumn+"=?",new String[]{String.valueOf(saleId)},null,null,null,null);
+			// Header and footer cards are filled only if the sale row exists. Product rows are
+			// still queried either way.
+			if(DatabaseHelper.hasFirstRow(cursor))
+			{
+				lastGroup=-1;
+				for(k=0;k<cards.size();k++)
+				{
+					// priceValue, quantityValue and flagValue are ordinals into RowType, CellType
+					// and Alignment. An out-of-range value throws, and the catch below ends
+					// loading with the rows built so far.
+					rowType=ReceiptRowView.RowType.values()[((ReceiptCardRecord) cards.get(k)).priceValue];
+					if(rowType==ReceiptRowView.RowType.ColumnData) continue;
+					// taxValue groups cards into lines: a new line starts only when it rises above
+					// the last group, and equal or lower values join the current line. Cards must
+					// come in ascending group order, and the first one needs a group of at least 0
+					// so a line exists before the first append.
+					if(((ReceiptCardRecord) cards.get(k)).taxValue>lastGroup)
+					{
+						receiptRows.add(new ReceiptLine(rowType));
+						lastGroup = ((ReceiptCardRecord) cards.get(k)).taxValue;
+					}
+
+					fieldType= ReceiptFormat.CellType.values()[((ReceiptCardRecord) cards.get(k)).quantityValue];
+					switch(fieldType)
+					{
+						case Text:
+						case Line:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k),((ReceiptCardRecord) cards.get(k)).noteText);
+							break;
+						case SaleNo:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k),String.valueOf(saleId));
+							break;
+						case DateTime:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), DateUtils.formatValue(activity,sales.dateTimeColumn,cursor.getString(cursor.getColumnIndexOrThrow(sales.dateTimeColumn.getName()))));
+							break;
+						case GlobalDiscountRate:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(sales.globalDiscountRateColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.globalDiscountRateColumn.getName()))));
+							break;
+						case DiscountTotalExcVat:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(sales.discountTotalExcVatColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.discountTotalExcVatColumn.getName()))));
+							break;
+						case DiscountTotalIncVat:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(sales.discountTotalIncVatColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.discountTotalIncVatColumn.getName()))));
+							break;
+						case SaleTotalExcVat:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(sales.saleTotalExcVatColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.saleTotalExcVatColumn.getName()))));
+							break;
+						case SaleTotalIncVat:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(sales.saleTotalIncVatColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.saleTotalIncVatColumn.getName()))));
+							break;
+						case VatSaleTotal:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(sales.vatSaleTotalColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.vatSaleTotalColumn.getName()))));
+							break;
+						case SaleCategoryName1:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.saleCategoryName1Column.getName())));
+							break;
+						case SaleCategoryName2:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.saleCategoryName2Column.getName())));
+							break;
+						case SaleCategoryName3:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.saleCategoryName3Column.getName())));
+							break;
+						case SaleNote:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.saleNoteColumn.getName())));
+							break;
+						case PriceType:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.priceTypeColumn.getName())));
+							break;
+						case TransType:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.transTypeColumn.getName())));
+							break;
+						case CollectType:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.collectTypeColumn.getName())));
+							break;
+						case Account:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountColumn.getName())));
+							break;
+						case AccountNumber:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountNumberColumn.getName())));
+							break;
+						case Authorized:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.authorizedColumn.getName())));
+							break;
+						case Phone:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.phoneColumn.getName())));
+							break;
+						case OtherPhones:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.otherPhonesColumn.getName())));
+							break;
+						case Email:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.emailColumn.getName())));
+							break;
+						case OtherEmails:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.otherEmailsColumn.getName())));
+							break;
+						case Address1:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.address1Column.getName())));
+							break;
+						case Address2:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.address2Column.getName())));
+							break;
+						case Street:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.streetColumn.getName())));
+							break;
+						case County:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.countyColumn.getName())));
+							break;
+						case City:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.cityColumn.getName())));
+							break;
+						case State:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.stateColumn.getName())));
+							break;
+						case ZipCode:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.zipCodeColumn.getName())));
+							break;
+						case Country:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.countryColumn.getName())));
+							break;
+						case TaxNumber:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.taxNumberColumn.getName())));
+							break;
+						case TaxOffice:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.taxOfficeColumn.getName())));
+							break;
+						case Iban:
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.ibanColumn.getName())));
+							break;
+					}
+				}
+			}
+
+			final ProductTransactionView productTransactions=new ProductTransactionView();
+			cursor=DatabaseHelper.queryRows(activity,database,productTransactions,new String[]{"*"}
+				,productTransactions.filterColumn+"=?"
+				,new String[]{String.valueOf(saleId)},null,null,productTransactions.orderColumn.getName(),null);
+			if(DatabaseHelper.hasFirstRow(cursor))
+			{
+				do
+				{
+					// The group is reset for every product row, so each sold item produces its own
+					// set of ColumnData lines in query order.
+					lastGroup=-1;
+					for(k=0;k<cards.size();k++)
+					{
+						rowType=ReceiptRowView.RowType.values()[((ReceiptCardRecord) cards.get(k)).priceValue];
+						if(rowType!=ReceiptRowView.RowType.ColumnData) continue;
+						if(((ReceiptCardRecord) cards.get(k)).taxValue>lastGroup)
+						{
+							receiptRows.add(new ReceiptLine(rowType));
+							lastGroup = ((ReceiptCardRecord) cards.get(k)).taxValue;
+						}
+
+						// CellType is indexed by quantityValue here too, and the cases below use
+						// its ordinals, so inserting or reordering CellType constants changes
+						// which product column each card reads.
+						fieldType=ReceiptFormat.CellType.values()[((ReceiptCardRecord) cards.get(k)).quantityValue];
+						// table cells are matched by the cell type's ordinal
+						switch(fieldType.ordinal())
+						{
+							case 0:
+							case 18:
+								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), ((ReceiptCardRecord) cards.get(k)).noteText);
+								break;
+							case 1:
+								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(productTransactions.productNameColumn.getName())));
+								break;
+							case 2:
+								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(productTransactions.productBarcodeColumn.getName())));
+								break;
+							case 3:
+								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(productTransactions.quantityColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.quantityColumn.getName()))));
+								break;
+							case 4:
+								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(productTransactions.unitPriceColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.unitPriceColumn.getName()))));
+								break;
+							case 5:
+								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(productTransactions.taxColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.taxColumn.getName()))));
+								break;
+							case 6:
+								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(productTransactions.totalColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.totalColumn.getName()))));
+								break;
+							case 7:
+								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(productTransactions.discountColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.discountColumn.getName()))));
+								break;
+							case 9:
+								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(productTransactions.marginColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.marginColumn.getName()))));
+								break;
+							case 8:
+								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(productTransactions.profitColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.profitColumn.getName()))));
+								break;
+						}
+					}
+				}
+				while(cursor.moveToNext());
+			}
+
+			// Two centered full-width footer lines follow every receipt: a blank spacer, then the
+			// adver_receipt string.
+			receiptRows.add(new ReceiptLine(ReceiptRowView.RowType.Footer));
+			final ReceiptCardRecord receiptCard=new ReceiptCardRecord(activity,0L);
+			receiptCard.flagValue=ReceiptFormat.Alignment.Center.ordinal();
+			receiptCard.countValue=settings.widthSetting;
+			receiptCard.priceValue=ReceiptRowView.RowType.Footer.ordinal();
+			receiptCard.quantityValue= ReceiptFormat.CellType.Text.ordinal();
+
+			((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append(receiptCard,"");
+
+			receiptRows.add(new ReceiptLine(ReceiptRowView.RowType.Footer));
+			final ReceiptCardRecord receiptCard2=new ReceiptCardRecord(activity,0L);
+			receiptCard2.flagValue=ReceiptFormat.Alignment.Center.ordinal();
+			receiptCard2.countValue=settings.widthSetting;
+			receiptCard2.priceValue=ReceiptRowView.RowType.Footer.ordinal();
+			receiptCard2.quantityValue= ReceiptFormat.CellType.Text.ordinal();
+			((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append(receiptCard2,activity.getResources().getString(R.string.adver_receipt));
+		}
+		catch(Exception e)
+		{
+			// Errors are reported and the partial list is still returned, not null. The caller
+			// therefore marks failure only when nothing at all was built.
+			exception=e;
+			AppUtils.reportError(AppEnums.ErrorCode.E80, exception);
+		}
+		finally
+		{
+			// Runs on success and failure alike, so the database is released whether or not
+			// loading threw.
+			DatabaseHelper.closeCursorAndDatabase(cursor,database);
+		}
+
+		return receiptRows;
+	}
+
+	/**
+	 * getText, getLines and renderPreview read rows, so call them only when this returns false.
+	 */
+	public boolean isFailed()
+	{
+		return failed;
+	}
+
+	public String getText()
+	{
+		String textHeader="";
+		String textFooter="";
+		String textLine="";
+		int i;
+		// The output is always header, then item lines, then footer, whatever order the rows were
+		// built in. Rows of any other type are left out.
+		for(i=0;i<rows.size();i++)
+		{
+			switch(((ReceiptRowView.RowType)((ReceiptLine)rows.get(i)).getType()))
+			{
+				case Title:
+					textHeader+=(((ReceiptLine)rows.get(i)).getText()+"\n");
+					break;
+				case Footer:
+					textFooter+=(((ReceiptLine)rows.get(i)).getText()+"\n");
+					break;
+				case ColumnData:
+					textLine+=(((ReceiptLine)rows.get(i)).getText()+"\n");
+					break;
+			}
+		}
+		return textHeader+textLine+textFooter;
+	}
+
+	public ReceiptTemplateRecord getSettings()
+	{
+		return settings;
+	}
+
+	public Vector getLines()
+	{
+		final Vector linesBuffer=new Vector();
+		// Lines are grouped by RowType declaration order. Each group keeps its build order and
+		// ends with CRLF.
+		for(ReceiptRowView.RowType rowType: ReceiptRowView.RowType.values())
+			for(int i=0;i<rows.size();i++)
+			{
+				if(((ReceiptLine)rows.get(i)).getType()!=rowType) continue;
+				linesBuffer.add(((ReceiptLine)rows.get(i)).getText()+"\r\n");
+			}
+		return linesBuffer;
+	}
+
+	/**
+	 * One receipt line. Print and share modes build a single padded string, and preview mode
+	 * collects cells instead.
+	 */
+	private class ReceiptLine extends ReceiptRowBase
+	{
+		//private members
+		private String text="";
+		private ArrayList cells;
+
+		//public methods
+		public ReceiptLine(ReceiptRowView.RowType rowType)
+		{
+			type=rowType;
+			cells =new ArrayList();
+		}
+
+		public void append(ReceiptCardRecord card, String valueText)
+		{
+			final ReceiptFormat.Alignment align= ReceiptFormat.Alignment.values()[card.flagValue];
+			// A null value prints as an empty, fully padded cell.
+			if(valueText==null) valueText="";
+
+			switch(mode)
+			{
+				case Print:
+				case ShareAsText:
+				{
+					// Text longer than countValue is cut to countValue characters, so the padding
+					// counts below are never negative.
+					if(valueText.length()>0)
+						valueText=valueText.substring(0,card.countValue > valueText.length() ? valueText.length() : card.countValue);
+					switch(align)
+					{
+						case Center:
+							int spaceLen=0;
+							spaceLen=card.countValue-valueText.length();
+							// Centering puts the smaller half of the padding on the left and the
+							// rest on the right, so the width always totals countValue. For
+							// example, countValue 10 and text "abc" give spaceLen 7 and len 3: 3
+							// spaces, "abc", then 4 spaces.
+							final int len=(int)Math.floor(spaceLen/2);
+							valueText=new String(new char[len]).replace("\0"," ")+valueText
+									+new String(new char[spaceLen-2*len+len]).replace("\0"," ");
+							break;
+						case Left:
+							valueText+=new String(new char[card.countValue-valueText.length()]).replace("\0"," ");
+							break;
+						case Right:
+							valueText=new String(new char[card.countValue-valueText.length()]).replace("\0"," ")+valueText;
+							break;
+					}
+
+					text=text.concat(valueText);
+					// The marker is added only when printing and only after the SaleTotalIncVat
+					// cell. Shared text never carries it.
+					if(mode==OutputMode.Print && card.quantityValue== ReceiptFormat.CellType.SaleTotalIncVat.ordinal())
+					{
+						text=text.concat("#b1!#");
+					}
+					break;
+				}
+				// Preview stores the raw text with no cut or padding, and countValue becomes the
+				// cell's layout weight.
+				case Preview:
+				{
+					cells.add(new PreviewCell(valueText,card.countValue,align));
+					break;
+				}
+			}
+		}
+
+		public ArrayList getCells()
+		{
+			return cells;
+		}
+
+		public ReceiptRowView.RowType getType()
+		{
+			return type;
+		}
+
+		public String getText()
+		{
+			return text;
+		}
+	}
+
+	private class PreviewCell extends ReceiptFieldBase
+	{
+		PreviewCell(String valueText,int weightValue,ReceiptFormat.Alignment alignValue)
+		{
+			text=valueText;
+			align=alignValue;
+			weight=weightValue;
+		}
+	}
+
+	public void renderPreview(LinearLayout container)
+	{
+		// The Handler binds to the calling thread's Looper, so the dismissal below is posted back
+		// to that thread. This method must be called from a thread that has one.
+		final Handler handler=new Handler();
+		final ProgressDialog progress=new ProgressDialog(activity);
+		progress.setMessage(activity.getString(R.string.please_wait));
+		progress.setCancelable(false);
+		progress.setButton(AlertDialog.BUTTON_NEGATIVE,activity.getString(R.string.cancel),new DialogInterface.OnClickListener()
+		{
+			@Override
+			public void onClick(DialogInterface dialog,int which)
+			{
+				// Cancel only closes the dialog, and the worker thread keeps adding rows.
+				AppUtils.dismissProgress(activity,progress);
+			}
+		});
+		AppUtils.showProgress(activity,progress);
+
+		Thread thread=new Thread(new Runnable()
+		{
+			public void run()
+			{
+				final LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+				for(ReceiptRowView.RowType rowType: ReceiptRowView.RowType.values())
+					for(int i=0;i<rows.size();i++)
+					{
+						if(((ReceiptLine) rows.get(i)).getType()!=rowType) continue;
+
+						LinearLayout row=new LinearLayout(activity);
+						row.setOrientation(LinearLayout.HORIZONTAL);
+						row.setLayoutParams(layoutParams);
+						// The weight sum equals the template width, so a cell takes
+						// countValue/widthSetting of the row. A cell of 16 in a width of 32 gets
+						// half.
+						row.setWeightSum(settings.widthSetting);
+
+						for(int j=0;j<((ReceiptLine)rows.get(i)).getCells().size();j++)
+						{
+							LinearLayout.LayoutParams cellParams=new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT,((PreviewCell) ((ReceiptLine) rows.get(i)).getCells().get(j)).weight);
+							final AskTextView cellName=new AskTextView(activity);
+							cellName.setLayoutParams(cellParams);
+							cellName.setText(((PreviewCell) ((ReceiptLine) rows.get(i)).getCells().get(j)).text);
+
+							// visibleFlag picks the bold label style for every cell.
+							// spacingSetting is applied as the text size.
+							if(settings.visibleFlag)
+								cellName.setTextAppearance(activity,R.style.text_label_bold);
+							else
+								cellName.setTextAppearance(activity,R.style.text_label);
+
+							cellName.setSingleLine(true);
+							cellName.setTextSize(settings.spacingSetting);
+							cellName.setGravity(ReceiptFormat.gravityOf(((PreviewCell) ((ReceiptLine) rows.get(i)).getCells().get(j)).align));
+							row.addView(cellName);
+						}
+
+						container.addView(row);
+					}
+				handler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						AppUtils.dismissProgress(activity,progress);
+					}
+				});
+			}
+		});
+		thread.start();
+	}
+}

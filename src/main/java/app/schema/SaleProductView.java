@@ -1,0 +1,175 @@
+package app.schema;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import app.base.BaseActivity;
+import app.database.DatabaseHelper;
+import app.dbview.BaseView;
+import app.product2.ProductTable;
+import app.report.BooleanColumn;
+import app.report.DoubleColumn;
+import app.report.LargeTextColumn;
+import app.report.LongColumn;
+import app.report.TextColumn;
+
+import com.moasoftware.barcodeposfree.R;
+
+/**
+ * Definition of the vSaleProductTemp view: each row of the sale product temp table joined with its
+ * product, plus line totals computed in SQL.
+ */
+public class SaleProductView extends BaseView
+{
+    // String fields
+    private final String tempAlias;
+    private final String productAlias;
+
+    // Columns from the Temp table
+    public final LongColumn tempId;
+    public final LongColumn tempProductId;
+    public final LongColumn tempCode;
+    public final DoubleColumn tempQuantity;
+    public final DoubleColumn tempPrice;
+    public final DoubleColumn tempCost;
+    public final DoubleColumn tempDiscount;
+    public final DoubleColumn tempTax;
+    public final DoubleColumn tempUnit;
+    public final DoubleColumn tempStock;
+    public final TextColumn tempRemark;
+    public final LongColumn tempSaleId;
+    public final LongColumn tempLineId;
+
+
+    // Columns from the product table
+    private final BooleanColumn productName;
+    public final TextColumn productCode;
+    public final LargeTextColumn productBarcode;
+    public final DoubleColumn totalIncVat;
+    public final DoubleColumn totalExcVat;
+    public final DoubleColumn discountTotalIncVat;
+    public final DoubleColumn discountTotalExcVat;
+    public final DoubleColumn vatTotal;
+
+
+
+
+    /**
+     * Private fields
+     */
+    private ProductTable productTable = new ProductTable();
+    private SaleProductTempTable tempTable = new SaleProductTempTable();
+
+    
+    /**
+     * Creates the definition of the vSaleProductTemp view.
+     */
+    public SaleProductView()
+    {
+        super("vSaleProductTemp");
+        tempAlias = "SPT";
+        productAlias = "P";
+        // SPT
+        tempId = new LongColumn(tempTable.id, tempAlias);
+        tempProductId = new LongColumn(tempTable.productId, tempAlias);
+        // The code column, not productId, is the key matched to the product id in the join.
+        tempCode = new LongColumn(tempTable.code, tempAlias);
+        tempQuantity = new DoubleColumn(tempTable.quantity, tempAlias);
+        tempPrice = new DoubleColumn(tempTable.price, tempAlias);
+        tempCost = new DoubleColumn(tempTable.cost, tempAlias);
+        tempDiscount = new DoubleColumn(tempTable.discount, tempAlias);
+        tempTax = new DoubleColumn(tempTable.tax, tempAlias);
+        tempUnit = new DoubleColumn(tempTable.unit, tempAlias);
+        tempStock = new DoubleColumn(tempTable.stock, tempAlias);
+        tempRemark = new TextColumn(tempTable.remark, tempAlias);
+        tempSaleId = new LongColumn(tempTable.saleId, tempAlias);
+        tempLineId = new LongColumn(tempTable.lineId, tempAlias);
+
+        // Product columns
+
+        productName = new BooleanColumn(productTable.deleted, productAlias);
+        // Reads the product name column. buildViewSql outputs it under this column's name,
+        // prefixed for deleted products.
+        productCode = new TextColumn(productTable.name, productAlias);
+        productBarcode = new LargeTextColumn(productTable.barcode, productAlias);
+
+        // Expression-only totals with General rounding. Their SQL is built in buildViewSql from
+        // the temp row's price, cost, discount and quantity.
+        totalIncVat = new DoubleColumn("totalIncVat",DoubleColumn.RoundingKind.General);
+        totalExcVat = new DoubleColumn("totalExcVat",DoubleColumn.RoundingKind.General);
+        discountTotalIncVat = new DoubleColumn("discountTotalIncVat",DoubleColumn.RoundingKind.General);
+        discountTotalExcVat = new DoubleColumn("discountTotalExcVat",DoubleColumn.RoundingKind.General);
+        vatTotal = new DoubleColumn("vatTotal",DoubleColumn.RoundingKind.General);
+    }
+
+    /**
+     * Instantiate the SQLite VIEW object
+     * @param database SQLite database object
+     */
+    public void createView(BaseActivity activity, SQLiteDatabase database)
+    {
+        // The localized deleted prefix is embedded when the view is created. This is a plain
+        // CREATE VIEW, so the view must not already exist.
+        String sql = buildViewSql(activity);
+        DatabaseHelper.execSql(activity, database, sql);
+    }
+
+    /**
+     * Build the SQL statement of SQLite VIEW object
+     * @return Generated SQL sentence
+     */
+    public String buildViewSql(BaseActivity activity)
+    {
+        // Fragments are joined with no separators, so every fragment before productCode_ is relied
+        // on to end with its own comma. productCode_ is the last item before FROM and has none.
+        String viewName = getViewName();
+
+        String tempId_ = this.tempId.selectClause();
+        String tempProductId_ = this.tempProductId.selectClause();
+        String tempCode_ = this.tempCode.selectClause();
+        String tempQuantity_ = this.tempQuantity.roundedAs();
+        String tempPrice_ = this.tempPrice.roundedAs();
+        String tempCost_ = this.tempCost.roundedAs();
+        String tempDiscount_ = this.tempDiscount.roundedAs();
+        String tempTax_ = this.tempTax.roundedAs();
+        String tempUnit_ = this.tempUnit.roundedAs();
+        String tempStock_ = this.tempStock.roundedAs();
+        String tempRemark_ = this.tempRemark.selectClause();
+        String tempSaleId_ = this.tempSaleId.selectClause();
+        String tempLineId_ = this.tempLineId.selectClause();
+        // The inc-VAT totals take price, cost and quantity. The exc-VAT totals and vatTotal also
+        // take the discount column.
+        String totalIncVat = this.totalIncVat.taxRoundedAs(this.tempPrice,this.tempCost, this.tempQuantity);
+        String totalExcVat = this.totalExcVat.taxOffsetAs(this.tempPrice,this.tempCost,this.tempDiscount, this.tempQuantity);
+        String productBarcode_ = this.productBarcode.selectClause();
+
+        String discountTotalIncVat = this.discountTotalIncVat.multiplyRoundedAs(this.tempPrice,this.tempCost,this.tempQuantity);
+        String discountTotalExcVat = this.discountTotalExcVat.multiplyOffsetAs(this.tempPrice,this.tempCost,this.tempDiscount,this.tempQuantity);
+        String vatTotal = this.vatTotal.taxMultiplyAs(this.tempPrice,this.tempCost,this.tempDiscount,this.tempQuantity);
+
+        // If there is no matching product, the LEFT JOIN leaves the deleted flag NULL and the
+        // comparison is not true. The ELSE branch then concatenates with NULL, so productCode is
+        // NULL while the temp columns remain.
+        String productCode_ = "CASE WHEN " + productName.qualifiedName() + "= 0" +
+                " THEN " + productCode.qualifiedName() + " ELSE '" + activity.getString(R.string.deleted_for_view) + "' || " + productCode.qualifiedName() + " END AS "
+                + this.productCode;
+
+
+
+        // Begin SQL statement.
+        String sql = "CREATE VIEW " + viewName + " AS SELECT " +
+                tempId_ + tempProductId_ + tempCode_ + tempQuantity_ + tempPrice_ + tempCost_ + tempDiscount_ + tempTax_ + tempUnit_ + tempStock_
+                + tempRemark_ + tempSaleId_ + tempLineId_ + totalIncVat + totalExcVat + productBarcode_
+                + discountTotalIncVat + discountTotalExcVat + vatTotal  + productBarcode_ +
+                // Deleted products show the deleted prefix before the product name
+                productCode_ +
+
+                // From table, join related product table
+                " FROM " + this.tempTable.tableName() + " " + tempAlias +
+                " LEFT JOIN " + this.productTable.tableName() + " " + productAlias + " ON " +
+                tempAlias + "." + this.tempTable.code + "=" + productAlias + "." + productTable.id ;
+
+        return sql;
+    }
+
+
+}

@@ -1,0 +1,148 @@
+package record;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.base.BaseActivity;
+import base.ListBase;
+import app.database.DatabaseHelper;
+import other.AppEnums;
+import other.AppUtils;
+import tables.ReceiptCardColumns;
+
+/**
+ * One card row of a receipt template.
+ */
+public class ReceiptCardRecord extends ListBase {
+  
+  private ReceiptCardColumns cardTable = new ReceiptCardColumns();
+  
+  // card fields, initialised with the column defaults
+  public long saleId = cardTable.saleId.getSize();
+  public int quantityValue = cardTable.quantity.getDefault();
+  public int priceValue = cardTable.price.getDefault();
+  public int taxValue = cardTable.tax.getDefault();
+  public int discountValue = cardTable.discount.getDefault();
+  public int totalValue = cardTable.total.getDefault();
+  public int countValue = cardTable.count.getDefault();
+  public int flagValue = cardTable.flag.getDefault();
+  public String noteText = cardTable.note.getDefault();
+  
+  public ReceiptCardRecord(BaseActivity context, long id) {
+    super(context, new ReceiptCardColumns());
+    
+    // With id 0 or less nothing is read, and the fields keep their initial values.
+    if (id > 0) {
+      loadCard(id);
+    }
+  }
+  
+  //============================================
+  //= procedures ===============================
+  //============================================
+  protected void loadCard(long id) {
+    
+    Cursor cr = null;
+    
+    try {
+      // read card record from database
+      cr = DatabaseHelper.queryRows(context, null, cardTable, new String[]{"*"}, cardTable.id.getName() + "=?", new String[]{String.valueOf(id)}, null, null, cardTable.price.getName() + "," + cardTable.discount.getName() + "," + cardTable.total.getName(), null);
+      if (DatabaseHelper.hasFirstRow(cr)) {
+        
+        // If no row matches, isNew is left as it was and the initial values remain.
+        isNew = false;
+        
+        this.id = cr.getLong(cr.getColumnIndexOrThrow(cardTable.id.getName()));
+        saleId = cr.getLong(cr.getColumnIndexOrThrow(cardTable.saleId.getName()));
+        quantityValue = cr.getInt(cr.getColumnIndexOrThrow(cardTable.quantity.getName()));
+        priceValue = cr.getInt(cr.getColumnIndexOrThrow(cardTable.price.getName()));
+        taxValue = cr.getInt(cr.getColumnIndexOrThrow(cardTable.tax.getName()));
+        discountValue = cr.getInt(cr.getColumnIndexOrThrow(cardTable.discount.getName()));
+        totalValue = cr.getInt(cr.getColumnIndexOrThrow(cardTable.total.getName()));
+        countValue = cr.getInt(cr.getColumnIndexOrThrow(cardTable.count.getName()));
+        flagValue = cr.getInt(cr.getColumnIndexOrThrow(cardTable.flag.getName()));
+        noteText = cr.getString(cr.getColumnIndexOrThrow(cardTable.note.getName()));
+      }
+      
+    } catch (Exception e) {
+      AppUtils.logError(AppEnums.ErrorCode.E30, e);
+      
+    } finally {
+      DatabaseHelper.closeCursor(cr);
+    }
+    
+  }
+  
+  /**
+   * Writes the given values to this card. A null db makes it open and close its own connection; a
+   * caller's db is used inside the caller's open transaction and left open.
+   */
+  public void saveCard(SQLiteDatabase db, long saleId, int quantity, int price, int tax, int discount, int total, int count, int flag, String note) {
+    boolean closeAtEnd = false;
+    
+    try {
+      // open database
+      if (db == null) {
+        db = DatabaseHelper.getDatabase(context);
+        closeAtEnd = true;
+      }
+      
+      // begin transaction
+      DatabaseHelper.beginTransaction(db);
+      
+      // check for existing id
+      if (isNew) {
+        // Only a new card gets an id, so later calls on the same object update the same row.
+        id = nextId(db);
+      }
+      
+      // assign values
+      this.saleId = saleId;
+      this.quantityValue = quantity;
+      this.priceValue = price;
+      this.taxValue = tax;
+      this.discountValue = discount;
+      this.totalValue = total;
+      this.countValue = count;
+      this.flagValue = flag;
+      this.noteText = note;
+      
+      // insert or update card record
+      ContentValues values = new ContentValues();
+      values.put(cardTable.id.getName(), id);
+      values.put(cardTable.saleId.getName(), this.saleId);
+      values.put(cardTable.quantity.getName(), this.quantityValue);
+      values.put(cardTable.price.getName(), this.priceValue);
+      values.put(cardTable.tax.getName(), this.taxValue);
+      values.put(cardTable.discount.getName(), this.discountValue);
+      values.put(cardTable.total.getName(), this.totalValue);
+      values.put(cardTable.count.getName(), this.countValue);
+      values.put(cardTable.flag.getName(), this.flagValue);
+      values.put(cardTable.note.getName(), this.noteText);
+      DatabaseHelper.saveRecord(isNew, db, table, values, context, false);
+      
+      // successful transaction
+      DatabaseHelper.markTransactionSuccessful(db);
+      isNew = false;
+      
+    } catch (Exception e) {
+      // save failed - show exception
+      AppUtils.logError(AppEnums.ErrorCode.E29, e);
+      
+    } finally {
+      // end transaction
+      DatabaseHelper.endTransaction(db);
+      
+      // Closes only the connection opened here; a connection passed in belongs to the caller.
+      if (closeAtEnd) {
+        DatabaseHelper.closeDatabase(db);
+      }
+      
+    }
+    
+  }
+  
+  
+  
+}

@@ -1,0 +1,30 @@
+package ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import other.GlobalVars;
+
+public class AskNumEditDoubleDiscRate extends AskNumEditDouble {
+
+	/**
+	 * Runs after the base constructor, replacing the formatter. The digit count comes from the
+	 * global discount-rate setting.
+	 */
+	private void initDiscRate() {
+
+		this.formatter = GlobalVars.getInstance().getPurchaseFormatter();
+		this.fractionDigits = GlobalVars.getInstance().getDiscRateFractionDigits();
+	}
+
+
+	public AskNumEditDoubleDiscRate(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initDiscRate();
+	}
+
+	@Override
+	public void setValue(double initValue) {
+		setText(GlobalVars.getInstance().getPurchaseFormatter().format(initValue));
+	}
+}

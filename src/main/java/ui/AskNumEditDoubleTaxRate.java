@@ -1,0 +1,29 @@
+package ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import other.GlobalVars;
+
+public class AskNumEditDoubleTaxRate extends AskNumEditDouble {
+
+	/**
+	 * Runs after the base constructor, replacing the formatter. The digit count comes from the
+	 * global tax-rate setting.
+	 */
+	private void initTaxRate() {
+
+		this.formatter = GlobalVars.getInstance().getTaxRateFormatter();
+		this.fractionDigits = GlobalVars.getInstance().getTaxRateFractionDigits();
+	}
+
+	public AskNumEditDoubleTaxRate(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initTaxRate();
+	}
+
+	@Override
+	public void setValue(double initValue) {
+			this.setText(GlobalVars.getInstance().getTaxRateFormatter().format(initValue));
+	}
+}
