@@ -81,8 +81,8 @@ public class AccountTable extends DbTable
     @Override
     public String createTableSql()
     {
-        // Columns are emitted in this order after the id column begun by createTableStart.
-        String sql=id.createTableStart(getTableName());
+        // Columns are emitted in this order after the id column begun by getPrimaryKey.
+        String sql=id.getPrimaryKey(getTableName());
         sql += accountNumber.toColumnDef(true);
         sql += name.toColumnDef(true);
         sql += dateTime.toColumnDef(true);

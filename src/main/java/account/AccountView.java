@@ -10,8 +10,8 @@ import app.report.IntegerColumn;
 import app.report.LargeTextColumn;
 import app.report.LongColumn;
 import app.report.TextColumn;
-import app.table.BaseView;
-import category.CategoryQuery;
+import app.view.BaseView;
+import query.CategoryQuery;
 
 /**
  * Define a view on the account table, plus the category info

@@ -45,8 +45,8 @@ public class CsvExporter {
     private FileOutputStream fileStream = null;
     private OutputStreamWriter writer = null;
 
-    public CsvExporter(BaseActivity context, String fileName, AppEnums.FileExtension exportFormat, boolean shareAfterExport,
-                       boolean openAfterExport, boolean includeHidden, boolean includeFooter){
+    public CsvExporter(BaseActivity context, String fileName, AppEnums.FileExtension exportFormat, boolean openAfterExport,
+                       boolean shareAfterExport, boolean includeHidden, boolean includeFooter){
         this.context = context;
         this.exportFormat = exportFormat;
         resolveFilePath(fileName,exportFormat);
@@ -206,7 +206,7 @@ public class CsvExporter {
                 // The maximum is the cursor's row count. Reaching it is what triggers the file
                 // link, open and share below.
                 progressDialog.setMax(cursor.getCount());
-                AppUtils.showProgress(context, progressDialog);
+                AppUtils.showDialog(context, progressDialog);
 
                 final ArrayList<AskTextViewLvHeader> headers = new ArrayList<>();
                 for (int i = 0; i < formList.getLayHeader().getChildCount(); i++) {
@@ -248,7 +248,7 @@ public class CsvExporter {
                             do {
                                 String row = "";
                                 for (int i = 0; i < headers.size(); i++) {
-                                    row += formatCell(headers.get(i).getCursorValue(cursor), headers.get(i).getValueType());
+                                    row += formatCell(headers.get(i).formatCursorValue(cursor), headers.get(i).getValueType());
                                 }
                                 // After a write failure the loop ends, and the finally block still
                                 // closes the cursor.
@@ -291,12 +291,12 @@ public class CsvExporter {
                                             limitNotified = true;
                                             DialogHelper.showMessageDialog(context, context.getResources().getString(R.string.not_completed_too_many_rows_for_export_x, progressDialog.getProgress()));
                                             if (new File(filePath).exists()) {
-                                                AppUtils.showFileLink(context, context.getString(R.string.file_path_x, filePath), true);
+                                                AppUtils.showMessage(context, context.getString(R.string.file_path_x, filePath), true);
                                             }
                                         } else {
                                             progressDialog.incrementProgressBy(1);
                                             if (progressDialog.getProgress() == progressDialog.getMax() && new File(filePath).exists()) {
-                                                AppUtils.showFileLink(context, context.getString(R.string.file_path_x, filePath), true);
+                                                AppUtils.showMessage(context, context.getString(R.string.file_path_x, filePath), true);
                                                 if (isOpenAfterExport()) {
                                                     AppUtils.openFile(context, filePath);
                                                 }
@@ -316,7 +316,7 @@ public class CsvExporter {
                         }
 
                         // Dismissal happens off the UI thread, through AppUtils.
-                        AppUtils.dismissProgress(context, progressDialog);
+                        AppUtils.dismissDialog(context, progressDialog);
 
                         try {
                             writer.close();

@@ -5,20 +5,20 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.view.View;
 
-import b2.e_2;
-import b2.k_2;
-import b2.l_2;
+import jxl.CellView;
+import jxl.Workbook;
+import jxl.WorkbookSettings;
 
 import com.moasoftware.barcodeposfree.R;
 
-import j2.c_2;
-import j2.g_2;
-import j2.i_2;
-import j2.j_2;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 
-import k2.q1_2;
+import jxl.write.biff.RowsExceededException;
 
-import h2.a_2;
+import jxl.format.Alignment;
 
 import app.base.BaseActivity;
 import app.database.DatabaseHelper;
@@ -82,8 +82,8 @@ public class ExcelExporter {
 
 	//region Constructors
 
-	public ExcelExporter(BaseActivity activity, String fileName, boolean openWithExcel,
-						 boolean openWithViewer) {
+	public ExcelExporter(BaseActivity activity, String fileName, boolean openWithViewer,
+						 boolean openWithExcel) {
 		context = activity;
 		initFilePath(fileName);
 		setOpenWithExcel(openWithExcel);
@@ -104,7 +104,7 @@ public class ExcelExporter {
 			DialogHelper.showMessageDialog(context, context.getString(R.string.there_is_no_record));
 			return;
 		}
-		j_2 w = openWorkbook();
+		WritableWorkbook w = openWorkbook();
 		if (w != null) {
 			//region Open list cursor
 			ListDataSource l = listView.getListItem();
@@ -139,12 +139,12 @@ public class ExcelExporter {
 				}
 				//endregion
 				//region Write headers
-				i_2 s = w.g(context.getString(R.string.excel_sheet1), 0);
+				WritableSheet s = w.createSheet(context.getString(R.string.excel_sheet1), 0);
 				//Write headers to first row of xls
 				for (int i = 0; i < headers.size(); i++) {
-					e_2 r = s.d(i);
-					r.g(true);
-					s.a(i, r);
+					CellView r = s.getColumnView(i);
+					r.setAutosize(true);
+					s.setColumnView(i, r);
 					// Headers take row 0, so the data row at cursor position p is written to row p
 					// + 1.
 					writeCell(i, 0, headers.get(i).getText().toString(), CellKind.Header, s);
@@ -152,8 +152,8 @@ public class ExcelExporter {
 				//endregion
 				//region Write rows
 				final Handler handler = new Handler();
-				final i_2 ss = s;
-				final j_2 finalWorkbook = w;
+				final WritableSheet ss = s;
+				final WritableWorkbook finalWorkbook = w;
 				Thread th = new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -225,9 +225,9 @@ public class ExcelExporter {
 													if (isOpenWithViewer()) {
 														AppUtils.openFile(context, filePath);
 													}
-													//Open file with Excel
+													//Send the file to another app
 													if (isOpenWithExcel()) {
-														AppUtils.openFileWith(context, filePath, AppEnums.FileExtension.Xls);
+														AppUtils.shareFile(context, filePath, AppEnums.FileExtension.Xls);
 													}
 												}
 											}
@@ -250,8 +250,8 @@ public class ExcelExporter {
 						try {
 							// Runs only after the row loop ends, so every cell is added first; any
 							// exception here is ignored.
-							finalWorkbook.h();
-							finalWorkbook.f();
+							finalWorkbook.write();
+							finalWorkbook.close();
 						} catch (Exception e) {}
 					}
 				});
@@ -263,7 +263,7 @@ public class ExcelExporter {
 	}
 
 	//region Getter
-	private j_2 openWorkbook() {
+	private WritableWorkbook openWorkbook() {
 		// Returns null when there is no path or the file cannot be opened; an IOException is shown
 		// to the user as an invalid file name, and other errors are only logged.
 		File p = null;
@@ -276,9 +276,9 @@ public class ExcelExporter {
 		}
 		if (p != null) {
 			try {
-				l_2 wo = new l_2();
-				wo.t(false);
-				return k_2.a(p, wo);
+				WorkbookSettings wo = new WorkbookSettings();
+				wo.setUseTemporaryFileDuringWrite(false);
+				return Workbook.createWorkbook(p, wo);
 			} catch (IOException e) {
 				DialogHelper.showMessageDialog(context, context.getString(R.string.invalid_file_name));
 			} catch (Exception e) {
@@ -319,28 +319,28 @@ public class ExcelExporter {
 	 * Returns false instead of throwing so the caller can stop the row; the row-limit error is
 	 * logged with its own message.
 	 */
-	private boolean writeCell(int column, int row, String value, CellKind kind, i_2 sheet) {
+	private boolean writeCell(int column, int row, String value, CellKind kind, WritableSheet sheet) {
 		try {
-			k2.i_2 cell = new c_2(column, row, value);
+			jxl.write.WritableCell cell = new Label(column, row, value);
 			//region Change cell format
 			switch (kind) {
 				case Header:
-					g_2 style = new g_2();
-					style.Q(a_2.f);
-					cell.e(style);
+					WritableCellFormat style = new WritableCellFormat();
+					style.setAlignment(Alignment.CENTRE);
+					cell.setCellFormat(style);
 					break;
 				case Number:
-					style = new g_2();
-					style.Q(a_2.g);
-					cell.e(style);
+					style = new WritableCellFormat();
+					style.setAlignment(Alignment.RIGHT);
+					cell.setCellFormat(style);
 					break;
 			}
 			//endregion
-			sheet.e(cell);
+			sheet.addCell(cell);
 			return true;
-		} catch (q1_2 e) {
+		} catch (RowsExceededException e) {
 			AppUtils.logErrorWithMessage(AppEnums.ErrorCode.E59, R.string.the_row_limit_was_exceeded, e);
-		} catch (j2.k_2 e) {
+		} catch (jxl.write.WriteException e) {
 			AppUtils.logError(AppEnums.ErrorCode.E60, e);
 		} catch (Exception e) {
 			AppUtils.logError(AppEnums.ErrorCode.E61, e);

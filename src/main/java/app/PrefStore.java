@@ -109,7 +109,7 @@ public class PrefStore {
 			// With forAll the value goes under every ActivityId prefs code instead of this store's
 			// prefix.
 			for (AppEnums.ActivityId id : AppEnums.ActivityId.values()) {
-				editor.putFloat(id.getPrefsCode() + key, (float) value);
+				editor.putFloat(id.getFolderName() + key, (float) value);
 			}
 			editor.commit();
 		}
@@ -128,7 +128,7 @@ public class PrefStore {
 		} else {
 			editor = prefs.edit();
 			for (AppEnums.ActivityId id : AppEnums.ActivityId.values()) {
-				editor.putInt(id.getPrefsCode() + key, value);
+				editor.putInt(id.getFolderName() + key, value);
 			}
 			editor.commit();
 		}

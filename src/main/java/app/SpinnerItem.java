@@ -9,7 +9,7 @@ import app.ui.ListItemActivity;
 import app.base.BaseActivity;
 import app.database.DatabaseHelper;
 import app.report.TextColumn;
-import schema.TableDef;
+import table.TableDef;
 import ui.AskSpinner;
 
 import other.AppEnums;
@@ -87,12 +87,12 @@ public class SpinnerItem {
 		ArrayList<SpinnerItem> array = new ArrayList();
 		try {
 			//Query to find all values
-			c =  DatabaseHelper.queryRows(context, null, table, new String[]{table.idColumn.getColumnName(), primaryKeyColumn.getColumnName()}, null, null, null, null, null, null);
+			c =  DatabaseHelper.queryRows(context, null, table, new String[]{table.id.getName(), primaryKeyColumn.getName()}, null, null, null, null, null, null);
 			if (DatabaseHelper.hasFirstRow(c)) {
 				do {
 					//Add to SpinerItem list
-					long value = c.getLong(c.getColumnIndexOrThrow(table.idColumn.getColumnName()));
-					String name = c.getString(c.getColumnIndexOrThrow(primaryKeyColumn.getColumnName()));
+					long value = c.getLong(c.getColumnIndexOrThrow(table.id.getName()));
+					String name = c.getString(c.getColumnIndexOrThrow(primaryKeyColumn.getName()));
 					array.add(new SpinnerItem(value, name));
 				} while(c.moveToNext());
 			}
@@ -144,6 +144,6 @@ public class SpinnerItem {
 		adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
 		p.setAdapter(adapter);
 		//Set default value
-		p.setSelection(findPosition(adapter, activity.selectedId));
+		p.setSelection(findPosition(adapter, activity.id));
 	}
 }

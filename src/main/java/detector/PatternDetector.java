@@ -1,8 +1,8 @@
 package detector;
 
-import e1.b_2;
-import y0.j_2;
-import y0.p_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
 
 /**
  * Finds four corner points of a region. It grows a rectangle from a start square until no border
@@ -10,7 +10,7 @@ import y0.p_2;
  */
 public final class PatternDetector {
 
-    private final b_2 image;
+    private final BitMatrix image;
     private final int height;
     private final int width;
     private final int left;
@@ -19,16 +19,16 @@ public final class PatternDetector {
     private final int bottom;
 
 
-    public PatternDetector(b_2 image) {
+    public PatternDetector(BitMatrix image) {
         // Starts from a square of side 10 at the image center, taking j() as width and g() as
         // height as the other constructor does.
-        this(image, 10, image.j() / 2, image.g() / 2);
+        this(image, 10, image.getWidth() / 2, image.getHeight() / 2);
     }
 
-    public PatternDetector(b_2 image, int initSize, int x, int y) {
+    public PatternDetector(BitMatrix image, int initSize, int x, int y) {
         this.image = image;
-        this.height = image.g();
-        this.width = image.j();
+        this.height = image.getHeight();
+        this.width = image.getWidth();
         // Bounds are inclusive, so initSize 10 gives halfSize 5 and a square from x-5 to x+5. An
         // odd initSize loses its remainder.
         int halfSize = initSize / 2;
@@ -37,9 +37,9 @@ public final class PatternDetector {
         this.top = y - halfSize;
         this.bottom = y + halfSize;
         // The start square must lie wholly inside the image, or construction fails with the
-        // exception from j_2.a().
+        // exception from NotFoundException.getNotFoundInstance().
         if (this.top < 0 || this.left < 0 || this.bottom >= this.height || this.right >= this.width) {
-            throw rethrowUnchecked(j_2.a());
+            throw rethrowUnchecked(NotFoundException.getNotFoundInstance());
         }
     }
 
@@ -53,22 +53,22 @@ public final class PatternDetector {
     }
 
     // Shifts each corner point by one pixel; the direction depends on which half of the image the bottom-right point lies in.
-    private p_2[] expandCorners(p_2 bottomRight, p_2 bottomLeft, p_2 topRight, p_2 topLeft) {
-        float bottomRightX = bottomRight.c();
-        float bottomRightY = bottomRight.d();
-        float bottomLeftX = bottomLeft.c();
-        float bottomLeftY = bottomLeft.d();
-        float topRightX = topRight.c();
-        float topRightY = topRight.d();
-        float topLeftX = topLeft.c();
-        float topLeftY = topLeft.d();
-        p_2[] corners;
+    private ResultPoint[] expandCorners(ResultPoint bottomRight, ResultPoint bottomLeft, ResultPoint topRight, ResultPoint topLeft) {
+        float bottomRightX = bottomRight.getX();
+        float bottomRightY = bottomRight.getY();
+        float bottomLeftX = bottomLeft.getX();
+        float bottomLeftY = bottomLeft.getY();
+        float topRightX = topRight.getX();
+        float topRightY = topRight.getY();
+        float topLeftX = topLeft.getX();
+        float topLeftY = topLeft.getY();
+        ResultPoint[] corners;
         if (bottomRightX < (float)this.width / 2.0F) {
             // Both branches return topLeft, bottomLeft, topRight, bottomRight, which is not the
             // parameter order.
-            corners = new p_2[]{new p_2(topLeftX - 1.0F, topLeftY + 1.0F), new p_2(bottomLeftX + 1.0F, bottomLeftY + 1.0F), new p_2(topRightX - 1.0F, topRightY - 1.0F), new p_2(bottomRightX + 1.0F, bottomRightY - 1.0F)};
+            corners = new ResultPoint[]{new ResultPoint(topLeftX - 1.0F, topLeftY + 1.0F), new ResultPoint(bottomLeftX + 1.0F, bottomLeftY + 1.0F), new ResultPoint(topRightX - 1.0F, topRightY - 1.0F), new ResultPoint(bottomRightX + 1.0F, bottomRightY - 1.0F)};
         } else {
-            corners = new p_2[]{new p_2(topLeftX + 1.0F, topLeftY + 1.0F), new p_2(bottomLeftX + 1.0F, bottomLeftY - 1.0F), new p_2(topRightX - 1.0F, topRightY + 1.0F), new p_2(bottomRightX - 1.0F, bottomRightY - 1.0F)};
+            corners = new ResultPoint[]{new ResultPoint(topLeftX + 1.0F, topLeftY + 1.0F), new ResultPoint(bottomLeftX + 1.0F, bottomLeftY - 1.0F), new ResultPoint(topRightX - 1.0F, topRightY + 1.0F), new ResultPoint(bottomRightX - 1.0F, bottomRightY - 1.0F)};
         }
 
         return corners;
@@ -89,7 +89,7 @@ public final class PatternDetector {
                     break;
                 }
 
-                if (this.image.d(pos, fixed)) {
+                if (this.image.get(pos, fixed)) {
                     found = true;
                     break;
                 }
@@ -104,7 +104,7 @@ public final class PatternDetector {
                     break;
                 }
 
-                if (this.image.d(fixed, pos)) {
+                if (this.image.get(fixed, pos)) {
                     found = true;
                     break;
                 }
@@ -116,7 +116,7 @@ public final class PatternDetector {
         return found;
     }
 
-    private p_2 findBlackPointOnLine(float fromX, float fromY, float toX, float toY) {
+    private ResultPoint findBlackPointOnLine(float fromX, float fromY, float toX, float toY) {
         // Samples round(distance) points starting at from and stopping before to. With zero steps
         // the divisions give NaN or infinity, but the loop never runs and null is returned.
         int steps = MathUtils.round(MathUtils.distance(fromX, fromY, toX, toY));
@@ -128,10 +128,10 @@ public final class PatternDetector {
             float offset = (float) i;
             int x = MathUtils.round(fromX + offset * xStep);
             int y = MathUtils.round(fromY + offset * yStep);
-            if (this.image.d(x, y)) {
+            if (this.image.get(x, y)) {
                 float pointX = (float) x;
                 float pointY = (float) y;
-                return new p_2(pointX, pointY);
+                return new ResultPoint(pointX, pointY);
             }
         }
 
@@ -140,7 +140,7 @@ public final class PatternDetector {
 
 
 
-    public p_2[] detect() throws j_2 {
+    public ResultPoint[] detect() throws NotFoundException {
         int left = this.left;
         int right = this.right;
         int top = this.top;
@@ -233,10 +233,10 @@ public final class PatternDetector {
         if (!sizeExceeded) {
             // The width alone bounds the diagonal scans at all four corners.
             int maxSize = right - left;
-            p_2 bottomLeft = null;
+            ResultPoint bottomLeft = null;
 
             int i;
-            p_2 candidate;
+            ResultPoint candidate;
             // Each line cuts off the corner at distance i and moves inward as i grows. For i=1 it
             // runs from (left, bottom-1) to (left+1, bottom), about 1.41 long, so only (left,
             // bottom-1) is tested.
@@ -246,9 +246,9 @@ public final class PatternDetector {
             }
 
             if (bottomLeft == null) {
-                throw j_2.a();
+                throw NotFoundException.getNotFoundInstance();
             } else {
-                p_2 topLeft = null;
+                ResultPoint topLeft = null;
 
                 for(i = 1; topLeft == null && i < maxSize; ++i) {
                     candidate = this.findBlackPointOnLine((float) left, (float) (top + i), (float) (left + i), (float) top);
@@ -256,9 +256,9 @@ public final class PatternDetector {
                 }
 
                 if (topLeft == null) {
-                    throw j_2.a();
+                    throw NotFoundException.getNotFoundInstance();
                 } else {
-                    p_2 topRight = null;
+                    ResultPoint topRight = null;
 
                     for(i = 1; topRight == null && i < maxSize; ++i) {
                         candidate = this.findBlackPointOnLine((float) right, (float) (top + i), (float) (right - i), (float) top);
@@ -266,9 +266,9 @@ public final class PatternDetector {
                     }
 
                     if (topRight == null) {
-                        throw j_2.a();
+                        throw NotFoundException.getNotFoundInstance();
                     } else {
-                        p_2 bottomRight = null;
+                        ResultPoint bottomRight = null;
 
                         for(i = 1; bottomRight == null && i < maxSize; ++i) {
                             candidate = this.findBlackPointOnLine((float) right, (float) (bottom - i), (float) (right - i), (float) bottom);
@@ -276,7 +276,7 @@ public final class PatternDetector {
                         }
 
                         if (bottomRight == null) {
-                            throw j_2.a();
+                            throw NotFoundException.getNotFoundInstance();
                         } else {
                             return this.expandCorners(bottomRight, bottomLeft, topRight, topLeft);
                         }
@@ -284,7 +284,7 @@ public final class PatternDetector {
                 }
             }
         } else {
-            throw j_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 }

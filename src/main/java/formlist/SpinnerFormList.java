@@ -4,7 +4,7 @@ import _core.formList.listView.ListDataSource;
 import app.base.BaseActivity;
 import app.report.SqlColumn;
 import app.table.DbTable;
-import app.table.TableDef;
+import table.TableDef;
 import app.ui.ListItemActivity;
 import spinner.formList.listView.SpinnerListView;
 import ui.AccountListItem;

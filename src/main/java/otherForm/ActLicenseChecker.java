@@ -14,14 +14,14 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.vending.licensing.LicenseChecker;
 import com.moasoftware.barcodeposfree.R;
 
 import app.base.BaseActivity;
 
-import compat.PermissionHelper;
+import permission.PermissionHelper;
 
 import license.LicenseCallback;
 import license.LicenseObfuscator;
@@ -196,13 +196,13 @@ public class ActLicenseChecker extends BaseActivity {
 	
     @Override
     public String getFolderName() {
-        return activityId.getPrefsCode();
+        return displayMode.getFolderName();
     }
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // activityId is set before super.onCreate because getFolderName reads it.
-        activityId = AppEnums.ActivityId.A52;
+        displayMode = AppEnums.ActivityId.A52;
         // Must come before setContentView, because Android rejects window feature requests once
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -287,7 +287,7 @@ public class ActLicenseChecker extends BaseActivity {
         // Storage permission is only asked below API 30 (R); from R on, the mode action runs
         // directly.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) {
-            if (a_2.a(activity, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(activity.getString(R.string.app_needs_your_permission_to_store_the_data_on_external_storage))
                     .setCancelable(false)

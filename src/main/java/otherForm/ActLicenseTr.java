@@ -16,13 +16,13 @@ public class ActLicenseTr extends BaseActivity
 
     @Override
     public String getFolderName() {
-        return activityId.getPrefsCode();
+        return displayMode.getFolderName();
     }
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		activityId = AppEnums.ActivityId.ActLicenseTr;
+		displayMode = AppEnums.ActivityId.ActLicenseTr;
 		setContentView(R.layout.act_license_tr);
 
 		super.onCreate(savedInstanceState);

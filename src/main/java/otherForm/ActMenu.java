@@ -59,9 +59,9 @@ import report.form.ActRprSaleProfitCon;
 import ui.AskEditText;
 import ui.AskExpandableListView;
 import ui.AskSpinner;
-import ui.MenuChild;
-import ui.MenuGroup;
-import ui.MenuAdapter;
+import ui.MenuChildItem;
+import ui.MenuGroupItem;
+import ui.MenuExpandableAdapter;
 
 public class ActMenu extends BaseActivity {
     private AskEditText baseHeightEdit = null;
@@ -75,8 +75,8 @@ public class ActMenu extends BaseActivity {
     private Shortcut accountListItem = null;
     private AskExpandableListView menuList;
     private AskSpinner languageSpinner;
-    private MenuAdapter menuAdapter;
-    private SparseArray<MenuGroup> menuGroups;
+    private MenuExpandableAdapter menuAdapter;
+    private SparseArray<MenuGroupItem> menuGroups;
     private View.OnClickListener addSaleListener = new View.OnClickListener() {
         public void onClick(View v) {
             SaleRecord.clearCachedSale(activity);        
@@ -119,7 +119,7 @@ public class ActMenu extends BaseActivity {
             // that call would change the language and relaunch the app on every start. Only a real
             // touch on the spinner sets the flag.
             if (!languageTouched) return;
-            AppUtils.showMessage(activity, R.string.please_wait);
+            AppUtils.showToast(activity, R.string.please_wait);
 
             // Positions follow the order of R.array.Language and must match getLanguageIndex.
             // Reordering the array without changing both maps selects the wrong language. A
@@ -341,13 +341,13 @@ public class ActMenu extends BaseActivity {
      * relies on the same order to map positions back to actions.
      */
     private void buildMenu(AskExpandableListView menuList) {
-        MenuGroup group1 = new MenuGroup(R.string.sale, R.drawable.outline_barcode_reader_32);
-        MenuGroup group2 = new MenuGroup(R.string.product, R.drawable.outline_shelves_32);
-        MenuGroup group3 = new MenuGroup(R.string.account, R.drawable.outline_people_alt_32);
-        MenuGroup group4 = new MenuGroup(R.string.category, R.drawable.outline_category_32);
-        MenuGroup group5 = new MenuGroup(R.string.report, R.drawable.outline_text_snippet_32);
-        MenuGroup group6 = new MenuGroup(R.string.settings, R.drawable.outline_settings_32);
-        MenuGroup group7 = new MenuGroup(R.string.help, R.drawable.baseline_help_outline_32);
+        MenuGroupItem group1 = new MenuGroupItem(R.string.sale, R.drawable.outline_barcode_reader_32);
+        MenuGroupItem group2 = new MenuGroupItem(R.string.product, R.drawable.outline_shelves_32);
+        MenuGroupItem group3 = new MenuGroupItem(R.string.account, R.drawable.outline_people_alt_32);
+        MenuGroupItem group4 = new MenuGroupItem(R.string.category, R.drawable.outline_category_32);
+        MenuGroupItem group5 = new MenuGroupItem(R.string.report, R.drawable.outline_text_snippet_32);
+        MenuGroupItem group6 = new MenuGroupItem(R.string.settings, R.drawable.outline_settings_32);
+        MenuGroupItem group7 = new MenuGroupItem(R.string.help, R.drawable.baseline_help_outline_32);
 
         menuGroups = new SparseArray<>();
         menuGroups.append(MainMenuGroup.Sale.ordinal(), group1);
@@ -361,40 +361,40 @@ public class ActMenu extends BaseActivity {
         // The first three groups take their click events from the cached Shortcut objects.
         // Category, Report, Setting and Help children have none and are handled entirely in
         // onChildClick.
-        group1.getChildren().append(SaleMenuItem.AddSale.ordinal(), new MenuChild(R.string.add_sale, R.drawable.outline_barcode_reader_32, getAddSaleItem().event));
-        group1.getChildren().append(SaleMenuItem.ShowPrice.ordinal(), new MenuChild(R.string.show_price, R.drawable.outline_remove_red_eye_32, getShowPriceItem().event));
-        group1.getChildren().append(SaleMenuItem.SalesList.ordinal(), new MenuChild(R.string.sale_list, R.drawable.baseline_search_32, getSalesListItem().event));
+        group1.getChildren().append(SaleMenuItem.AddSale.ordinal(), new MenuChildItem(R.string.add_sale, R.drawable.outline_barcode_reader_32, getAddSaleItem().event));
+        group1.getChildren().append(SaleMenuItem.ShowPrice.ordinal(), new MenuChildItem(R.string.show_price, R.drawable.outline_remove_red_eye_32, getShowPriceItem().event));
+        group1.getChildren().append(SaleMenuItem.SalesList.ordinal(), new MenuChildItem(R.string.sale_list, R.drawable.baseline_search_32, getSalesListItem().event));
 
-        group2.getChildren().append(ProductMenuItem.AddProduct.ordinal(), new MenuChild(R.string.add_product, R.drawable.outline_shelves_32, getAddProductItem().event));
-        group2.getChildren().append(ProductMenuItem.ProductList.ordinal(), new MenuChild(R.string.product_list, R.drawable.baseline_search_32, getProductListItem().event));
+        group2.getChildren().append(ProductMenuItem.AddProduct.ordinal(), new MenuChildItem(R.string.add_product, R.drawable.outline_shelves_32, getAddProductItem().event));
+        group2.getChildren().append(ProductMenuItem.ProductList.ordinal(), new MenuChildItem(R.string.product_list, R.drawable.baseline_search_32, getProductListItem().event));
 
-        group3.getChildren().append(AccountMenuItem.AddAccount.ordinal(), new MenuChild(R.string.add_account, R.drawable.outline_people_alt_32, getAddAccountItem().event));
-        group3.getChildren().append(AccountMenuItem.AccountList.ordinal(), new MenuChild(R.string.account_list, R.drawable.baseline_search_32, getAccountListItem().event));
+        group3.getChildren().append(AccountMenuItem.AddAccount.ordinal(), new MenuChildItem(R.string.add_account, R.drawable.outline_people_alt_32, getAddAccountItem().event));
+        group3.getChildren().append(AccountMenuItem.AccountList.ordinal(), new MenuChildItem(R.string.account_list, R.drawable.baseline_search_32, getAccountListItem().event));
 
-        group4.getChildren().append(MenuCategory.ProductCategoryMenu.ordinal(), new MenuChild(R.string.product, R.drawable.baseline_search_32));
-        group4.getChildren().append(MenuCategory.AccountCatetoryMenu.ordinal(), new MenuChild(R.string.account, R.drawable.baseline_search_32));
-        group4.getChildren().append(MenuCategory.SaleCatetoryMenu.ordinal(), new MenuChild(R.string.sale, R.drawable.baseline_search_32));
+        group4.getChildren().append(MenuCategory.ProductCategoryMenu.ordinal(), new MenuChildItem(R.string.product, R.drawable.baseline_search_32));
+        group4.getChildren().append(MenuCategory.AccountCatetoryMenu.ordinal(), new MenuChildItem(R.string.account, R.drawable.baseline_search_32));
+        group4.getChildren().append(MenuCategory.SaleCatetoryMenu.ordinal(), new MenuChildItem(R.string.sale, R.drawable.baseline_search_32));
         
-        group5.getChildren().append(ReportMenuItem.SaleProfitCost.ordinal(), new MenuChild(R.string.sale_list_with_profit_and_cost, R.drawable.outline_text_snippet_32));
-        group5.getChildren().append(ReportMenuItem.ProductTransaction.ordinal(), new MenuChild(R.string.product_transactions, R.drawable.outline_text_snippet_32));
-        group5.getChildren().append(ReportMenuItem.MostProfitableProduct.ordinal(), new MenuChild(R.string.the_most_profitable_products, R.drawable.outline_text_snippet_32));
-        group5.getChildren().append(ReportMenuItem.TotalProfitDayByDay.ordinal(), new MenuChild(R.string.daily_profit_and_cost, R.drawable.outline_text_snippet_32));
-        group5.getChildren().append(ReportMenuItem.TotalProfitMonthByMonth.ordinal(), new MenuChild(R.string.monthly_profit_and_cost, R.drawable.outline_text_snippet_32));
-        group5.getChildren().append(ReportMenuItem.Inventory.ordinal(), new MenuChild(R.string.inventory, R.drawable.outline_text_snippet_32));
+        group5.getChildren().append(ReportMenuItem.SaleProfitCost.ordinal(), new MenuChildItem(R.string.sale_list_with_profit_and_cost, R.drawable.outline_text_snippet_32));
+        group5.getChildren().append(ReportMenuItem.ProductTransaction.ordinal(), new MenuChildItem(R.string.product_transactions, R.drawable.outline_text_snippet_32));
+        group5.getChildren().append(ReportMenuItem.MostProfitableProduct.ordinal(), new MenuChildItem(R.string.the_most_profitable_products, R.drawable.outline_text_snippet_32));
+        group5.getChildren().append(ReportMenuItem.TotalProfitDayByDay.ordinal(), new MenuChildItem(R.string.daily_profit_and_cost, R.drawable.outline_text_snippet_32));
+        group5.getChildren().append(ReportMenuItem.TotalProfitMonthByMonth.ordinal(), new MenuChildItem(R.string.monthly_profit_and_cost, R.drawable.outline_text_snippet_32));
+        group5.getChildren().append(ReportMenuItem.Inventory.ordinal(), new MenuChildItem(R.string.inventory, R.drawable.outline_text_snippet_32));
 
-        group6.getChildren().append(SettingMenuItem.CurrencyFormatSetting.ordinal(), new MenuChild(R.string.number_format, R.drawable.outline_123_32));
-        group6.getChildren().append(SettingMenuItem.DeleteAllSales.ordinal(), new MenuChild(R.string.delete_all_sales, R.drawable.baseline_delete_outline_32));
-        group6.getChildren().append(SettingMenuItem.PrinterList.ordinal(), new MenuChild(R.string.printer_list, R.drawable.outline_print_32));
-        group6.getChildren().append(SettingMenuItem.DesignedReceiptList.ordinal(), new MenuChild(R.string.receipt_template_list, R.drawable.outline_design_services_32));
-        group6.getChildren().append(SettingMenuItem.AutoPrintList.ordinal(), new MenuChild(R.string.list_of_auto_print_receipt, R.drawable.outline_play_arrow_32));
+        group6.getChildren().append(SettingMenuItem.CurrencyFormatSetting.ordinal(), new MenuChildItem(R.string.number_format, R.drawable.outline_123_32));
+        group6.getChildren().append(SettingMenuItem.DeleteAllSales.ordinal(), new MenuChildItem(R.string.delete_all_sales, R.drawable.baseline_delete_outline_32));
+        group6.getChildren().append(SettingMenuItem.PrinterList.ordinal(), new MenuChildItem(R.string.printer_list, R.drawable.outline_print_32));
+        group6.getChildren().append(SettingMenuItem.DesignedReceiptList.ordinal(), new MenuChildItem(R.string.receipt_template_list, R.drawable.outline_design_services_32));
+        group6.getChildren().append(SettingMenuItem.AutoPrintList.ordinal(), new MenuChildItem(R.string.list_of_auto_print_receipt, R.drawable.outline_play_arrow_32));
 
         // Help keys are shifted down by getAdsOffset. onChildClick adds the same offset back
         // before indexing HelpMenuItem.
-        group7.getChildren().append(HelpMenuItem.Backup.ordinal() - getAdsOffset(), new MenuChild(R.string.backup, R.drawable.outline_cloud_upload_32));
-        group7.getChildren().append(HelpMenuItem.Restore.ordinal() - getAdsOffset(), new MenuChild(R.string.restore, R.drawable.outline_system_update_32));
-        group7.getChildren().append(HelpMenuItem.About.ordinal() - getAdsOffset(), new MenuChild(R.string.about, R.drawable.about_icon));
+        group7.getChildren().append(HelpMenuItem.Backup.ordinal() - getAdsOffset(), new MenuChildItem(R.string.backup, R.drawable.outline_cloud_upload_32));
+        group7.getChildren().append(HelpMenuItem.Restore.ordinal() - getAdsOffset(), new MenuChildItem(R.string.restore, R.drawable.outline_system_update_32));
+        group7.getChildren().append(HelpMenuItem.About.ordinal() - getAdsOffset(), new MenuChildItem(R.string.about, R.drawable.about_icon));
 
-        menuAdapter = new MenuAdapter(this, menuGroups);
+        menuAdapter = new MenuExpandableAdapter(this, menuGroups);
         menuList.setAdapter(menuAdapter);
     }    
     /**
@@ -791,7 +791,7 @@ public class ActMenu extends BaseActivity {
                                 // The read-storage permission is requested only on API 32 (S_V2)
                                 // and below. Newer versions go straight to the confirm dialog.
                                 // Once granted, onRequestPermissionsResult opens the same dialog.
-                                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2 && androidx.core.content.a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2 && androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                     PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, AppEnums.PermissionType.ReadExternalStorageToRestore.ordinal());
                                 } else {
                                     showRestoreConfirm();
@@ -822,7 +822,7 @@ public class ActMenu extends BaseActivity {
             }
         }
         
-        GlobalVars.getInstance().getAppHelper().initialize();
+        GlobalVars.getInstance().getAppHelper().scanDevices();
     }    
     @Override
     public void onPause() {

@@ -54,7 +54,7 @@ public class ActMenu_sc extends BaseActivity
 
     @Override
     public String getFolderName() {
-        return activityId.getPrefsCode();
+        return displayMode.getFolderName();
     }
 
 	@Override
@@ -103,7 +103,7 @@ public class ActMenu_sc extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		// activityId is set before super.onCreate because getFolderName reads it.
-		activityId = AppEnums.ActivityId.A14;
+		displayMode = AppEnums.ActivityId.A14;
 		setContentView(R.layout.act_sc_menu);
 
 		super.onCreate(savedInstanceState);

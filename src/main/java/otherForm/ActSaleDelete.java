@@ -38,13 +38,13 @@ public class ActSaleDelete extends BaseActivity
 
     @Override
     public String getFolderName() {
-        return activityId.getPrefsCode();
+        return displayMode.getFolderName();
     }
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		activityId = AppEnums.ActivityId.A30;
+		displayMode = AppEnums.ActivityId.A30;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.act_sale_delete);
 		super.onCreate(savedInstanceState);

@@ -53,13 +53,13 @@ public class ActSelectColor extends BaseActivity implements OnSeekBarChangeListe
 	
     @Override
     public String getFolderName() {
-        return activityId.getPrefsCode();
+        return displayMode.getFolderName();
     }
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		activityId = AppEnums.ActivityId.A32;
+		displayMode = AppEnums.ActivityId.A32;
 		setContentView(R.layout.act_select_color);
 		
 		super.onCreate(savedInstanceState);

@@ -245,13 +245,13 @@ public class ActSettingCurrency extends BaseActivity {
 
     @Override
     public String getFolderName () {
-        return screen.getFolderName();
+        return displayMode.getFolderName();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // getFolderName reads screen, so it is set first.
-        screen = AppEnums.ActivityId.A33;
+        // getFolderName reads displayMode, so it is set first.
+        displayMode = AppEnums.ActivityId.A33;
         setContentView(R.layout.act_setting_currency);
         super.onCreate(savedInstanceState);
 
@@ -279,8 +279,8 @@ public class ActSettingCurrency extends BaseActivity {
                     GlobalVars.getInstance().setFractionDigits(titleFormat.getMinimumFractionDigits());
                     GlobalVars.getInstance().setPurchaseFractionDigits(columnHeaderFormat.getMinimumFractionDigits());
                     GlobalVars.getInstance().setQuanFractionDigits(columnDataFormat.getMinimumFractionDigits());
-                    GlobalVars.getInstance().setTaxRateFractionDigits(summaryFormat.getMinimumFractionDigits());
-                    GlobalVars.getInstance().setDiscRateFractionDigits(footerFormat.getMinimumFractionDigits());
+                    GlobalVars.getInstance().setDiscRateFractionDigits(summaryFormat.getMinimumFractionDigits());
+                    GlobalVars.getInstance().setTaxRateFractionDigits(footerFormat.getMinimumFractionDigits());
                     // All settings are pushed to GlobalVars before the database work that follows.
                     GlobalVars.getInstance().initSettings();
                     DatabaseHelper databaseHelper = new DatabaseHelper(activity);

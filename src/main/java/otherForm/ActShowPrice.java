@@ -17,8 +17,8 @@ import app.product.ProductRecord;
 
 import app.product2.ProductTable;
 
-import app.scan.ScanResult;
-import app.scan.ScanUtils;
+import scan.ScanResult;
+import scan.ScanUtils;
 
 import app.screen.Shortcut;
 
@@ -87,7 +87,7 @@ public class ActShowPrice extends ImagePickerActivity implements GestureDetector
             return 0;
         }
         long returnId = 0;
-        if (!barcodeInput.checkEmpty(barcodeText)) {
+        if (!barcodeInput.checkViewBlank(barcodeText)) {
             ProductRecord found = new ProductRecord(activity, barcodeInput.getTextStr(), null);
             returnId = found.id;
             // An id of 0 or less means no product has this code.
@@ -119,19 +119,19 @@ public class ActShowPrice extends ImagePickerActivity implements GestureDetector
     private void showItem(ProductRecord Item) {
         String sTitle = "";
         barcodeInput.setText(Item.code);
-        imageView.setPath(Item.notes);
+        imageView.setPath(Item.imagePath);
         nameText.setText(Item.name);
         switch (priceType) {
             case 2:
-                salePriceText.setText(AppUtils.formatValue(priceRenderer.salePrice2, Item.price));
+                salePriceText.setText(AppUtils.formatAmount(priceRenderer.salePrice2, Item.salePrice2));
                 sTitle = getString(R.string.keyboard_2);
                 break;
             case 3:
-                salePriceText.setText(AppUtils.formatValue(priceRenderer.salePrice3, Item.tax));
+                salePriceText.setText(AppUtils.formatAmount(priceRenderer.salePrice3, Item.salePrice3));
                 sTitle = getString(R.string.keyboard_3);
                 break;
             default:
-                salePriceText.setText(AppUtils.formatValue(priceRenderer.salePrice1, Item.cost));
+                salePriceText.setText(AppUtils.formatAmount(priceRenderer.salePrice1, Item.salePrice1));
                 break;
         }
         currentItem = Item;
@@ -140,18 +140,18 @@ public class ActShowPrice extends ImagePickerActivity implements GestureDetector
 
     @Override
     public String getFolderName () {
-        return screen.getFolderName();
+        return displayMode.getFolderName();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        screen = AppEnums.ActivityId.A37;
+        displayMode = AppEnums.ActivityId.A37;
         setContentView(R.layout.act_show_price);
         super.onCreate(savedInstanceState);
         gestureDetector = new GestureDetector(activity, this);
         barcodeInput = (AskEditText) findViewById(R.id.edtBarcode);
         barcodeInput.requestFocus();
-        barcodeInput.setMaxLength(priceRenderer.barcode.getMaxLength());
+        barcodeInput.setMaxLength(priceRenderer.barcode.getLength());
         View scanButton = findViewById(R.id.btnScanBarcode);
         scanButton.setOnClickListener(new AppUtils.ScanClickListener(activity));
 

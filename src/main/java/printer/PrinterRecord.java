@@ -54,15 +54,15 @@ public class PrinterRecord extends ListItemActivity {
 
     public ConnectionType connection = ConnectionType.Wifi;
     public String charset = defaultCharsetName();
-    public String host = columns.hostColumn.getDefaultValue();
-    public String address = columns.addressColumn.getDefaultValue();
-    public String macAddress = columns.macAddressColumn.getDefaultValue();
+    public String host = columns.hostColumn.getDefaultText();
+    public String address = columns.addressColumn.getDefaultText();
+    public String macAddress = columns.macAddressColumn.getDefaultText();
 
     public int port = columns.portColumn.getDefaultValue();
 
 
     public int paperWidth = columns.paperWidthColumn.getDefaultValue();
-    public String deviceId = columns.deviceIdColumn.getDefaultValue();
+    public String deviceId = columns.deviceIdColumn.getDefaultText();
     public boolean autoCut = columns.autoCutColumn.getDefaultValue();
     public int copies = columns.copiesColumn.getDefaultValue();
     public PrintStyle style = PrintStyle.Technical;
@@ -95,10 +95,10 @@ public class PrinterRecord extends ListItemActivity {
     private void loadFromDatabase(long iTemplateNo) {
         Cursor c = null;
         try {
-            c = DatabaseHelper.queryRows(activity, null, getTable(), new String[]{"*"}, getTable().idColumn.getName() + "=?", new String[]{String.valueOf(iTemplateNo)}, null, null, null, null);
+            c = DatabaseHelper.queryRows(activity, null, getTable(), new String[]{"*"}, getTable().id.getName() + "=?", new String[]{String.valueOf(iTemplateNo)}, null, null, null, null);
             if (DatabaseHelper.hasFirstRow(c)) {
                 isNew = false;
-                id = c.getLong(c.getColumnIndexOrThrow(columns.idColumn.getName()));
+                id = c.getLong(c.getColumnIndexOrThrow(columns.id.getName()));
                 name = c.getString(c.getColumnIndexOrThrow(columns.nameColumn.getName()));
                 // An ordinal outside the enum throws here. The catch then logs E83, leaving the
                 // fields read so far loaded, later ones at their defaults, and isNew already
@@ -118,9 +118,9 @@ public class PrinterRecord extends ListItemActivity {
                 copies = c.getInt(c.getColumnIndexOrThrow(columns.copiesColumn.getName()));
                 style = PrintStyle.values()[c.getInt(c.getColumnIndexOrThrow(columns.styleColumn.getName()))];
                 fontSize = c.getInt(c.getColumnIndexOrThrow(columns.fontSizeColumn.getName()));
-                setEmpty(false);
+                setDeleted(false);
             } else {
-                setEmpty(true);
+                setDeleted(true);
             }
         } catch (Exception e) {
             AppUtils.logError(AppEnums.ErrorCode.E83, e);
@@ -130,7 +130,7 @@ public class PrinterRecord extends ListItemActivity {
     }
 
     public String getDefaultName() {
-        return formatDefaultName(R.string.printer_record_default_name_x);
+        return getFormattedResourceText(R.string.printer_record_default_name_x);
     }
 
     /**
@@ -146,7 +146,7 @@ public class PrinterRecord extends ListItemActivity {
 
             if (DatabaseHelper.hasFirstRow(c)) {
                 do {
-                    PrinterRecord card = new PrinterRecord(activity, c.getLong(c.getColumnIndexOrThrow(columns.idColumn.getName())));
+                    PrinterRecord card = new PrinterRecord(activity, c.getLong(c.getColumnIndexOrThrow(columns.id.getName())));
                     list.add(card);
                 } while (c.moveToNext());
             }
@@ -209,7 +209,7 @@ public class PrinterRecord extends ListItemActivity {
             db = DatabaseHelper.getDatabase(activity);
             DatabaseHelper.beginTransaction(db);
 
-            DatabaseHelper.deleteRows(activity, db, columns, columns.idColumn + "=?", new String[]{String.valueOf(iTemplateNo)}, false);
+            DatabaseHelper.deleteRows(activity, db, columns, columns.id + "=?", new String[]{String.valueOf(iTemplateNo)}, false);
 
             // Delete associated auto print cards
             AutoPrintRecord autoPrintCard = new AutoPrintRecord(activity, -1);
@@ -243,7 +243,7 @@ public class PrinterRecord extends ListItemActivity {
         Cursor c = null;
 
         try {
-            c = DatabaseHelper.queryRows(activity, null, table, new String[]{table.idColumn.getName()}, columns.nameColumn + "=? COLLATE NOCASE AND " + table.idColumn.getName() + "!=?", new String[]{recordName, String.valueOf(itemId)}, null, null, null, null);
+            c = DatabaseHelper.queryRows(activity, null, table, new String[]{table.id.getName()}, columns.nameColumn + "=? COLLATE NOCASE AND " + table.id.getName() + "!=?", new String[]{recordName, String.valueOf(itemId)}, null, null, null, null);
 
             if (c.getCount() == 0) {
                 bFound = true;
@@ -293,27 +293,27 @@ public class PrinterRecord extends ListItemActivity {
             // isNew turns false only after a successful write, so a failed insert is tried again
             // as an insert with a fresh id.
             if (isNew) {
-                id = newId(db);
+                id = nextId(db);
             }
 
-            this.name = fitToColumn(columns.nameColumn, name);
+            this.name = prepareValue(columns.nameColumn, name);
             this.target = target;
             this.connection = connection;
-            this.charset = fitToColumn(columns.charsetColumn, charset);
-            this.host = fitToColumn(columns.hostColumn, host);
-            this.address = fitToColumn(columns.addressColumn, address);
-            this.macAddress = fitToColumn(columns.macAddressColumn, macAddress);
+            this.charset = prepareValue(columns.charsetColumn, charset);
+            this.host = prepareValue(columns.hostColumn, host);
+            this.address = prepareValue(columns.addressColumn, address);
+            this.macAddress = prepareValue(columns.macAddressColumn, macAddress);
             this.port = port;
             this.paperWidth = paperWidth;
             // deviceId ignores the caller and always takes the current device's ANDROID_ID.
-            this.deviceId = fitToColumn(columns.deviceIdColumn, Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
+            this.deviceId = prepareValue(columns.deviceIdColumn, Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
             this.autoCut = autoCut;
             this.copies = copies;
             this.style = style;
             this.fontSize = fontSize;
 
             ContentValues cv = new ContentValues();
-            cv.put(columns.idColumn.getName(), id);
+            cv.put(columns.id.getName(), id);
             cv.put(columns.nameColumn.getName(), this.name);
             cv.put(columns.targetColumn.getName(), this.target.ordinal());
             cv.put(columns.connectionColumn.getName(), this.connection.ordinal());

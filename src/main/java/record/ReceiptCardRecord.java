@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.base.BaseActivity;
-import base.ListBase;
+import data.ListBase;
 import app.database.DatabaseHelper;
 import other.AppEnums;
 import other.AppUtils;
@@ -19,15 +19,15 @@ public class ReceiptCardRecord extends ListBase {
   private ReceiptCardColumns cardTable = new ReceiptCardColumns();
   
   // card fields, initialised with the column defaults
-  public long saleId = cardTable.saleId.getSize();
-  public int quantityValue = cardTable.quantity.getDefault();
-  public int priceValue = cardTable.price.getDefault();
-  public int taxValue = cardTable.tax.getDefault();
-  public int discountValue = cardTable.discount.getDefault();
-  public int totalValue = cardTable.total.getDefault();
-  public int countValue = cardTable.count.getDefault();
-  public int flagValue = cardTable.flag.getDefault();
-  public String noteText = cardTable.note.getDefault();
+  public long saleId = cardTable.saleId.getDefaultValue();
+  public int quantityValue = cardTable.quantity.getDefaultValue();
+  public int priceValue = cardTable.price.getDefaultValue();
+  public int taxValue = cardTable.tax.getDefaultValue();
+  public int discountValue = cardTable.discount.getDefaultValue();
+  public int totalValue = cardTable.total.getDefaultValue();
+  public int countValue = cardTable.count.getDefaultValue();
+  public int flagValue = cardTable.flag.getDefaultValue();
+  public String noteText = cardTable.note.getDefaultText();
   
   public ReceiptCardRecord(BaseActivity context, long id) {
     super(context, new ReceiptCardColumns());
@@ -47,7 +47,7 @@ public class ReceiptCardRecord extends ListBase {
     
     try {
       // read card record from database
-      cr = DatabaseHelper.queryRows(context, null, cardTable, new String[]{"*"}, cardTable.id.getName() + "=?", new String[]{String.valueOf(id)}, null, null, cardTable.price.getName() + "," + cardTable.discount.getName() + "," + cardTable.total.getName(), null);
+      cr = DatabaseHelper.queryRows(activity, null, cardTable, new String[]{"*"}, cardTable.id.getName() + "=?", new String[]{String.valueOf(id)}, null, null, cardTable.price.getName() + "," + cardTable.discount.getName() + "," + cardTable.total.getName(), null);
       if (DatabaseHelper.hasFirstRow(cr)) {
         
         // If no row matches, isNew is left as it was and the initial values remain.
@@ -84,7 +84,7 @@ public class ReceiptCardRecord extends ListBase {
     try {
       // open database
       if (db == null) {
-        db = DatabaseHelper.getDatabase(context);
+        db = DatabaseHelper.getDatabase(activity);
         closeAtEnd = true;
       }
       
@@ -120,7 +120,7 @@ public class ReceiptCardRecord extends ListBase {
       values.put(cardTable.count.getName(), this.countValue);
       values.put(cardTable.flag.getName(), this.flagValue);
       values.put(cardTable.note.getName(), this.noteText);
-      DatabaseHelper.saveRecord(isNew, db, table, values, context, false);
+      DatabaseHelper.saveRecord(isNew, db, table, values, activity, false);
       
       // successful transaction
       DatabaseHelper.markTransactionSuccessful(db);

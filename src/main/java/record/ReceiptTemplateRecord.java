@@ -31,7 +31,7 @@ import app.receipt.ReceiptLayout.PaperWidth;
 import app.receipt.SaleReceipt;
 import receipt.design.form.ActReceiptDesignTemplate;
 import receipt.design.form.ActShowReceiptAsImage;
-import tables.DesignColumns;
+import columns.DesignColumns;
 import tables.ReceiptCardColumns;
 import ui.AccountListItem;
 
@@ -47,15 +47,15 @@ public class ReceiptTemplateRecord extends ListItemActivity {
   private ArrayList cardItems;
   
   // template settings, initialised with the column defaults
-  public int widthSetting = templateTable.width.getDefault();
-  public int heightSetting = templateTable.height.getDefault();
-  public int alignSetting = templateTable.align.getDefault();
-  public int colorSetting = templateTable.color.getDefault();
-  public int spacingSetting = templateTable.spacing.getDefault();
-  public int paddingSetting = templateTable.padding.getDefault();
-  public int borderSetting = templateTable.border.getDefault();
-  public boolean boldFlag = templateTable.bold.getDefault();
-  public boolean visibleFlag = templateTable.visible.getDefault();
+  public int widthSetting = templateTable.width.getDefaultValue();
+  public int heightSetting = templateTable.height.getDefaultValue();
+  public int alignSetting = templateTable.align.getDefaultValue();
+  public int colorSetting = templateTable.color.getDefaultValue();
+  public int spacingSetting = templateTable.spacing.getDefaultValue();
+  public int paddingSetting = templateTable.padding.getDefaultValue();
+  public int borderSetting = templateTable.border.getDefaultValue();
+  public boolean boldFlag = templateTable.bold.getDefaultValue();
+  public boolean visibleFlag = templateTable.visible.getDefaultValue();
   
   
   public ReceiptTemplateRecord(BaseActivity context, long id) {
@@ -76,17 +76,17 @@ public class ReceiptTemplateRecord extends ListItemActivity {
     
     try {
       // open database connection
-      db = DatabaseHelper.getDatabase(context);
+      db = DatabaseHelper.getDatabase(activity);
       
       // begin transaction
       DatabaseHelper.beginTransaction(db);
       
       // delete the template and its cards
-      DatabaseHelper.deleteRows(context, db, templateTable, templateTable.id + "=?", new String[] {String.valueOf(id)}, false);
-      DatabaseHelper.deleteRows(context, db, cardTable, cardTable.saleId + "=?", new String[] {String.valueOf(id)}, false);
+      DatabaseHelper.deleteRows(activity, db, templateTable, templateTable.id + "=?", new String[] {String.valueOf(id)}, false);
+      DatabaseHelper.deleteRows(activity, db, cardTable, cardTable.saleId + "=?", new String[] {String.valueOf(id)}, false);
       
       // delete auto print records for this template
-      AutoPrintRecord autoPrintRecord = new AutoPrintRecord(context, -1);
+      AutoPrintRecord autoPrintRecord = new AutoPrintRecord(activity, -1);
       // Returning here skips markTransactionSuccessful, but the finally block still ends the
       // transaction and closes the database.
       if (!autoPrintRecord.deleteByCard(db, AutoPrintRecord.CardType.ReceiptCard, id, false)) {
@@ -96,7 +96,7 @@ public class ReceiptTemplateRecord extends ListItemActivity {
       DatabaseHelper.markTransactionSuccessful(db);
       
       // The toast shows before the finally block ends the transaction.
-      AppUtils.showToast(context, R.string.deleted);
+      AppUtils.showToast(activity, R.string.deleted);
       
     } catch (Exception e) {
       // Failures are only logged; the caller just gets false.
@@ -123,7 +123,7 @@ public class ReceiptTemplateRecord extends ListItemActivity {
       this.cardItems = null;
       
       // read record from database
-      c = DatabaseHelper.queryRows(context, null, getTemplateTable(), new String[]{"*"}, getTemplateTable().id.getName() + "=?", new String[]{String.valueOf(id)}, null, null, null, null);
+      c = DatabaseHelper.queryRows(activity, null, getTable(), new String[]{"*"}, getTable().id.getName() + "=?", new String[]{String.valueOf(id)}, null, null, null, null);
       if (DatabaseHelper.hasFirstRow(c)) {
         
         this.cardItems = new ArrayList<>();
@@ -149,10 +149,10 @@ public class ReceiptTemplateRecord extends ListItemActivity {
         DatabaseHelper.closeCursor(c);
         // This is one query for the card ids, and then each ReceiptCardRecord runs its own query
         // to load its row.
-        c = DatabaseHelper.queryRows(context, null, cardTable, new String[]{"*"}, cardTable.saleId + "=?", new String[]{String.valueOf(this.id)}, null, null, cardTable.price.getName() + "," + cardTable.discount.getName() + "," + cardTable.total.getName(), null);
+        c = DatabaseHelper.queryRows(activity, null, cardTable, new String[]{"*"}, cardTable.saleId + "=?", new String[]{String.valueOf(this.id)}, null, null, cardTable.price.getName() + "," + cardTable.discount.getName() + "," + cardTable.total.getName(), null);
         if (DatabaseHelper.hasFirstRow(c)) {
           do {
-            cardItems.add(new ReceiptCardRecord(context, c.getInt(c.getColumnIndexOrThrow(cardTable.id.getName()))));
+            cardItems.add(new ReceiptCardRecord(activity, c.getInt(c.getColumnIndexOrThrow(cardTable.id.getName()))));
           } while (c.moveToNext());
         }
         
@@ -177,14 +177,14 @@ public class ReceiptTemplateRecord extends ListItemActivity {
   @Override
   public void openTargetActivity(View parentView) {
     
-    View view = context.getBackView();
+    View view = activity.getBackView();
     // Without a back view there is nowhere to anchor the popup, so the 58 mm designer opens
     // directly.
     if (view != null) {
-      PopupMenu popupMenu = new PopupMenu(context, view, Gravity.CENTER);
-      popupMenu.getMenu().add(0, 0, 0, context.getString(R.string.mm_58)).setOnMenuItemClickListener(new DesignerMenuClickListener(context, PaperWidth.mm58char32));
-      popupMenu.getMenu().add(0, 0, 0, context.getString(R.string.mm_80)).setOnMenuItemClickListener(new DesignerMenuClickListener(context, PaperWidth.mm80char42));
-      popupMenu.getMenu().add(0, 0, 0, context.getString(R.string.mm_Other)).setOnMenuItemClickListener(new DesignerMenuClickListener(context, PaperWidth.mm80char42));
+      PopupMenu popupMenu = new PopupMenu(activity, view, Gravity.CENTER);
+      popupMenu.getMenu().add(0, 0, 0, activity.getString(R.string.mm_58)).setOnMenuItemClickListener(new DesignerMenuClickListener(activity, PaperWidth.mm58char32));
+      popupMenu.getMenu().add(0, 0, 0, activity.getString(R.string.mm_80)).setOnMenuItemClickListener(new DesignerMenuClickListener(activity, PaperWidth.mm80char42));
+      popupMenu.getMenu().add(0, 0, 0, activity.getString(R.string.mm_Other)).setOnMenuItemClickListener(new DesignerMenuClickListener(activity, PaperWidth.mm80char42));
       popupMenu.show();
     } else {
       new DesignerOpenListener(PaperWidth.mm58char32).onClick(null);
@@ -194,17 +194,17 @@ public class ReceiptTemplateRecord extends ListItemActivity {
   }
   
   @Override
-  public boolean isEditable() {
+  public boolean hasRows() {
     return true;
   }
   
   @Override
-  public SqlColumn getNameColumn() {
+  public SqlColumn getSortField() {
     return templateTable.name;
   }
   
   @Override
-  public AccountListItem getListItem() {
+  public AccountListItem getFilterField() {
     return new AccountListItem(templateTable.name, true);
   }
   
@@ -214,7 +214,7 @@ public class ReceiptTemplateRecord extends ListItemActivity {
       return deleteReceiptTemplate(id);
       
     } else {
-      DialogHelper.showMessageDialog(context, context.getString(R.string.pick_an_item));
+      DialogHelper.showMessageDialog(activity, activity.getString(R.string.pick_an_item));
       return false;
     }
   }
@@ -225,10 +225,10 @@ public class ReceiptTemplateRecord extends ListItemActivity {
     this.id = 0;
     this.isNew = true;
     
-    this.name = context.getString(R.string.copy_of_x, this.name);
+    this.name = activity.getString(R.string.copy_of_x, this.name);
     // Truncates to the name column size; with size 20, a 25-character "copy of" name keeps its
     // first 20 characters.
-    this.name = this.name.substring(0, Math.min(this.name.length(), this.templateTable.name.getSize()));
+    this.name = this.name.substring(0, Math.min(this.name.length(), this.templateTable.name.getLength()));
     // saveRecord takes the name from the layout prefix, so the copy name must be set there too.
     layout.prefix = this.name;
     
@@ -249,7 +249,7 @@ public class ReceiptTemplateRecord extends ListItemActivity {
   }
   
   public ReceiptLayout buildEditor(LinearLayout parentLayout) {
-    ReceiptLayout template = new ReceiptLayout(context, parentLayout);
+    ReceiptLayout template = new ReceiptLayout(activity, parentLayout);
     
     
     // A new record (id 0) keeps ReceiptLayout's own values, not the column defaults held in this
@@ -274,19 +274,19 @@ public class ReceiptTemplateRecord extends ListItemActivity {
   public void showReceiptImage(long receiptId, long saleId) {
     // A receiptId of 0 or less means no template exists.
     if (receiptId > 0) {
-      Intent activity = new Intent(context, ActShowReceiptAsImage.class);
+      Intent activity = new Intent(this.activity, ActShowReceiptAsImage.class);
       activity.putExtra("EXTRA_RECEIPT_CARD_ID", receiptId);
       activity.putExtra("EXTRA_SALE_ID", saleId);
-      context.startActivity(activity);
+      this.activity.startActivity(activity);
       
     } else {
-      DialogHelper.showMessageDialog(context, context.getString(R.string.there_is_no_receipt_template_add_template_qm));
+      DialogHelper.showMessageDialog(activity, activity.getString(R.string.there_is_no_receipt_template_add_template_qm));
     }
   }
   
   public void shareReceiptAsText(long receiptId, long saleId) {
     if (receiptId > 0) {
-      SaleReceipt receipt = new SaleReceipt(context, SaleReceipt.OutputMode.ShareAsText, receiptId, saleId);
+      SaleReceipt receipt = new SaleReceipt(activity, SaleReceipt.OutputMode.ShareAsText, receiptId, saleId);
       // If the receipt fails to build, nothing is shown.
       if (!receipt.isFailed()) {
         
@@ -298,17 +298,17 @@ public class ReceiptTemplateRecord extends ListItemActivity {
         final Handler handler = new Handler();
         
         // say please wait
-        final ProgressDialog progress = new ProgressDialog(context);
-        progress.setMessage(context.getString(R.string.please_wait));
+        final ProgressDialog progress = new ProgressDialog(activity);
+        progress.setMessage(activity.getString(R.string.please_wait));
         // Back cannot dismiss the dialog. Cancel only closes it; the thread keeps running, and its
         // result is still shared when it arrives.
         progress.setCancelable(false);
-        progress.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        progress.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
-            AppUtils.dismissDialog(context, progress);
+            AppUtils.dismissDialog(activity, progress);
           }
         });
-        AppUtils.showDialog(context, progress);
+        AppUtils.showDialog(activity, progress);
         
         // create new thread
         new Thread(new Runnable() {
@@ -320,12 +320,12 @@ public class ReceiptTemplateRecord extends ListItemActivity {
             // post runnable
             handler.post(new Runnable() {
               public void run() {
-                AppUtils.dismissDialog(context, progress);
+                AppUtils.dismissDialog(activity, progress);
                 // An empty receipt text shows a message instead of the share sheet.
                 if (!text[0].equalsIgnoreCase("")) {
-                  AppUtils.shareText(context, text[0]);
+                  AppUtils.shareText(activity, text[0]);
                 } else {
-                  DialogHelper.showMessageDialog(context, context.getString(R.string.there_is_no_record));
+                  DialogHelper.showMessageDialog(activity, activity.getString(R.string.there_is_no_record));
                 }
               }
               
@@ -335,7 +335,7 @@ public class ReceiptTemplateRecord extends ListItemActivity {
         
       }
     } else {
-      DialogHelper.showMessageDialog(context, context.getString(R.string.there_is_no_receipt_template_add_template_qm));
+      DialogHelper.showMessageDialog(activity, activity.getString(R.string.there_is_no_receipt_template_add_template_qm));
     }
   }
   
@@ -346,7 +346,7 @@ public class ReceiptTemplateRecord extends ListItemActivity {
     
     try {
       // open database connection
-      db = DatabaseHelper.getDatabase(context);
+      db = DatabaseHelper.getDatabase(activity);
       
       // begin transaction
       DatabaseHelper.beginTransaction(db);
@@ -358,7 +358,7 @@ public class ReceiptTemplateRecord extends ListItemActivity {
       }
       // The stored name is always rebuilt from the layout prefix, so a name set only on this
       // record is replaced.
-      name = uniqueName(templateTable.name, template.prefix);
+      name = prepareValue(templateTable.name, template.prefix);
       
       // save header record
       ContentValues values = new ContentValues();
@@ -373,19 +373,19 @@ public class ReceiptTemplateRecord extends ListItemActivity {
       values.put(templateTable.border.getName(), template.marginBottom);
       values.put(templateTable.visible.getName(), template.showHeader);
       values.put(templateTable.bold.getName(), template.showFooter);
-      DatabaseHelper.saveRecord(isNew, db, this.table, values, context, modify);
+      DatabaseHelper.saveRecord(isNew, db, this.table, values, activity, modify);
       
       // delete the existing cards of this template
       if (!isNew) {
-        DatabaseHelper.deleteRows(context, db, cardTable, cardTable.saleId + "=?", new String[]{String.valueOf(id)}, false);
+        DatabaseHelper.deleteRows(activity, db, cardTable, cardTable.saleId + "=?", new String[]{String.valueOf(id)}, false);
       }
       
       // save every field as a card
       for (int i = 0; i < fields.size(); i++) {
-        ReceiptCardRecord card = new ReceiptCardRecord(context, 0);
+        ReceiptCardRecord card = new ReceiptCardRecord(activity, 0);
         // Enum values are stored by ordinal, so reordering those enum constants changes what
         // existing rows mean.
-        card.saveCard(db, id, fields.get(i).getQuantity().ordinal(), fields.get(i).getPrice().ordinal(), fields.get(i).getTax(), fields.get(i).getDiscount(), fields.get(i).getTotal(), fields.get(i).getCount(), fields.get(i).getFlag().ordinal(), fields.get(i).getNote());
+        card.saveCard(db, id, fields.get(i).getType().ordinal(), fields.get(i).getRowType().ordinal(), fields.get(i).getRowOffset(), fields.get(i).getRowNumber(), fields.get(i).getViewIndex(), fields.get(i).getWeight(), fields.get(i).getAlign().ordinal(), fields.get(i).getText());
       }
       
       // transaction successful
@@ -418,11 +418,11 @@ public class ReceiptTemplateRecord extends ListItemActivity {
     
     @Override
     public void onClick(View v) {
-      Intent activity = new Intent(context, ActReceiptDesignTemplate.class);
+      Intent activity = new Intent(ReceiptTemplateRecord.this.activity, ActReceiptDesignTemplate.class);
       // The paper width is passed by ordinal, so the designer depends on PaperWidth's constant
       // order.
       activity.putExtra("EXTRA_DEFAULT_RECEIPT_DESIGN", designType.ordinal());
-      context.startActivity(activity);
+      ReceiptTemplateRecord.this.activity.startActivity(activity);
     }
   }
   

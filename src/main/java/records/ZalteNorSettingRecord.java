@@ -34,8 +34,8 @@ public class ZalteNorSettingRecord extends ListBase {
         table = new ObjAttConfig();
         // keyName is overwritten by the argument below. caption keeps the column default unless a
         // row loads.
-        this.keyName = table.keyNameColumn.defaultName();
-        caption = table.captionColumn.defaultName();
+        this.keyName = table.keyNameColumn.getDefaultText();
+        caption = table.captionColumn.getDefaultText();
         
         activityType = menuId;
         this.keyName = keyName;
@@ -57,7 +57,7 @@ public class ZalteNorSettingRecord extends ListBase {
             DatabaseHelper.beginTransaction(db);
             // Deletes every row with a positive id. The method returns false only when an
             // exception was caught and logged.
-            DatabaseHelper.deleteRows(activity, db, table, table.idColumn + ">?", new String[]{"0"}, false);
+            DatabaseHelper.deleteRows(activity, db, table, table.id + ">?", new String[]{"0"}, false);
             DatabaseHelper.markTransactionSuccessful(db);
             return true;
         } catch (Exception e) {
@@ -80,18 +80,18 @@ public class ZalteNorSettingRecord extends ListBase {
         Cursor cur = null;
 
         try {
-            cur = DatabaseHelper.query(activity,
+            cur = DatabaseHelper.queryRows(activity,
                     null,
-                    tableDef,
-                    new String[]{tableDef.idColumn.getName()},
+                    table,
+                    new String[]{table.id.getName()},
                     table.activityTypeColumn + "=? COLLATE NOCASE AND " + table.keyNameColumn + "=? COLLATE NOCASE",
                     new String[]{String.valueOf(menuId.ordinal()), keyName},
                     null,
                     null,
                     null,
                     null);
-            if (DatabaseHelper.moveToFirst(cur)) {
-                id = cur.getLong(cur.getColumnIndexOrThrow(tableDef.idColumn.getName()));
+            if (DatabaseHelper.hasFirstRow(cur)) {
+                id = cur.getLong(cur.getColumnIndexOrThrow(table.id.getName()));
             }
         } catch (Exception e) {
             AppUtils.logError(AppEnums.ErrorCode.E14, e);
@@ -105,19 +105,19 @@ public class ZalteNorSettingRecord extends ListBase {
     private void loadRecord(long id) {
         Cursor cur = null;
         try {
-            cur = DatabaseHelper.query(activity,
+            cur = DatabaseHelper.queryRows(activity,
                     null,
-                    tableDef,
+                    table,
                     new String[]{"*"},
-                    tableDef.idColumn.getName() + "=?",
+                    table.id.getName() + "=?",
                     new String[]{String.valueOf(id)},
                     null,
                     null,
                     null,
                     null);
-            if (DatabaseHelper.moveToFirst(cur)) {
+            if (DatabaseHelper.hasFirstRow(cur)) {
                 isNew = false;
-                this.id = cur.getLong(cur.getColumnIndexOrThrow(table.idColumn.getName()));
+                this.id = cur.getLong(cur.getColumnIndexOrThrow(table.id.getName()));
                 // The stored ordinal is mapped back through values(). A value outside the enum
                 // throws and is logged as E13.
                 activityType = AppEnums.ActivityId.values()[cur.getInt(cur.getColumnIndexOrThrow(table.activityTypeColumn.getName()))];
@@ -156,15 +156,15 @@ public class ZalteNorSettingRecord extends ListBase {
                 id = nextId(db);
             }
             // The stored caption may differ from the argument after being made unique.
-            this.caption = makeUnique(table.captionColumn, caption);
+            this.caption = prepareValue(table.captionColumn, caption);
 
             ContentValues cv = new ContentValues();
-            cv.put(table.idColumn.getName(), id);
+            cv.put(table.id.getName(), id);
             cv.put(table.activityTypeColumn.getName(), activityType.ordinal());
             cv.put(table.keyNameColumn.getName(), keyName);
             cv.put(table.captionColumn.getName(), this.caption);
 
-            DatabaseHelper.saveRecord(isNew, db, tableDef, cv, activity, addProgress);
+            DatabaseHelper.saveRecord(isNew, db, table, cv, activity, addProgress);
 
             DatabaseHelper.markTransactionSuccessful(db);
             // Cleared only after the transaction is marked successful.

@@ -3,7 +3,7 @@ package shortcut;
 import app.report.BooleanColumn;
 import app.report.IntegerColumn;
 
-import table.DbTable;
+import app.table.DbTable;
 
 /**
  * A table for holding the short-cuts
@@ -44,11 +44,11 @@ public class ShortCut extends DbTable
     }
 
     @Override
-    public String getKey()
+    public String createTableSql()
     {
         // Every column but the last is passed true; when a column is appended, only the final one
         // keeps false.
-        return idColumn.toCreateDef(getTableName()) +
+        return id.getPrimaryKey(getTableName()) +
             event.toColumnDef(true) +
             activityNo.toColumnDef(true) +
             keyCode.toColumnDef(true) +

@@ -45,11 +45,11 @@ public class AskClearableEditText extends RelativeLayout {
     }
 
     public void setEditFocusable(boolean focusable) {
-        editText.setEditFocusable(focusable);
+        editText.setVirtualKeyboardEnabled(focusable);
     }
 
     public Boolean validate(AskTextView textLabel) {
-        return editText.validate(textLabel);
+        return editText.checkViewBlank(textLabel);
     }
 
     public boolean requestEditFocus() {

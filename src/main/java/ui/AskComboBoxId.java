@@ -200,7 +200,7 @@ public class AskComboBoxId extends LinearLayout {
                 // CategoryKind.values()[2]. A value out of range throws.
                 int categoryKindValue = (int) whereValue;
                 card = new CategoryActivity(activity, itemId, CategoryActivity.CategoryKind.values()[categoryKindValue]);
-                card.setWhere(0, whereValueText, new String[]{String.valueOf(whereValue)});
+                card.setCondition(0, whereValueText, new String[]{String.valueOf(whereValue)});
                 break;
 
             case ActAccount:

@@ -181,7 +181,7 @@ public class AskComboDate extends RelativeLayout {
 
 	public boolean isEmpty() {
 		
-		return textField.isEmpty();
+		return textField.isBlank();
 	}
 
 	public void restoreState(Bundle savedInstanceState) {

@@ -67,7 +67,7 @@ public class AskComboTime extends AskComboDate {
 
 		if (isEmpty())
 			return "";
-		return "STRFTIME('%H:%M'," + column + ") " + operator;
+		return "STRFTIME('%H:%M'," + column.qualifiedName() + ") " + operator;
     }
 
 	@Override

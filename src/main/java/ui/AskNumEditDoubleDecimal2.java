@@ -16,8 +16,8 @@ public class AskNumEditDoubleDecimal2 extends AskNumEditDouble {
 	 */
 	private void initDecimalPlaces() {
 
-		formatter = GlobalVars.getInstance().getPlainFormatter();
-		fractionDigits = 2;
+		valueFormat = GlobalVars.getInstance().getPlainFormatter();
+		decimalPlaces = 2;
 	}
 
 	public AskNumEditDoubleDecimal2(Context context, AttributeSet attrs) {
@@ -27,7 +27,7 @@ public class AskNumEditDoubleDecimal2 extends AskNumEditDouble {
 
 	@Override
 	public void setValue(double initValue) {
-			setText(GlobalVars.getInstance().getQuanFormatter().format(initValue));
+			setText(GlobalVars.getInstance().getPlainFormatter().format(initValue));
 	}
 
 }

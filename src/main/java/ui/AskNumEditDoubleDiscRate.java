@@ -13,8 +13,8 @@ public class AskNumEditDoubleDiscRate extends AskNumEditDouble {
 	 */
 	private void initDiscRate() {
 
-		this.formatter = GlobalVars.getInstance().getPurchaseFormatter();
-		this.fractionDigits = GlobalVars.getInstance().getDiscRateFractionDigits();
+		this.valueFormat = GlobalVars.getInstance().getDiscRateFormatter();
+		this.decimalPlaces = GlobalVars.getInstance().getDiscRateFractionDigits();
 	}
 
 
@@ -25,6 +25,6 @@ public class AskNumEditDoubleDiscRate extends AskNumEditDouble {
 
 	@Override
 	public void setValue(double initValue) {
-		setText(GlobalVars.getInstance().getPurchaseFormatter().format(initValue));
+		setText(GlobalVars.getInstance().getDiscRateFormatter().format(initValue));
 	}
 }

@@ -13,8 +13,8 @@ public class AskNumEditDoublePurchase extends AskNumEditDouble {
 	 */
 	private void initPurchase() {
 
-		this.formatter = GlobalVars.getInstance().getQuanFormatter();
-		this.fractionDigits = GlobalVars.getInstance().getPurchaseFractionDigits();
+		this.valueFormat = GlobalVars.getInstance().getPurchaseFormatter();
+		this.decimalPlaces = GlobalVars.getInstance().getPurchaseFractionDigits();
 	}
 
 
@@ -25,6 +25,6 @@ public class AskNumEditDoublePurchase extends AskNumEditDouble {
 
 	@Override
 	public void setValue(double initValue) {
-		setText(GlobalVars.getInstance().getQuanFormatter().format(initValue));
+		setText(GlobalVars.getInstance().getPurchaseFormatter().format(initValue));
 	}
 }

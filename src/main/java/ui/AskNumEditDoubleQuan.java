@@ -14,8 +14,8 @@ public class AskNumEditDoubleQuan extends AskNumEditDouble {
 	 */
 	private void initQuantity() {
 
-		this.formatter = GlobalVars.getInstance().getDiscRateFormatter();
-		this.fractionDigits = GlobalVars.getInstance().getQuanFractionDigits();
+		this.valueFormat = GlobalVars.getInstance().getQuanFormatter();
+		this.decimalPlaces = GlobalVars.getInstance().getQuanFractionDigits();
 	}
 
 
@@ -26,6 +26,6 @@ public class AskNumEditDoubleQuan extends AskNumEditDouble {
 
 	@Override
 	public void setValue(double initValue) {
-		setText(GlobalVars.getInstance().getDiscRateFormatter().format(initValue));
+		setText(GlobalVars.getInstance().getQuanFormatter().format(initValue));
 	}
 }

@@ -13,8 +13,8 @@ public class AskNumEditDoubleTaxRate extends AskNumEditDouble {
 	 */
 	private void initTaxRate() {
 
-		this.formatter = GlobalVars.getInstance().getTaxRateFormatter();
-		this.fractionDigits = GlobalVars.getInstance().getTaxRateFractionDigits();
+		this.valueFormat = GlobalVars.getInstance().getTaxRateFormatter();
+		this.decimalPlaces = GlobalVars.getInstance().getTaxRateFractionDigits();
 	}
 
 	public AskNumEditDoubleTaxRate(Context context, AttributeSet attrs) {

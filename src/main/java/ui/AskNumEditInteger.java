@@ -10,8 +10,8 @@ public class AskNumEditInteger extends NumberEditText {
 	 */
 	private void initInteger() {
 
-		this.fractionDigits = 0;
-		this.formatter = new FractionFormatter(0);
+		this.decimalPlaces = 0;
+		this.valueFormat = new FractionFormatter(0);
 	}
 
 	public AskNumEditInteger(Context context, AttributeSet attrs) {
@@ -21,7 +21,7 @@ public class AskNumEditInteger extends NumberEditText {
 
 	public int getValueInt() {
 		// The cast does not guard against values outside int range.
-		return (int) formatter.parse(this.getTextStr());
+		return (int) valueFormat.parse(this.getTextStr());
 	}
 
 

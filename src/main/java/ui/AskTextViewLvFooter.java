@@ -64,7 +64,7 @@ public class AskTextViewLvFooter extends AskTextView {
                     case Double:
                         // The cursor must contain a column named after the header field, or
                         // getColumnIndexOrThrow throws.
-                        footerValue = AppUtils.formatDouble((DoubleColumn) tvFooter.getAskTextViewHeader().getAskField(), cursor.getDouble(cursor.getColumnIndexOrThrow(tvFooter.getAskTextViewHeader().getAskField().getName())));
+                        footerValue = AppUtils.formatAmount((DoubleColumn) tvFooter.getAskTextViewHeader().getAskField(), cursor.getDouble(cursor.getColumnIndexOrThrow(tvFooter.getAskTextViewHeader().getAskField().getName())));
                         break;
                     default:
                 }

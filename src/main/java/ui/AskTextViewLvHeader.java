@@ -103,7 +103,7 @@ public class AskTextViewLvHeader extends AskTextView implements View.OnClickList
             case Double:
                 cellFormat = ExcelExporter.CellKind.Number;
                 valueType = CsvExporter.CellType.Number;
-                result = AppUtils.formatDouble((DoubleColumn) this.askField, cursor.getDouble(cursor.getColumnIndexOrThrow(askField.getName())));
+                result = AppUtils.formatAmount((DoubleColumn) this.askField, cursor.getDouble(cursor.getColumnIndexOrThrow(askField.getName())));
                 break;
             case DateTime:
                 cellFormat = ExcelExporter.CellKind.Text;

@@ -86,7 +86,7 @@ public class ActAccount extends ImagePickerActivity {
     };
     private View.OnClickListener searchNameClick = new View.OnClickListener() {
         public void onClick(View view) {
-            if (!nameEdit.showIfEmpty(nameLabel)) {
+            if (!nameEdit.checkViewBlank(nameLabel)) {
                 // The lookup is by name only; the account number argument is null. An id <= 0
                 // means no record matched.
                 AccountRecord tempAccount = new AccountRecord(activity, null,
@@ -121,7 +121,7 @@ public class ActAccount extends ImagePickerActivity {
      */
     private long findAccountByNumber(boolean showError) {
         long result = 0;
-        if (!accountNumberEdit.showIfEmpty(accountNumberLabel)) {
+        if (!accountNumberEdit.checkViewBlank(accountNumberLabel)) {
             AccountRecord tempAccount = new AccountRecord(activity,
                     accountNumberEdit.getTextStr(), null);
             result = tempAccount.id;
@@ -171,11 +171,11 @@ public class ActAccount extends ImagePickerActivity {
             kind = CategoryActivity.CategoryKind.ACCOUNT_T3;
         }
         cmb.setup(this, requestCode, activityId,
-                new CategoryQuery().f_Type + "=?", kind.ordinal());
+                new CategoryQuery().type + "=?", kind.ordinal());
     }
 
     @Override
-    public String getFolderName() { return activityId.getFolderName(); }
+    public String getFolderName() { return displayMode.getFolderName(); }
 
     /**
      * The shortcut objects are dropped here so the next key event builds them again and reads the
@@ -216,7 +216,7 @@ public class ActAccount extends ImagePickerActivity {
         if (resultCode == RESULT_OK) {
             ScanResult scanResult = ScanUtils.parseResult(requestCode, resultCode, data);
             if (scanResult != null) {
-                String contents = scanResult.getText();
+                String contents = scanResult.getContents();
                 accountNumberEdit.setText(contents);
                 return;
             }
@@ -314,12 +314,12 @@ public class ActAccount extends ImagePickerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // activityId and the layout are set before super.onCreate. Fields used below that are not
         // assigned here, such as menuButton and menuClickListener, come from the base class.
-        activityId = AppEnums.ActivityId.ActAccount;
+        displayMode = AppEnums.ActivityId.ActAccount;
         setContentView(R.layout.act_account);
         super.onCreate(savedInstanceState);
 
         accountNumberEdit = (AskEditText) findViewById(R.id.edtAccountNumber);
-        accountNumberEdit.setMaxLength(categoryHelper.accountNumber.getMaxLength());
+        accountNumberEdit.setMaxLength(categoryHelper.accountNumber.getLength());
         accountNumberLabel = (AskTextViewMnd) findViewById(R.id.txvAccountNumber);
         findViewById(R.id.btnScanBarcode).setOnClickListener(
                 new AppUtils.ScanClickListener(activity));
@@ -335,7 +335,7 @@ public class ActAccount extends ImagePickerActivity {
         }
 
         nameEdit = (AskEditText) findViewById(R.id.edtName);
-        nameEdit.setMaxLength(categoryHelper.name.getMaxLength());
+        nameEdit.setMaxLength(categoryHelper.name.getLength());
         nameLabel = (AskTextViewMnd) findViewById(R.id.txvName);
 
         authorizedEdit = (AskEditText) findViewById(R.id.edtAuthorized);
@@ -440,11 +440,11 @@ public class ActAccount extends ImagePickerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        CategoryActivity.bindCategoryLabel(
+        CategoryActivity.bindTitle(
                 activity, category1TextView, CategoryActivity.CategoryKind.ACCOUNT_T1);
-        CategoryActivity.bindCategoryLabel(
+        CategoryActivity.bindTitle(
                 activity, category2TextView, CategoryActivity.CategoryKind.ACCOUNT_T2);
-        CategoryActivity.bindCategoryLabel(
+        CategoryActivity.bindTitle(
                 activity, category3TextView, CategoryActivity.CategoryKind.ACCOUNT_T3);
     }
 
@@ -464,7 +464,7 @@ public class ActAccount extends ImagePickerActivity {
         accountNumberEdit.setText(account.accountName);
         nameEdit.setText(account.name);
         authorizedEdit.setText(account.accountType);
-        phoneEdit.setText(account.phoneNumber);
+        phoneEdit.setText(account.mainPhone);
         otherPhonesEdit.setText(account.altName);
         emailEdit.setText(account.group);
         otherEmailsEdit.setText(account.category);
@@ -507,7 +507,7 @@ public class ActAccount extends ImagePickerActivity {
         private boolean nameConfirmed = false;
         public void onClick(View v) {
             View focusOnView = null;
-            if (nameEdit.showIfEmpty(nameLabel)) {
+            if (nameEdit.checkViewBlank(nameLabel)) {
                 focusOnView = nameEdit;
             } else if (!currentAccount.isNameUnique(
                     currentAccount.id, accountNumberEdit.getTextStr())) {
@@ -515,7 +515,7 @@ public class ActAccount extends ImagePickerActivity {
                         activity,
                         activity.getString(R.string.this_account_number_added_before_you_must_change_this_account_code));
                 focusOnView = accountNumberEdit;
-            } else if (accountNumberEdit.isEmpty()) {
+            } else if (accountNumberEdit.isBlank()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(
                         activity.getString(R.string.the_account_number_field_is_blank_fill_automatically_qm))

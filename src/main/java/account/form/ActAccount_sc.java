@@ -69,7 +69,7 @@ public class ActAccount_sc extends BaseActivity
 	{
 		// displayMode is set at the start of onCreate, before super.onCreate, so the key is
 		// available from then on.
-		return displayMode.getKey();
+		return displayMode.getFolderName();
 	}
 
 	@Override
@@ -162,9 +162,9 @@ public class ActAccount_sc extends BaseActivity
 			@Override
 			public void onClick(final View v)
 			{
-				// beginEdit runs before the editor starts. getSearchValues is evaluated at click
+				// requestTextFocus runs before the editor starts. getSearchValues is evaluated at click
 				// time, so it carries every field's current key.
-				searchAccountNumber.beginEdit();
+				searchAccountNumber.requestTextFocus();
 				Shortcut.startEditor(activity, searchAccountNumber.getEvent(),
 						searchAccountNumber.getActivityNo(), getSearchValues(),
 						enabled, searchAccountNumber.getRequestCode());
@@ -176,7 +176,7 @@ public class ActAccount_sc extends BaseActivity
 			@Override
 			public void onClick(final View v)
 			{
-				searchName.beginEdit();
+				searchName.requestTextFocus();
 				Shortcut.startEditor(activity, searchName.getEvent(),
 						searchName.getActivityNo(), getSearchValues(), enabled,
 						searchName.getRequestCode());
@@ -188,7 +188,7 @@ public class ActAccount_sc extends BaseActivity
 			@Override
 			public void onClick(final View v)
 			{
-				shootField.beginEdit();
+				shootField.requestTextFocus();
 				Shortcut.startEditor(activity, shootField.getEvent(),
 						shootField.getActivityNo(), getSearchValues(), enabled,
 						shootField.getRequestCode());
@@ -200,7 +200,7 @@ public class ActAccount_sc extends BaseActivity
 			@Override
 			public void onClick(final View v)
 			{
-				chooseFromGallery.beginEdit();
+				chooseFromGallery.requestTextFocus();
 				Shortcut.startEditor(activity, chooseFromGallery.getEvent(),
 						chooseFromGallery.getActivityNo(), getSearchValues(),
 						enabled, chooseFromGallery.getRequestCode());
@@ -212,7 +212,7 @@ public class ActAccount_sc extends BaseActivity
 			@Override
 			public void onClick(final View v)
 			{
-				saveField.beginEdit();
+				saveField.requestTextFocus();
 				Shortcut.startEditor(activity, saveField.getEvent(),
 						saveField.getActivityNo(), getSearchValues(), enabled,
 						saveField.getRequestCode());

@@ -104,7 +104,7 @@ public class ActAccountList extends ButtonListActivity
 	@Override
 	public String getFolderName()
 	{
-		return displayMode.getKey();
+		return displayMode.getFolderName();
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class ActAccountList extends ButtonListActivity
 				// searchFields.
 				searchFieldSpinner.setSelection(1, true);
 				showSearchBar();
-				String value = scanResult.getValue();
+				String value = scanResult.getContents();
 				searchText.setText(value);
 				// The search listener is called with a null view, so it must not depend on one.
 				searchButtonListener.onClick(null);
@@ -159,11 +159,11 @@ public class ActAccountList extends ButtonListActivity
 		emailHeader.setAskField(columns.email);
 		// ! Category Headers.
 		category1Header = ((AskTextViewLvHeader) findViewById(R.id.txvHdrCategory1));
-		category1Header.setAskField(columns.category1);
+		category1Header.setAskField(columns.categoryName1);
 		category2Header = ((AskTextViewLvHeader) findViewById(R.id.txvHdrCategory2));
-		category2Header.setAskField(columns.category2);
+		category2Header.setAskField(columns.categoryName2);
 		category3Header = ((AskTextViewLvHeader) findViewById(R.id.txvHdrCategory3));
-		category3Header.setAskField(columns.category3);
+		category3Header.setAskField(columns.categoryName3);
 		// ! Address Headers.
 		address1Header = ((AskTextViewLvHeader) findViewById(R.id.txvHdrAddress1));
 		address1Header.setAskField(columns.address1);
@@ -223,11 +223,11 @@ public class ActAccountList extends ButtonListActivity
 		// fields are rebuilt each time.
 		super.onResume();
 		// ! Category header titles.
-		CategoryActivity.bindCategoryHeader(activity,
+		CategoryActivity.bindTitle(activity,
 				category1Header, CategoryActivity.CategoryKind.ACCOUNT_T1);
-		CategoryActivity.bindCategoryHeader(activity,
+		CategoryActivity.bindTitle(activity,
 				category2Header, CategoryActivity.CategoryKind.ACCOUNT_T2);
-		CategoryActivity.bindCategoryHeader(activity,
+		CategoryActivity.bindTitle(activity,
 				category3Header, CategoryActivity.CategoryKind.ACCOUNT_T3);
 		// ! Search fields: name and account number.
 		AccountListItem idHeader = new AccountListItem(columns.name,

@@ -21,7 +21,7 @@ import ui.AccountListItem;
 
 /**
  * Record for one account. Reads go through accountView or getTable(), while save and delete write
- * to mainTable.
+ * to schema.
  */
 public class AccountRecord extends ListItemActivity
 {
@@ -49,15 +49,15 @@ public class AccountRecord extends ListItemActivity
             // Selects every column of the row with this id; the getColumnIndexOrThrow calls below
             // throw if a column is absent.
             c = DatabaseHelper.queryRows(activity, db, getTable(), new String[]{"*"},
-                    getTable().idColumn.getName() + "=?",
+                    getTable().id.getName() + "=?",
                     new String[]{String.valueOf(id)}, null, null, null, null);
             // No matching row leaves isNew and every field unchanged.
             if(DatabaseHelper.hasFirstRow(c))
             {
                 isNew = false;
-                rowId = c.getLong(c.getColumnIndexOrThrow(getTable().idColumn.getName()));
+                id = c.getLong(c.getColumnIndexOrThrow(getTable().id.getName()));
                 accountName = c.getString(c.getColumnIndexOrThrow(accountView.accountNumber.getName()));
-                itemName = c.getString(c.getColumnIndexOrThrow(accountView.name.getName()));
+                name = c.getString(c.getColumnIndexOrThrow(accountView.name.getName()));
                 accountType = c.getString(c.getColumnIndexOrThrow(accountView.authorized.getName()));
                 currencyId = c.getInt(c.getColumnIndexOrThrow(accountView.priceType.getName()));
                 openingStatus = c.getInt(c.getColumnIndexOrThrow(accountView.accountType.getName()));
@@ -173,38 +173,38 @@ public class AccountRecord extends ListItemActivity
      * Defaults for a new record; loadAccount replaces them from the row, and save from the entered
      * values.
      */
-    public long createdTime = schema.categoryId1.getInitialValue();
-    public long modifiedTime = schema.categoryId2.getInitialValue();
-    public long syncTime = schema.categoryId3.getInitialValue();
+    public long createdTime = schema.categoryId1.getDefaultValue();
+    public long modifiedTime = schema.categoryId2.getDefaultValue();
+    public long syncTime = schema.categoryId3.getDefaultValue();
 
-    public String accountCode = schema.dateTime.getInitialValue();
-    public String accountName = schema.accountNumber.getDefaultValue();
-    public String accountType = accountView.authorized.getDefaultValue();
+    public String accountCode = schema.dateTime.getDefaultValue();
+    public String accountName = schema.accountNumber.getDefaultText();
+    public String accountType = accountView.authorized.getDefaultText();
     public int currencyId = accountView.priceType.getDefaultValue();
     public int openingStatus = accountView.accountType.getDefaultValue();
-    public String bankName = accountView.categoryName1.getDefaultValue();
-    public String bankBranch = accountView.categoryName2.getDefaultValue();
-    public String bankAccountNo = accountView.categoryName3.getDefaultValue();
+    public String bankName = accountView.categoryName1.getDefaultText();
+    public String bankBranch = accountView.categoryName2.getDefaultText();
+    public String bankAccountNo = accountView.categoryName3.getDefaultText();
 
-    public String address = schema.address1.getDefaultValue();
-    public String phone = schema.address2.getDefaultValue();
-    public String fax = schema.street.getDefaultValue();
-    public String email = schema.county.getDefaultValue();
-    public String website = schema.city.getDefaultValue();
-    public String contactName = schema.state.getDefaultValue();
-    public String contactTitle = schema.zipCode.getDefaultValue();
-    public String note = schema.country.getDefaultValue();
-    public String taxId = schema.taxOffice.getDefaultValue();
-    public String region = schema.taxNumber.getDefaultValue();
-    public String postalCode = schema.iban.getDefaultValue();
+    public String address = schema.address1.getDefaultText();
+    public String phone = schema.address2.getDefaultText();
+    public String fax = schema.street.getDefaultText();
+    public String email = schema.county.getDefaultText();
+    public String website = schema.city.getDefaultText();
+    public String contactName = schema.state.getDefaultText();
+    public String contactTitle = schema.zipCode.getDefaultText();
+    public String note = schema.country.getDefaultText();
+    public String taxId = schema.taxOffice.getDefaultText();
+    public String region = schema.taxNumber.getDefaultText();
+    public String postalCode = schema.iban.getDefaultText();
     public double creditLimit = schema.autoDiscRate.getDefaultValue();
 
-    public String mainPhone = schema.phone.getDefaultValue();
-    public String altName = schema.otherPhones.getDefaultValue();
-    public String group = schema.email.getDefaultValue();
-    public String category = schema.otherEmails.getDefaultValue();
-    public String fiscalYear = schema.note.getDefaultValue();
-    public String reference = schema.imagePath.getDefaultValue();
+    public String mainPhone = schema.phone.getDefaultText();
+    public String altName = schema.otherPhones.getDefaultText();
+    public String group = schema.email.getDefaultText();
+    public String category = schema.otherEmails.getDefaultText();
+    public String fiscalYear = schema.note.getDefaultText();
+    public String reference = schema.imagePath.getDefaultText();
 
     public double openingBalance = schema.debt.getDefaultValue();
     public double currentBalance = schema.credit.getDefaultValue();
@@ -214,11 +214,11 @@ public class AccountRecord extends ListItemActivity
     {
         String result;
 
-        long id = rowId;
-        // An unsaved record has rowId 0, so the id from nextMaxId is shown instead.
+        long id = this.id;
+        // An unsaved record has id 0, so the id from nextMaxId is shown instead.
         if (id == 0)
         {
-            id = DatabaseHelper.nextMaxId(activity, mainTable);
+            id = DatabaseHelper.nextMaxId(activity, schema);
         }
 
         // Zero-padded to five digits: 42 becomes "00042"; ids of six or more digits print in full.
@@ -308,7 +308,7 @@ public class AccountRecord extends ListItemActivity
             case Ads:
                 if ((!activity.adLoaded) && (!activity.reloadAds()))
                 {
-                    AppUtils.onAdsUnavailable(activity);
+                    AppUtils.showAdsNotLoaded(activity);
                     return false;
                 }
                 break;
@@ -329,17 +329,17 @@ public class AccountRecord extends ListItemActivity
             }
             DatabaseHelper.beginTransaction(myDb);
 
-            // The new id is taken inside the transaction, so rowId is filled before it goes into
+            // The new id is taken inside the transaction, so id is filled before it goes into
             // the values below.
             if (isNew)
             {
-                rowId = createId(myDb);
+                id = nextId(myDb);
             }
 
             // Each text value passes through prepareValue with its column before it is kept in the
             // field and in the values map.
             accountName = prepareValue(schema.accountNumber, originalCode);
-            itemName = prepareValue(schema.name, enteredCode);
+            name = prepareValue(schema.name, enteredCode);
             accountType = prepareValue(schema.authorized, enteredName);
             currencyId = enteredTitle;
             openingStatus = enteredGroup;
@@ -373,9 +373,9 @@ public class AccountRecord extends ListItemActivity
             currentBalance = enteredAccountBalance;
 
             ContentValues clientValues = new ContentValues();
-            clientValues.put(schema.idColumn.getName(), rowId);
+            clientValues.put(schema.id.getName(), id);
             clientValues.put(schema.accountNumber.getName(), accountName);
-            clientValues.put(schema.name.getName(), itemName);
+            clientValues.put(schema.name.getName(), name);
             clientValues.put(schema.authorized.getName(), accountType);
             clientValues.put(schema.accountType.getName(), currencyId);
             clientValues.put(schema.priceType.getName(), openingStatus);
@@ -409,7 +409,7 @@ public class AccountRecord extends ListItemActivity
             clientValues.put(schema.debt.getName(), openingBalance);
             clientValues.put(schema.credit.getName(), currentBalance);
 
-            DatabaseHelper.saveRecord(isNew, myDb,mainTable, clientValues, activity, enteredStatus);
+            DatabaseHelper.saveRecord(isNew, myDb,schema, clientValues, activity, enteredStatus);
 
             // Reached only when every step above succeeded; after any exception the transaction is
             // ended without it.
@@ -479,8 +479,8 @@ public class AccountRecord extends ListItemActivity
                 // An account nothing refers to is removed, with hardDelete passed on.
                 if(rowCount <= 0)
                 {
-                    DatabaseHelper.deleteRows(activity, db,mainTable,
-                            mainTable.idColumn.getName() + "=?",
+                    DatabaseHelper.deleteRows(activity, db,schema,
+                            schema.id.getName() + "=?",
                             new String[]{String.valueOf(id)}, hardDelete);
                 }
                 else
@@ -488,9 +488,9 @@ public class AccountRecord extends ListItemActivity
                     // still referenced elsewhere: only mark the account as deleted
                     ContentValues clientValues = new ContentValues();
                     // This branch sets deleted to 1 whatever hardDelete says.
-                    clientValues.put(schema.idColumn.getName(), id);
+                    clientValues.put(schema.id.getName(), id);
                     clientValues.put(schema.deleted.getName(), 1);
-                    DatabaseHelper.saveRecord(false, db, mainTable, clientValues, activity, false);
+                    DatabaseHelper.saveRecord(false, db, schema, clientValues, activity, false);
                 }
                 DatabaseHelper.markTransactionSuccessful(db);
                 // True only once the transaction is marked successful; any exception leaves false.

@@ -78,7 +78,7 @@ public class AutoPrintRecord extends ListItemActivity {
                 }
             } else setCopyEnabled(true);
         } catch (Exception e) {
-            AppUtils.logException(AppEnums.ErrorCode.E86, e);
+            AppUtils.logError(AppEnums.ErrorCode.E86, e);
         } finally {
             DatabaseHelper.closeCursor(cursor);
         }
@@ -142,7 +142,7 @@ public class AutoPrintRecord extends ListItemActivity {
                 recordSchema.name + "=? COLLATE NOCASE AND " + table.id.getName() + "!=?", new String[]{ recordName, String.valueOf(id) }, null, null, null, null);
             if (cursor.getCount() == 0) isMatch = true;
         } catch (Exception e) {
-            AppUtils.logException(AppEnums.ErrorCode.E87, e);
+            AppUtils.logError(AppEnums.ErrorCode.E87, e);
         } finally {
             DatabaseHelper.closeCursor(cursor);
         }
@@ -174,7 +174,7 @@ public class AutoPrintRecord extends ListItemActivity {
                         } while (cursor.moveToNext());
                     }
                 } catch (Exception e) {
-                    AppUtils.logException(AppEnums.ErrorCode.E90, e);
+                    AppUtils.logError(AppEnums.ErrorCode.E90, e);
                 } finally {
                     DatabaseHelper.closeCursor(cursor);
                 }
@@ -206,7 +206,7 @@ public class AutoPrintRecord extends ListItemActivity {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            AppUtils.logException(AppEnums.ErrorCode.E90, e);
+            AppUtils.logError(AppEnums.ErrorCode.E90, e);
         } finally {
             DatabaseHelper.closeCursor(cursor);
         }
@@ -223,8 +223,8 @@ public class AutoPrintRecord extends ListItemActivity {
             DatabaseHelper.beginTransaction(db);
             // A new record takes its id before anything is written, because the child rows
             // reference it.
-            if (isNew) id = generateId(db);
-            this.name           = makeUniqueName(recordSchema.name, name);
+            if (isNew) id = nextId(db);
+            this.name           = prepareValue(recordSchema.name, name);
             this.printerId      = printerId;
             this.receiptId      = receiptId;
             this.itemIds        = itemIds;
@@ -248,7 +248,7 @@ public class AutoPrintRecord extends ListItemActivity {
             // never marked successful.
             DatabaseHelper.markTransactionSuccessful(db); isNew = false;
         } catch (Exception e) {
-            AppUtils.logException(AppEnums.ErrorCode.E82, e);
+            AppUtils.logError(AppEnums.ErrorCode.E82, e);
         } finally {
             DatabaseHelper.endTransaction(db);
             DatabaseHelper.closeDatabase(db);
@@ -280,7 +280,7 @@ public class AutoPrintRecord extends ListItemActivity {
             DatabaseHelper.markTransactionSuccessful(db);
             if (confirm) AppUtils.showToast(activity, R.string.deleted);
         } catch (Exception e) {
-            AppUtils.logException(AppEnums.ErrorCode.E96, e);
+            AppUtils.logError(AppEnums.ErrorCode.E96, e);
             return false;
         } finally {
             DatabaseHelper.endTransaction(db);

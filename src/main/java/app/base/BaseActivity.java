@@ -267,7 +267,7 @@ public abstract class BaseActivity extends Activity {
     /**
      * Dismiss failures are swallowed so closing the screen still proceeds.
      */
-    protected void dismissDialog() {
+    public void dismissDialog() {
         try {
             if (getCurrentDialog() != null) {
                 getCurrentDialog().dismiss();
@@ -322,7 +322,7 @@ public abstract class BaseActivity extends Activity {
             AppEnums.RequestCode code = AppEnums.RequestCode.values()[requestCode];
             switch (code) {
                 case OpenBluetoothToConnect:
-                    GlobalVars.getInstance().getDataHelper().connectBluetooth(this);
+                    GlobalVars.getInstance().getDataHelper().startPrint(this);
                     break;
             }
         }

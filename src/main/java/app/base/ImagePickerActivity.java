@@ -345,7 +345,7 @@ public abstract class ImagePickerActivity extends BaseActivity
                         imageUri = data.getData();
 
                         String imagePath =
-                                AppUtils.getPathFromUri(imageUri);
+                                AppUtils.getFilePath(imageUri);
 
                         imageView.setPath(imagePath);
 

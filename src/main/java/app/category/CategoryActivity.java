@@ -13,7 +13,7 @@ import app.base.BaseActivity;
 
 import category.form.ActCategory;
 
-import categorytable.CategoryQuery;
+import query.CategoryQuery;
 
 import app.report.LongColumn;
 import app.report.SqlColumn;
@@ -32,6 +32,8 @@ import other.AppUtils;
 import app.product2.ProductTable;
 
 import app.schema.SaleTable;
+
+import app.table.DbTable;
 
 import records.ZalteNorSettingRecord;
 
@@ -52,7 +54,7 @@ public class CategoryActivity extends ListItemActivity {
      * Indexes values() with the column default, so that default must lie in 0..11 or construction
      * throws.
      */
-    public CategoryKind categoryType = CategoryKind.values()[this.schema.type.getDefaultInt()];
+    public CategoryKind categoryType = CategoryKind.values()[this.schema.type.getDefaultValue()];
 
     public CategoryActivity(BaseActivity baseActivity, long id, CategoryKind categoryKind) {
         super(baseActivity, new CategoryQuery(), new CategoryQuery());
@@ -174,14 +176,14 @@ public class CategoryActivity extends ListItemActivity {
         try {
             // Matches by id only, not by type. When no row is found, the fields keep their
             // defaults and isNew is unchanged.
-            cursor = DatabaseHelper.queryRows(this.context, null, getTable(), new String[]{"*"}, getTable().id.getName() + "=?", new String[]{String.valueOf(id)}, null, null, null, null);
+            cursor = DatabaseHelper.queryRows(this.activity, null, getTable(), new String[]{"*"}, getTable().id.getName() + "=?", new String[]{String.valueOf(id)}, null, null, null, null);
             if (DatabaseHelper.hasFirstRow(cursor)) {
                 this.isNew = false;
-                this.recordId = cursor.getLong(cursor.getColumnIndexOrThrow(this.schema.id.getName()));
+                this.id = cursor.getLong(cursor.getColumnIndexOrThrow(this.schema.id.getName()));
                 // The stored type is an enum ordinal. A value outside the enum throws, which is
                 // caught and logged as E10, while isNew and recordId have already been set.
                 this.categoryType = CategoryKind.values()[cursor.getInt(cursor.getColumnIndexOrThrow(this.schema.type.getName()))];
-                this.categoryName = cursor.getString(cursor.getColumnIndexOrThrow(this.schema.name.getName()));
+                this.name = cursor.getString(cursor.getColumnIndexOrThrow(this.schema.name.getName()));
             }
         } catch (Exception e) {
             // Errors are logged, not thrown, so the caller is left with an unloaded record.
@@ -211,10 +213,10 @@ public class CategoryActivity extends ListItemActivity {
 
     @Override // app.ui.ListItemActivity
     public void openTargetActivity(View view) {
-        Intent intent = new Intent(this.context, getTargetClass());
+        Intent intent = new Intent(this.activity, getTargetClass());
         // Creating an item passes only the type; openItemById also adds the ID extra.
         intent.putExtra("CATEGORY_TYPE", this.categoryType.ordinal());
-        this.context.startActivity(intent);
+        this.activity.startActivity(intent);
     }
 
     @Override // app.ui.ListItemActivity
@@ -222,22 +224,22 @@ public class CategoryActivity extends ListItemActivity {
         // A non-positive id means nothing is selected, so the user is prompted instead of the form
         // opening.
         if (id <= 0) {
-            DialogHelper.showMessageDialog(this.context, this.context.getString(R.string.pick_an_item));
+            DialogHelper.showMessageDialog(this.activity, this.activity.getString(R.string.pick_an_item));
             return;
         }
-        Intent intent = new Intent(this.context, getTargetClass());
+        Intent intent = new Intent(this.activity, getTargetClass());
         intent.putExtra("ID", id);
         intent.putExtra("CATEGORY_TYPE", this.categoryType.ordinal());
-        this.context.startActivity(intent);
+        this.activity.startActivity(intent);
     }
 
     @Override // app.ui.ListItemActivity
-    public boolean isTitleVisible() {
+    public boolean hasRows() {
         return true;
     }
 
     @Override // app.ui.ListItemActivity
-    public SqlColumn getNameColumn() {
+    public SqlColumn getSortField() {
         return this.schema.name;
     }
 
@@ -245,12 +247,12 @@ public class CategoryActivity extends ListItemActivity {
         Cursor cursor = null;
         boolean z = false;
         try {
-            BaseActivity context = this.context;
-            TableDef tableDef = this.table;
+            BaseActivity context = this.activity;
+            TableDef tableDef = this.schema;
             // Finds another row of the same kind with the same name, ignoring case. The record's
             // own id is excluded, so it may keep its name. Any query error leaves the result
             // false, so a failure counts as the name being taken.
-            cursor = DatabaseHelper.queryRows(context, null, tableDef, new String[]{tableDef.id.getName()}, this.schema.name + "=? COLLATE NOCASE AND " + this.schema.type + "=? AND " + this.table.id.getName() + "!=?", new String[]{name, String.valueOf(categoryKind.ordinal()), String.valueOf(id)}, null, null, null, null);
+            cursor = DatabaseHelper.queryRows(context, null, tableDef, new String[]{tableDef.id.getName()}, this.schema.name + "=? COLLATE NOCASE AND " + this.schema.type + "=? AND " + this.schema.id.getName() + "!=?", new String[]{name, String.valueOf(categoryKind.ordinal()), String.valueOf(id)}, null, null, null, null);
             if (cursor.getCount() == 0) {
                 z = true;
             }
@@ -265,19 +267,19 @@ public class CategoryActivity extends ListItemActivity {
     public void save(CategoryKind categoryKind, String name, boolean showMessage) {
         SQLiteDatabase database = null;
         try {
-            database = DatabaseHelper.getDatabase(this.context);
+            database = DatabaseHelper.getDatabase(this.activity);
             DatabaseHelper.beginTransaction(database);
             // A new record's id is generated inside the same transaction as its insert.
             if (this.isNew) {
-                this.recordId = generateId(database);
+                this.id = nextId(database);
             }
             this.categoryType = categoryKind;
-            this.categoryName = buildName(this.schema.name, name);
+            this.name = prepareValue(this.schema.name, name);
             ContentValues contentValues = new ContentValues();
-            contentValues.put(this.schema.id.getName(), Long.valueOf(this.recordId));
+            contentValues.put(this.schema.id.getName(), Long.valueOf(this.id));
             contentValues.put(this.schema.type.getName(), Integer.valueOf(this.categoryType.ordinal()));
-            contentValues.put(this.schema.name.getName(), this.categoryName);
-            DatabaseHelper.saveRecord(this.isNew, database, this.table, contentValues, this.context, showMessage);
+            contentValues.put(this.schema.name.getName(), this.name);
+            DatabaseHelper.saveRecord(this.isNew, database, this.schema, contentValues, this.activity, showMessage);
             // Marked successful only if saveRecord did not throw. On an exception, endTransaction
             // runs without the mark and isNew is left as it was. recordId keeps any newly
             // generated value.
@@ -293,34 +295,35 @@ public class CategoryActivity extends ListItemActivity {
     }
 
     @Override // app.ui.ListItemActivity
-    public AccountListItem getListItem() {
+    public AccountListItem getFilterField() {
         return new AccountListItem(this.schema.name, true);
     }
 
     @Override // app.ui.ListItemActivity
     public boolean deleteRecord(long id, boolean showMessage) {
         if (id <= 0) {
-            DialogHelper.showMessageDialog(this.context, this.context.getString(R.string.pick_an_item));
+            DialogHelper.showMessageDialog(this.activity, this.activity.getString(R.string.pick_an_item));
             return false;
         }
         boolean deleted = false;
         SQLiteDatabase database = null;
         try {
-            database = DatabaseHelper.getDatabase(this.context);
+            database = DatabaseHelper.getDatabase(this.activity);
             DatabaseHelper.beginTransaction(database);
             // The delete and the reference reset share one transaction, so either both are marked
             // successful or neither is.
-            DatabaseHelper.deleteRows(this.context, database, this.table, this.table.id.getName() + "=?", new String[]{String.valueOf(id)}, false);
-            // Clear the deleted category from the product rows that point to it
+            DatabaseHelper.deleteRows(this.activity, database, this.schema, this.schema.id.getName() + "=?", new String[]{String.valueOf(id)}, false);
+            // Clear the deleted category from the product, account or sale rows (by kind) that point to it
             SqlColumn column = getColumn(this.categoryType);
             ContentValues contentValues = new ContentValues();
             contentValues.put(column.getName(), Integer.valueOf(0));
-            DatabaseHelper.updateRecord(this.context, database, new ProductTable(), contentValues, column + "=?", new String[]{String.valueOf(id)});
+            DbTable owner = this.categoryType.compareTo(CategoryKind.ACCOUNT_T1) < 0 ? new ProductTable() : this.categoryType.compareTo(CategoryKind.SALE_T1) < 0 ? new AccountTable() : new SaleTable();
+            DatabaseHelper.updateRecord(this.activity, database, owner, contentValues, column + "=?", new String[]{String.valueOf(id)});
             DatabaseHelper.markTransactionSuccessful(database);
             // Becomes true only after the success mark; any exception leaves it false.
             deleted = true;
             if (showMessage) {
-                AppUtils.showToast(this.context, R.string.deleted);
+                AppUtils.showToast(this.activity, R.string.deleted);
             }
         } catch (Exception e) {
             AppUtils.logError(AppEnums.ErrorCode.E52, e);

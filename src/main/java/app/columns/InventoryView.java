@@ -137,12 +137,12 @@ public class InventoryView extends BaseView {
 		// p.purchaseIncVat, and then with stock. Sale price 12, purchase 8 and stock 5 give (12 −
 		// 8) × 5 = 20 when taken in that order. The ExcVat variants also pass
 		// stockSaleQuantityColumn, which wraps p.vat, before the Multiply step.
-		return "CREATE VIEW " + getName()
+		return "CREATE VIEW " + getTableName()
 				+ " AS SELECT *, "
-				+stockSaleTotalIncVatOne.multipliedAs(stockQuantityColumn)+stockSaleTotalExcVatOne.clampedProductAs(stockSaleQuantityColumn, stockQuantityColumn)
-				+stockSaleTotalIncVatTwo.multipliedAs(stockQuantityColumn)+stockSaleTotalExcVatTwo.clampedProductAs(stockSaleQuantityColumn, stockQuantityColumn)
-				+stockSaleTotalIncVatThree.multipliedAs(stockQuantityColumn)+stockSaleTotalExcVatThree.clampedProductAs(stockSaleQuantityColumn, stockQuantityColumn)
-				+stockPurchaseTotalIncVatColumn.multipliedAs(stockQuantityColumn)+stockPurchaseTotalExcVatColumn.clampedProductAs(stockSaleQuantityColumn, stockQuantityColumn)
+				+stockSaleTotalIncVatOne.clampedProductRoundedAs(stockQuantityColumn)+stockSaleTotalExcVatOne.clampedProductAs(stockSaleQuantityColumn, stockQuantityColumn)
+				+stockSaleTotalIncVatTwo.clampedProductRoundedAs(stockQuantityColumn)+stockSaleTotalExcVatTwo.clampedProductAs(stockSaleQuantityColumn, stockQuantityColumn)
+				+stockSaleTotalIncVatThree.clampedProductRoundedAs(stockQuantityColumn)+stockSaleTotalExcVatThree.clampedProductAs(stockSaleQuantityColumn, stockQuantityColumn)
+				+stockPurchaseTotalIncVatColumn.clampedProductRoundedAs(stockQuantityColumn)+stockPurchaseTotalExcVatColumn.clampedProductAs(stockSaleQuantityColumn, stockQuantityColumn)
 				+stockExpectedProfitIncVatOne.clampedMultiply(stockSaleTotalIncVatColumn, Minus, stockSaleQuantityColumn3, stockQuantityColumn)
 				+stockExpectedProfitIncVatTwo.clampedMultiply(stockSaleTotalIncVatColumn2, Minus, stockSaleQuantityColumn3, stockQuantityColumn)
 				+stockExpectedProfitIncVatThree.clampedMultiply(stockSaleTotalIncVatColumn3, Minus, stockSaleQuantityColumn3, stockQuantityColumn)
@@ -150,6 +150,6 @@ public class InventoryView extends BaseView {
 				+stockExpectedProfitExcVatTwo.clampedChainAs(stockSaleTotalIncVatColumn2,Minus,stockSaleQuantityColumn3,stockSaleQuantityColumn,Multiply,stockQuantityColumn)
 				+stockExpectedProfitExcVatThree.clampedChainAs(stockSaleTotalIncVatColumn3,Minus,stockSaleQuantityColumn3,stockSaleQuantityColumn,Multiply,stockQuantityColumn)
 				+productBarcodeColumn
-				+ " FROM " + p.getName();
+				+ " FROM " + p.getTableName();
 	}
 }

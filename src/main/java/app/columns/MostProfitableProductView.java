@@ -159,7 +159,7 @@ public final DoubleColumn sumDiscountExcVatTotalSptColumn;
 		// it. A column appended after it needs the Comma variant on the item before. The filter
 		// runs inside the subquery before grouping, so it limits which sale rows are summed and
 		// never which products are listed.
-		return "CREATE VIEW " + getName()
+		return "CREATE VIEW " + getTableName()
 				
 				+" AS SELECT "
 				+productIdColumn.selectClause()+productNameColumn.selectClause()+productBarcodeColumn.selectClause()
@@ -175,7 +175,7 @@ public final DoubleColumn sumDiscountExcVatTotalSptColumn;
 				+sumProfitExcVatTotalSptColumn.nullSafeAsComma()+
 sumDiscountIncVatTotalSptColumn.nullSafeAsComma()+sumDiscountExcVatTotalSptColumn.nullSafeAs()
 
-				+ (" FROM " + p.getName()
+				+ (" FROM " + p.getTableName()
 				
 				+ " P LEFT JOIN (SELECT "
 				+(sumQuantityColumn.selectClause()
@@ -184,7 +184,7 @@ sumDiscountIncVatTotalSptColumn.nullSafeAsComma()+sumDiscountExcVatTotalSptColum
 				+sumSaleExcVatTotalColumn.sumRoundedComma()+sumPurchaseExcVatTotalColumn.sumRoundedComma()
 				+sumProfitExcVatTotalColumn.sumRoundedComma()
 				+sumDiscountIncVatTotalColumn.sumRoundedComma()+sumDiscountExcVatTotalColumn.sumRounded())
-				+ " FROM " + SP.getName()
+				+ " FROM " + SP.getTableName()
 				+ " WHERE " + w
 				+ " GROUP BY " + sumQuantityColumn
 				

@@ -41,46 +41,46 @@ public class ProductTransactionView extends BaseView {
 	public final DateTimeColumn transactionDateColumn;
 	
 	public final DateTimeColumn transactionDateColumn2;
-	public final IntegerColumn saleColumn13;
-	public final TextColumn saleColumn14;
-	public final IntegerColumn saleColumn15;
-	public final TextColumn saleColumn16;
-	public final IntegerColumn saleColumn17;
-	public final DoubleColumn saleColumn18;
-	public final DoubleColumn saleColumn19;
-	public final DoubleColumn saleColumn20;
-	public final DoubleColumn saleColumn21;
-	public final DoubleColumn saleColumn22;
-	public final DoubleColumn saleColumn23;
-	public final DoubleColumn saleColumn24;
-	public final DoubleColumn saleColumn25;
-	public final LongColumn saleColumn26;
+	public final IntegerColumn transactionTypeColumn;
+	public final TextColumn transNameColumn;
+	public final IntegerColumn collectTypeColumn;
+	public final TextColumn collectNameColumn;
+	public final IntegerColumn priceTypeColumn;
+	public final DoubleColumn saleDiscRateColumn;
+	public final DoubleColumn quanColumn;
+	public final DoubleColumn purchasePriceColumn;
+	public final DoubleColumn purchasePriceExcVatColumn;
+	public final DoubleColumn discountedSalePriceColumn;
+	public final DoubleColumn vatRateColumn;
+	public final DoubleColumn productDiscRateColumn;
+	public final DoubleColumn salePriceColumn;
+	public final LongColumn saleNoColumn;
 	public final LongColumn saleColumn27;
-	public final DoubleColumn saleColumn28;
-	public final DoubleColumn saleColumn29;
-	public final DoubleColumn saleColumn30;
-	public final DoubleColumn saleColumn31;
-	public final DoubleColumn saleColumn32;
-	public final DoubleColumn saleColumn33;
-	public final DoubleColumn saleColumn34;
-	public final DoubleColumn saleColumn35;
-	public final DoubleColumn saleColumn36;
-	public final DoubleColumn saleColumn37;
-	public final DoubleColumn saleColumn38;
-	public final DoubleColumn saleColumn39;
-	public final DoubleColumn saleColumn40;
-	public final DoubleColumn saleColumn41;
-	public final DoubleColumn saleColumn42;
-	public final LongColumn saleColumn43;
-	public final TextColumn saleColumn44;
-	public final TextColumn saleColumn45;
-	public final LongColumn saleColumn46;
-	public final LongColumn saleColumn47;
-	public final LongColumn saleColumn48;
-	public final TextColumn saleColumn49;
-	public final TextColumn saleColumn50;
-	public final TextColumn saleColumn51;
-	public final LargeTextColumn saleColumn52;
+	public final DoubleColumn unitProfitColumn;
+	public final DoubleColumn unitProfitExcVatColumn;
+	public final DoubleColumn unitDiscountColumn;
+	public final DoubleColumn unitDiscountExcVatColumn;
+	public final DoubleColumn discountedSalePriceExcVatColumn;
+	public final DoubleColumn unitVatColumn;
+	public final DoubleColumn vatTotalColumn;
+	public final DoubleColumn saleTotalIncVatColumn;
+	public final DoubleColumn saleTotalExcVatColumn;
+	public final DoubleColumn purchaseTotalIncVatColumn;
+	public final DoubleColumn purchaseTotalExcVatColumn;
+	public final DoubleColumn profitTotalIncVatColumn;
+	public final DoubleColumn profitTotalExcVatColumn;
+	public final DoubleColumn discTotalIncVatColumn;
+	public final DoubleColumn discTotalExcVatColumn;
+	public final LongColumn accountIdColumn;
+	public final TextColumn accountNameColumn;
+	public final TextColumn accountNumberColumn;
+	public final LongColumn saleCategoryColumn1;
+	public final LongColumn saleCategoryColumn2;
+	public final LongColumn saleCategoryColumn3;
+	public final TextColumn saleCategory1Column;
+	public final TextColumn saleCategory2Column;
+	public final TextColumn saleCategory3Column;
+	public final LargeTextColumn saleNoteColumn;
 
 	/**
 	 * The same constants qualify the columns and name the tables in FROM and LEFT JOIN, so the two
@@ -112,46 +112,46 @@ public class ProductTransactionView extends BaseView {
 	transactionIdColumn=new LongColumn(SP.productIdColumn, transactionTypeSp);
 	transactionDateColumn=new DateTimeColumn(SP.saleIdColumn, transactionTypeSp);
 	transactionDateColumn2=new DateTimeColumn(SP.saleIdColumn);
-	saleColumn13 =new IntegerColumn(SP.saleQuantityColumn7, transactionTypeSp);
-	saleColumn14 =new TextColumn(SP.saleQuantityColumn9, transactionTypeSp);
-	saleColumn15 =new IntegerColumn(SP.saleQuantityColumn8, transactionTypeSp);
-	saleColumn16 =new TextColumn(SP.saleQuantityColumn10, transactionTypeSp);
-	saleColumn17 =new IntegerColumn(SP.saleQuantityColumn11, transactionTypeSp);
-	saleColumn18 =new DoubleColumn(SP.saleQuantityColumn6, transactionTypeSp);
-	saleColumn19 =new DoubleColumn(SP.saleQuantityColumn, transactionTypeSp);
-	saleColumn20 =new DoubleColumn(SP.saleQuantityColumn2, transactionTypeSp);
-	saleColumn21 =new DoubleColumn(SP.saleQuantityColumn3, transactionTypeSp);
-	saleColumn22 =new DoubleColumn(SP.saleQuantityColumn4, transactionTypeSp);
-	saleColumn23 =new DoubleColumn(SP.saleQuantityColumn5, transactionTypeSp);
-	saleColumn24 =new DoubleColumn(SP.saleQuantityColumn12, transactionTypeSp);
-	saleColumn25 =new DoubleColumn(SP.productPriceColumn, transactionTypeSp);
-	saleColumn26 = new LongColumn(SP.saleNoColumn, transactionTypeSp);
+	transactionTypeColumn =new IntegerColumn(SP.saleQuantityColumn7, transactionTypeSp);
+	transNameColumn =new TextColumn(SP.saleQuantityColumn9, transactionTypeSp);
+	collectTypeColumn =new IntegerColumn(SP.saleQuantityColumn8, transactionTypeSp);
+	collectNameColumn =new TextColumn(SP.saleQuantityColumn10, transactionTypeSp);
+	priceTypeColumn =new IntegerColumn(SP.saleQuantityColumn11, transactionTypeSp);
+	saleDiscRateColumn =new DoubleColumn(SP.saleQuantityColumn6, transactionTypeSp);
+	quanColumn =new DoubleColumn(SP.saleQuantityColumn, transactionTypeSp);
+	purchasePriceColumn =new DoubleColumn(SP.saleQuantityColumn2, transactionTypeSp);
+	purchasePriceExcVatColumn =new DoubleColumn(SP.saleQuantityColumn3, transactionTypeSp);
+	discountedSalePriceColumn =new DoubleColumn(SP.saleQuantityColumn4, transactionTypeSp);
+	vatRateColumn =new DoubleColumn(SP.saleQuantityColumn5, transactionTypeSp);
+	productDiscRateColumn =new DoubleColumn(SP.saleQuantityColumn12, transactionTypeSp);
+	salePriceColumn =new DoubleColumn(SP.productPriceColumn, transactionTypeSp);
+	saleNoColumn = new LongColumn(SP.saleNoColumn, transactionTypeSp);
 	saleColumn27 = new LongColumn(SP.productNameColumn, transactionTypeSp);
-	saleColumn28 =new DoubleColumn(SP.profitIncVatColumn, transactionTypeSp);
-	saleColumn29 =new DoubleColumn(SP.profitExcVatColumn, transactionTypeSp);
-	saleColumn30= new DoubleColumn(SP.discountIncVatColumn, transactionTypeSp);
-	saleColumn31 =new DoubleColumn(SP.discountExcVatColumn, transactionTypeSp);
-	saleColumn32 =new DoubleColumn(SP.saleExcVatColumn, transactionTypeSp);
-	saleColumn33 =new DoubleColumn(SP.saleVatColumn, transactionTypeSp);
-	saleColumn34 =new DoubleColumn(SP.saleVatTotalColumn, transactionTypeSp);
-	saleColumn35 =new DoubleColumn(SP.saleTotalIncVatColumn, transactionTypeSp);
-	saleColumn36 =new DoubleColumn(SP.saleTotalExcVatColumn, transactionTypeSp);
-	saleColumn37 =new DoubleColumn(SP.purchaseTotalIncVatColumn, transactionTypeSp);
-	saleColumn38 =new DoubleColumn(SP.purchaseTotalExcVatColumn, transactionTypeSp);
-	saleColumn39 =new DoubleColumn(SP.profitTotalIncVatColumn, transactionTypeSp);
-	saleColumn40=new DoubleColumn(SP.profitTotalExcVatColumn, transactionTypeSp);
-	saleColumn41 =new DoubleColumn(SP.discountTotalIncVatColumn, transactionTypeSp);
-	saleColumn42 =new DoubleColumn(SP.discountTotalExcVatColumn, transactionTypeSp);
-	saleColumn43 = new LongColumn(SP.saleDateColumn, transactionTypeSp);
-	saleColumn44 = new TextColumn(SP.saleTimeColumn, transactionTypeSp);
-	saleColumn45 = new TextColumn(SP.saleRemarkColumn, transactionTypeSp);
-	saleColumn46 = new LongColumn(SP.saleStatusColumn, transactionTypeSp);
-	saleColumn47 = new LongColumn(SP.saleNoteColumn, transactionTypeSp);
-	saleColumn48 = new LongColumn(SP.saleCodeColumn, transactionTypeSp);
-	saleColumn49 = new TextColumn(SP.saleUnitColumn, transactionTypeSp);
-	saleColumn50 = new TextColumn(SP.saleUnitColumn2, transactionTypeSp);
-	saleColumn51 = new TextColumn(SP.saleCostColumn, transactionTypeSp);
-	saleColumn52 = new LargeTextColumn(SP.saleBarcodeColumn, transactionTypeSp);
+	unitProfitColumn =new DoubleColumn(SP.profitIncVatColumn, transactionTypeSp);
+	unitProfitExcVatColumn =new DoubleColumn(SP.profitExcVatColumn, transactionTypeSp);
+	unitDiscountColumn= new DoubleColumn(SP.discountIncVatColumn, transactionTypeSp);
+	unitDiscountExcVatColumn =new DoubleColumn(SP.discountExcVatColumn, transactionTypeSp);
+	discountedSalePriceExcVatColumn =new DoubleColumn(SP.saleExcVatColumn, transactionTypeSp);
+	unitVatColumn =new DoubleColumn(SP.saleVatColumn, transactionTypeSp);
+	vatTotalColumn =new DoubleColumn(SP.saleVatTotalColumn, transactionTypeSp);
+	saleTotalIncVatColumn =new DoubleColumn(SP.saleTotalIncVatColumn, transactionTypeSp);
+	saleTotalExcVatColumn =new DoubleColumn(SP.saleTotalExcVatColumn, transactionTypeSp);
+	purchaseTotalIncVatColumn =new DoubleColumn(SP.purchaseTotalIncVatColumn, transactionTypeSp);
+	purchaseTotalExcVatColumn =new DoubleColumn(SP.purchaseTotalExcVatColumn, transactionTypeSp);
+	profitTotalIncVatColumn =new DoubleColumn(SP.profitTotalIncVatColumn, transactionTypeSp);
+	profitTotalExcVatColumn=new DoubleColumn(SP.profitTotalExcVatColumn, transactionTypeSp);
+	discTotalIncVatColumn =new DoubleColumn(SP.discountTotalIncVatColumn, transactionTypeSp);
+	discTotalExcVatColumn =new DoubleColumn(SP.discountTotalExcVatColumn, transactionTypeSp);
+	accountIdColumn = new LongColumn(SP.saleDateColumn, transactionTypeSp);
+	accountNameColumn = new TextColumn(SP.saleTimeColumn, transactionTypeSp);
+	accountNumberColumn = new TextColumn(SP.saleRemarkColumn, transactionTypeSp);
+	saleCategoryColumn1 = new LongColumn(SP.saleStatusColumn, transactionTypeSp);
+	saleCategoryColumn2 = new LongColumn(SP.saleNoteColumn, transactionTypeSp);
+	saleCategoryColumn3 = new LongColumn(SP.saleCodeColumn, transactionTypeSp);
+	saleCategory1Column = new TextColumn(SP.saleUnitColumn, transactionTypeSp);
+	saleCategory2Column = new TextColumn(SP.saleUnitColumn2, transactionTypeSp);
+	saleCategory3Column = new TextColumn(SP.saleCostColumn, transactionTypeSp);
+	saleNoteColumn = new LargeTextColumn(SP.saleBarcodeColumn, transactionTypeSp);
 
 	}
 
@@ -167,35 +167,35 @@ public class ProductTransactionView extends BaseView {
 	public String buildCreateViewSql() {
 		// The order here, not the field numbering, sets the column order of the view. Profit,
 		// discount, VAT and total values are read as already computed in SaleProductProfitView, so
-		// their formulas change there, not here. saleColumn26 is appended through its string form
+		// their formulas change there, not here. saleNoColumn is appended through its string form
 		// and closes the list because FROM follows it directly. Each selectClause fragment before
 		// it therefore has to carry its own separator.
-		return "CREATE VIEW " + getName()
+		return "CREATE VIEW " + getTableName()
 				
 				+" AS SELECT "
 				+saleColumn27.selectClause()+transactionDateColumn.selectClause()+transactionIdColumn.selectClause()
-				+productNameColumn.selectClause()+productBarcodeColumn.selectClause()+saleColumn25.selectClause()
+				+productNameColumn.selectClause()+productBarcodeColumn.selectClause()+salePriceColumn.selectClause()
 				+saleColumn.selectClause()+saleColumn2.selectClause()+saleColumn3.selectClause()
 				+saleColumn4.selectClause()+saleColumn5.selectClause()+saleColumn6.selectClause()
 				+saleColumn7.selectClause()+saleColumn8.selectClause()+saleColumn9.selectClause()
 				+saleColumn10.selectClause()+saleColumn11.selectClause()+saleColumn12.selectClause()
 				
-				+saleColumn13.selectClause()+saleColumn14.selectClause()+saleColumn15.selectClause()+saleColumn16.selectClause()
-				+saleColumn17.selectClause()+saleColumn18.selectClause()+saleColumn24.selectClause()+saleColumn19.selectClause()
-				+saleColumn23.selectClause()+saleColumn33.selectClause()+saleColumn34.selectClause()+saleColumn22.selectClause()
-				+saleColumn35.selectClause()+saleColumn20.selectClause()+saleColumn37.selectClause()+saleColumn28.selectClause()
-				+saleColumn39.selectClause()+saleColumn32.selectClause()+saleColumn36.selectClause()+saleColumn21.selectClause()
-				+saleColumn38.selectClause()+saleColumn29.selectClause()+saleColumn40.selectClause()+saleColumn30.selectClause()
-				+saleColumn41.selectClause()+saleColumn31.selectClause()+saleColumn42.selectClause()
-				+saleColumn43.selectClause()+saleColumn44.selectClause()+saleColumn45.selectClause()+saleColumn46.selectClause()
-				+saleColumn47.selectClause()+saleColumn48.selectClause()+saleColumn49.selectClause()+saleColumn50.selectClause()
-				+saleColumn51.selectClause()+saleColumn52.selectClause()
+				+transactionTypeColumn.selectClause()+transNameColumn.selectClause()+collectTypeColumn.selectClause()+collectNameColumn.selectClause()
+				+priceTypeColumn.selectClause()+saleDiscRateColumn.selectClause()+productDiscRateColumn.selectClause()+quanColumn.selectClause()
+				+vatRateColumn.selectClause()+unitVatColumn.selectClause()+vatTotalColumn.selectClause()+discountedSalePriceColumn.selectClause()
+				+saleTotalIncVatColumn.selectClause()+purchasePriceColumn.selectClause()+purchaseTotalIncVatColumn.selectClause()+unitProfitColumn.selectClause()
+				+profitTotalIncVatColumn.selectClause()+discountedSalePriceExcVatColumn.selectClause()+saleTotalExcVatColumn.selectClause()+purchasePriceExcVatColumn.selectClause()
+				+purchaseTotalExcVatColumn.selectClause()+unitProfitExcVatColumn.selectClause()+profitTotalExcVatColumn.selectClause()+unitDiscountColumn.selectClause()
+				+discTotalIncVatColumn.selectClause()+unitDiscountExcVatColumn.selectClause()+discTotalExcVatColumn.selectClause()
+				+accountIdColumn.selectClause()+accountNameColumn.selectClause()+accountNumberColumn.selectClause()+saleCategoryColumn1.selectClause()
+				+saleCategoryColumn2.selectClause()+saleCategoryColumn3.selectClause()+saleCategory1Column.selectClause()+saleCategory2Column.selectClause()
+				+saleCategory3Column.selectClause()+saleNoteColumn.selectClause()
 				
-				+saleColumn26
+				+saleNoColumn
 				
-				+ (" FROM " + SP.getName() + " "+transactionTypeSp
+				+ (" FROM " + SP.getTableName() + " "+transactionTypeSp
 				
-				+ " LEFT JOIN " + p.getName() + " " + transactionTypeP
+				+ " LEFT JOIN " + p.getTableName() + " " + transactionTypeP
 				+ " ON " + transactionTypeSp + "." + SP.productIdColumn + "=" + transactionTypeP + "."
 				+ p.id);
 

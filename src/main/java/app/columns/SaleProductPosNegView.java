@@ -68,10 +68,10 @@ public class SaleProductPosNegView extends BaseView {
 	// become the names the views built on it select.
 	saleDiscRateColumn=new DoubleColumn("saleDiscRate", s.tax,saleTypeS);
 
-	transactionQuantityColumn=new DoubleColumn(SP.explain,transactionTypeSp);
+	transactionQuantityColumn=new DoubleColumn(SP.quan,transactionTypeSp);
 	transactionTotalColumn=new DoubleColumn(SP.purchaseIncVat, transactionTypeSp);
 	transactionVatColumn=new DoubleColumn(SP.purchaseExcVat, transactionTypeSp);
-	transactionDiscountColumn=new DoubleColumn(SP.salePrice, transactionTypeSp);
+	transactionDiscountColumn=new DoubleColumn(SP.saleIncVat, transactionTypeSp);
 	transactionDiscountColumn2=new DoubleColumn(SP.vatRate, transactionTypeSp);
 	productDiscRateColumn=new DoubleColumn("productDiscRate", SP.discRate,transactionTypeSp);
 	productPriceColumn=new DoubleColumn(SP.price, transactionTypeSp);
@@ -104,7 +104,7 @@ saleIdColumn=new DateTimeColumn(s.saleTime,saleTypeS);
 	 * is never true. saleNoColumn closes the list because FROM follows it.
 	 */
 	public String buildCreateViewSql() {
-		return "CREATE VIEW " + getName()		
+		return "CREATE VIEW " + getTableName()		
 				+" AS SELECT "
 				+ saleProductIdColumn.selectClause()+productIdColumn.selectClause()+saleIdColumn.selectClause()
 				+saleTotalColumn.selectClause()+saleQuantityColumn.selectClause()+saleVatColumn.selectClause()
@@ -120,8 +120,8 @@ saleIdColumn=new DateTimeColumn(s.saleTime,saleTypeS);
 		// quantity carries its sign depending on whether the row belongs to a sale
 		+transactionQuantityColumn.conditionalAliasComma(saleTotalColumn,"="+SaleRecord.SaleType.Sale)+saleNoColumn.qualifiedAs()
 		
-				+ " FROM " + SP.getName()+" "+transactionTypeSp
-				+ " LEFT JOIN " + s.getName() +" "+saleTypeS
+				+ " FROM " + SP.getTableName()+" "+transactionTypeSp
+				+ " LEFT JOIN " + s.getTableName() +" "+saleTypeS
 				+ " ON " + transactionTypeSp + "." + SP.saleId + "=" + saleTypeS + "."
 				+ s.saleId;
 	}

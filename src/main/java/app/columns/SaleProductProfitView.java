@@ -97,7 +97,7 @@ public class SaleProductProfitView extends BaseView {
 		productNameColumn=new LongColumn(SP.saleProductIdColumn);
 		productIdColumn=new LongColumn(SP.productIdColumn);
 		saleIdColumn=new DateTimeColumn(SP.saleIdColumn);
-		// These five take SP.transactionDiscountColumn, which wraps SaleProductTable.salePrice, as
+		// These five take SP.transactionDiscountColumn, which wraps SaleProductTable.saleIncVat, as
 		// their source. purchaseTotalIncVat and purchaseTotalExcVat use the two purchase columns
 		// instead.
 		saleExcVatColumn=new DoubleColumn("saleExcVat",SP.transactionDiscountColumn,null);
@@ -145,21 +145,21 @@ public class SaleProductProfitView extends BaseView {
 	 * directly.
 	 */
 	public String buildCreateViewSql() {
-		return "CREATE VIEW " + getName()
+		return "CREATE VIEW " + getTableName()
 				+" AS SELECT "
 				+productNameColumn.selectClause()+productIdColumn.selectClause()+saleIdColumn.selectClause()
 				+productPriceColumn.selectClause()+saleQuantityColumn7.selectClause()
 				+saleQuantityColumn9.selectClause()+saleQuantityColumn8.selectClause()+saleQuantityColumn10.selectClause()
 				+saleQuantityColumn11.selectClause()+saleQuantityColumn6.selectClause()+saleQuantityColumn12.selectClause()
 				+saleQuantityColumn.selectClause()+saleQuantityColumn5.selectClause()
-				+saleVatColumn.vatAs(saleQuantityColumn5)+saleVatTotalColumn.vatTotalAs(saleQuantityColumn5, saleQuantityColumn)
+				+saleVatColumn.discountAmountAs(saleQuantityColumn5)+saleVatTotalColumn.quotientAs(saleQuantityColumn5, saleQuantityColumn)
 				+saleQuantityColumn4.selectClause()
-				+saleTotalIncVatColumn.productWithAs(saleQuantityColumn)+saleQuantityColumn2.selectClause()
-				+purchaseTotalIncVatColumn.productWithAs(saleQuantityColumn)
+				+saleTotalIncVatColumn.productRoundedAs(saleQuantityColumn)+saleQuantityColumn2.selectClause()
+				+purchaseTotalIncVatColumn.productRoundedAs(saleQuantityColumn)
 				+profitIncVatColumn.applyOperatorAliased(saleQuantityColumn4, Minus, saleQuantityColumn2)
 				+profitTotalIncVatColumn.multiplyRoundedAlias(saleQuantityColumn4, Minus, saleQuantityColumn2, saleQuantityColumn)
-				+saleExcVatColumn.baseExprAs(saleQuantityColumn5)+saleTotalExcVatColumn.productAs(saleQuantityColumn5, saleQuantityColumn)
-				+ saleQuantityColumn3.selectClause()+purchaseTotalExcVatColumn.productWithAs(saleQuantityColumn)
+				+saleExcVatColumn.baseExprAs(saleQuantityColumn5)+saleTotalExcVatColumn.productBaseAs(saleQuantityColumn5, saleQuantityColumn)
+				+ saleQuantityColumn3.selectClause()+purchaseTotalExcVatColumn.productRoundedAs(saleQuantityColumn)
 				+profitExcVatColumn.applyOperatorAs(saleQuantityColumn4, Minus, saleQuantityColumn2, saleQuantityColumn5)
 				+profitTotalExcVatColumn.chainRoundedAs(saleQuantityColumn4,Minus,saleQuantityColumn2,saleQuantityColumn5,Multiply,saleQuantityColumn)
 				+discountIncVatColumn.applyOperatorAliased(productPriceColumn, Minus, saleQuantityColumn4)
@@ -172,7 +172,7 @@ public class SaleProductProfitView extends BaseView {
 				+saleUnitColumn.selectClause()+saleUnitColumn2.selectClause()
 				+saleCostColumn.selectClause()+saleBarcodeColumn.selectClause()+saleNoColumn
 				
-				+ " FROM " + SP.getName();
+				+ " FROM " + SP.getTableName();
 
 	}
 }

@@ -26,21 +26,21 @@ public class SaleProfitView extends BaseView
      */
     private SaleView schema = new SaleView();
 
-    public final LongColumn saleTotalIncVatColumn = new LongColumn(schema.saleId);
-    public final DateTimeColumn saleTimeColumn = new DateTimeColumn(schema.saleTime);
+    public final LongColumn saleIdColumn = new LongColumn(schema.saleId);
+    public final DateTimeColumn dateTimeColumn = new DateTimeColumn(schema.saleTime);
     public final IntegerColumn saleTypeColumn = new IntegerColumn(schema.saleType);
     public final TextColumn transNameColumn = new TextColumn(schema.transName);
 
     public final IntegerColumn paymentTypeColumn = new IntegerColumn(schema.paymentType);
     public final TextColumn collectNameColumn = new TextColumn(schema.collectName);
-    public final IntegerColumn statusColumn = new IntegerColumn(schema.status);
-    public final DoubleColumn taxColumn = new DoubleColumn(schema.tax);
+    public final IntegerColumn priceTypeColumn = new IntegerColumn(schema.status);
+    public final DoubleColumn discRateColumn = new DoubleColumn(schema.tax);
     public final TextColumn remarkColumn = new TextColumn(schema.remark);
     public final LargeTextColumn saleNoteColumn = new LargeTextColumn(schema.saleNote);
 
     public final LongColumn customerIdColumn = new LongColumn(schema.customerId);
     public final TextColumn accountNameColumn = new TextColumn(schema.accountName);
-    public final TextColumn accountIdColumn = new TextColumn(schema.accountId);
+    public final TextColumn accountNumberColumn = new TextColumn(schema.accountId);
     public final TextColumn accountAddressColumn = new TextColumn(schema.accountAddress);
     public final TextColumn accountEmailColumn = new TextColumn(schema.accountEmail);
     public final LargeTextColumn accountMemoColumn = new LargeTextColumn(schema.accountMemo);
@@ -51,7 +51,7 @@ public class SaleProfitView extends BaseView
     public final TextColumn accountZipColumn = new TextColumn(schema.accountZip);
     public final TextColumn accountCountryColumn = new TextColumn(schema.accountCountry);
     public final TextColumn accountFaxColumn = new TextColumn(schema.accountFax);
-    public final TextColumn accountPhoneColumn = new TextColumn(schema.accountPhone);
+    public final TextColumn accountPhoneColumn = new TextColumn(schema.accountRegion);
     public final TextColumn accountWebsiteColumn = new TextColumn(schema.accountWebsite);
     public final TextColumn accountTaxNoColumn = new TextColumn(schema.accountTaxNo);
     public final TextColumn accountCreditLimitColumn = new TextColumn(schema.accountCreditLimit);
@@ -70,15 +70,15 @@ public class SaleProfitView extends BaseView
      * than the source column's name. Renaming an alias changes the view's column name for every
      * reader.
      */
-    public final DoubleColumn saleTotalIncVatPN = new DoubleColumn("saleTotalIncVat_PN", schema.subtotal, null);
-    public final DoubleColumn discTotalIncVatPN = new DoubleColumn("discTotalIncVat_PN", schema.cost, null);
-    public final DoubleColumn saleTotalExcVatPN = new DoubleColumn("saleTotalExcVat_PN", schema.saleTotalExcVat, null);
-    public final DoubleColumn discTotalExcVatPN = new DoubleColumn("discTotalExcVat_PN", schema.margin, null);
-    public final DoubleColumn vatSaleTotalPN = new DoubleColumn("vatSaleTotal_PN", schema.quantity, null);
-    public final DoubleColumn purchaseTotalExcVatPN = new DoubleColumn("purchaseTotalExcVat_PN", schema.purchaseTotalExcVat, null);
-    public final DoubleColumn purchaseTotalIncVatPN = new DoubleColumn("purchaseTotalIncVat_PN", schema.discount, null);
-    public final DoubleColumn profitTotalIncVatPN = new DoubleColumn("profitTotalIncVat_PN", schema.profitTotalIncVat, null);
-    public final DoubleColumn profitTotalExcVatPN = new DoubleColumn("profitTotalExcVat_PN", schema.profitTotalExcVat, null);
+    public final DoubleColumn saleTotalIncVatColumn = new DoubleColumn("saleTotalIncVat_PN", schema.subtotal, null);
+    public final DoubleColumn discTotalIncVatColumn = new DoubleColumn("discTotalIncVat_PN", schema.cost, null);
+    public final DoubleColumn saleTotalExcVatColumn = new DoubleColumn("saleTotalExcVat_PN", schema.saleTotalExcVat, null);
+    public final DoubleColumn discTotalExcVatColumn = new DoubleColumn("discTotalExcVat_PN", schema.margin, null);
+    public final DoubleColumn vatTotalColumn = new DoubleColumn("vatSaleTotal_PN", schema.quantity, null);
+    public final DoubleColumn purchaseTotalExcVatColumn = new DoubleColumn("purchaseTotalExcVat_PN", schema.purchaseTotalExcVat, null);
+    public final DoubleColumn purchaseTotalIncVatColumn = new DoubleColumn("purchaseTotalIncVat_PN", schema.discount, null);
+    public final DoubleColumn profitTotalIncVatColumn = new DoubleColumn("profitTotalIncVat_PN", schema.profitTotalIncVat, null);
+    public final DoubleColumn profitTotalExcVatColumn = new DoubleColumn("profitTotalExcVat_PN", schema.profitTotalExcVat, null);
 
     /**
      * The base class receives the view name vSaleProfit.
@@ -106,14 +106,14 @@ public class SaleProfitView extends BaseView
      */
     public String buildCreateSql()
     {
-        return "CREATE VIEW " + getName()
+        return "CREATE VIEW " + getTableName()
                 + " AS SELECT "
-                + saleTotalIncVatColumn.selectClause() + saleTimeColumn.selectClause()
+                + saleIdColumn.selectClause() + dateTimeColumn.selectClause()
                 + saleTypeColumn.selectClause() + transNameColumn.selectClause()
                 + paymentTypeColumn.selectClause()
-                + collectNameColumn.selectClause() + statusColumn.selectClause() + taxColumn.selectClause()
+                + collectNameColumn.selectClause() + priceTypeColumn.selectClause() + discRateColumn.selectClause()
                 + saleNoteColumn.selectClause() + customerIdColumn.selectClause()
-                + accountNameColumn.selectClause() + accountIdColumn.selectClause() + accountAddressColumn.selectClause()
+                + accountNameColumn.selectClause() + accountNumberColumn.selectClause() + accountAddressColumn.selectClause()
                 + accountEmailColumn.selectClause() + accountMemoColumn.selectClause() + accountCodeColumn.selectClause()
                 + accountNoteColumn.selectClause() + accountCityColumn.selectClause() + accountStateColumn.selectClause()
                 + accountZipColumn.selectClause() + accountCountryColumn.selectClause() + accountFaxColumn.selectClause()
@@ -123,17 +123,17 @@ public class SaleProfitView extends BaseView
                 + saleCategoryName1Column.selectClause() + saleCategoryName2Column.selectClause() + saleCategoryName3Column.selectClause()
 
                 // totals only count for rows of the Sale type
-                + saleTotalIncVatPN.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
-                + discTotalIncVatPN.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
-                + saleTotalExcVatPN.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
-                + discTotalExcVatPN.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
-                + vatSaleTotalPN.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
-                + purchaseTotalExcVatPN.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
-                + purchaseTotalIncVatPN.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
-                + profitTotalIncVatPN.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
-                + profitTotalExcVatPN.conditionalAlias(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
+                + saleTotalIncVatColumn.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
+                + discTotalIncVatColumn.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
+                + saleTotalExcVatColumn.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
+                + discTotalExcVatColumn.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
+                + vatTotalColumn.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
+                + purchaseTotalExcVatColumn.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
+                + purchaseTotalIncVatColumn.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
+                + profitTotalIncVatColumn.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
+                + profitTotalExcVatColumn.conditionalAlias(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
 
-                + " FROM " + schema.getName()
+                + " FROM " + schema.getTableName()
                 ;
     }
 }

@@ -29,7 +29,7 @@ public class TotalProfitDayByDayView extends BaseView
     private final String productAlias = "P";
 
     /**
-     * These are assigned in the constructor rather than inline because they read idColumn from the
+     * These are assigned in the constructor rather than inline because they read id from the
      * base class and the sppTable and source fields. Those fields are set once super returns,
      * before the rest of the body runs.
      */
@@ -45,13 +45,13 @@ public class TotalProfitDayByDayView extends BaseView
     public final LongColumn categoryId6Column;
 
     public final LongColumn productIdColumn;
-    public final IntegerColumn saleQuantityColumn;
-    public final IntegerColumn saleQuantityColumn3;
-    public final IntegerColumn saleQuantityColumn5;
-    public final LongColumn saleStatusColumn;
-    public final LongColumn saleNoteColumn;
-    public final LongColumn saleCodeColumn;
-    public final LongColumn saleDateColumn;
+    public final IntegerColumn transactionTypeColumn;
+    public final IntegerColumn collectTypeColumn;
+    public final IntegerColumn priceTypeColumn;
+    public final LongColumn saleCategoryColumn1;
+    public final LongColumn saleCategoryColumn2;
+    public final LongColumn saleCategoryColumn3;
+    public final LongColumn accountIdColumn;
 
     public final DoubleColumn sumQuantityColumn;
     private final LongColumn productNameColumn;
@@ -69,7 +69,7 @@ public class TotalProfitDayByDayView extends BaseView
     public TotalProfitDayByDayView()
     {
         super("vTotalProfitDayByDay");
-        this.keyColumn = new LongColumn(idColumn);
+        this.keyColumn = new LongColumn(id);
         // The date expression of this column feeds the key, the exposed date and the GROUP BY, so
         // the view holds one row per distinct value of that expression.
         this.dateColumn = new DateTimeColumn("date",sppTable.saleIdColumn,DateUtils.DateKind.Date, sppAlias);
@@ -81,14 +81,14 @@ public class TotalProfitDayByDayView extends BaseView
         this.categoryId5Column = new LongColumn(source.categoryId5, productAlias);
         this.categoryId6Column = new LongColumn(source.categoryId6, productAlias);
         this.productIdColumn = new LongColumn(sppTable.productIdColumn, sppAlias);
-        this.saleQuantityColumn = new IntegerColumn(sppTable.saleQuantityColumn, sppAlias);
-        this.saleQuantityColumn3 = new IntegerColumn(sppTable.saleQuantityColumn3, sppAlias);
-        this.saleQuantityColumn5 = new IntegerColumn(sppTable.saleQuantityColumn5, sppAlias);
-        this.saleStatusColumn = new LongColumn(sppTable.saleStatusColumn);
-        this.saleNoteColumn = new LongColumn(sppTable.saleNoteColumn);
-        this.saleCodeColumn = new LongColumn(sppTable.saleCodeColumn);
-        this.saleDateColumn = new LongColumn(sppTable.saleDateColumn);
-        this.sumQuantityColumn = new DoubleColumn("sumQuan",sppTable.saleQuantityColumn7, sppAlias);
+        this.transactionTypeColumn = new IntegerColumn(sppTable.saleQuantityColumn7, sppAlias);
+        this.collectTypeColumn = new IntegerColumn(sppTable.saleQuantityColumn8, sppAlias);
+        this.priceTypeColumn = new IntegerColumn(sppTable.saleQuantityColumn11, sppAlias);
+        this.saleCategoryColumn1 = new LongColumn(sppTable.saleStatusColumn);
+        this.saleCategoryColumn2 = new LongColumn(sppTable.saleNoteColumn);
+        this.saleCategoryColumn3 = new LongColumn(sppTable.saleCodeColumn);
+        this.accountIdColumn = new LongColumn(sppTable.saleDateColumn);
+        this.sumQuantityColumn = new DoubleColumn("sumQuan",sppTable.saleQuantityColumn, sppAlias);
         this.productNameColumn = new LongColumn(sppTable.productNameColumn,sppAlias);
         this.sumSaleVatTotalColumn = new DoubleColumn("sumSaleVatTotal",sppTable.saleVatTotalColumn,sppAlias);
         this.sumSaleTotalIncVatColumn = new DoubleColumn("sumSaleTotalIncVat",sppTable.saleTotalIncVatColumn,sppAlias);
@@ -122,7 +122,7 @@ public class TotalProfitDayByDayView extends BaseView
         // without a condition, keep only rows whose product column is positive
         if(condition == null || condition.trim().equalsIgnoreCase("")) condition = productNameColumn.qualifiedName() + " > 0";
 
-        return "CREATE VIEW " + getName()
+        return "CREATE VIEW " + getTableName()
                 + " AS SELECT "
                 + " STRFTIME('%s'," + this.dateColumn.dateExpr() + ") AS " + this.keyColumn.selectClause()
                 + this.dateColumn.dateExprAs()
@@ -137,8 +137,8 @@ public class TotalProfitDayByDayView extends BaseView
                 + this.sumProfitTotalExcVatColumn.sumRoundedComma()
                 + this.sumDiscountTotalIncVatColumn.sumRoundedComma()
                 + this.sumDiscountTotalExcVatColumn.sumRounded()
-                + " FROM " + sppTable.getName() + " " + sppAlias
-                + " LEFT JOIN " +source.getName()+ " " + productAlias
+                + " FROM " + sppTable.getTableName() + " " + sppAlias
+                + " LEFT JOIN " +source.getTableName()+ " " + productAlias
                 + " ON " + sppAlias +"." + productIdColumn + "=" + productAlias +"."+source.id
                 + " WHERE " + condition
                 + "  GROUP BY " + dateColumn.dateExpr();

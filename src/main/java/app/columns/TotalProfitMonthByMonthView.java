@@ -29,7 +29,7 @@ public class TotalProfitMonthByMonthView extends BaseView
     private final String productAlias = "P";
 
     /**
-     * These are assigned in the constructor because they depend on idColumn from the base class
+     * These are assigned in the constructor because they depend on id from the base class
      * and on the sppTable and source fields, which are only ready once super returns.
      */
     public final LongColumn keyColumn;
@@ -44,13 +44,13 @@ public class TotalProfitMonthByMonthView extends BaseView
     public final LongColumn categoryId6Column;
 
     public final LongColumn productIdColumn;
-    public final IntegerColumn saleQuantityColumn;
-    public final IntegerColumn saleQuantityColumn3;
-    public final IntegerColumn saleQuantityColumn5;
-    public final LongColumn saleStatusColumn;
-    public final LongColumn saleNoteColumn;
-    public final LongColumn saleCodeColumn;
-    public final LongColumn saleDateColumn;
+    public final IntegerColumn transactionTypeColumn;
+    public final IntegerColumn collectTypeColumn;
+    public final IntegerColumn priceTypeColumn;
+    public final LongColumn saleCategoryColumn1;
+    public final LongColumn saleCategoryColumn2;
+    public final LongColumn saleCategoryColumn3;
+    public final LongColumn accountIdColumn;
 
     public final DoubleColumn sumQuantityColumn;
     private final LongColumn productNameColumn;
@@ -68,7 +68,7 @@ public class TotalProfitMonthByMonthView extends BaseView
     public TotalProfitMonthByMonthView()
     {
         super("vTotalProfitMonthByMonth");
-        this.keyColumn = new LongColumn(idColumn);
+        this.keyColumn = new LongColumn(id);
         // Built with DateKind.MonthYear. Its month expression is the GROUP BY target, so the view
         // yields one row per distinct value of that expression.
         this.monthYearColumn = new DateTimeColumn("monthYear",sppTable.saleIdColumn,DateUtils.DateKind.MonthYear, sppAlias);
@@ -80,14 +80,14 @@ public class TotalProfitMonthByMonthView extends BaseView
         this.categoryId5Column = new LongColumn(source.categoryId5, productAlias);
         this.categoryId6Column = new LongColumn(source.categoryId6, productAlias);
         this.productIdColumn = new LongColumn(sppTable.productIdColumn, sppAlias);
-        this.saleQuantityColumn = new IntegerColumn(sppTable.saleQuantityColumn, sppAlias);
-        this.saleQuantityColumn3 = new IntegerColumn(sppTable.saleQuantityColumn3, sppAlias);
-        this.saleQuantityColumn5 = new IntegerColumn(sppTable.saleQuantityColumn5, sppAlias);
-        this.saleStatusColumn = new LongColumn(sppTable.saleStatusColumn);
-        this.saleNoteColumn = new LongColumn(sppTable.saleNoteColumn);
-        this.saleCodeColumn = new LongColumn(sppTable.saleCodeColumn);
-        this.saleDateColumn = new LongColumn(sppTable.saleDateColumn);
-        this.sumQuantityColumn = new DoubleColumn("sumQuan",sppTable.saleQuantityColumn7, sppAlias);
+        this.transactionTypeColumn = new IntegerColumn(sppTable.saleQuantityColumn7, sppAlias);
+        this.collectTypeColumn = new IntegerColumn(sppTable.saleQuantityColumn8, sppAlias);
+        this.priceTypeColumn = new IntegerColumn(sppTable.saleQuantityColumn11, sppAlias);
+        this.saleCategoryColumn1 = new LongColumn(sppTable.saleStatusColumn);
+        this.saleCategoryColumn2 = new LongColumn(sppTable.saleNoteColumn);
+        this.saleCategoryColumn3 = new LongColumn(sppTable.saleCodeColumn);
+        this.accountIdColumn = new LongColumn(sppTable.saleDateColumn);
+        this.sumQuantityColumn = new DoubleColumn("sumQuan",sppTable.saleQuantityColumn, sppAlias);
         this.productNameColumn = new LongColumn(sppTable.productNameColumn,sppAlias);
         this.sumSaleVatTotalColumn = new DoubleColumn("sumSaleVatTotal",sppTable.saleVatTotalColumn,sppAlias);
         this.sumSaleTotalIncVatColumn = new DoubleColumn("sumSaleTotalIncVat",sppTable.saleTotalIncVatColumn,sppAlias);
@@ -120,7 +120,7 @@ public class TotalProfitMonthByMonthView extends BaseView
         // without a condition, keep only rows whose product column is positive
         if(condition == null || condition.trim().equalsIgnoreCase("")) condition = productNameColumn.qualifiedName() + " > 0";
 
-        return "CREATE VIEW " + getName()
+        return "CREATE VIEW " + getTableName()
                 + " AS SELECT "
                 + " STRFTIME('%s'," + this.monthYearColumn.dateExpr() + ") AS " + this.keyColumn.selectClause()
                 + this.monthYearColumn.monthExprAs()
@@ -135,8 +135,8 @@ public class TotalProfitMonthByMonthView extends BaseView
                 + this.sumProfitTotalExcVatColumn.sumRoundedComma()
                 + this.sumDiscountTotalIncVatColumn.sumRoundedComma()
                 + this.sumDiscountTotalExcVatColumn.sumRounded()
-                + " FROM " + sppTable.getName() + " " + sppAlias
-                + " LEFT JOIN " +source.getName()+ " " + productAlias
+                + " FROM " + sppTable.getTableName() + " " + sppAlias
+                + " LEFT JOIN " +source.getTableName()+ " " + productAlias
                 + " ON " + sppAlias +"." + productIdColumn + "=" + productAlias +"."+source.id
                 + " WHERE " + condition
                 + "  GROUP BY " + monthYearColumn.monthExpr();

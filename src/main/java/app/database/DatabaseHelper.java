@@ -8,12 +8,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 import account.AccountTable;
 import account.AccountView;
 import app.base.BaseActivity;
-import category.CategoryQuery;
+import query.CategoryQuery;
 import app.report.SqlColumn;
-import config.ObjAttConfig;
-import design.DesignColumns;
-import design.DesignDetailTable;
-import extra.ExtraTable;
+import tables.ObjAttConfig;
+import columns.DesignColumns;
+import tables.ReceiptCardColumns;
+import printertable.PrinterTable;
 import filter.IdFilter;
 import app.AppStorage;
 import other.AppEnums;
@@ -37,10 +37,9 @@ import app.schema.SaleView;
 import schema.FieldSource;
 import schema.ItemSchema;
 import shortcut.ShortCut;
-import table.DbTable;
+import app.table.DbTable;
 import table.SyncColumns;
 import table.TableDef;
-import table.WritableTable;
 
 import com.moasoftware.barcodeposfree.R;
 
@@ -71,7 +70,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 AppUtils.showToast(baseActivity, R.string.deleted);
             }
         } catch (Exception e) {
-            AppUtils.reportError(AppEnums.ErrorCode.E34, e);
+            AppUtils.logError(AppEnums.ErrorCode.E34, e);
         } finally {
             if (opened) {
                 closeDatabase(sQLiteDatabase);
@@ -80,18 +79,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void applyMigrations(SQLiteDatabase sQLiteDatabase) {
-        new ProductView().refresh(this.context, sQLiteDatabase);
-        new SaleView().refresh(this.context, sQLiteDatabase);
-        new SaleProductView().refresh(this.context, sQLiteDatabase);
-        new SaleProfitView().refresh(this.context, sQLiteDatabase);
-        new SaleProductPosNegView().refresh(this.context, sQLiteDatabase);
-        new SaleProductProfitView().refresh(this.context, sQLiteDatabase);
-        new ProductTransactionView().refresh(this.context, sQLiteDatabase);
-        new MostProfitableProductView().refresh(this.context, sQLiteDatabase);
-        new TotalProfitDayByDayView().refresh(this.context, sQLiteDatabase);
-        new TotalProfitMonthByMonthView().refresh(this.context, sQLiteDatabase);
-        new InventoryView().refresh(this.context, sQLiteDatabase);
-        new AccountView().refresh(this.context, sQLiteDatabase);
+        new ProductView().drop(this.context, sQLiteDatabase);
+        new SaleView().drop(this.context, sQLiteDatabase);
+        new SaleProductView().drop(this.context, sQLiteDatabase);
+        new SaleProfitView().drop(this.context, sQLiteDatabase);
+        new SaleProductPosNegView().drop(this.context, sQLiteDatabase);
+        new SaleProductProfitView().drop(this.context, sQLiteDatabase);
+        new ProductTransactionView().drop(this.context, sQLiteDatabase);
+        new MostProfitableProductView().drop(this.context, sQLiteDatabase);
+        new TotalProfitDayByDayView().drop(this.context, sQLiteDatabase);
+        new TotalProfitMonthByMonthView().drop(this.context, sQLiteDatabase);
+        new InventoryView().drop(this.context, sQLiteDatabase);
+        new AccountView().drop(this.context, sQLiteDatabase);
     }
 
     /**
@@ -113,7 +112,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             sQLiteDatabase.execSQL(sql);
         } catch (Exception e) {
-            AppUtils.reportError(AppEnums.ErrorCode.E37, e);
+            AppUtils.logError(AppEnums.ErrorCode.E37, e);
         } finally {
             if (opened) {
                 closeDatabase(sQLiteDatabase);
@@ -128,12 +127,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         long value = 0;
         Cursor cursor = null;
         try {
-            cursor = queryRows(baseActivity, sQLiteDatabase, tableDef, new String[]{tableDef.idColumn.getName()}, selection, selectionArgs, null, null, null, null);
+            cursor = queryRows(baseActivity, sQLiteDatabase, tableDef, new String[]{tableDef.id.getName()}, selection, selectionArgs, null, null, null, null);
             if (hasFirstRow(cursor)) {
-                value = cursor.getLong(cursor.getColumnIndexOrThrow(tableDef.idColumn.getName()));
+                value = cursor.getLong(cursor.getColumnIndexOrThrow(tableDef.id.getName()));
             }
         } catch (Exception e) {
-            AppUtils.reportError(AppEnums.ErrorCode.E8, e);
+            AppUtils.logError(AppEnums.ErrorCode.E8, e);
         } finally {
             closeCursor(cursor);
         }
@@ -155,7 +154,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Returns null when opening fails; callers that then use it end up in their own catch.
             return instance.getWritableDatabase();
         } catch (Exception e) {
-            AppUtils.reportError(AppEnums.ErrorCode.E6, e);
+            AppUtils.logError(AppEnums.ErrorCode.E6, e);
             return null;
         }
     }
@@ -177,13 +176,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // The read and the write of the counter run in one transaction so the increment is a
             // single unit; a stored 41 is written back as 42 and 42 is returned.
             beginTransaction(sQLiteDatabase);
-            cursor = queryRows(baseActivity, sQLiteDatabase, counterTable, new String[]{counterTable.counterColumn.getName()}, counterTable.idColumn.getName() + "=?", new String[]{"1"}, null, null, null, null);
+            cursor = queryRows(baseActivity, sQLiteDatabase, counterTable, new String[]{counterTable.counterColumn.getName()}, counterTable.id.getName() + "=?", new String[]{"1"}, null, null, null, null);
             long next;
             if (hasFirstRow(cursor)) {
                 next = cursor.getLong(cursor.getColumnIndexOrThrow(counterTable.counterColumn.getName())) + 1;
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(counterTable.counterColumn.getName(), Long.valueOf(next));
-                updateRecord(baseActivity, sQLiteDatabase, counterTable, contentValues, counterTable.idColumn.getName() + "=?", new String[]{"1"});
+                updateRecord(baseActivity, sQLiteDatabase, counterTable, contentValues, counterTable.id.getName() + "=?", new String[]{"1"});
             } else {
                 // A missing row 1 gives -1, and the transaction is still marked successful with
                 // nothing written. An exception also leaves the result at -1.
@@ -192,7 +191,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             markTransactionSuccessful(sQLiteDatabase);
             result = next;
         } catch (Exception e) {
-            AppUtils.reportError(AppEnums.ErrorCode.E7, e);
+            AppUtils.logError(AppEnums.ErrorCode.E7, e);
         } finally {
             // The transaction is ended before closing, while the connection it belongs to is still
             // open.
@@ -218,7 +217,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 next = cursor.getLong(0) + 1;
             }
         } catch (Exception e) {
-            AppUtils.reportError(AppEnums.ErrorCode.E91, e);
+            AppUtils.logError(AppEnums.ErrorCode.E91, e);
         } finally {
             // This method always opens its own database, so it always closes it.
             closeCursorAndDatabase(cursor, sQLiteDatabase);
@@ -226,12 +225,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return next;
     }
 
-    public static void saveRecord(boolean isNew, SQLiteDatabase sQLiteDatabase, WritableTable table, ContentValues contentValues, BaseActivity baseActivity, boolean notify) {
+    public static void saveRecord(boolean isNew, SQLiteDatabase sQLiteDatabase, DbTable table, ContentValues contentValues, BaseActivity baseActivity, boolean notify) {
         long id;
         try {
             // getAsLong gives null for a missing key, and longValue then throws, so a missing id
             // becomes 0. The id is used only for updates.
-            id = contentValues.getAsLong(table.idColumn.getName()).longValue();
+            id = contentValues.getAsLong(table.id.getName()).longValue();
         } catch (Exception e) {
             id = 0;
         }
@@ -245,13 +244,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // insertOrThrow lets constraint failures reach the catch and be reported as E39.
                 sQLiteDatabase.insertOrThrow(table.getTableName(), null, contentValues);
             } else {
-                updateRecord(baseActivity, sQLiteDatabase, table, contentValues, table.idColumn.getName() + "=?", new String[]{String.valueOf(id)});
+                updateRecord(baseActivity, sQLiteDatabase, table, contentValues, table.id.getName() + "=?", new String[]{String.valueOf(id)});
             }
             if (notify) {
                 AppUtils.showToast(baseActivity, R.string.save_completed);
             }
         } catch (Exception e) {
-            AppUtils.reportError(AppEnums.ErrorCode.E39, e);
+            AppUtils.logError(AppEnums.ErrorCode.E39, e);
         } finally {
             if (opened) {
                 closeDatabase(sQLiteDatabase);
@@ -282,7 +281,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            AppUtils.reportError(AppEnums.ErrorCode.E33, e);
+            AppUtils.logError(AppEnums.ErrorCode.E33, e);
         } finally {
             if (opened) {
                 closeDatabase(sQLiteDatabase);
@@ -295,7 +294,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         sQLiteDatabase.setTransactionSuccessful();
     }
 
-    public static void updateRecord(BaseActivity baseActivity, SQLiteDatabase sQLiteDatabase, WritableTable table, ContentValues contentValues, String whereClause, String[] whereArgs) {
+    public static void updateRecord(BaseActivity baseActivity, SQLiteDatabase sQLiteDatabase, DbTable table, ContentValues contentValues, String whereClause, String[] whereArgs) {
         boolean opened = false;
         try {
             if (sQLiteDatabase == null) {
@@ -304,7 +303,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             sQLiteDatabase.update(table.getTableName(), contentValues, whereClause, whereArgs);
         } catch (Exception e) {
-            AppUtils.reportError(AppEnums.ErrorCode.E36, e);
+            AppUtils.logError(AppEnums.ErrorCode.E36, e);
         } finally {
             if (opened) {
                 closeDatabase(sQLiteDatabase);
@@ -344,8 +343,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         new SalePageTable().createTable(this.context, sQLiteDatabase);
         new ShortCut().createTable(this.context, sQLiteDatabase);
         new DesignColumns().createTable(this.context, sQLiteDatabase);
-        new DesignDetailTable().createTable(this.context, sQLiteDatabase);
-        new ExtraTable().createTable(this.context, sQLiteDatabase);
+        new ReceiptCardColumns().createTable(this.context, sQLiteDatabase);
+        new PrinterTable().createTable(this.context, sQLiteDatabase);
         new FieldSource().createTable(this.context, sQLiteDatabase);
         new ItemSchema().createTable(this.context, sQLiteDatabase);
         new AccountTable().createTable(this.context, sQLiteDatabase);
@@ -363,8 +362,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         if (oldVersion < 3) {
             new DesignColumns().createTable(this.context, sQLiteDatabase);
-            new DesignDetailTable().createTable(this.context, sQLiteDatabase);
-            new ExtraTable().createTable(this.context, sQLiteDatabase);
+            new ReceiptCardColumns().createTable(this.context, sQLiteDatabase);
+            new PrinterTable().createTable(this.context, sQLiteDatabase);
             new FieldSource().createTable(this.context, sQLiteDatabase);
             new ItemSchema().createTable(this.context, sQLiteDatabase);
         }
@@ -399,10 +398,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         new SaleProductPosNegView().createView(this.context, sQLiteDatabase);
         new SaleProductProfitView().createView(this.context, sQLiteDatabase);
         new ProductTransactionView().createView(this.context, sQLiteDatabase);
-        // These three views are built through createViewWith with null.
-        new MostProfitableProductView().createViewWith(this.context, sQLiteDatabase, null);
-        new TotalProfitDayByDayView().createViewWith(this.context, sQLiteDatabase, null);
-        new TotalProfitMonthByMonthView().createViewWith(this.context, sQLiteDatabase, null);
+        // These three views are built through createView with a null condition.
+        new MostProfitableProductView().createView(this.context, sQLiteDatabase, null);
+        new TotalProfitDayByDayView().createView(this.context, sQLiteDatabase, null);
+        new TotalProfitMonthByMonthView().createView(this.context, sQLiteDatabase, null);
         new InventoryView().createView(this.context, sQLiteDatabase);
         new AccountView().createView(this.context, sQLiteDatabase);
     }

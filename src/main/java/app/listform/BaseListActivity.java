@@ -161,7 +161,7 @@ public abstract class BaseListActivity extends BaseActivity implements AbsListVi
 	{
 		super.onResume();
 		// The header is refreshed before the row is selected and styled.
-		AskTextViewLvHeader.refreshHeader(listView, listView.getListItem().getSortField(), listView.getListItem().hasRows(), helper, listView.getLoadedPageCount());
+		AskTextViewLvHeader.restoreOrder(listView, listView.getListItem().getSortField(), listView.getListItem().hasRows(), helper, listView.getLoadedPageCount());
 		listView.selectRow(activePosition);
 		listView.styleRow(null, -1, -1);
 	}
@@ -213,7 +213,7 @@ public abstract class BaseListActivity extends BaseActivity implements AbsListVi
 			listView.setLayFooter(findViewById(R.id.layFooter));
 		if(findViewById(R.id.vigListViewBackground) != null)
 			listView.setVigBackground(findViewById(R.id.vigListViewBackground));
-		AskTextViewLvHeader.bindHeader(activity, listView);
+		AskTextViewLvHeader.attachToHeaders(activity, listView);
 	}
 
 	/**

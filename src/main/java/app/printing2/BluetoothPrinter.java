@@ -241,7 +241,7 @@ public class BluetoothPrinter {
                     if (executeReflectionError) {
                         try {
                             // Fall back to a fixed service UUID
-                            serviceUuid = UUID.fromString("");
+                            serviceUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
                         } catch (Exception e) { }
                     }
 

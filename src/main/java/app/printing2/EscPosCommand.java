@@ -2,25 +2,25 @@ package app.printing2;
 
 public enum EscPosCommand {
     Initialize(new byte[] { 0x1b, 0x40 }),
-    Bold(new byte[] { }),
-    AlignCenter(new byte[] { }),
-    AlignLeft(new byte[] { }),
-    BlankLine(new byte[] { }),
-    Cut(new byte[] { }),
+    Bold(new byte[] { 0x1b, 0x45, 0x01 }),
+    AlignCenter(new byte[] { 0x1b, 0x61, 0x01 }),
+    AlignLeft(new byte[] { 0x1b, 0x61, 0x00 }),
+    BlankLine(new byte[] { 0x1b, 0x64, 0x00 }),
+    Cut(new byte[] { 0x1d, 0x56, 0x42, 0x00 }),
     CodePage2(new byte[] { }),
-    CodePage(new byte[] { }),
+    CodePage(new byte[] { 0x1b, 0x74, 0x00 }),
 
     SelectBitImageMode(new byte[] { }),
-    SetBarcodeTypeEAN13(new byte[] { }),
-    SetBarcodeHeight(new byte[] { }),
-    SetBarcodeCodeInvisible(new byte[] { }),
-    SetBarcodeWidth(new byte[] { }),
+    SetBarcodeTypeEAN13(new byte[] { 0x1d, 0x6b, 0x02 }),
+    SetBarcodeHeight(new byte[] { 0x1d, 0x68, 0x00 }),
+    SetBarcodeCodeInvisible(new byte[] { 0x1d, 0x48, 0x00 }),
+    SetBarcodeWidth(new byte[] { 0x1d, 0x77, 0x02 }),
     Null(new byte[] { 0x00 }),
 
     PrintTestPaper(new byte[] { }),
-    Beep(new byte[] { }),
-    SetFontSize(new byte[] { }),
-    SetFontType(new byte[] { });
+    Beep(new byte[] { 0x1b, 0x42, 0x00, 0x00 }),
+    SetFontSize(new byte[] { 0x1d, 0x21, 0x00 }),
+    SetFontType(new byte[] { 0x1b, 0x4d, 0x00 });
 
     private byte[] data;
 

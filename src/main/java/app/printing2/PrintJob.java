@@ -39,11 +39,11 @@ public class PrintJob {
     public PrintJob(BaseActivity activity, PrinterRecord printer, UsbPrinter usbDevice, long jobId, long barcodeNumber) {
         this.activity = activity;
         this.topText = printer.address;
-        this.bottomText = printer.bottomText;
-        this.middleText = printer.middleText;
-        this.charsetName = printer.charsetName;
-        this.cutPaper = printer.cutPaper;
-        this.blankLineCount = printer.blankLineCount;
+        this.bottomText = printer.host;
+        this.middleText = printer.note;
+        this.charsetName = printer.charset;
+        this.cutPaper = printer.autoCut;
+        this.blankLineCount = printer.copies;
 
         this.barcodeValue = barcodeNumber;
         this.jobId = jobId;
@@ -58,12 +58,12 @@ public class PrintJob {
             if (!printReceipt.isFailed()) {
                 lines = printReceipt.getLines();
 
-                this.barcodeFlag = printReceipt.getSettings().barcodeFlag;
-                this.beepCount = printReceipt.getSettings().beepCount;
-                this.copies = printReceipt.getSettings().copies;
-                boldText = printReceipt.getSettings().boldText;
-                fontSize = printReceipt.getSettings().fontSize;
-                fontType = printReceipt.getSettings().fontType;
+                this.barcodeFlag = printReceipt.getSettings().heightSetting;
+                this.beepCount = printReceipt.getSettings().alignSetting;
+                this.copies = printReceipt.getSettings().colorSetting;
+                boldText = printReceipt.getSettings().boldFlag;
+                fontSize = printReceipt.getSettings().paddingSetting;
+                fontType = printReceipt.getSettings().borderSetting;
             }
             else {
                 this.connectFailed = true;
@@ -92,7 +92,7 @@ public class PrintJob {
 
     private String formatBarcode(long barcodeValue) {
         int zeroCount = 11 - String.valueOf(barcodeValue).length();
-        String barcode = new String(new char[zeroCount]).replace("", "") + String.valueOf(barcodeValue);
+        String barcode = new String(new char[zeroCount]).replace("\0", "0") + String.valueOf(barcodeValue);
 
         barcode += computeEan13Checksum(barcode);
 
@@ -176,8 +176,8 @@ public class PrintJob {
             // Print receipt content
             for (int lineIndex = 0; lineIndex < lines.size(); lineIndex++) {
                 String line = ((String) lines.get(lineIndex));
-                if (line.contains("")) {
-                    line = line.replace("", "");
+                if (line.contains("#b1!#")) {
+                    line = line.replace("#b1!#", "");
                     cmd = EscPosCommand.SetFontSize;
                     if (!sendBytes(usbDevice, btPrinterStream, cmd.withParams(new int[] { fontSize + 1 })))
                         return false;

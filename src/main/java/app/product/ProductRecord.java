@@ -25,68 +25,55 @@ public class ProductRecord extends ListItemActivity {
     private ProductView table4 = new ProductView();
 
     // Product code
-    public String code = columns.barcode.getDefaultValue();
+    public String code = columns.barcode.getDefaultText();
 
-    // Cost price
-    public double cost = columns.salePrice1.getDefaultValue();
+    // Sale price 1
+    public double salePrice1 = columns.salePrice1.getDefaultValue();
 
-    // Sale price
-    public double price = columns.salePrice2.getDefaultValue();
+    // Sale price 2
+    public double salePrice2 = columns.salePrice2.getDefaultValue();
 
-    public double tax = columns.salePrice3.getDefaultValue();
+    public double salePrice3 = columns.salePrice3.getDefaultValue();
 
-    public double discount = columns.vat.getDefaultValue();
+    public double taxRate = columns.vat.getDefaultValue();
 
-    public double margin = columns.purchaseExcVat.getDefaultValue();
+    public double purchaseExcVat = columns.purchaseExcVat.getDefaultValue();
 
-    public double reorderPoint = columns.purchaseIncVat.getDefaultValue();
+    public double purchaseIncVat = columns.purchaseIncVat.getDefaultValue();
 
-    // Minimum stock quantity
-    public double minimumStock = columns.autoDiscRate.getDefaultValue();
+    public double autoDiscRate = columns.autoDiscRate.getDefaultValue();
 
-    // ID of the supplier
-    public long supplierId = columns.categoryId1.getDefaultLong();
+    public long category1Id = columns.categoryId1.getDefaultValue();
 
-    // ID of the category
-    public long categoryId = columns.categoryId2.getDefaultLong();
+    public long category2Id = columns.categoryId2.getDefaultValue();
 
-    // Unit id
-    public long unitId = columns.categoryId3.getDefaultLong();
+    public long category3Id = columns.categoryId3.getDefaultValue();
 
-    // Tax id
-    public long taxId = columns.categoryId4.getDefaultLong();
+    public long category4Id = columns.categoryId4.getDefaultValue();
 
-    public long createdTime = columns.categoryId5.getDefaultLong();
+    public long category5Id = columns.categoryId5.getDefaultValue();
 
-    // Last modified time
-    public long modifiedTime = columns.categoryId6.getDefaultLong();
+    public long category6Id = columns.categoryId6.getDefaultValue();
 
-    // Barcode
-    public String barcode = table4.categoryName1.getDefaultValue();
+    public String category1Name = table4.categoryName1.getDefaultText();
 
-    // Brand
-    public String brand = table4.categoryName2.getDefaultValue();
+    public String category2Name = table4.categoryName2.getDefaultText();
 
-    // Model
-    public String model = table4.categoryName3.getDefaultValue();
+    public String category3Name = table4.categoryName3.getDefaultText();
 
-    // Color
-    public String color = table4.categoryName4.getDefaultValue();
+    public String category4Name = table4.categoryName4.getDefaultText();
 
-    // Size
-    public String size = table4.categoryName5.getDefaultValue();
+    public String category5Name = table4.categoryName5.getDefaultText();
+
+    public String category6Name = table4.categoryName6.getDefaultText();
 
     // Image
-    public String imagePath = table4.categoryName6.getDefaultValue();
+    public String imagePath = columns.imagePath.getDefaultText();
 
-    // Note
-    public String notes = columns.imagePath.getDefaultValue();
-
-    // Unit
-    public String unit = columns.dateTime.getDefaultText();
+    public String dateTime = columns.dateTime.getDefaultValue();
 
     // Deleted flag
-    public boolean isActive = columns.deleted.getDefaultValue();
+    public boolean deleted = columns.deleted.getDefaultValue();
 
     // Stock quantity
     public double stock = columns.stock.getDefaultValue();
@@ -155,7 +142,7 @@ public class ProductRecord extends ListItemActivity {
                 // Set the flag isNew
                 isNew = false;
 
-                itemId = cursor.getLong(
+                id = cursor.getLong(
                         cursor.getColumnIndexOrThrow(getTable().id.getName()));
 
                 code = cursor.getString(
@@ -164,74 +151,74 @@ public class ProductRecord extends ListItemActivity {
                 name = cursor.getString(
                         cursor.getColumnIndexOrThrow(table4.name.getName()));
 
-                cost = cursor.getDouble(
+                salePrice1 = cursor.getDouble(
                         cursor.getColumnIndexOrThrow(table4.salePrice1.getName()));
 
-                price = cursor.getDouble(
+                salePrice2 = cursor.getDouble(
                         cursor.getColumnIndexOrThrow(table4.salePrice2.getName()));
 
-                tax = cursor.getDouble(
+                salePrice3 = cursor.getDouble(
                         cursor.getColumnIndexOrThrow(table4.salePrice3.getName()));
 
-                discount = cursor.getDouble(
+                taxRate = cursor.getDouble(
                         cursor.getColumnIndexOrThrow(table4.vat.getName()));
 
-                margin = cursor.getDouble(
+                purchaseExcVat = cursor.getDouble(
                         cursor.getColumnIndexOrThrow(table4.purchaseExcVat.getName()));
 
-                reorderPoint = cursor.getDouble(
+                purchaseIncVat = cursor.getDouble(
                         cursor.getColumnIndexOrThrow(table4.purchaseIncVat.getName()));
 
                 stock = cursor.getDouble(
                         cursor.getColumnIndexOrThrow(table4.stock.getName()));
 
-                minimumStock = cursor.getDouble(
+                autoDiscRate = cursor.getDouble(
                         cursor.getColumnIndexOrThrow(table4.autoDiscRate.getName()));
 
-                supplierId = cursor.getLong(
+                category1Id = cursor.getLong(
                         cursor.getColumnIndexOrThrow(table4.categoryId1.getName()));
 
-                categoryId = cursor.getLong(
+                category2Id = cursor.getLong(
                         cursor.getColumnIndexOrThrow(table4.categoryId2.getName()));
 
-                unitId = cursor.getLong(
+                category3Id = cursor.getLong(
                         cursor.getColumnIndexOrThrow(table4.categoryId3.getName()));
 
-                taxId = cursor.getLong(
+                category4Id = cursor.getLong(
                         cursor.getColumnIndexOrThrow(table4.categoryId4.getName()));
 
-                createdTime = cursor.getLong(
+                category5Id = cursor.getLong(
                         cursor.getColumnIndexOrThrow(table4.categoryId5.getName()));
 
-                modifiedTime = cursor.getLong(
+                category6Id = cursor.getLong(
                         cursor.getColumnIndexOrThrow(table4.categoryId6.getName()));
 
-                barcode = cursor.getString(
+                category1Name = cursor.getString(
                         cursor.getColumnIndexOrThrow(table4.categoryName1.getName()));
 
-                brand = cursor.getString(
+                category2Name = cursor.getString(
                         cursor.getColumnIndexOrThrow(table4.categoryName2.getName()));
 
-                model = cursor.getString(
+                category3Name = cursor.getString(
                         cursor.getColumnIndexOrThrow(table4.categoryName3.getName()));
 
-                color = cursor.getString(
+                category4Name = cursor.getString(
                         cursor.getColumnIndexOrThrow(table4.categoryName4.getName()));
 
-                size = cursor.getString(
+                category5Name = cursor.getString(
                         cursor.getColumnIndexOrThrow(table4.categoryName5.getName()));
 
-                imagePath = cursor.getString(
+                category6Name = cursor.getString(
                         cursor.getColumnIndexOrThrow(table4.categoryName6.getName()));
 
-                notes = cursor.getString(
+                imagePath = cursor.getString(
                         cursor.getColumnIndexOrThrow(table4.imagePath.getName()));
 
-                unit = cursor.getString(
+                dateTime = cursor.getString(
                         cursor.getColumnIndexOrThrow(table4.dateTime.getName()));
 
-                // isActive is true when the deleted column holds a positive value.
-                isActive = cursor.getInt(
+                // deleted is true when the deleted column holds a positive value.
+                deleted = cursor.getInt(
                         cursor.getColumnIndexOrThrow(table4.deleted.getName())) > 0;
             }
 
@@ -245,31 +232,31 @@ public class ProductRecord extends ListItemActivity {
     }
 
     /**
-     * Only the fields passed here are written. barcode, brand, model, color, size, imagePath, unit
-     * and isActive are never saved by this path.
+     * Only the fields passed here are written. category1Name, category2Name, category3Name, category4Name, category5Name, category6Name, dateTime
+     * and deleted are never saved by this path.
      */
     private void persist(SQLiteDatabase database, boolean markDeleteNotPurge) {
-        saveRecord(database, this.code, this.name, this.cost, this.price, this.tax,
-                this.discount, this.margin, this.reorderPoint, this.stock, this.minimumStock,
-                this.supplierId, this.categoryId, this.unitId, this.taxId,
-                this.createdTime, this.modifiedTime, this.notes, markDeleteNotPurge);
+        saveRecord(database, this.code, this.name, this.salePrice1, this.salePrice2, this.salePrice3,
+                this.taxRate, this.purchaseExcVat, this.purchaseIncVat, this.stock, this.autoDiscRate,
+                this.category1Id, this.category2Id, this.category3Id, this.category4Id,
+                this.category5Id, this.category6Id, this.imagePath, markDeleteNotPurge);
     }
 
     /**
-     * This changes and returns this same instance rather than a copy. With itemId set to 0 and
+     * This changes and returns this same instance rather than a copy. With id set to 0 and
      * isNew set to true, the next save inserts a new row under a fresh id.
      */
     public ProductRecord duplicate() {
-        itemId = 0;
+        id = 0;
         isNew = true;
         code = "";
-        unit = "";
+        dateTime = "";
         stock = 0;
         String copiedName = activity.getString(R.string.copy_of_x, name);
 
         // The name is cut to the column's maximum length. For example, with a limit of 50, a
         // 60-character "copy of" text keeps its first 50 characters.
-        name = copiedName.substring(0, Math.min(copiedName.length(), columns.name.getMaxLength()));
+        name = copiedName.substring(0, Math.min(copiedName.length(), columns.name.getLength()));
 
         return this;
     }
@@ -284,7 +271,7 @@ public class ProductRecord extends ListItemActivity {
     public String getFormattedId() {
         // An unsaved item shows the next id the table would give. This is only a preview and is
         // not reserved.
-        long id = itemId != 0 ? itemId : DatabaseHelper.nextMaxId(activity,
+        long id = this.id != 0 ? this.id : DatabaseHelper.nextMaxId(activity,
                 table);
 
         // The id is zero-padded to five digits, so 42 becomes "00042". Longer ids are not cut, so
@@ -376,7 +363,7 @@ public class ProductRecord extends ListItemActivity {
             case Ads:
                 if (!activity.adLoaded) {
                     if (!activity.reloadAds()) {
-                        AppUtils.showAdError(activity);
+                        AppUtils.showAdsNotLoaded(activity);
                         isSuccess = false;
                     }
                 }
@@ -404,50 +391,50 @@ public class ProductRecord extends ListItemActivity {
 
             // The new id is taken inside the same transaction as the insert.
             if (isNew) {
-                this.itemId = nextId(db);
+                this.id = nextId(db);
             }
 
             // The in-memory fields are overwritten before the write. If the write then throws,
-            // they keep the new values, and isNew stays true even though itemId may already hold a
+            // they keep the new values, and isNew stays true even though id may already hold a
             // fresh id.
-            this.code = normalizeText(columns.barcode, code);
-            this.name = normalizeText(columns.name, name);
-            this.cost = cost;
-            this.price = price;
-            this.tax = tax;
-            this.discount = discount;
-            this.margin = margin;
-            this.reorderPoint = reorderPoint;
+            this.code = prepareValue(columns.barcode, code);
+            this.name = prepareValue(columns.name, name);
+            this.salePrice1 = cost;
+            this.salePrice2 = price;
+            this.salePrice3 = tax;
+            this.taxRate = discount;
+            this.purchaseExcVat = margin;
+            this.purchaseIncVat = reorderPoint;
             this.stock = stock;
-            this.minimumStock = minStock;
-            this.createdTime = createdTime;
-            this.modifiedTime = modifiedTime;
-            this.supplierId = supplierId;
-            this.categoryId = categoryId;
-            this.taxId = taxId;
-            this.unitId = unitId;
-            this.notes = normalizeText(columns.imagePath, notes);
+            this.autoDiscRate = minStock;
+            this.category5Id = createdTime;
+            this.category6Id = modifiedTime;
+            this.category1Id = supplierId;
+            this.category2Id = categoryId;
+            this.category4Id = taxId;
+            this.category3Id = unitId;
+            this.imagePath = prepareValue(columns.imagePath, notes);
 
             // Create the content values
             ContentValues values = new ContentValues();
-            values.put(columns.id.getName(), itemId);
+            values.put(columns.id.getName(), id);
             values.put(columns.barcode.getName(), this.code);
             values.put(columns.name.getName(), this.name);
-            values.put(columns.salePrice1.getName(), this.cost);
-            values.put(columns.salePrice2.getName(), this.price);
-            values.put(columns.salePrice3.getName(), this.tax);
-            values.put(columns.vat.getName(), this.discount);
-            values.put(columns.purchaseExcVat.getName(), this.margin);
-            values.put(columns.purchaseIncVat.getName(), this.reorderPoint);
+            values.put(columns.salePrice1.getName(), this.salePrice1);
+            values.put(columns.salePrice2.getName(), this.salePrice2);
+            values.put(columns.salePrice3.getName(), this.salePrice3);
+            values.put(columns.vat.getName(), this.taxRate);
+            values.put(columns.purchaseExcVat.getName(), this.purchaseExcVat);
+            values.put(columns.purchaseIncVat.getName(), this.purchaseIncVat);
             values.put(columns.stock.getName(), this.stock);
-            values.put(columns.autoDiscRate.getName(), this.minimumStock);
-            values.put(columns.categoryId1.getName(), this.supplierId);
-            values.put(columns.categoryId2.getName(), this.categoryId);
-            values.put(columns.categoryId3.getName(), this.unitId);
-            values.put(columns.categoryId4.getName(), this.taxId);
-            values.put(columns.categoryId5.getName(), this.createdTime);
-            values.put(columns.categoryId6.getName(), this.modifiedTime);
-            values.put(columns.imagePath.getName(), this.notes);
+            values.put(columns.autoDiscRate.getName(), this.autoDiscRate);
+            values.put(columns.categoryId1.getName(), this.category1Id);
+            values.put(columns.categoryId2.getName(), this.category2Id);
+            values.put(columns.categoryId3.getName(), this.category3Id);
+            values.put(columns.categoryId4.getName(), this.category4Id);
+            values.put(columns.categoryId5.getName(), this.category5Id);
+            values.put(columns.categoryId6.getName(), this.category6Id);
+            values.put(columns.imagePath.getName(), this.imagePath);
 
             // The deleted column is not in these values, so saving never changes the deleted flag.
             DatabaseHelper.saveRecord(isNew, db, table, values, activity, markModify);

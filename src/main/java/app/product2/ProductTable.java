@@ -8,7 +8,7 @@ import app.report.LongColumn;
 import app.report.SqlColumn.RoundingKind;
 import app.report.TextColumn;
 
-import app.db.DbTable;
+import app.table.DbTable;
 
 /**
  * Column order in the SQL comes from createTableSql, not from the field declaration order below.
@@ -23,7 +23,7 @@ public class ProductTable extends DbTable {
   public String createTableSql() {
 
     // id is inherited from DbTable and opens the statement with the table name.
-    return id.toCreateTablePrefix(getTableName())
+    return id.getPrimaryKey(getTableName())
             + barcode.toColumnDef(true)
             + name.toColumnDef(true)
             + dateTime.toColumnDef(true)

@@ -12,9 +12,9 @@ import app.report.LargeTextColumn;
 import app.report.LongColumn;
 import app.report.TextColumn;
 
-import app.db.BaseView;
+import app.view.BaseView;
 
-import app.category.CategoryQuery;
+import query.CategoryQuery;
 
 /**
  * Builds the vProduct view: the product rows that aren't deleted, plus the category name for each
@@ -83,7 +83,7 @@ public class ProductView extends BaseView {
   public String createViewSql() {
     // Double columns go through roundedAs and the rest through selectClause. The view's column
     // order is set here: purchaseIncVat comes before purchaseExcVat, unlike the table.
-    return "CREATE VIEW " + getViewName() + " AS SELECT "
+    return "CREATE VIEW " + getTableName() + " AS SELECT "
 
             + id.selectClause()
 

@@ -12,7 +12,7 @@ import app.DateUtils;
 import app.base.BaseActivity;
 import app.category.CategoryActivity;
 import app.report.SqlColumn;
-import app.settings.ZalteNorSettingRecord2;
+import records.ZalteNorSettingRecord;
 import other.AppEnums;
 import other.GlobalVars;
 import receipt.design.form.ActReceiptFieldProperties;
@@ -142,7 +142,7 @@ public class ReceiptField extends ReceiptFieldBase {
 
                 if (categoryKind != null) {
                     SqlColumn sqlColumn = CategoryActivity.getColumn(categoryKind);
-                    ZalteNorSettingRecord2 rec = new ZalteNorSettingRecord2(
+                    ZalteNorSettingRecord rec = new ZalteNorSettingRecord(
                             context,
                             CategoryActivity.getTargetKind(categoryKind),
                             sqlColumn.getName(),

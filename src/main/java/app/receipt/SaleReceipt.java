@@ -57,9 +57,9 @@ public class SaleReceipt
 
 		settings=new ReceiptTemplateRecord(activity,templateId);
 
-		// When isVisible() is true, no rows are loaded, rows stays null and isFailed() reports
+		// When isDeleted() is true, no rows are loaded, rows stays null and isFailed() reports
 		// true.
-		if(settings.isVisible()) failed=true;
+		if(settings.isDeleted()) failed=true;
 
 		if(failed==false)
 		{
@@ -91,7 +91,7 @@ public class SaleReceipt
 		int lastGroup;
 		Exception exception;
 		ReceiptRowView.RowType rowType;
-		ReceiptFormat.CellType fieldType;
+		ReceiptField.FieldType fieldType;
 
 		Cursor cursor=null;
 		SQLiteDatabase database=null;
@@ -124,7 +124,7 @@ public class SaleReceipt
 						lastGroup = ((ReceiptCardRecord) cards.get(k)).taxValue;
 					}
 
-					fieldType= ReceiptFormat.CellType.values()[((ReceiptCardRecord) cards.get(k)).quantityValue];
+					fieldType= ReceiptField.FieldType.values()[((ReceiptCardRecord) cards.get(k)).quantityValue];
 					switch(fieldType)
 					{
 						case Text:
@@ -138,22 +138,22 @@ public class SaleReceipt
 							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), DateUtils.formatValue(activity,sales.dateTimeColumn,cursor.getString(cursor.getColumnIndexOrThrow(sales.dateTimeColumn.getName()))));
 							break;
 						case GlobalDiscountRate:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(sales.globalDiscountRateColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.globalDiscountRateColumn.getName()))));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatAmount(sales.discRateColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.discRateColumn.getName()))));
 							break;
 						case DiscountTotalExcVat:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(sales.discountTotalExcVatColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.discountTotalExcVatColumn.getName()))));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatAmount(sales.discTotalExcVatColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.discTotalExcVatColumn.getName()))));
 							break;
 						case DiscountTotalIncVat:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(sales.discountTotalIncVatColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.discountTotalIncVatColumn.getName()))));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatAmount(sales.discTotalIncVatColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.discTotalIncVatColumn.getName()))));
 							break;
 						case SaleTotalExcVat:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(sales.saleTotalExcVatColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.saleTotalExcVatColumn.getName()))));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatAmount(sales.saleTotalExcVatColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.saleTotalExcVatColumn.getName()))));
 							break;
 						case SaleTotalIncVat:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(sales.saleTotalIncVatColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.saleTotalIncVatColumn.getName()))));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatAmount(sales.saleTotalIncVatColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.saleTotalIncVatColumn.getName()))));
 							break;
 						case VatSaleTotal:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(sales.vatSaleTotalColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.vatSaleTotalColumn.getName()))));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatAmount(sales.vatTotalColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.vatTotalColumn.getName()))));
 							break;
 						case SaleCategoryName1:
 							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.saleCategoryName1Column.getName())));
@@ -171,64 +171,64 @@ public class SaleReceipt
 							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.priceTypeColumn.getName())));
 							break;
 						case TransType:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.transTypeColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.transNameColumn.getName())));
 							break;
 						case CollectType:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.collectTypeColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.collectNameColumn.getName())));
 							break;
 						case Account:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountNameColumn.getName())));
 							break;
 						case AccountNumber:
 							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountNumberColumn.getName())));
 							break;
 						case Authorized:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.authorizedColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountAddressColumn.getName())));
 							break;
 						case Phone:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.phoneColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountEmailColumn.getName())));
 							break;
 						case OtherPhones:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.otherPhonesColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountMemoColumn.getName())));
 							break;
 						case Email:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.emailColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountCodeColumn.getName())));
 							break;
 						case OtherEmails:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.otherEmailsColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountNoteColumn.getName())));
 							break;
 						case Address1:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.address1Column.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountCityColumn.getName())));
 							break;
 						case Address2:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.address2Column.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountStateColumn.getName())));
 							break;
 						case Street:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.streetColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountZipColumn.getName())));
 							break;
 						case County:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.countyColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountCountryColumn.getName())));
 							break;
 						case City:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.cityColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountFaxColumn.getName())));
 							break;
 						case State:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.stateColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountPhoneColumn.getName())));
 							break;
 						case ZipCode:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.zipCodeColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountWebsiteColumn.getName())));
 							break;
 						case Country:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.countryColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountTaxNoColumn.getName())));
 							break;
 						case TaxNumber:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.taxNumberColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountCreditLimitColumn.getName())));
 							break;
 						case TaxOffice:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.taxOfficeColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountCurrencyColumn.getName())));
 							break;
 						case Iban:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.ibanColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountTagColumn.getName())));
 							break;
 					}
 				}
@@ -236,8 +236,8 @@ public class SaleReceipt
 
 			final ProductTransactionView productTransactions=new ProductTransactionView();
 			cursor=DatabaseHelper.queryRows(activity,database,productTransactions,new String[]{"*"}
-				,productTransactions.filterColumn+"=?"
-				,new String[]{String.valueOf(saleId)},null,null,productTransactions.orderColumn.getName(),null);
+				,productTransactions.saleNoColumn+"=?"
+				,new String[]{String.valueOf(saleId)},null,null,productTransactions.saleColumn27.getName(),null);
 			if(DatabaseHelper.hasFirstRow(cursor))
 			{
 				do
@@ -255,43 +255,40 @@ public class SaleReceipt
 							lastGroup = ((ReceiptCardRecord) cards.get(k)).taxValue;
 						}
 
-						// CellType is indexed by quantityValue here too, and the cases below use
-						// its ordinals, so inserting or reordering CellType constants changes
-						// which product column each card reads.
-						fieldType=ReceiptFormat.CellType.values()[((ReceiptCardRecord) cards.get(k)).quantityValue];
-						// table cells are matched by the cell type's ordinal
-						switch(fieldType.ordinal())
+						// FieldType is indexed by quantityValue here too.
+						fieldType=ReceiptField.FieldType.values()[((ReceiptCardRecord) cards.get(k)).quantityValue];
+						switch(fieldType)
 						{
-							case 0:
-							case 18:
+							case Text:
+							case Line:
 								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), ((ReceiptCardRecord) cards.get(k)).noteText);
 								break;
-							case 1:
+							case ProductName:
 								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(productTransactions.productNameColumn.getName())));
 								break;
-							case 2:
+							case ProductBarcode:
 								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(productTransactions.productBarcodeColumn.getName())));
 								break;
-							case 3:
-								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(productTransactions.quantityColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.quantityColumn.getName()))));
+							case Quantity:
+								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatAmount(productTransactions.quanColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.quanColumn.getName()))));
 								break;
-							case 4:
-								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(productTransactions.unitPriceColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.unitPriceColumn.getName()))));
+							case ProductPrice:
+								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatAmount(productTransactions.salePriceColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.salePriceColumn.getName()))));
 								break;
-							case 5:
-								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(productTransactions.taxColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.taxColumn.getName()))));
+							case ProductVatRate:
+								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatAmount(productTransactions.vatRateColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.vatRateColumn.getName()))));
 								break;
-							case 6:
-								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(productTransactions.totalColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.totalColumn.getName()))));
+							case RowTotal:
+								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatAmount(productTransactions.saleTotalIncVatColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.saleTotalIncVatColumn.getName()))));
 								break;
-							case 7:
-								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(productTransactions.discountColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.discountColumn.getName()))));
+							case LineDiscountRate:
+								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatAmount(productTransactions.productDiscRateColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.productDiscRateColumn.getName()))));
 								break;
-							case 9:
-								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(productTransactions.marginColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.marginColumn.getName()))));
+							case LineDiscountIncVat:
+								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatAmount(productTransactions.discTotalIncVatColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.discTotalIncVatColumn.getName()))));
 								break;
-							case 8:
-								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatMoney(productTransactions.profitColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.profitColumn.getName()))));
+							case LineDiscountExcVat:
+								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatAmount(productTransactions.discTotalExcVatColumn, cursor.getDouble(cursor.getColumnIndexOrThrow(productTransactions.discTotalExcVatColumn.getName()))));
 								break;
 						}
 					}
@@ -303,19 +300,19 @@ public class SaleReceipt
 			// adver_receipt string.
 			receiptRows.add(new ReceiptLine(ReceiptRowView.RowType.Footer));
 			final ReceiptCardRecord receiptCard=new ReceiptCardRecord(activity,0L);
-			receiptCard.flagValue=ReceiptFormat.Alignment.Center.ordinal();
+			receiptCard.flagValue=ReceiptField.Align.Center.ordinal();
 			receiptCard.countValue=settings.widthSetting;
 			receiptCard.priceValue=ReceiptRowView.RowType.Footer.ordinal();
-			receiptCard.quantityValue= ReceiptFormat.CellType.Text.ordinal();
+			receiptCard.quantityValue= ReceiptField.FieldType.Text.ordinal();
 
 			((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append(receiptCard,"");
 
 			receiptRows.add(new ReceiptLine(ReceiptRowView.RowType.Footer));
 			final ReceiptCardRecord receiptCard2=new ReceiptCardRecord(activity,0L);
-			receiptCard2.flagValue=ReceiptFormat.Alignment.Center.ordinal();
+			receiptCard2.flagValue=ReceiptField.Align.Center.ordinal();
 			receiptCard2.countValue=settings.widthSetting;
 			receiptCard2.priceValue=ReceiptRowView.RowType.Footer.ordinal();
-			receiptCard2.quantityValue= ReceiptFormat.CellType.Text.ordinal();
+			receiptCard2.quantityValue= ReceiptField.FieldType.Text.ordinal();
 			((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append(receiptCard2,activity.getResources().getString(R.string.adver_receipt));
 		}
 		catch(Exception e)
@@ -323,7 +320,7 @@ public class SaleReceipt
 			// Errors are reported and the partial list is still returned, not null. The caller
 			// therefore marks failure only when nothing at all was built.
 			exception=e;
-			AppUtils.reportError(AppEnums.ErrorCode.E80, exception);
+			AppUtils.logError(AppEnums.ErrorCode.E80, exception);
 		}
 		finally
 		{
@@ -407,7 +404,7 @@ public class SaleReceipt
 
 		public void append(ReceiptCardRecord card, String valueText)
 		{
-			final ReceiptFormat.Alignment align= ReceiptFormat.Alignment.values()[card.flagValue];
+			final ReceiptField.Align align= ReceiptField.Align.values()[card.flagValue];
 			// A null value prints as an empty, fully padded cell.
 			if(valueText==null) valueText="";
 
@@ -444,7 +441,7 @@ public class SaleReceipt
 					text=text.concat(valueText);
 					// The marker is added only when printing and only after the SaleTotalIncVat
 					// cell. Shared text never carries it.
-					if(mode==OutputMode.Print && card.quantityValue== ReceiptFormat.CellType.SaleTotalIncVat.ordinal())
+					if(mode==OutputMode.Print && card.quantityValue== ReceiptField.FieldType.SaleTotalIncVat.ordinal())
 					{
 						text=text.concat("#b1!#");
 					}
@@ -478,7 +475,7 @@ public class SaleReceipt
 
 	private class PreviewCell extends ReceiptFieldBase
 	{
-		PreviewCell(String valueText,int weightValue,ReceiptFormat.Alignment alignValue)
+		PreviewCell(String valueText,int weightValue,ReceiptField.Align alignValue)
 		{
 			text=valueText;
 			align=alignValue;
@@ -499,13 +496,13 @@ public class SaleReceipt
 			@Override
 			public void onClick(DialogInterface dialog,int which)
 			{
-				// Cancel only closes the dialog, and the worker thread keeps adding rows.
-				AppUtils.dismissProgress(activity,progress);
+				// Cancel only closes the dialog; the rows are still added.
+				AppUtils.dismissDialog(activity,progress);
 			}
 		});
-		AppUtils.showProgress(activity,progress);
+		AppUtils.showDialog(activity,progress);
 
-		Thread thread=new Thread(new Runnable()
+		handler.post(new Runnable()
 		{
 			public void run()
 			{
@@ -539,7 +536,7 @@ public class SaleReceipt
 
 							cellName.setSingleLine(true);
 							cellName.setTextSize(settings.spacingSetting);
-							cellName.setGravity(ReceiptFormat.gravityOf(((PreviewCell) ((ReceiptLine) rows.get(i)).getCells().get(j)).align));
+							cellName.setGravity(ReceiptField.gravityOf(((PreviewCell) ((ReceiptLine) rows.get(i)).getCells().get(j)).align));
 							row.addView(cellName);
 						}
 
@@ -550,11 +547,10 @@ public class SaleReceipt
 					@Override
 					public void run()
 					{
-						AppUtils.dismissProgress(activity,progress);
+						AppUtils.dismissDialog(activity,progress);
 					}
 				});
 			}
 		});
-		thread.start();
 	}
 }

@@ -31,7 +31,7 @@ public class BooleanColumn extends SqlColumn {
      */
     public String toColumnDef(boolean addComma) {
         String isNull = " NOT NULL";
-        String s = this + " " + type.getSqlName() + " DEFAULT '" + AppUtils.boolToDbValue(defaultValue) + "'" + isNull;
+        String s = this + " " + type.getSqlName() + " DEFAULT '" + AppUtils.toDbFlag(defaultValue) + "'" + isNull;
         return addComma ? s + "," : s + ")";
     }
 }

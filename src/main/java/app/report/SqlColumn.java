@@ -118,6 +118,12 @@ public class SqlColumn {
         return name;
     }
 
+    // Each column type writes its own default and NULL rule over this plain form.
+    public String toColumnDef(boolean addComma) {
+        String s = this + " " + type.getSqlName();
+        return addComma ? s + "," : s + ")";
+    }
+
     public String qualifiedName() {
         if (tableAlias == null && columnName == null)
             return name;

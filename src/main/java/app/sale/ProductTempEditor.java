@@ -6,7 +6,7 @@ import app.DialogHelper;
 import app.base.BaseActivity;
 import app.database.DatabaseHelper;
 import app.schema.SaleProductTempTable;
-import app.table.TableDef;
+import table.TableDef;
 
 import com.moasoftware.barcodeposfree.R;
 

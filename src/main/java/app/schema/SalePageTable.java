@@ -18,10 +18,10 @@ public class SalePageTable extends DbTable {
       }
 
       @Override
-      public String columnDefinitions () {
+      public String createTableSql () {
               // Covers all nine column fields. priceType is last and alone passes false, so a
               // column added after it needs priceType switched to true.
-              return sqlBuilder.createTableHead (getTableName ()) + saleId.toColumnDef (true) + edtBarcode.toColumnDef (true)
+              return id.getPrimaryKey (getTableName ()) + saleId.toColumnDef (true) + edtBarcode.toColumnDef (true)
              + edtQuan.toColumnDef (true) + edtDiscRate.toColumnDef (true) + chkSalesReturn.toColumnDef (true) + activeViewId.toColumnDef (true)
                  + selectedRowId.toColumnDef (true) + scrollByX.toColumnDef (true)
                  +  priceType.toColumnDef (false);

@@ -57,10 +57,10 @@ public class SaleProductTable extends DbTable {
     }
 
     @Override
-    public String columnDefinitions() {
+    public String createTableSql() {
         // pageId comes first here though it is declared last. savedSaleProductId must stay last as
         // the only column passing false.
-        return sqlBuilder.createTableHead(getTableName()) + pageId.toColumnDef(true) + saleId.toColumnDef(true)
+        return id.getPrimaryKey(getTableName()) + pageId.toColumnDef(true) + saleId.toColumnDef(true)
                    + productId.toColumnDef(true) + quan.toColumnDef(true) + price.toColumnDef(true) + discRate.toColumnDef(true)
                        + vatRate.toColumnDef(true) + saleIncVat.toColumnDef(true)
                         + purchaseExcVat.toColumnDef(true)

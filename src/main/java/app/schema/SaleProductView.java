@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.base.BaseActivity;
 import app.database.DatabaseHelper;
-import app.dbview.BaseView;
+import app.view.BaseView;
 import app.product2.ProductTable;
 import app.report.BooleanColumn;
 import app.report.DoubleColumn;
@@ -71,18 +71,18 @@ public class SaleProductView extends BaseView
         // SPT
         tempId = new LongColumn(tempTable.id, tempAlias);
         tempProductId = new LongColumn(tempTable.productId, tempAlias);
-        // The code column, not productId, is the key matched to the product id in the join.
-        tempCode = new LongColumn(tempTable.code, tempAlias);
-        tempQuantity = new DoubleColumn(tempTable.quantity, tempAlias);
+        // productId again: this copy is the key matched to the product id in the join.
+        tempCode = new LongColumn(tempTable.productId, tempAlias);
+        tempQuantity = new DoubleColumn(tempTable.quan, tempAlias);
         tempPrice = new DoubleColumn(tempTable.price, tempAlias);
-        tempCost = new DoubleColumn(tempTable.cost, tempAlias);
-        tempDiscount = new DoubleColumn(tempTable.discount, tempAlias);
-        tempTax = new DoubleColumn(tempTable.tax, tempAlias);
-        tempUnit = new DoubleColumn(tempTable.unit, tempAlias);
-        tempStock = new DoubleColumn(tempTable.stock, tempAlias);
-        tempRemark = new TextColumn(tempTable.remark, tempAlias);
+        tempCost = new DoubleColumn(tempTable.discRate, tempAlias);
+        tempDiscount = new DoubleColumn(tempTable.vatRate, tempAlias);
+        tempTax = new DoubleColumn(tempTable.saleIncVat, tempAlias);
+        tempUnit = new DoubleColumn(tempTable.purchaseExcVat, tempAlias);
+        tempStock = new DoubleColumn(tempTable.purchaseIncVat, tempAlias);
+        tempRemark = new TextColumn(tempTable.explain, tempAlias);
         tempSaleId = new LongColumn(tempTable.saleId, tempAlias);
-        tempLineId = new LongColumn(tempTable.lineId, tempAlias);
+        tempLineId = new LongColumn(tempTable.pageId, tempAlias);
 
         // Product columns
 
@@ -121,7 +121,7 @@ public class SaleProductView extends BaseView
     {
         // Fragments are joined with no separators, so every fragment before productCode_ is relied
         // on to end with its own comma. productCode_ is the last item before FROM and has none.
-        String viewName = getViewName();
+        String viewName = getTableName();
 
         String tempId_ = this.tempId.selectClause();
         String tempProductId_ = this.tempProductId.selectClause();
@@ -164,9 +164,9 @@ public class SaleProductView extends BaseView
                 productCode_ +
 
                 // From table, join related product table
-                " FROM " + this.tempTable.tableName() + " " + tempAlias +
-                " LEFT JOIN " + this.productTable.tableName() + " " + productAlias + " ON " +
-                tempAlias + "." + this.tempTable.code + "=" + productAlias + "." + productTable.id ;
+                " FROM " + this.tempTable.getTableName() + " " + tempAlias +
+                " LEFT JOIN " + this.productTable.getTableName() + " " + productAlias + " ON " +
+                tempAlias + "." + this.tempTable.productId + "=" + productAlias + "." + productTable.id ;
 
         return sql;
     }

@@ -35,10 +35,10 @@ public class SaleTable extends DbTable {
     }
 
     @Override
-    public String columnDefinitions() {
+    public String createTableSql() {
         // Every column field must appear here to be created. Only the last one passes false, so a
         // column added after explain needs explain switched to true.
-        return sqlBuilder.createTableHead(getTableName()) + dateTime.toColumnDef(true) + transType.toColumnDef(true) +
+        return id.getPrimaryKey(getTableName()) + dateTime.toColumnDef(true) + transType.toColumnDef(true) +
                 collectType.toColumnDef(true) + saleTotalIncVat.toColumnDef(true) + discRate.toColumnDef(true) +
                 discTotalIncVat.toColumnDef(true) + discTotalExcVat.toColumnDef(true) +
                 purchaseTotalIncVat.toColumnDef(true) + vatSaleTotal.toColumnDef(true) +

@@ -4,9 +4,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import account.AccountTable;
 import app.base.BaseActivity;
-import app.categorydb.CategoryQuery;
+import query.CategoryQuery;
 import app.database.DatabaseHelper;
-import app.dbview.BaseView;
+import app.view.BaseView;
 import app.report.BooleanColumn;
 import app.report.DateTimeColumn;
 import app.report.DoubleColumn;
@@ -198,7 +198,7 @@ public class SaleView extends BaseView
         // The fragments below are concatenated with no separators, so every select and rounded
         // fragment is relied on to end with its own comma. The hand-written CASE expressions add
         // their commas explicitly. collectName, the last item before FROM, has none.
-        String viewName = getViewName();
+        String viewName = getTableName();
 
         String saleId_ = this.saleId.selectClause();
         String saleTime_ = this.saleTime.selectClause();
@@ -285,12 +285,12 @@ public class SaleView extends BaseView
                 saleTotalExcVat+purchaseTotalExcVat+profitTotalIncVat+profitTotalExcVat+
                 transName  + ", " + collectName +
                 // From table, join related account and category tables
-                " FROM " + this.table.tableName() + " " + saleAlias +
-                "  LEFT JOIN " + this.dataSource.tableName() + " " + accountAlias + " ON " +
+                " FROM " + this.table.getTableName() + " " + saleAlias +
+                "  LEFT JOIN " + this.dataSource.getTableName() + " " + accountAlias + " ON " +
                 saleAlias + "." + this.table.accountId + "= " + accountAlias + "." + dataSource.id.getName() +
-                " LEFT JOIN " + paramBuilder.tableName() + " C1 ON " + saleAlias + "." + this.table.categoryId1 +"= C1." + paramBuilder.id.getName() +
-                " LEFT JOIN " + paramBuilder.tableName() + " C2 ON " + saleAlias + "." + this.table.categoryId2 + "= C2." + paramBuilder.id.getName() +
-                " LEFT JOIN " + paramBuilder.tableName() + " C3 ON " + saleAlias + "." + this.table.categoryId3 +"= C3." + paramBuilder.id.getName();
+                " LEFT JOIN " + paramBuilder.getTableName() + " C1 ON " + saleAlias + "." + this.table.categoryId1 +"= C1." + paramBuilder.id.getName() +
+                " LEFT JOIN " + paramBuilder.getTableName() + " C2 ON " + saleAlias + "." + this.table.categoryId2 + "= C2." + paramBuilder.id.getName() +
+                " LEFT JOIN " + paramBuilder.getTableName() + " C3 ON " + saleAlias + "." + this.table.categoryId3 +"= C3." + paramBuilder.id.getName();
 
         return sql;
     }

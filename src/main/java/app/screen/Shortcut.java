@@ -37,10 +37,10 @@ public class Shortcut extends ListItemActivity
 	 * The defaults come from the table columns. formatShortcut treats a keyCode that is not above
 	 * the column default as unassigned.
 	 */
-	public boolean alt = table.isAlt.getDefault();
-	public boolean ctrl = table.isCtrl.getDefault();
-	public boolean shift = table.isShift.getDefault();
-	public int keyCode = table.keyCode.getDefault();
+	public boolean alt = table.isAlt.getDefaultValue();
+	public boolean ctrl = table.isCtrl.getDefaultValue();
+	public boolean shift = table.isShift.getDefaultValue();
+	public int keyCode = table.keyCode.getDefaultValue();
 
 	public AppEnums.ActivityId activity;
 	public AppEnums.ShortcutKey event;
@@ -105,7 +105,7 @@ public class Shortcut extends ListItemActivity
 			{
 				// The event column stores the enum ordinal, so reordering ShortcutKey constants
 				// would reassign stored shortcuts.
-				cursor = DatabaseHelper.queryRows(owner, null, table, new String[]{table.id.getName()}, table.event + "=? COLLATE NOCASE", new String[]{String.valueOf(event.ordinal())}, null, null, null, null);
+				cursor = DatabaseHelper.queryRows(super.activity, null, table, new String[]{table.id.getName()}, table.event + "=? COLLATE NOCASE", new String[]{String.valueOf(event.ordinal())}, null, null, null, null);
 
 				// If several rows share an event, only the first returned row is used.
 				if (DatabaseHelper.hasFirstRow(cursor))
@@ -190,12 +190,12 @@ public class Shortcut extends ListItemActivity
 		Cursor cursor = null;
 		try
 		{
-			cursor = DatabaseHelper.queryRows(owner, null, getTable(), new String[]{"*"}, getTable().id.getName() + "=?", new String[]{String.valueOf(_id)}, null, null, null, null);
+			cursor = DatabaseHelper.queryRows(super.activity, null, getTable(), new String[]{"*"}, getTable().id.getName() + "=?", new String[]{String.valueOf(_id)}, null, null, null, null);
 
 			if (DatabaseHelper.hasFirstRow(cursor))
 			{
 				isNew = false;
-				recordId = cursor.getLong(cursor.getColumnIndexOrThrow(table.id.getName()));
+				id = cursor.getLong(cursor.getColumnIndexOrThrow(table.id.getName()));
 				// Stored ordinals index values() directly, so they must match the current order of
 				// the enum constants.
 				event = AppEnums.ShortcutKey.values()[cursor.getInt(cursor.getColumnIndexOrThrow(table.event.getName()))];
@@ -220,7 +220,7 @@ public class Shortcut extends ListItemActivity
 	{
 		String sShortcut;
 
-        if(keyCode > new ShortCut().keyCode.getDefault())
+        if(keyCode > new ShortCut().keyCode.getDefaultValue())
         {
             sShortcut = "";
 
@@ -258,7 +258,7 @@ public class Shortcut extends ListItemActivity
 
 	private void loadKey(AppEnums.ShortcutKey event)
 	{
-		setTargetActivity(ActShortcut.class);
+		setTargetClass(ActShortcut.class);
 		// The event is kept even when no row is stored, so a later save can insert a row for it.
 		this.event = event;
 		long id = findIdByEvent(event);
@@ -290,12 +290,12 @@ public class Shortcut extends ListItemActivity
 	 */
 	public int getKeyNameIndex()
 	{
-		return getKeyNames(owner).indexOfKey(keyCode);
+		return getKeyNames(super.activity).indexOfKey(keyCode);
 	}
 
 	public String describe()
 	{
-		return formatShortcut(owner, keyCode, ctrl, alt, shift);
+		return formatShortcut(super.activity, keyCode, ctrl, alt, shift);
 	}
 
 	/**
@@ -359,7 +359,7 @@ public class Shortcut extends ListItemActivity
 		{
 			// Modifier columns are compared against toDbFlag strings, so those strings must equal
 			// the form save writes.
-			sameShortcutCursor = DatabaseHelper.queryRows(owner, null, table, new String[]{table.id.getName()}, table.activityNo + "=? COLLATE NOCASE AND " + table.keyCode + "=? COLLATE NOCASE AND " + table.isCtrl + "=? AND " + table.isAlt + "=? AND " + table.isShift + "=? AND " + table.id.getName() + "!=?", new String[]{String.valueOf(activityId.ordinal()), String.valueOf(keyCode), AppUtils.toDbFlag(ctrl), AppUtils.toDbFlag(alt), AppUtils.toDbFlag(shift), String.valueOf(currentShortCutId)}, null, null, null, null);
+			sameShortcutCursor = DatabaseHelper.queryRows(super.activity, null, table, new String[]{table.id.getName()}, table.activityNo + "=? COLLATE NOCASE AND " + table.keyCode + "=? COLLATE NOCASE AND " + table.isCtrl + "=? AND " + table.isAlt + "=? AND " + table.isShift + "=? AND " + table.id.getName() + "!=?", new String[]{String.valueOf(activityId.ordinal()), String.valueOf(keyCode), AppUtils.toDbFlag(ctrl), AppUtils.toDbFlag(alt), AppUtils.toDbFlag(shift), String.valueOf(currentShortCutId)}, null, null, null, null);
 
 			isUnique = sameShortcutCursor.getCount() == 0;
 		}
@@ -378,12 +378,12 @@ public class Shortcut extends ListItemActivity
 		SQLiteDatabase txn = null;
 		try
 		{
-			txn = DatabaseHelper.getDatabase(owner);
+			txn = DatabaseHelper.getDatabase(super.activity);
 			DatabaseHelper.beginTransaction(txn);
 			if (isNew)
 			{
 				// The id is generated inside the same transaction as the write.
-				recordId = generateId(txn);
+				id = nextId(txn);
 			}
 
 			this.event = event;
@@ -394,14 +394,14 @@ public class Shortcut extends ListItemActivity
 			this.alt = alt;
 
 			ContentValues values = new ContentValues();
-			values.put(table.id.getName(), recordId);
+			values.put(table.id.getName(), id);
 			values.put(table.event.getName(), this.event.ordinal());
 			values.put(table.activityNo.getName(), this.activity.ordinal());
 			values.put(table.keyCode.getName(), this.keyCode);
 			values.put(table.isCtrl.getName(), this.ctrl);
 			values.put(table.isShift.getName(), this.shift);
 			values.put(table.isAlt.getName(), this.alt);
-			DatabaseHelper.saveRecord(isNew, txn, mainTable, values, owner, isActivityBackKey);
+			DatabaseHelper.saveRecord(isNew, txn, table, values, super.activity, isActivityBackKey);
 
 			DatabaseHelper.markTransactionSuccessful(txn);
 			// isNew is cleared only after success, so a failed save is attempted as an insert

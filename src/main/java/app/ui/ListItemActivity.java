@@ -9,7 +9,7 @@ import app.database.DatabaseHelper;
 import app.DialogHelper;
 import other.AppEnums;
 import other.AppUtils;
-import table.DbTable;
+import app.table.DbTable;
 import table.TableDef;
 
 import _core.formList.listView.ListDataSource;
@@ -34,7 +34,7 @@ public abstract class ListItemActivity extends ListDataSource {
 
     // Formats the resource text with the current id, or the next free id when none is set yet.
     protected String getFormattedResourceText(int resId) {
-        long id = currentId;
+        long id = this.id;
         if (id <= 0) {
             id = DatabaseHelper.nextMaxId(activity, table);
         }
@@ -104,10 +104,10 @@ public abstract class ListItemActivity extends ListDataSource {
             try {
                 // deleteRows catches and reports its own errors, so true means the call returned,
                 // not that a row was removed.
-                DatabaseHelper.deleteRows(activity, null, table, table.idColumn + "=?", new String[]{String.valueOf(id)}, notify);
+                DatabaseHelper.deleteRows(activity, null, table, table.id + "=?", new String[]{String.valueOf(id)}, notify);
                 return true;
             } catch (Exception e) {
-                AppUtils.reportError(AppEnums.ErrorCode.E1, e);
+                AppUtils.logError(AppEnums.ErrorCode.E1, e);
                 return false;
             }
         } else {

@@ -7,7 +7,7 @@ import android.view.Window;
 import app.DialogHelper;
 import app.base.ImagePickerActivity;
 import app.category.CategoryActivity;
-import app.categorydb.CategoryQuery;
+import query.CategoryQuery;
 import other.AppEnums;
 
 import com.moasoftware.barcodeposfree.R;
@@ -32,7 +32,7 @@ public class ActCategory extends ImagePickerActivity
     @Override
     public String getFolderName()
     {
-        return this.displayMode.getPrefsCode();
+        return this.displayMode.getFolderName();
     }
     
     /**
@@ -110,7 +110,7 @@ public class ActCategory extends ImagePickerActivity
 						activity.getString(R.string.msg_this_record_added_before));
 				edtName.requestFocus();
 			}
-			else if (edtName.isInvalid(txvName))
+			else if (edtName.checkViewBlank(txvName))
 			{
 				edtName.requestFocus();
 			}

@@ -14,7 +14,7 @@ import app.PrefStore;
 
 import other.AppEnums;
 
-import tables.CategoryQuery;
+import query.CategoryQuery;
 
 import ui.AskImageButton;
 import ui.AskTextViewLvHeader;
@@ -41,7 +41,7 @@ public class ActCategoryList extends ButtonListActivity {
 
     @Override
     public String getFolderName() {
-        return displayMode.folderName();
+        return displayMode.getFolderName();
     }
 
     @Override
@@ -105,14 +105,14 @@ public class ActCategoryList extends ButtonListActivity {
         menuButton.setOnClickListener(menuListener = new CategoryMenu(R.layout.menu_category_list, new MenuClickListener()));
 
         headerText = (AskTextViewLvHeader) findViewById(R.id.txvHdrName);
-        headerText.setAskField(columns.nameColumn);
+        headerText.setAskField(columns.name);
         // `activity` is assigned inside BaseActivity.onCreate, so it is only usable after the
         // super call.
         headerText.setText(CategoryActivity.getCategoryTitle(activity, categoryType));
         categoryData = new CategoryActivity(activity, 0L, categoryType);
         // Rows are filtered by the kind's ordinal stored as text, e.g. PRODUCT_T1 matches type
         // "0". This ties saved data to the enum order.
-        categoryData.setCondition(0, columns.typeColumn + "=?", new String[]{String.valueOf(categoryType.ordinal())});
+        categoryData.setCondition(0, columns.type + "=?", new String[]{String.valueOf(categoryType.ordinal())});
 
         categoryList = (CategoryListView) findViewById(R.id.lstCategoryList);
         categoryList.setTitleID(0);
@@ -129,7 +129,7 @@ public class ActCategoryList extends ButtonListActivity {
     private View.OnClickListener captionListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            CategoryActivity.editCaption(activity, categoryType);
+            CategoryActivity.open(activity, categoryType);
         }
     };
 
@@ -138,7 +138,7 @@ public class ActCategoryList extends ButtonListActivity {
         super.onResume();
         // The title is re-read on every resume so a caption edited elsewhere shows on return.
         headerText.setText(CategoryActivity.getCategoryTitle(activity, categoryType));
-        CategoryActivity.updateHeader(activity, headerText, categoryType);
+        CategoryActivity.bindTitle(activity, headerText, categoryType);
     }
 
     /**

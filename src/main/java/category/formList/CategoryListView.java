@@ -15,7 +15,7 @@ import _core.formList.listView.FormListView;
 
 import java.util.ArrayList;
 
-import tables.CategoryQuery;
+import query.CategoryQuery;
 
 import ui.AskTextView;
 
@@ -35,8 +35,8 @@ public class CategoryListView extends FormListView {
                 CategoryItem row = new CategoryItem();
                 // getColumnIndexOrThrow throws IllegalArgumentException if the query omits the id
                 // or name column.
-                row.id = cursor.getLong(cursor.getColumnIndexOrThrow(columns.idColumn.getColumnName()));
-                row.name = cursor.getString(cursor.getColumnIndexOrThrow(columns.nameColumn.getColumnName()));
+                row.id = cursor.getLong(cursor.getColumnIndexOrThrow(columns.id.getName()));
+                row.name = cursor.getString(cursor.getColumnIndexOrThrow(columns.name.getName()));
                 addItem(row);
             } while (cursor.moveToNext());
         }

@@ -13,7 +13,7 @@ import other.AppEnums;
 
 import ui.AskImageButton;
 import ui.AskNumEditInteger;
-import ui.ColumnItem;
+import ui.ColumnWidthItem;
 
 /**
  * Edits one column's width and returns the column id and new width to the caller.
@@ -28,16 +28,16 @@ public class ActSettingListActivityColumnWidthItemSet extends BaseActivity {
     private int columnWidth;
     private AskImageButton btnDown;
 
-	public static void start(BaseActivity activity, ColumnItem columnItem) {
+	public static void start(BaseActivity activity, ColumnWidthItem columnItem) {
 		Intent intent = new Intent(activity, ActSettingListActivityColumnWidthItemSet.class);
-		intent.putExtra("EXTRA_COLUMN_ID", columnItem.getColumnId());
+		intent.putExtra("EXTRA_COLUMN_ID", columnItem.getPosition());
 		intent.putExtra("EXTRA_COLUMN_WIDTH", columnItem.getWidth());
 		activity.startActivityForResult(intent, AppEnums.RequestCode.ColumnSettingSet.ordinal());
 	}
 
 	@Override
 	public String getFolderName() {
-		return displayMode.getPrefsCode();
+		return displayMode.getFolderName();
 	}
 
 	@Override

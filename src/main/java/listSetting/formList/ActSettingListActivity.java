@@ -31,7 +31,7 @@ import ui.AskNumEditDoubleDecimal2;
 import ui.AskNumEditInteger;
 import ui.AskRadioButton;
 import ui.AskTextViewLvHeader;
-import ui.ColumnItem;
+import ui.ColumnWidthItem;
 
 /**
  * Settings screen for a FormListView. launch() packs the list's current columns, text size, row
@@ -204,14 +204,14 @@ public class ActSettingListActivity extends BaseActivity
      * Widths and captions are read for indexes 0 to EXTRA_COLUMN_COUNT - 1.
      */
     private void restoreFromExtras(Bundle extras) {
-        ArrayList<ColumnItem> list = new ArrayList<>();
+        ArrayList<ColumnWidthItem> list = new ArrayList<>();
         if (extras != null) {
             // A missing count reads as 0 and gives an empty column list.
             int columnCount = extras.getInt("EXTRA_COLUMN_COUNT");
             for (int i = 0; i < columnCount; i++) {
-                ColumnItem c = new ColumnItem(activity);
-                c.setIndex(i);
-                c.setCaption(extras.getString(captionExtraKey(i)));
+                ColumnWidthItem c = new ColumnWidthItem(activity);
+                c.setPosition(i);
+                c.setTitle(extras.getString(captionExtraKey(i)));
                 c.setWidth(extras.getInt(widthExtraKey(i)));
                 list.add(c);
             }
@@ -274,7 +274,7 @@ public class ActSettingListActivity extends BaseActivity
      */
     private void putResultExtras(Intent intent) {
         // CAPTION & WITH
-        ArrayList<ColumnItem> list = columnList.getItems();
+        ArrayList<ColumnWidthItem> list = columnList.getItems();
         for (int i = 0; i < list.size(); i++) {
             final String extraKey = widthExtraKey(i);
             final int width = list.get(i).getWidth();
@@ -329,12 +329,12 @@ public class ActSettingListActivity extends BaseActivity
 
     // activity overrides
     @Override
-    public String getFolderName()                   { return activityId.getFolderName(); }
+    public String getFolderName()                   { return displayMode.getFolderName(); }
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        // getFolderName() reads activityId, so it is set before the base class setup runs.
-        activityId = ActivityId.A34;
+        // getFolderName() reads displayMode, so it is set before the base class setup runs.
+        displayMode = ActivityId.A34;
         setContentView(R.layout.act_setting_list_activity);
         super.onCreate(savedInstanceState);
 
@@ -490,7 +490,7 @@ public class ActSettingListActivity extends BaseActivity
                     // as the width extras.
                     int column = data.getIntExtra("EXTRA_COLUMN_ID", -1);
                     // SET IT
-                    ArrayList<ColumnItem> l = columnList.getItems();
+                    ArrayList<ColumnWidthItem> l = columnList.getItems();
                     l.get(column).setWidth(newWidth);
                     return;
                 // COLORS

@@ -22,7 +22,7 @@ import other.AppUtils;
 import app.product.ProductRecord;
 import scan.ScanResult;
 import scan.ScanUtils;
-import schema.CategoryQuery;
+import query.CategoryQuery;
 import app.screen.Shortcut;
 import app.product2.ProductTable;
 
@@ -86,8 +86,8 @@ public class ActProduct extends ImagePickerActivity {
     private ProductTable settings = new ProductTable();
 
     @Override
-    public String getActivityName() {
-        return activityId.getName();
+    public String getFolderName() {
+        return displayMode.getFolderName();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ActProduct extends ImagePickerActivity {
         // or less when nothing matched.
         long foundId = 0;
 
-        if (barcodeEdit.checkRequired(barcodeLabel)) {
+        if (barcodeEdit.checkViewBlank(barcodeLabel)) {
             // do nothing
         } else {
             ProductRecord product = new ProductRecord(activity, barcodeEdit.getTextStr(), null);
@@ -175,7 +175,7 @@ public class ActProduct extends ImagePickerActivity {
         @Override
         public void onClick(View view) {
 
-            if (nameEdit.checkRequired(nameLabel)) {
+            if (nameEdit.checkViewBlank(nameLabel)) {
                 // do nothing
             } else {
                 // The lookup is by name only, since the barcode argument is null.
@@ -302,9 +302,9 @@ public class ActProduct extends ImagePickerActivity {
 
             // Checks run in this order and stop at the first failure, whose field then receives
             // focus.
-            if (nameEdit.checkRequired(nameLabel)) {
+            if (nameEdit.checkViewBlank(nameLabel)) {
                 focusView = nameEdit;
-            } else if (salePrice1Edit.checkRequiredNumber(salePrice1Label)) {
+            } else if (salePrice1Edit.checkNotZero(salePrice1Label)) {
                 focusView = salePrice1Edit;
             } else if (purchaseIncludedVatEdit.getValue() > salePrice1Edit.getValue()) {
                 DialogHelper.showMessageDialog(activity, activity.getString(R.string.the_purchase_price_is_higher_than_the_sale_price1));
@@ -322,7 +322,7 @@ public class ActProduct extends ImagePickerActivity {
 
                 if (barcodeEdit.isBlank()) {
 
-                    registerDialog(new AlertDialog.Builder(activity)
+                    styleDialog(new AlertDialog.Builder(activity)
                             .setMessage(activity.getString(R.string.the_barcode_field_is_blank_fill_automatically_qm))
                             .setCancelable(false)
                             .setNegativeButton(activity.getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -350,7 +350,7 @@ public class ActProduct extends ImagePickerActivity {
 
                         saved = true;
                     } else {
-                        registerDialog(new AlertDialog.Builder(activity)
+                        styleDialog(new AlertDialog.Builder(activity)
                                 .setMessage(activity.getString(R.string.this_name_added_before_save_anyway))
                                 .setCancelable(false)
                                 .setNegativeButton(activity.getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -455,7 +455,7 @@ public class ActProduct extends ImagePickerActivity {
 
             // Opens the stock dialog. The chosen quantity comes back in onActivityResult as
             // SetStock.
-            ActSetStock.start(activity, ActSetStock.StockAction.Increase);
+            ActSetStock.start(activity, ActSetStock.ProcessType.Increase);
         }
     };
 
@@ -463,7 +463,7 @@ public class ActProduct extends ImagePickerActivity {
         @Override
         public void onClick(View view) {
 
-            ActSetStock.start(activity, ActSetStock.StockAction.Decrease);
+            ActSetStock.start(activity, ActSetStock.ProcessType.Decrease);
         }
     };
 
@@ -499,7 +499,7 @@ public class ActProduct extends ImagePickerActivity {
 
         // The combo lists only categories whose kind column equals this kind's ordinal. The
         // request code tells onActivityResult which combo to update.
-        combo.setup(this, requestType, targetType, new CategoryQuery().whereColumn + "=?", categoryType.ordinal());
+        combo.setup(this, requestType, targetType, new CategoryQuery().type + "=?", categoryType.ordinal());
     }
 
     private void showProduct(ProductRecord product, boolean duplicated) {
@@ -548,7 +548,7 @@ public class ActProduct extends ImagePickerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        activityId = AppEnums.ActivityId.ActProduct;
+        displayMode = AppEnums.ActivityId.ActProduct;
 
         setContentView(R.layout.act_product);
         super.onCreate(savedInstanceState);
@@ -569,7 +569,7 @@ public class ActProduct extends ImagePickerActivity {
 
                 @Override
                 public void onClick(View v) {
-                    AppUtils.navigateBack(activity);
+                    AppUtils.goBack(activity);
                 }
             });
         }
@@ -706,12 +706,12 @@ public class ActProduct extends ImagePickerActivity {
         super.onResume();
 
         // Re-read on every resume so names edited in the category screen show on return.
-        CategoryActivity.bindCategoryName(activity, categoryText1, CategoryKind.PRODUCT_T1);
-        CategoryActivity.bindCategoryName(activity, categoryText2, CategoryKind.PRODUCT_T2);
-        CategoryActivity.bindCategoryName(activity, categoryText3, CategoryKind.PRODUCT_T3);
-        CategoryActivity.bindCategoryName(activity, categoryText4, CategoryKind.PRODUCT_T4);
-        CategoryActivity.bindCategoryName(activity, categoryText5, CategoryKind.PRODUCT_T5);
-        CategoryActivity.bindCategoryName(activity, categoryText6, CategoryKind.PRODUCT_T6);
+        CategoryActivity.bindTitle(activity, categoryText1, CategoryKind.PRODUCT_T1);
+        CategoryActivity.bindTitle(activity, categoryText2, CategoryKind.PRODUCT_T2);
+        CategoryActivity.bindTitle(activity, categoryText3, CategoryKind.PRODUCT_T3);
+        CategoryActivity.bindTitle(activity, categoryText4, CategoryKind.PRODUCT_T4);
+        CategoryActivity.bindTitle(activity, categoryText5, CategoryKind.PRODUCT_T5);
+        CategoryActivity.bindTitle(activity, categoryText6, CategoryKind.PRODUCT_T6);
     }
 
     @Override
@@ -724,7 +724,7 @@ public class ActProduct extends ImagePickerActivity {
             ScanResult result = ScanUtils.parseResult(requestCode, resultCode, intent);
 
             if (result != null) {
-                final String content = result.getText();
+                final String content = result.getContents();
                 barcodeEdit.setText(content);
                 return;
             }
@@ -756,7 +756,7 @@ public class ActProduct extends ImagePickerActivity {
 
                     // A missing process type defaults to ordinal 0, and a missing quantity to 0.0,
                     // which leaves the stock unchanged.
-                    ActSetStock.StockAction process = ActSetStock.StockAction.values()[intent.getIntExtra("EXTRA_PROCESS_TYPE", 0)];
+                    ActSetStock.ProcessType process = ActSetStock.ProcessType.values()[intent.getIntExtra("EXTRA_PROCESS_TYPE", 0)];
                     double quan = intent.getDoubleExtra("EXTRA_QUAN", 0.0);
 
                     switch (process) {
@@ -809,6 +809,6 @@ public class ActProduct extends ImagePickerActivity {
     @Override
     public void onBackPressed() {
         // Same path as the on-screen back button.
-        AppUtils.navigateBack(activity);
+        AppUtils.goBack(activity);
     }
 }

@@ -54,7 +54,7 @@ public class ActProduct_sc extends BaseActivity {
         saveButton.updateText();
     }
 
-    @Override public String getFolderName() { return displayMode.getPrefsCode(); }
+    @Override public String getFolderName() { return displayMode.getFolderName(); }
 
     public ActProduct_sc() {
         initialized = true;

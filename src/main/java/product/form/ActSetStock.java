@@ -36,7 +36,7 @@ public class ActSetStock extends BaseActivity {
     //region FUNCTIONS (CONST)
     //############################
 
-    @Override public String getFolderName() { return displayMode.getPrefsCode(); }
+    @Override public String getFolderName() { return displayMode.getFolderName(); }
 
     public static void start(BaseActivity activity, ProcessType processType) {
         Intent intent = new Intent(activity, ActSetStock.class);

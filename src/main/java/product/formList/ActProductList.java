@@ -9,7 +9,7 @@ import app.category.CategoryActivity.CategoryKind;
 import com.moasoftware.barcodeposfree.R;
 import app.listform.ButtonListActivity;
 import other.AppUtils;
-import other.Enums.ActivityId;
+import other.AppEnums.ActivityId;
 import app.product.ProductRecord;
 import app.product2.ProductView;
 import app.DialogHelper;
@@ -47,16 +47,16 @@ public class ActProductList extends ButtonListActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (resultCode == RESULT_OK) {
-            ScanResult scanResult = ScanUtils.parseActivityResult(requestCode, resultCode, intent);
+            ScanResult scanResult = ScanUtils.parseResult(requestCode, resultCode, intent);
             if (scanResult != null) {
                 // Row 1 is selected and the data reloaded before the barcode goes into the search
                 // box. The OK listener then runs the search as if pressed, with a null view, so
                 // that listener must not use its view argument.
-                listWidget.setSelection(1, true);
-                reloadData();
+                searchFieldSpinner.setSelection(1, true);
+                showSearchBar();
                 String barcode = scanResult.getContents();
-                searchInput.setText(barcode);
-                okClickListener.onClick((View) null);
+                searchText.setText(barcode);
+                searchButtonListener.onClick((View) null);
                 // Returning here keeps super from handling the same result again.
                 return;
             }
@@ -128,20 +128,20 @@ public class ActProductList extends ButtonListActivity {
     protected void onResume() {
         super.onResume();
         // [set] bind category header text
-        CategoryActivity.bindCategoryHeader(activity, category1Header, CategoryKind.PRODUCT_T1);
-        CategoryActivity.bindCategoryHeader(activity, category2Header, CategoryKind.PRODUCT_T2);
-        CategoryActivity.bindCategoryHeader(activity, category3Header, CategoryKind.PRODUCT_T3);
-        CategoryActivity.bindCategoryHeader(activity, category4Header, CategoryKind.PRODUCT_T4);
-        CategoryActivity.bindCategoryHeader(activity, category5Header, CategoryKind.PRODUCT_T5);
-        CategoryActivity.bindCategoryHeader(activity, category6Header, CategoryKind.PRODUCT_T6);
+        CategoryActivity.bindTitle(activity, category1Header, CategoryKind.PRODUCT_T1);
+        CategoryActivity.bindTitle(activity, category2Header, CategoryKind.PRODUCT_T2);
+        CategoryActivity.bindTitle(activity, category3Header, CategoryKind.PRODUCT_T3);
+        CategoryActivity.bindTitle(activity, category4Header, CategoryKind.PRODUCT_T4);
+        CategoryActivity.bindTitle(activity, category5Header, CategoryKind.PRODUCT_T5);
+        CategoryActivity.bindTitle(activity, category6Header, CategoryKind.PRODUCT_T6);
         // [set] binding search items for the header (name first, then whole-word barcode)
         AccountListItem primaryItem = new AccountListItem(productFields.name, nameHeader.getText().toString());
         // The search items are rebuilt from scratch each time, and the barcode item is inserted at
         // index 1, right after the primary item. applyQuery must come after this so it uses the
         // new list.
-        accountItems = AccountListItem.buildList(activity, listView.getLayHeader(), primaryItem);
-        accountItems.add(1, new AccountListItem(productFields.barcode, getString(R.string.barcode_whole_word), false));
-        applyQuery();
+        searchFields = AccountListItem.createList(activity, listView.getLayHeader(), primaryItem);
+        searchFields.add(1, new AccountListItem(productFields.barcode, getString(R.string.barcode_whole_word), false));
+        refreshList();
     }
 
     //region "- Product-List Options Menu -"

@@ -9,9 +9,9 @@ import app.base.BaseActivity;
 import com.moasoftware.barcodeposfree.R;
 import app.screen.Shortcut;
 import other.AppUtils;
-import other.Enums.ActivityId;
-import other.Enums.RequestCode;
-import other.Enums.ShortcutKey;
+import other.AppEnums.ActivityId;
+import other.AppEnums.RequestCode;
+import other.AppEnums.ShortcutKey;
 import app.PrefStore;
 
 import shortcut.form.ActCardListSelect_sc;

@@ -14,8 +14,8 @@ import com.moasoftware.barcodeposfree.R;
 import app.database.DatabaseHelper;
 import app.listform.ButtonListActivity;
 import other.AppUtils;
-import other.Enums.ActivityId;
-import other.Enums.ErrorCode;
+import other.AppEnums.ActivityId;
+import other.AppEnums.ErrorCode;
 import app.product.ProductRecord;
 import app.product2.ProductView;
 
@@ -65,7 +65,7 @@ public class ActProductSearchName extends ButtonListActivity {
         productListView.setTitleID(R.string.pick_a_product);
         bindList(productListView, productListAdapter);
         // [set] customize ButtonListActivity
-        okClickListener = new SearchNameOkClickListener();
+        searchButtonListener = new SearchNameOkClickListener();
     }
 
     @Override
@@ -95,12 +95,12 @@ public class ActProductSearchName extends ButtonListActivity {
         try {
             // Lists each distinct category id and name pair with id above 0, sorted by name
             // case-insensitively.
-            cursor = DatabaseHelper.queryRows_static(activity, null, productFields, new String[]{productFields.categoryId1.getColumn(), productFields.categoryName1.getColumn()},
+            cursor = DatabaseHelper.queryRows(activity, null, productFields, new String[]{productFields.categoryId1.getName(), productFields.categoryName1.getName()},
                     productFields.categoryId1 + ">?", new String[]{String.valueOf(0)}, productFields.categoryId1 + "," + productFields.categoryName1, null, productFields.categoryName1
                             + " COLLATE NOCASE ASC ", null);
             // With no rows the radio group is left as it was, and selectedCategoryRadio may stay
             // null.
-            if (DatabaseHelper.hasFirstRow_static(cursor)) {
+            if (DatabaseHelper.hasFirstRow(cursor)) {
                 RadioGroup rGrp = findViewById(R.id.rgrpCategories1);
                 rGrp.removeAllViews();
                 String allWord = getResources().getString(R.string.all);
@@ -109,8 +109,8 @@ public class ActProductSearchName extends ButtonListActivity {
                 rGrp.addView(selectedCategoryRadio = new CategoryRadioButton(this, adapter, 0L, allWord));
 
                 do {
-                    long categoryId = cursor.getLong(cursor.getColumnIndexOrThrow(productFields.categoryId1.getColumn()));
-                    String categoryName = cursor.getString(cursor.getColumnIndexOrThrow(productFields.categoryName1.getColumn()));
+                    long categoryId = cursor.getLong(cursor.getColumnIndexOrThrow(productFields.categoryId1.getName()));
+                    String categoryName = cursor.getString(cursor.getColumnIndexOrThrow(productFields.categoryName1.getName()));
                     rGrp.addView(new CategoryRadioButton(this, adapter, categoryId, categoryName));
                 } while (cursor.moveToNext());
 
@@ -161,7 +161,7 @@ public class ActProductSearchName extends ButtonListActivity {
             public void onClick(View v) {
                 applyFilter();
                 searchListener.onClick((View) null);
-                nameHeader.refresh();
+                nameHeader.refreshOrder();
             }
         };
 
@@ -218,7 +218,7 @@ public class ActProductSearchName extends ButtonListActivity {
         public void onClick(View v) {
             // Whitespace-only input keeps the current category. Checking "all" clears the filter
             // before super runs the search, so a text search covers every category.
-            if (!searchInput.getText().toString().trim().equalsIgnoreCase("")) {
+            if (!searchText.getText().toString().trim().equalsIgnoreCase("")) {
                 if (selectedCategoryRadio != null) {
                     selectedCategoryRadio.setChecked(true);
                 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 
-import base.BaseFormActivity;
+import forms.BaseFormActivity;
 
 import app.category.CategoryActivity;
 import app.category.CategoryActivity.CategoryKind;
@@ -75,7 +75,7 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 	}
 
 	/**
-	 * Index into ActMenu.ReportType.values(), read from the launching intent.
+	 * Index into ActMenu.ReportMenuItem.values(), read from the launching intent.
 	 */
 	private int reportType = 0;
 	
@@ -143,7 +143,7 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Setup content view layout
-		activityId = ActivityId.A21;
+		displayMode = ActivityId.A21;
 		setContentView(R.layout.act_rpr_general_con1);
 		// The layout and activityId are set before super.onCreate, so both are in place while the
 		// base class's onCreate runs. resetButton and showReportButton are used further down but
@@ -217,9 +217,9 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 		columnTypes = new SparseArray<DoubleColumn>();
 		columnModes = new SparseArray<LoadStage>();
 		
-		// reportType indexes ActMenu.ReportType.values() directly. Index 0 is the first constant,
+		// reportType indexes ActMenu.ReportMenuItem.values() directly. Index 0 is the first constant,
 		// and an index outside the enum throws ArrayIndexOutOfBoundsException here.
-		ActMenu.ReportType reportEnumType = ActMenu.ReportType.values()[reportType];
+		ActMenu.ReportMenuItem reportEnumType = ActMenu.ReportMenuItem.values()[reportType];
 		// Only these four report types set reportClass, query, viewMode, priceKey and the three
 		// maps. The listeners below are built from whatever reportClass holds after the switch.
 		switch (reportEnumType) {
@@ -245,17 +245,17 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 			viewMode = LoadStage.BeforeCreateView1;
 			columnNames.append(ColumnKey.ProductId.ordinal(), mostProfitableProductView.productIdColumn); 
 			columnModes.append(ColumnKey.ProductId.ordinal(), LoadStage.AfterCreateView);
-			columnNames.append(ColumnKey.TransType.ordinal(), mostProfitableProductView.sumSaleIncVatColumn);
+			columnNames.append(ColumnKey.TransType.ordinal(), mostProfitableProductView.saleTypeColumn);
 			columnModes.append(ColumnKey.TransType.ordinal(), viewMode);
-			columnNames.append(ColumnKey.CollectType.ordinal(), mostProfitableProductView.sumPurchaseIncVatColumn);
+			columnNames.append(ColumnKey.CollectType.ordinal(), mostProfitableProductView.paymentTypeColumn);
 			columnModes.append(ColumnKey.CollectType.ordinal(), viewMode);
-			columnNames.append(ColumnKey.AccountId.ordinal(), mostProfitableProductView.sumDiscountIncVatColumn);
+			columnNames.append(ColumnKey.AccountId.ordinal(), mostProfitableProductView.customerIdColumn);
 			columnModes.append(ColumnKey.AccountId.ordinal(), viewMode);
-			columnNames.append(ColumnKey.SaleCategoryId1.ordinal(), mostProfitableProductView.sumSaleExcVatColumn);
+			columnNames.append(ColumnKey.SaleCategoryId1.ordinal(), mostProfitableProductView.saleCategoryId1Column);
 			columnModes.append(ColumnKey.SaleCategoryId1.ordinal(), viewMode);
-			columnNames.append(ColumnKey.SaleCategoryId2.ordinal(), mostProfitableProductView.sumPurchaseExcVatColumn);
+			columnNames.append(ColumnKey.SaleCategoryId2.ordinal(), mostProfitableProductView.saleCategoryId2Column);
 			columnModes.append(ColumnKey.SaleCategoryId2.ordinal(), viewMode);
-			columnNames.append(ColumnKey.SaleCategoryId3.ordinal(), mostProfitableProductView.sumProfitExcVatColumn);
+			columnNames.append(ColumnKey.SaleCategoryId3.ordinal(), mostProfitableProductView.saleCategoryId3Column);
 			columnModes.append(ColumnKey.SaleCategoryId3.ordinal(), viewMode);
 			columnNames.append(ColumnKey.CategoryId1.ordinal(), mostProfitableProductView.saleQuantityColumn);
 			columnModes.append(ColumnKey.CategoryId1.ordinal(), LoadStage.AfterCreateView);
@@ -269,13 +269,13 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 			columnModes.append(ColumnKey.CategoryId5.ordinal(), LoadStage.AfterCreateView);
 			columnNames.append(ColumnKey.CategoryId6.ordinal(), mostProfitableProductView.saleTotalColumn3);
 			columnModes.append(ColumnKey.CategoryId6.ordinal(), LoadStage.AfterCreateView);
-			columnTypes.append(ColumnKey.Quan.ordinal(), mostProfitableProductView.quanColumn);
+			columnTypes.append(ColumnKey.Quan.ordinal(), mostProfitableProductView.sumQuantityTotalColumn);
 			columnModes.append(ColumnKey.Quan.ordinal(), LoadStage.AfterCreateView);
-			columnTypes.append(ColumnKey.SaleTotal.ordinal(), mostProfitableProductView.sumSaleTotalColumn);
+			columnTypes.append(ColumnKey.SaleTotal.ordinal(), mostProfitableProductView.sumSaleIncVatTotalSptColumn);
 			columnModes.append(ColumnKey.SaleTotal.ordinal(), LoadStage.AfterCreateView);
-			columnTypes.append(ColumnKey.DiscTotal.ordinal(), mostProfitableProductView.discountTotalColumn);
+			columnTypes.append(ColumnKey.DiscTotal.ordinal(), mostProfitableProductView.sumDiscountIncVatTotalSptColumn);
 			columnModes.append(ColumnKey.DiscTotal.ordinal(), LoadStage.AfterCreateView);
-			priceKey = mostProfitableProductView.priceTypeColumn;
+			priceKey = mostProfitableProductView.statusColumn;
 			columnModes.append(ColumnKey.PriceType.ordinal(), viewMode);
 			break;
 		case TotalProfitDayByDay:
@@ -303,23 +303,23 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 			columnModes.append(ColumnKey.SaleCategoryId2.ordinal(), viewMode);
 			columnNames.append(ColumnKey.SaleCategoryId3.ordinal(),totalProfitDayByDayView.saleCategoryColumn3);
 			columnModes.append(ColumnKey.SaleCategoryId3.ordinal(), viewMode);
-			columnNames.append(ColumnKey.CategoryId1.ordinal(),totalProfitDayByDayView.categoryColumn1);
+			columnNames.append(ColumnKey.CategoryId1.ordinal(),totalProfitDayByDayView.categoryId1Column);
 			columnModes.append(ColumnKey.CategoryId1.ordinal(), viewMode);
-			columnNames.append(ColumnKey.CategoryId2.ordinal(),totalProfitDayByDayView.categoryColumn2);
+			columnNames.append(ColumnKey.CategoryId2.ordinal(),totalProfitDayByDayView.categoryId2Column);
 			columnModes.append(ColumnKey.CategoryId2.ordinal(), viewMode);
-			columnNames.append(ColumnKey.CategoryId3.ordinal(),totalProfitDayByDayView.categoryColumn3);
+			columnNames.append(ColumnKey.CategoryId3.ordinal(),totalProfitDayByDayView.categoryId3Column);
 			columnModes.append(ColumnKey.CategoryId3.ordinal(), viewMode);
-			columnNames.append(ColumnKey.CategoryId4.ordinal(),totalProfitDayByDayView.categoryColumn4);
+			columnNames.append(ColumnKey.CategoryId4.ordinal(),totalProfitDayByDayView.categoryId4Column);
 			columnModes.append(ColumnKey.CategoryId4.ordinal(), viewMode);
-			columnNames.append(ColumnKey.CategoryId5.ordinal(),totalProfitDayByDayView.categoryColumn5);
+			columnNames.append(ColumnKey.CategoryId5.ordinal(),totalProfitDayByDayView.categoryId5Column);
 			columnModes.append(ColumnKey.CategoryId5.ordinal(), viewMode);
-			columnNames.append(ColumnKey.CategoryId6.ordinal(),totalProfitDayByDayView.categoryColumn6);
+			columnNames.append(ColumnKey.CategoryId6.ordinal(),totalProfitDayByDayView.categoryId6Column);
 			columnModes.append(ColumnKey.CategoryId6.ordinal(), viewMode);
-			columnTypes.append(ColumnKey.Quan.ordinal(),totalProfitDayByDayView.quanColumn);
+			columnTypes.append(ColumnKey.Quan.ordinal(),totalProfitDayByDayView.sumQuantityColumn);
 			columnModes.append(ColumnKey.Quan.ordinal(), LoadStage.AfterCreateView);
-			columnTypes.append(ColumnKey.SaleTotal.ordinal(),totalProfitDayByDayView.saleTotalColumn);
+			columnTypes.append(ColumnKey.SaleTotal.ordinal(),totalProfitDayByDayView.sumSaleTotalIncVatColumn);
 			columnModes.append(ColumnKey.SaleTotal.ordinal(), LoadStage.AfterCreateView);
-			columnTypes.append(ColumnKey.DiscTotal.ordinal(),totalProfitDayByDayView.discountTotalColumn);
+			columnTypes.append(ColumnKey.DiscTotal.ordinal(),totalProfitDayByDayView.sumDiscountTotalIncVatColumn);
 			columnModes.append(ColumnKey.DiscTotal.ordinal(), LoadStage.AfterCreateView);
 			priceKey = totalProfitDayByDayView.priceTypeColumn;
 			columnModes.append(ColumnKey.PriceType.ordinal(), viewMode);
@@ -331,7 +331,7 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 			setTitle(R.string.monthly_profit_and_cost);
 			// Get Column names for data filter
 			TotalProfitMonthByMonthView totalProfitMonthByMonthView = new TotalProfitMonthByMonthView();
-			query = totalProfitMonthByMonthView.dateColumn;
+			query = totalProfitMonthByMonthView.monthYearColumn;
 			// The monthly report uses the same stage split as the daily one.
 			viewMode = LoadStage.BeforeCreateView1;
 			columnNames.append(ColumnKey.ProductId.ordinal(),totalProfitMonthByMonthView.productIdColumn); 
@@ -348,23 +348,23 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 			columnModes.append(ColumnKey.SaleCategoryId2.ordinal(), viewMode);
 			columnNames.append(ColumnKey.SaleCategoryId3.ordinal(),totalProfitMonthByMonthView.saleCategoryColumn3);
 			columnModes.append(ColumnKey.SaleCategoryId3.ordinal(), viewMode);
-			columnNames.append(ColumnKey.CategoryId1.ordinal(),totalProfitMonthByMonthView.categoryColumn1);
+			columnNames.append(ColumnKey.CategoryId1.ordinal(),totalProfitMonthByMonthView.categoryId1Column);
 			columnModes.append(ColumnKey.CategoryId1.ordinal(), viewMode);
-			columnNames.append(ColumnKey.CategoryId2.ordinal(),totalProfitMonthByMonthView.categoryColumn2);
+			columnNames.append(ColumnKey.CategoryId2.ordinal(),totalProfitMonthByMonthView.categoryId2Column);
 			columnModes.append(ColumnKey.CategoryId2.ordinal(), viewMode);
-			columnNames.append(ColumnKey.CategoryId3.ordinal(),totalProfitMonthByMonthView.categoryColumn3);
+			columnNames.append(ColumnKey.CategoryId3.ordinal(),totalProfitMonthByMonthView.categoryId3Column);
 			columnModes.append(ColumnKey.CategoryId3.ordinal(), viewMode);
-			columnNames.append(ColumnKey.CategoryId4.ordinal(),totalProfitMonthByMonthView.categoryColumn4);
+			columnNames.append(ColumnKey.CategoryId4.ordinal(),totalProfitMonthByMonthView.categoryId4Column);
 			columnModes.append(ColumnKey.CategoryId4.ordinal(), viewMode);
-			columnNames.append(ColumnKey.CategoryId5.ordinal(),totalProfitMonthByMonthView.categoryColumn5);
+			columnNames.append(ColumnKey.CategoryId5.ordinal(),totalProfitMonthByMonthView.categoryId5Column);
 			columnModes.append(ColumnKey.CategoryId5.ordinal(), viewMode);
-			columnNames.append(ColumnKey.CategoryId6.ordinal(),totalProfitMonthByMonthView.categoryColumn6);
+			columnNames.append(ColumnKey.CategoryId6.ordinal(),totalProfitMonthByMonthView.categoryId6Column);
 			columnModes.append(ColumnKey.CategoryId6.ordinal(), viewMode);
-			columnTypes.append(ColumnKey.Quan.ordinal(),totalProfitMonthByMonthView.quanColumn);
+			columnTypes.append(ColumnKey.Quan.ordinal(),totalProfitMonthByMonthView.sumQuantityColumn);
 			columnModes.append(ColumnKey.Quan.ordinal(), LoadStage.AfterCreateView);
-			columnTypes.append(ColumnKey.SaleTotal.ordinal(),totalProfitMonthByMonthView.saleTotalColumn);
+			columnTypes.append(ColumnKey.SaleTotal.ordinal(),totalProfitMonthByMonthView.sumSaleTotalIncVatColumn);
 			columnModes.append(ColumnKey.SaleTotal.ordinal(), LoadStage.AfterCreateView);
-			columnTypes.append(ColumnKey.DiscTotal.ordinal(),totalProfitMonthByMonthView.discountTotalColumn);
+			columnTypes.append(ColumnKey.DiscTotal.ordinal(),totalProfitMonthByMonthView.sumDiscountTotalIncVatColumn);
 			columnModes.append(ColumnKey.DiscTotal.ordinal(), LoadStage.AfterCreateView);
 			priceKey = totalProfitMonthByMonthView.priceTypeColumn;
 			columnModes.append(ColumnKey.PriceType.ordinal(), viewMode);
@@ -392,22 +392,22 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 	protected void onResume() {
 		super.onResume();
 		// Bind current names from user-defined 6 product levels to the prompts
-		CategoryActivity.bindLabel(activity, categoryLabel1, CategoryKind.PRODUCT_T1);
-		CategoryActivity.bindLabel(activity, categoryLabel2, CategoryKind.PRODUCT_T2);
-		CategoryActivity.bindLabel(activity, categoryLabel3, CategoryKind.PRODUCT_T3);
-		CategoryActivity.bindLabel(activity, categoryLabel4, CategoryKind.PRODUCT_T4);
-		CategoryActivity.bindLabel(activity, categoryLabel5, CategoryKind.PRODUCT_T5);
-		CategoryActivity.bindLabel(activity, categoryLabel6, CategoryKind.PRODUCT_T6);
+		CategoryActivity.bindTitle(activity, categoryLabel1, CategoryKind.PRODUCT_T1);
+		CategoryActivity.bindTitle(activity, categoryLabel2, CategoryKind.PRODUCT_T2);
+		CategoryActivity.bindTitle(activity, categoryLabel3, CategoryKind.PRODUCT_T3);
+		CategoryActivity.bindTitle(activity, categoryLabel4, CategoryKind.PRODUCT_T4);
+		CategoryActivity.bindTitle(activity, categoryLabel5, CategoryKind.PRODUCT_T5);
+		CategoryActivity.bindTitle(activity, categoryLabel6, CategoryKind.PRODUCT_T6);
 		// Bind current names from user-defined 3 sales levels to the prompts
-		CategoryActivity.bindLabel(activity, saleCategoryLabel1, CategoryKind.SALE_T1);
-		CategoryActivity.bindLabel(activity, saleCategoryLabel2, CategoryKind.SALE_T2);
-		CategoryActivity.bindLabel(activity, saleCategoryLabel3, CategoryKind.SALE_T3);
+		CategoryActivity.bindTitle(activity, saleCategoryLabel1, CategoryKind.SALE_T1);
+		CategoryActivity.bindTitle(activity, saleCategoryLabel2, CategoryKind.SALE_T2);
+		CategoryActivity.bindTitle(activity, saleCategoryLabel3, CategoryKind.SALE_T3);
 	}
 	
 	@Override
-	public String getReportName() {
+	public String getFolderName() {
 		// Depends on activityId, which onCreate assigns before anything else.
-		return activityId.getPrefsCode();
+		return displayMode.getFolderName();
 	}
 	
 	/**
@@ -446,9 +446,9 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 			requestId = RequestCode.SaleCategory3;
 			categoryKind = CategoryKind.SALE_T3;
 		}
-		// The kind's ordinal is passed together with the idColumn "=?" selection, and the request
+		// The kind's ordinal is passed together with the type column "=?" selection, and the request
 		// code ties the picker's result back to it in onActivityResult.
-		picker.setup(this, requestId, ActivityId.ActCategory, new CategoryQuery().idColumn + "=?", categoryKind.ordinal());
+		picker.setup(this, requestId, ActivityId.ActCategory, new CategoryQuery().type + "=?", categoryKind.ordinal());
 	}
 	
 	@Override
@@ -536,9 +536,9 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 		columnModes.append(ColumnKey.SaleCategoryId3.ordinal(), viewMode);
 		columnTypes.append(ColumnKey.Quan.ordinal(), productTransactionView.quanColumn);
 		columnModes.append(ColumnKey.Quan.ordinal(), viewMode);
-		columnTypes.append(ColumnKey.SaleTotal.ordinal(), productTransactionView.saleTotalColumn);
+		columnTypes.append(ColumnKey.SaleTotal.ordinal(), productTransactionView.saleTotalIncVatColumn);
 		columnModes.append(ColumnKey.SaleTotal.ordinal(), viewMode);
-		columnTypes.append(ColumnKey.DiscTotal.ordinal(), productTransactionView.discountTotalColumn);
+		columnTypes.append(ColumnKey.DiscTotal.ordinal(), productTransactionView.discTotalIncVatColumn);
 		columnModes.append(ColumnKey.DiscTotal.ordinal(), viewMode);
 		priceKey = productTransactionView.priceTypeColumn;
 		columnModes.append(ColumnKey.PriceType.ordinal(), viewMode);
@@ -561,114 +561,114 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 			
 			// Build the product filtering
 			if (productPicker.getItemId() > 0) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.ProductId.ordinal()),
+				addCondition(createIntent(), columnModes.get(ColumnKey.ProductId.ordinal()),
 						columnNames.get(ColumnKey.ProductId.ordinal()) + "=?", productPicker.getItemIdToStr());
 			}
 			// Build the account filtering
 			if (accountPicker.getItemId() > 0) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.AccountId.ordinal()),
+				addCondition(createIntent(), columnModes.get(ColumnKey.AccountId.ordinal()),
 						columnNames.get(ColumnKey.AccountId.ordinal()) + "=?", accountPicker.getItemIdToStr());
 			}
 			// Build the date range filtering
 			new DateRangeFilter(createIntent(), query, startDate, endDate, startTime, endTime).apply(viewMode);
 			// Build the Sales type filtering (Sale or Return)
 			if (saleRadio.isChecked()) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.TransType.ordinal()), 
+				addCondition(createIntent(), columnModes.get(ColumnKey.TransType.ordinal()), 
 						columnNames.get(ColumnKey.TransType.ordinal()) + "=?",
 						String.valueOf(SaleRecord.SaleType.Sale));
 			} else if (returnRadio.isChecked()) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.TransType.ordinal()),
+				addCondition(createIntent(), columnModes.get(ColumnKey.TransType.ordinal()),
 						columnNames.get(ColumnKey.TransType.ordinal()) + "=?",
 						String.valueOf(SaleRecord.SaleType.Return));
 			}
 			// Build the Collection filtering (cash or credit)
 			if (cashRadio.isChecked()) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.CollectType.ordinal()), 
+				addCondition(createIntent(), columnModes.get(ColumnKey.CollectType.ordinal()), 
 						columnNames.get(ColumnKey.CollectType.ordinal()) + "=?",
 						String.valueOf(SaleRecord.PaymentType.Cash));
 			} else if (creditCardRadio.isChecked()) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.CollectType.ordinal()) , 
+				addCondition(createIntent(), columnModes.get(ColumnKey.CollectType.ordinal()) , 
 						columnNames.get(ColumnKey.CollectType.ordinal()) + "=?",
 						String.valueOf(SaleRecord.PaymentType.Credit));
 			}
 			
 			// Build the product category filtering (level 1)
 			if (categoryPicker1.getItemId() > 0) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.CategoryId1.ordinal()),
+				addCondition(createIntent(), columnModes.get(ColumnKey.CategoryId1.ordinal()),
 						columnNames.get(ColumnKey.CategoryId1.ordinal()) + "=?", categoryPicker1.getItemIdToStr());
 			}
 			
 			// Build the product category filtering (level 2)
 			if (categoryPicker2.getItemId() > 0) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.CategoryId2.ordinal()),
+				addCondition(createIntent(), columnModes.get(ColumnKey.CategoryId2.ordinal()),
 						columnNames.get(ColumnKey.CategoryId2.ordinal()) + "=?", categoryPicker2.getItemIdToStr());
 			}
 			
 			// Build the product category filtering (level 3)
 			if (categoryPicker3.getItemId() > 0) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.CategoryId3.ordinal()),
+				addCondition(createIntent(), columnModes.get(ColumnKey.CategoryId3.ordinal()),
 						columnNames.get(ColumnKey.CategoryId3.ordinal()) + "=?", categoryPicker3.getItemIdToStr());
 			}
 			
 			// Build the product category filtering (level 4)
 			if (categoryPicker4.getItemId() > 0) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.CategoryId4.ordinal()),
+				addCondition(createIntent(), columnModes.get(ColumnKey.CategoryId4.ordinal()),
 						columnNames.get(ColumnKey.CategoryId4.ordinal()) + "=?", categoryPicker4.getItemIdToStr());
 			}
 			
 			// Build the product category filtering (level 5)
 			if (categoryPicker5.getItemId() > 0) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.CategoryId5.ordinal()),
+				addCondition(createIntent(), columnModes.get(ColumnKey.CategoryId5.ordinal()),
 						columnNames.get(ColumnKey.CategoryId5.ordinal()) + "=?", categoryPicker5.getItemIdToStr());
 			}
 			
 			// Build the product category filtering (level 6)
 			if (categoryPicker6.getItemId() > 0) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.CategoryId6.ordinal()),
+				addCondition(createIntent(), columnModes.get(ColumnKey.CategoryId6.ordinal()),
 						columnNames.get(ColumnKey.CategoryId6.ordinal()) + "=?", categoryPicker6.getItemIdToStr());
 			}
 			
 			// Build the sale category filtering (level 1)
 			if (saleCategoryPicker1.getItemId() > 0) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.SaleCategoryId1.ordinal()),
+				addCondition(createIntent(), columnModes.get(ColumnKey.SaleCategoryId1.ordinal()),
 						columnNames.get(ColumnKey.SaleCategoryId1.ordinal()) + "=?", saleCategoryPicker1.getItemIdToStr());
 			}
 			
 			// Build the sale category filtering (level 2)
 			if (saleCategoryPicker2.getItemId() > 0) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.SaleCategoryId2.ordinal()),
+				addCondition(createIntent(), columnModes.get(ColumnKey.SaleCategoryId2.ordinal()),
 						columnNames.get(ColumnKey.SaleCategoryId2.ordinal()) + "=?", saleCategoryPicker2.getItemIdToStr());
 			}
 			
 			// Build the sale category filtering (level 3)
 			if (saleCategoryPicker3.getItemId() > 0) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.SaleCategoryId3.ordinal()),
+				addCondition(createIntent(), columnModes.get(ColumnKey.SaleCategoryId3.ordinal()),
 						columnNames.get(ColumnKey.SaleCategoryId3.ordinal()) + "=?", saleCategoryPicker3.getItemIdToStr());
 			}
 			
 			// Build the quantity filtering (lower bound)
-			putFilter(createIntent(), columnModes.get(ColumnKey.Quan.ordinal()),
-					startQuan.buildGreaterOrEqual(columnModes.get(ColumnKey.Quan.ordinal()), columnTypes.get(ColumnKey.Quan.ordinal())),
+			addCondition(createIntent(), columnModes.get(ColumnKey.Quan.ordinal()),
+					startQuan.buildMinCondition(columnModes.get(ColumnKey.Quan.ordinal()), columnTypes.get(ColumnKey.Quan.ordinal())),
 					startQuan.getValueStr());
 			// Build the quantity filtering (upper bound)
-			putFilter(createIntent(), columnModes.get(ColumnKey.Quan.ordinal()),
-					endQuan.buildLessOrEqual(columnModes.get(ColumnKey.Quan.ordinal()), columnTypes.get(ColumnKey.Quan.ordinal())),
+			addCondition(createIntent(), columnModes.get(ColumnKey.Quan.ordinal()),
+					endQuan.buildMaxCondition(columnModes.get(ColumnKey.Quan.ordinal()), columnTypes.get(ColumnKey.Quan.ordinal())),
 					endQuan.getValueStr());
 			// Build the sale filtering (lower bound)
-			putFilter(createIntent(), columnModes.get(ColumnKey.SaleTotal.ordinal()),
-					startSaleTotal.buildGreaterOrEqual(columnModes.get(ColumnKey.SaleTotal.ordinal()), columnTypes.get(ColumnKey.SaleTotal.ordinal())),
+			addCondition(createIntent(), columnModes.get(ColumnKey.SaleTotal.ordinal()),
+					startSaleTotal.buildMinCondition(columnModes.get(ColumnKey.SaleTotal.ordinal()), columnTypes.get(ColumnKey.SaleTotal.ordinal())),
 					startSaleTotal.getValueStr());
 			// Build the sale filtering (upper bound)
-			putFilter(createIntent(), columnModes.get(ColumnKey.SaleTotal.ordinal()),
-					endSaleTotal. buildLessOrEqual(columnModes.get(ColumnKey.SaleTotal.ordinal()), columnTypes.get(ColumnKey.SaleTotal.ordinal())),
+			addCondition(createIntent(), columnModes.get(ColumnKey.SaleTotal.ordinal()),
+					endSaleTotal. buildMaxCondition(columnModes.get(ColumnKey.SaleTotal.ordinal()), columnTypes.get(ColumnKey.SaleTotal.ordinal())),
 					endSaleTotal.getValueStr());
 			// Build the discount amount filtering (lower bound)
-			putFilter(createIntent(), columnModes.get(ColumnKey.DiscTotal.ordinal()),
-					startDiscTotal.buildGreaterOrEqual(columnModes.get(ColumnKey.DiscTotal.ordinal()), columnTypes.get(ColumnKey.DiscTotal.ordinal())),
+			addCondition(createIntent(), columnModes.get(ColumnKey.DiscTotal.ordinal()),
+					startDiscTotal.buildMinCondition(columnModes.get(ColumnKey.DiscTotal.ordinal()), columnTypes.get(ColumnKey.DiscTotal.ordinal())),
 					startDiscTotal.getValueStr());
 			// Build the discount amount filtering (upper bound)
-			putFilter(createIntent(), columnModes.get(ColumnKey.DiscTotal.ordinal()),
-					endDiscTotal.buildLessOrEqual(columnModes.get(ColumnKey.DiscTotal.ordinal()), columnTypes.get(ColumnKey.DiscTotal.ordinal())),
+			addCondition(createIntent(), columnModes.get(ColumnKey.DiscTotal.ordinal()),
+					endDiscTotal.buildMaxCondition(columnModes.get(ColumnKey.DiscTotal.ordinal()), columnTypes.get(ColumnKey.DiscTotal.ordinal())),
 					endDiscTotal.getValueStr());
 			// Build the price type filtering
 			if (priceTypeCheck1.isChecked() == false &&
@@ -677,7 +677,7 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 				// The three price type boxes give eight combinations. Seven add exactly one filter
 				// each; all three checked adds none, which leaves price type unfiltered. With no
 				// box checked the filter is priceKey < 0.
-				putFilter(createIntent(), columnModes.get(ColumnKey.PriceType.ordinal()),
+				addCondition(createIntent(), columnModes.get(ColumnKey.PriceType.ordinal()),
 						priceKey + "<?",
 						String.valueOf(0));
 			}
@@ -686,21 +686,21 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 			if (priceTypeCheck1.isChecked() == true &&
 					priceTypeCheck2.isChecked() == false &&
 					priceTypeCheck3.isChecked() == false ) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.PriceType.ordinal()),
+				addCondition(createIntent(), columnModes.get(ColumnKey.PriceType.ordinal()),
 						priceKey + "=?",
 						String.valueOf(1));
 			}
 			if (priceTypeCheck1.isChecked() == false &&
 					priceTypeCheck2.isChecked() == true &&
 					priceTypeCheck3.isChecked() == false ) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.PriceType.ordinal()),
+				addCondition(createIntent(), columnModes.get(ColumnKey.PriceType.ordinal()),
 						priceKey + "=?",
 						String.valueOf(2));
 			}
 			if (priceTypeCheck1.isChecked() == false &&
 					priceTypeCheck2.isChecked() == false &&
 					priceTypeCheck3.isChecked() == true ) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.PriceType.ordinal()),
+				addCondition(createIntent(), columnModes.get(ColumnKey.PriceType.ordinal()),
 						priceKey + "=?",
 						String.valueOf(3));
 			}
@@ -709,26 +709,26 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 			if (priceTypeCheck1.isChecked() == false &&
 					priceTypeCheck2.isChecked() == true &&
 					priceTypeCheck3.isChecked() == true ) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.PriceType.ordinal()),
+				addCondition(createIntent(), columnModes.get(ColumnKey.PriceType.ordinal()),
 						priceKey + "<>?",
 						String.valueOf(1));
 			}
 			if (priceTypeCheck1.isChecked() == true &&
 					priceTypeCheck2.isChecked() == false &&
 					priceTypeCheck3.isChecked() == true ) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.PriceType.ordinal()),
+				addCondition(createIntent(), columnModes.get(ColumnKey.PriceType.ordinal()),
 						priceKey + "<>?",
 						String.valueOf(2));
 			}
 			if (priceTypeCheck1.isChecked() == true &&
 					priceTypeCheck2.isChecked() == true &&
 					priceTypeCheck3.isChecked() == false ) {
-				putFilter(createIntent(), columnModes.get(ColumnKey.PriceType.ordinal()),
+				addCondition(createIntent(), columnModes.get(ColumnKey.PriceType.ordinal()),
 						priceKey + "<>?",
 						String.valueOf(3));
 			}
 			//Execute report activity launching
-			launchReport();
+			showReport();
 		}
 	}
 	

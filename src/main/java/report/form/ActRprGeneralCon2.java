@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 
-import base.BaseFormActivity;
+import forms.BaseFormActivity;
 
 import app.category.CategoryActivity;
 
@@ -19,7 +19,7 @@ import otherForm.ActMenu;
 
 import report.formList.ActRprInventory;
 
-import tables.CategoryQuery;
+import query.CategoryQuery;
 
 import ui.AskComboBoxId;
 import ui.AskNumEditDouble;
@@ -82,8 +82,8 @@ public class ActRprGeneralCon2 extends BaseFormActivity {
     private enum ReportColumn {ProductId, Stock, SalePrice, VatRate, PurchasePrice, CategoryId1, CategoryId2,  CategoryId3, CategoryId4, CategoryId5, CategoryId6, SaleTotal, PurchaseTotal, ExpectedProfit}
 
     @Override
-    public String getScreenName() {
-        return activityId.getScreenName();
+    public String getFolderName() {
+        return displayMode.getFolderName();
     }
 
 
@@ -116,7 +116,7 @@ public class ActRprGeneralCon2 extends BaseFormActivity {
             kind = CategoryActivity.CategoryKind.PRODUCT_T6;
         }
         // The category picker only lists categories of the matching product kind.
-        askCombo.setup(this, requestCode, AppEnums.ActivityId.ActCategory, new CategoryQuery().typeColumn + "=?", kind.ordinal());
+        askCombo.setup(this, requestCode, AppEnums.ActivityId.ActCategory, new CategoryQuery().type + "=?", kind.ordinal());
     }
 
 
@@ -126,7 +126,7 @@ public class ActRprGeneralCon2 extends BaseFormActivity {
      */
     private void buildColumns() {
         // An index outside ReportType's range throws ArrayIndexOutOfBoundsException here.
-        ActMenu.ReportType reportType = ActMenu.ReportType.values()[reportTypeIndex];
+        ActMenu.ReportMenuItem reportType = ActMenu.ReportMenuItem.values()[reportTypeIndex];
         switch (reportType) {
             case Inventory:
 
@@ -214,7 +214,7 @@ public class ActRprGeneralCon2 extends BaseFormActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        activityId = AppEnums.ActivityId.ActRprGeneralCon2;
+        displayMode = AppEnums.ActivityId.ActRprGeneralCon2;
 
         setContentView(R.layout.act_rpr_general_con2);
         super.onCreate(savedInstanceState);
@@ -275,7 +275,7 @@ public class ActRprGeneralCon2 extends BaseFormActivity {
         idColumns = new SparseArray<>();
         valueColumns = new SparseArray<DoubleColumn>();
         // Any type other than Inventory leaves reportClass null and the title unchanged.
-        ActMenu.ReportType reportType = ActMenu.ReportType.values()[reportTypeIndex];
+        ActMenu.ReportMenuItem reportType = ActMenu.ReportMenuItem.values()[reportTypeIndex];
         switch(reportType){
             case Inventory:
                 reportClass = ActRprInventory.class;
@@ -287,8 +287,8 @@ public class ActRprGeneralCon2 extends BaseFormActivity {
         // set and the base onCreate has finished.
         resetListener = new ResetClickListener();
         resetButton.setOnClickListener(resetListener);
-        reportListener = new ShowReportClickListener(reportClass);
-        reportButton.setOnClickListener(reportListener);
+        showReportListener = new ShowReportClickListener(reportClass);
+        showReportButton.setOnClickListener(showReportListener);
 
     }
 
@@ -329,47 +329,47 @@ public class ActRprGeneralCon2 extends BaseFormActivity {
             buildColumns();
             // An id of 0 or less means no product was picked, and no product condition is added.
             if (productCombo.getItemId() > 0){
-                addCondition(getReportIntent(), LoadStage.AfterCreateView, idColumns.get(ReportColumn.ProductId.ordinal()) + "=?", productCombo.getItemIdToStr());
+                addCondition(createIntent(), LoadStage.AfterCreateView, idColumns.get(ReportColumn.ProductId.ordinal()) + "=?", productCombo.getItemIdToStr());
             }
             // Range conditions are added for every pair whatever its value. Each edit builds its
             // own condition text from the column, and the start and end edits build the lower and
             // upper side.
-            addCondition(getReportIntent(), LoadStage.AfterCreateView, startSalePriceEdit.getStartCondition(LoadStage.AfterCreateView, (DoubleColumn) valueColumns.get(ReportColumn.SalePrice.ordinal())), startSalePriceEdit.getValueStr());
-            addCondition(getReportIntent(), LoadStage.AfterCreateView, endSalePriceEdit.getEndCondition(LoadStage.AfterCreateView, (DoubleColumn) valueColumns.get(ReportColumn.SalePrice.ordinal())), endSalePriceEdit.getValueStr());
-            addCondition(getReportIntent(), LoadStage.AfterCreateView, startVatRateEdit.getStartCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.VatRate.ordinal())), startVatRateEdit.getValueStr());
-            addCondition(getReportIntent(), LoadStage.AfterCreateView, endVatRateEdit.getEndCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.VatRate.ordinal())), endVatRateEdit.getValueStr());
-            addCondition(getReportIntent(), LoadStage.AfterCreateView, startPurchasePriceEdit.getStartCondition(LoadStage.AfterCreateView, (DoubleColumn) valueColumns.get(ReportColumn.PurchasePrice.ordinal())), startPurchasePriceEdit.getValueStr());
-            addCondition(getReportIntent(), LoadStage.AfterCreateView, endPurchasePriceEdit.getEndCondition(LoadStage.AfterCreateView, (DoubleColumn) valueColumns.get(ReportColumn.PurchasePrice.ordinal())), endPurchasePriceEdit.getValueStr());
+            addCondition(createIntent(), LoadStage.AfterCreateView, startSalePriceEdit.buildMinCondition(LoadStage.AfterCreateView, (DoubleColumn) valueColumns.get(ReportColumn.SalePrice.ordinal())), startSalePriceEdit.getValueStr());
+            addCondition(createIntent(), LoadStage.AfterCreateView, endSalePriceEdit.buildMaxCondition(LoadStage.AfterCreateView, (DoubleColumn) valueColumns.get(ReportColumn.SalePrice.ordinal())), endSalePriceEdit.getValueStr());
+            addCondition(createIntent(), LoadStage.AfterCreateView, startVatRateEdit.buildMinCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.VatRate.ordinal())), startVatRateEdit.getValueStr());
+            addCondition(createIntent(), LoadStage.AfterCreateView, endVatRateEdit.buildMaxCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.VatRate.ordinal())), endVatRateEdit.getValueStr());
+            addCondition(createIntent(), LoadStage.AfterCreateView, startPurchasePriceEdit.buildMinCondition(LoadStage.AfterCreateView, (DoubleColumn) valueColumns.get(ReportColumn.PurchasePrice.ordinal())), startPurchasePriceEdit.getValueStr());
+            addCondition(createIntent(), LoadStage.AfterCreateView, endPurchasePriceEdit.buildMaxCondition(LoadStage.AfterCreateView, (DoubleColumn) valueColumns.get(ReportColumn.PurchasePrice.ordinal())), endPurchasePriceEdit.getValueStr());
             // Each category level only filters when a category of that level is selected (id > 0).
             if (categoryCombo1.getItemId() > 0 ){
-                addCondition(getReportIntent(), LoadStage.AfterCreateView, idColumns.get(ReportColumn.CategoryId1.ordinal()) + "=?", categoryCombo1.getItemIdToStr());
+                addCondition(createIntent(), LoadStage.AfterCreateView, idColumns.get(ReportColumn.CategoryId1.ordinal()) + "=?", categoryCombo1.getItemIdToStr());
             }
             if (categoryCombo2.getItemId() > 0 ){
-                addCondition(getReportIntent(), LoadStage.AfterCreateView, idColumns.get(ReportColumn.CategoryId2.ordinal()) + "=?", categoryCombo2.getItemIdToStr());
+                addCondition(createIntent(), LoadStage.AfterCreateView, idColumns.get(ReportColumn.CategoryId2.ordinal()) + "=?", categoryCombo2.getItemIdToStr());
             }
             if (categoryCombo3.getItemId() > 0 ){
-                addCondition(getReportIntent(), LoadStage.AfterCreateView, idColumns.get(ReportColumn.CategoryId3.ordinal()) + "=?", categoryCombo3.getItemIdToStr());
+                addCondition(createIntent(), LoadStage.AfterCreateView, idColumns.get(ReportColumn.CategoryId3.ordinal()) + "=?", categoryCombo3.getItemIdToStr());
             }
             if (categoryCombo4.getItemId() > 0 ){
-                addCondition(getReportIntent(), LoadStage.AfterCreateView, idColumns.get(ReportColumn.CategoryId4.ordinal()) + "=?", categoryCombo4.getItemIdToStr());
+                addCondition(createIntent(), LoadStage.AfterCreateView, idColumns.get(ReportColumn.CategoryId4.ordinal()) + "=?", categoryCombo4.getItemIdToStr());
             }
             if (categoryCombo5.getItemId() > 0 ){
-                addCondition(getReportIntent(), LoadStage.AfterCreateView, idColumns.get(ReportColumn.CategoryId5.ordinal()) + "=?", categoryCombo5.getItemIdToStr());
+                addCondition(createIntent(), LoadStage.AfterCreateView, idColumns.get(ReportColumn.CategoryId5.ordinal()) + "=?", categoryCombo5.getItemIdToStr());
             }
             if (categoryCombo6.getItemId() > 0 ){
-                addCondition(getReportIntent(), LoadStage.AfterCreateView, idColumns.get(ReportColumn.CategoryId6.ordinal()) + "=?", categoryCombo6.getItemIdToStr());
+                addCondition(createIntent(), LoadStage.AfterCreateView, idColumns.get(ReportColumn.CategoryId6.ordinal()) + "=?", categoryCombo6.getItemIdToStr());
             }
 
             // Stock is filtered on the quantity column, with both bounds starting at 0.0 in
             // onCreate.
-            addCondition(getReportIntent(), LoadStage.AfterCreateView, startStockEdit.getStartCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.Stock.ordinal())), startStockEdit.getValueStr());
-            addCondition(getReportIntent(), LoadStage.AfterCreateView, endStockEdit.getEndCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.Stock.ordinal())), endStockEdit.getValueStr());
-            addCondition(getReportIntent(), LoadStage.AfterCreateView, startSaleTotalEdit.getStartCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.SaleTotal.ordinal())), startSaleTotalEdit.getValueStr());
-            addCondition(getReportIntent(), LoadStage.AfterCreateView, endSaleTotalEdit.getEndCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.SaleTotal.ordinal())), endSaleTotalEdit.getValueStr());
-            addCondition(getReportIntent(), LoadStage.AfterCreateView, startPurchaseTotalEdit.getStartCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.PurchaseTotal.ordinal())), startPurchaseTotalEdit.getValueStr());
-            addCondition(getReportIntent(), LoadStage.AfterCreateView, endPurchaseTotalEdit.getEndCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.PurchaseTotal.ordinal())), endPurchaseTotalEdit.getValueStr());
-            addCondition(getReportIntent(), LoadStage.AfterCreateView, startExpectedProfitEdit.getStartCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.ExpectedProfit.ordinal())), startExpectedProfitEdit.getValueStr());
-            addCondition(getReportIntent(), LoadStage.AfterCreateView, endExpectedProfitEdit.getEndCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.ExpectedProfit.ordinal())), endExpectedProfitEdit.getValueStr());
+            addCondition(createIntent(), LoadStage.AfterCreateView, startStockEdit.buildMinCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.Stock.ordinal())), startStockEdit.getValueStr());
+            addCondition(createIntent(), LoadStage.AfterCreateView, endStockEdit.buildMaxCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.Stock.ordinal())), endStockEdit.getValueStr());
+            addCondition(createIntent(), LoadStage.AfterCreateView, startSaleTotalEdit.buildMinCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.SaleTotal.ordinal())), startSaleTotalEdit.getValueStr());
+            addCondition(createIntent(), LoadStage.AfterCreateView, endSaleTotalEdit.buildMaxCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.SaleTotal.ordinal())), endSaleTotalEdit.getValueStr());
+            addCondition(createIntent(), LoadStage.AfterCreateView, startPurchaseTotalEdit.buildMinCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.PurchaseTotal.ordinal())), startPurchaseTotalEdit.getValueStr());
+            addCondition(createIntent(), LoadStage.AfterCreateView, endPurchaseTotalEdit.buildMaxCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.PurchaseTotal.ordinal())), endPurchaseTotalEdit.getValueStr());
+            addCondition(createIntent(), LoadStage.AfterCreateView, startExpectedProfitEdit.buildMinCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.ExpectedProfit.ordinal())), startExpectedProfitEdit.getValueStr());
+            addCondition(createIntent(), LoadStage.AfterCreateView, endExpectedProfitEdit.buildMaxCondition(LoadStage.AfterCreateView, (DoubleColumn)valueColumns.get(ReportColumn.ExpectedProfit.ordinal())), endExpectedProfitEdit.getValueStr());
             // With no radio checked, the report still receives price type 1.
             int priceType = 1;
             if (priceType1Radio.isChecked()) {
@@ -384,7 +384,7 @@ public class ActRprGeneralCon2 extends BaseFormActivity {
             reportIntent.putExtra("EXTRA_PRICE_TYPE", priceType);
             // Must stay last so that every condition and the price type extra are on the intent
             // before it is sent.
-            startReport();
+            showReport();
     }
 
 
@@ -403,12 +403,12 @@ public class ActRprGeneralCon2 extends BaseFormActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        CategoryActivity.setCategoryLabel(database, categoryText1, CategoryActivity.CategoryKind.PRODUCT_T1);
-        CategoryActivity.setCategoryLabel(database, categoryText2, CategoryActivity.CategoryKind.PRODUCT_T2);
-        CategoryActivity.setCategoryLabel(database, categoryText3, CategoryActivity.CategoryKind.PRODUCT_T3);
-        CategoryActivity.setCategoryLabel(database, categoryText4, CategoryActivity.CategoryKind.PRODUCT_T4);
-        CategoryActivity.setCategoryLabel(database, categoryText5, CategoryActivity.CategoryKind.PRODUCT_T5);
-        CategoryActivity.setCategoryLabel(database, categoryText6, CategoryActivity.CategoryKind.PRODUCT_T6);
+        CategoryActivity.bindTitle(activity, categoryText1, CategoryActivity.CategoryKind.PRODUCT_T1);
+        CategoryActivity.bindTitle(activity, categoryText2, CategoryActivity.CategoryKind.PRODUCT_T2);
+        CategoryActivity.bindTitle(activity, categoryText3, CategoryActivity.CategoryKind.PRODUCT_T3);
+        CategoryActivity.bindTitle(activity, categoryText4, CategoryActivity.CategoryKind.PRODUCT_T4);
+        CategoryActivity.bindTitle(activity, categoryText5, CategoryActivity.CategoryKind.PRODUCT_T5);
+        CategoryActivity.bindTitle(activity, categoryText6, CategoryActivity.CategoryKind.PRODUCT_T6);
     }
 
 

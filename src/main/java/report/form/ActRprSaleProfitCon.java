@@ -25,7 +25,7 @@ import ui.AskNumEditDouble;
 import ui.AskRadioButton;
 import ui.AskTextView;
 
-import base.BaseFormActivity;
+import forms.BaseFormActivity;
 
 public class ActRprSaleProfitCon extends BaseFormActivity
 {
@@ -61,13 +61,13 @@ public class ActRprSaleProfitCon extends BaseFormActivity
 
         // combo must be one of the three sale-category fields. Any other combo leaves fillKind
         // null, and ordinal() then throws NullPointerException.
-        combo.setup(this, requestCode, AppEnums.ActivityId.ActCategory, new CategoryQuery().categoryType + "=?", fillKind.ordinal());
+        combo.setup(this, requestCode, AppEnums.ActivityId.ActCategory, new CategoryQuery().type + "=?", fillKind.ordinal());
     }
 
     @Override
-    public String getModuleId()
+    public String getFolderName()
     {
-        return activityId.getModuleId();
+        return displayMode.getFolderName();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ActRprSaleProfitCon extends BaseFormActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         // activityId is assigned before super.onCreate and before getModuleId can read it.
-        activityId = AppEnums.ActivityId.A26;
+        displayMode = AppEnums.ActivityId.A26;
         setContentView(R.layout.act_rpr_sale_profit_con);
 
         super.onCreate(savedInstanceState);
@@ -153,7 +153,7 @@ public class ActRprSaleProfitCon extends BaseFormActivity
         endDiscountTotal = findViewById(R.id.edtEndDiscountTotal);
 
         resetButton.setOnClickListener(resetListener = new ResetListener());
-        showButton.setOnClickListener(showListener = new SearchListener(ActRprSaleProfit.class));
+        showReportButton.setOnClickListener(showReportListener = new SearchListener(ActRprSaleProfit.class));
     }
 
     @Override
@@ -162,11 +162,11 @@ public class ActRprSaleProfitCon extends BaseFormActivity
         super.onPause();
 
         // Open date and time picker dialogs are dismissed whenever the screen pauses.
-        startDate.dismissDialog();
-        endDate.dismissDialog();
+        startDate.cancelDialog();
+        endDate.cancelDialog();
 
-        startTime.dismissDialog();
-        endTime.dismissDialog();
+        startTime.cancelDialog();
+        endTime.cancelDialog();
     }
 
     @Override
@@ -176,9 +176,9 @@ public class ActRprSaleProfitCon extends BaseFormActivity
 
         // Category titles are reloaded on every resume, so the labels reflect any change made
         // while another screen was in front.
-        CategoryActivity.setCategoryTitle(db, saleCategory1Text, CategoryActivity.CategoryKind.SALE_T1);
-        CategoryActivity.setCategoryTitle(db, saleCategory2Text, CategoryActivity.CategoryKind.SALE_T2);
-        CategoryActivity.setCategoryTitle(db, saleCategory3Text, CategoryActivity.CategoryKind.SALE_T3);
+        CategoryActivity.bindTitle(activity, saleCategory1Text, CategoryActivity.CategoryKind.SALE_T1);
+        CategoryActivity.bindTitle(activity, saleCategory2Text, CategoryActivity.CategoryKind.SALE_T2);
+        CategoryActivity.bindTitle(activity, saleCategory3Text, CategoryActivity.CategoryKind.SALE_T3);
     }
 
     private class ResetListener extends ResetClickListener
@@ -212,15 +212,15 @@ public class ActRprSaleProfitCon extends BaseFormActivity
 
             // An item id of 0 or less means nothing is selected, so no account filter is added.
             if(accountCombo.getItemId() > 0)
-                addCondition(getConditions(), LoadStage.AfterCreateView, saleView.accountId + "=?", accountCombo.getItemIdToStr());
+                addCondition(createIntent(), LoadStage.AfterCreateView, saleView.customerIdColumn + "=?", accountCombo.getItemIdToStr());
 
             // Each sale category is filtered independently, so selecting several narrows the
             // results to rows that match all of them.
-            if(saleCategory1Combo.getItemId() > 0) { addCondition(getConditions(), LoadStage.AfterCreateView, saleView.saleCategory1 + "=?", saleCategory1Combo.getItemIdToStr()); }
-            if(saleCategory2Combo.getItemId() > 0) { addCondition(getConditions(), LoadStage.AfterCreateView, saleView.saleCategory2 + "=?", saleCategory2Combo.getItemIdToStr()); }
-            if(saleCategory3Combo.getItemId() > 0) { addCondition(getConditions(), LoadStage.AfterCreateView, saleView.saleCategory3 + "=?", saleCategory3Combo.getItemIdToStr()); }
+            if(saleCategory1Combo.getItemId() > 0) { addCondition(createIntent(), LoadStage.AfterCreateView, saleView.saleCategoryId1Column + "=?", saleCategory1Combo.getItemIdToStr()); }
+            if(saleCategory2Combo.getItemId() > 0) { addCondition(createIntent(), LoadStage.AfterCreateView, saleView.saleCategoryId2Column + "=?", saleCategory2Combo.getItemIdToStr()); }
+            if(saleCategory3Combo.getItemId() > 0) { addCondition(createIntent(), LoadStage.AfterCreateView, saleView.saleCategoryId3Column + "=?", saleCategory3Combo.getItemIdToStr()); }
 
-            new DateRangeFilter(getConditions(), saleView.saleDate, startDate, endDate, startTime, endTime)
+            new DateRangeFilter(createIntent(), saleView.dateTimeColumn, startDate, endDate, startTime, endTime)
                 .apply(LoadStage.AfterCreateView);
 
             //------------------------------------
@@ -228,29 +228,29 @@ public class ActRprSaleProfitCon extends BaseFormActivity
             //------------------------------------
 
             if(saleRadio.isChecked())
-                addCondition(getConditions(), LoadStage.AfterCreateView, saleView.saleType + "=?", String.valueOf(SaleRecord.SaleType.Sale));
+                addCondition(createIntent(), LoadStage.AfterCreateView, saleView.saleTypeColumn + "=?", String.valueOf(SaleRecord.SaleType.Sale));
 
             else if(returnRadio.isChecked())
-                addCondition(getConditions(), LoadStage.AfterCreateView, saleView.saleType + "=?", String.valueOf(SaleRecord.SaleType.Return));
+                addCondition(createIntent(), LoadStage.AfterCreateView, saleView.saleTypeColumn + "=?", String.valueOf(SaleRecord.SaleType.Return));
 
             //------------------------------------
             // Payment Type
             //------------------------------------
 
             if(cashRadio.isChecked())
-                addCondition(getConditions(), LoadStage.AfterCreateView, saleView.paymentType + "=?", String.valueOf(SaleRecord.PaymentType.Cash));
+                addCondition(createIntent(), LoadStage.AfterCreateView, saleView.paymentTypeColumn + "=?", String.valueOf(SaleRecord.PaymentType.Cash));
 
             else if(creditCardRadio.isChecked())
-                addCondition(getConditions(), LoadStage.AfterCreateView, saleView.paymentType + "=?", String.valueOf(SaleRecord.PaymentType.Credit));
+                addCondition(createIntent(), LoadStage.AfterCreateView, saleView.paymentTypeColumn + "=?", String.valueOf(SaleRecord.PaymentType.Credit));
 
             //------------------------------------
             // Totals
             //------------------------------------
 
-            addCondition(getConditions(), LoadStage.AfterCreateView, startSaleTotal.getMinCondition(LoadStage.AfterCreateView, saleView.saleTotal),  startSaleTotal.getValueStr());
-            addCondition(getConditions(), LoadStage.AfterCreateView, endSaleTotal.getMaxCondition(LoadStage.AfterCreateView, saleView.saleTotal), endSaleTotal.getValueStr());
-            addCondition(getConditions(), LoadStage.AfterCreateView, startDiscountTotal.getMinCondition(LoadStage.AfterCreateView, saleView.discountTotal),  startDiscountTotal.getValueStr());
-            addCondition(getConditions(), LoadStage.AfterCreateView, endDiscountTotal.getMaxCondition(LoadStage.AfterCreateView, saleView.discountTotal), endDiscountTotal.getValueStr());
+            addCondition(createIntent(), LoadStage.AfterCreateView, startSaleTotal.buildMinCondition(LoadStage.AfterCreateView, saleView.saleTotalIncVatColumn),  startSaleTotal.getValueStr());
+            addCondition(createIntent(), LoadStage.AfterCreateView, endSaleTotal.buildMaxCondition(LoadStage.AfterCreateView, saleView.saleTotalIncVatColumn), endSaleTotal.getValueStr());
+            addCondition(createIntent(), LoadStage.AfterCreateView, startDiscountTotal.buildMinCondition(LoadStage.AfterCreateView, saleView.discTotalIncVatColumn),  startDiscountTotal.getValueStr());
+            addCondition(createIntent(), LoadStage.AfterCreateView, endDiscountTotal.buildMaxCondition(LoadStage.AfterCreateView, saleView.discTotalIncVatColumn), endDiscountTotal.getValueStr());
 
             //------------------------------------
             // Price Type
@@ -261,39 +261,39 @@ public class ActRprSaleProfitCon extends BaseFormActivity
                 // With no price type checked, a "< 0" condition is added instead of no filter;
                 // checking all three adds no price-type condition. The seven branches below are
                 // mutually exclusive, so at most one price-type condition is added.
-                addCondition(getConditions(), LoadStage.AfterCreateView, saleView.priceType + "<?", "0");
+                addCondition(createIntent(), LoadStage.AfterCreateView, saleView.priceTypeColumn + "<?", "0");
             }
 
             if((priceType1Check.isChecked() && !priceType2Check.isChecked() && !priceType3Check.isChecked()))
             {
-                addCondition(getConditions(), LoadStage.AfterCreateView, saleView.priceType + "=?", "1");
+                addCondition(createIntent(), LoadStage.AfterCreateView, saleView.priceTypeColumn + "=?", "1");
             }
 
             if((!priceType1Check.isChecked() && priceType2Check.isChecked() && !priceType3Check.isChecked()))
             {
-                addCondition(getConditions(), LoadStage.AfterCreateView, saleView.priceType + "=?", "2");
+                addCondition(createIntent(), LoadStage.AfterCreateView, saleView.priceTypeColumn + "=?", "2");
             }
 
             if((!priceType1Check.isChecked() && !priceType2Check.isChecked() && priceType3Check.isChecked()))
             {
-                addCondition(getConditions(), LoadStage.AfterCreateView, saleView.priceType + "=?", "3");
+                addCondition(createIntent(), LoadStage.AfterCreateView, saleView.priceTypeColumn + "=?", "3");
             }
 
             // With two types checked, "<>" excludes the single unchecked type rather than listing
             // the two checked ones.
             if((!priceType1Check.isChecked() && priceType2Check.isChecked() && priceType3Check.isChecked()))
             {
-                addCondition(getConditions(), LoadStage.AfterCreateView, saleView.priceType + "<>?", "1");
+                addCondition(createIntent(), LoadStage.AfterCreateView, saleView.priceTypeColumn + "<>?", "1");
             }
 
             if((priceType1Check.isChecked() && !priceType2Check.isChecked() && priceType3Check.isChecked()))
             {
-                addCondition(getConditions(), LoadStage.AfterCreateView, saleView.priceType + "<>?", "2");
+                addCondition(createIntent(), LoadStage.AfterCreateView, saleView.priceTypeColumn + "<>?", "2");
             }
 
             if((priceType1Check.isChecked() && priceType2Check.isChecked() && !priceType3Check.isChecked()))
             {
-                addCondition(getConditions(), LoadStage.AfterCreateView, saleView.priceType + "<>?", "3");
+                addCondition(createIntent(), LoadStage.AfterCreateView, saleView.priceTypeColumn + "<>?", "3");
             }
 
             showReport();

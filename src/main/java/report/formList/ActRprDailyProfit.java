@@ -8,9 +8,9 @@ import app.columns.TotalProfitDayByDayView;
 
 import app.list.ListRow;
 
-import data.BaseView;
+import app.view.BaseView;
 
-import other.Screens.ActivityId;
+import other.AppEnums.ActivityId;
 
 import report.formList.listView.RprTotalProfitDayByDayListView;
 
@@ -55,52 +55,52 @@ public class ActRprDailyProfit extends ReportActivity {
     private ListRow listAdapter;
 
     @Override
-    public String getScreenTitle() {
-        return ScreenInfo.getCaption();
+    public String getFolderName() {
+        return displayMode.getFolderName();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // getScreenTitle dereferences ScreenInfo, so it is assigned before super.onCreate and
         // before anything can ask for the title.
-        ScreenInfo = ActivityId.A27;
+        displayMode = ActivityId.A27;
         // The layout is set first so every findViewById below resolves against this screen's
         // layout.
         setContentView(R.layout.act_rpr_daily_profit);
 
         super.onCreate(savedInstanceState);
         dateHeader = findViewById(R.id.txvHdrDate);
-        dateHeader.setAskField(dailyProfitData.date);
+        dateHeader.setAskField(dailyProfitData.dateColumn);
 
         quantityHeader = findViewById(R.id.txvHdrSumQuan);
-        quantityHeader.setAskField(dailyProfitData.sumQuan);
+        quantityHeader.setAskField(dailyProfitData.sumQuantityColumn);
 
         discountTotalIncVatHeader = findViewById(R.id.txvHdrSumDiscTotalIncVat);
-        discountTotalIncVatHeader.setAskField(dailyProfitData.sumDiscTotalIncVat);
+        discountTotalIncVatHeader.setAskField(dailyProfitData.sumDiscountTotalIncVatColumn);
 
         purchaseTotalIncVatHeader = findViewById(R.id.txvHdrSumPurchaseTotalIncVat);
-        purchaseTotalIncVatHeader.setAskField(dailyProfitData.sumPurchaseTotalIncVat);
+        purchaseTotalIncVatHeader.setAskField(dailyProfitData.sumPurchaseTotalIncVatColumn);
 
         saleTotalIncVatHeader = findViewById(R.id.txvHdrSumSaleTotalIncVat);
-        saleTotalIncVatHeader.setAskField(dailyProfitData.sumSaleTotalIncVat);
+        saleTotalIncVatHeader.setAskField(dailyProfitData.sumSaleTotalIncVatColumn);
 
         profitTotalIncVatHeader = findViewById(R.id.txvHdrSumProfitTotalIncVat);
-        profitTotalIncVatHeader.setAskField(dailyProfitData.sumProfitTotalIncVat);
+        profitTotalIncVatHeader.setAskField(dailyProfitData.sumProfitTotalIncVatColumn);
 
         discountTotalExcVatHeader = findViewById(R.id.txvHdrSumDiscTotalExcVat);
-        discountTotalExcVatHeader.setAskField(dailyProfitData.sumDiscTotalExcVat);
+        discountTotalExcVatHeader.setAskField(dailyProfitData.sumDiscountTotalExcVatColumn);
 
         purchaseTotalExcVatHeader = findViewById(R.id.txvHdrSumPurchaseTotalExcVat);
-        purchaseTotalExcVatHeader.setAskField(dailyProfitData.sumPurchaseTotalExcVat);
+        purchaseTotalExcVatHeader.setAskField(dailyProfitData.sumPurchaseTotalExcVatColumn);
 
         saleTotalExcVatHeader = findViewById(R.id.txvHdrSumSaleTotalExcVat);
-        saleTotalExcVatHeader.setAskField(dailyProfitData.sumSaleTotalExcVat);
+        saleTotalExcVatHeader.setAskField(dailyProfitData.sumSaleTotalExcVatColumn);
 
         profitTotalExcVatHeader = findViewById(R.id.txvHdrSumProfitTotalExcVat);
-        profitTotalExcVatHeader.setAskField(dailyProfitData.sumProfitTotalExcVat);
+        profitTotalExcVatHeader.setAskField(dailyProfitData.sumProfitTotalExcVatColumn);
 
         vatTotalHeader = findViewById(R.id.txvHdrSumVatTotal);
-        vatTotalHeader.setAskField(dailyProfitData.sumVatTotal);
+        vatTotalHeader.setAskField(dailyProfitData.sumSaleVatTotalColumn);
 
         quantityFooter = findViewById(R.id.txvFtrSumQuan);
         // Footers take their header, not a field, so a footer follows whatever field its header is
@@ -135,7 +135,7 @@ public class ActRprDailyProfit extends ReportActivity {
         vatTotalFooter.setAskTextViewHeader(vatTotalHeader);
 
         // Temporary source that only turns the intent extras into a where clause for the report query
-        final ListDataSource dataSource = new ListRow(context, new BaseView(""), null, true);
+        final ListDataSource dataSource = new ListRow(activity, new BaseView(""), null, true);
         // The alias is set before the extras are applied so the conditions built from them carry
         // it.
         dataSource.setTableAlias("SPP");
@@ -143,14 +143,14 @@ public class ActRprDailyProfit extends ReportActivity {
         // build the query filter, and at AfterCreateView to the real adapter below.
         applyExtras(getIntent().getExtras(), dataSource, LoadStage.BeforeCreateView1);
 
-        // The view is opened before it is queried. The query runs once here, with the where
+        // The view is dropped and created again here, once, with the where
         // literal built from the extras above.
-        dailyProfitData.open(context, null);
-        dailyProfitData.query(context, null, dataSource.buildWhereLiteral());
+        dailyProfitData.drop(activity, null);
+        dailyProfitData.createView(activity, null, dataSource.buildWhereLiteral());
 
         // The adapter wraps the already queried view, so the filter from the extras is already in
         // its data.
-        listAdapter = new ListRow(context, dailyProfitData, dailyProfitData.date, true);
+        listAdapter = new ListRow(activity, dailyProfitData, dailyProfitData.dateColumn, true);
         applyExtras(getIntent().getExtras(), listAdapter, LoadStage.AfterCreateView);
 
         listView = findViewById(R.id.lstReport);

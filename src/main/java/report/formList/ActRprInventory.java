@@ -11,7 +11,7 @@ import app.columns.InventoryView;
 
 import app.list.ListRow;
 
-import other.Screens.ActivityId;
+import other.AppEnums.ActivityId;
 
 import report.formList.listView.RprInventoryListView;
 
@@ -61,15 +61,15 @@ public class ActRprInventory extends ReportActivity {
     private ListRow listAdapter;
 
     @Override
-    public String getScreenTitle() {
-        return ScreenInfo.getCaption();
+    public String getFolderName() {
+        return displayMode.getFolderName();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // getScreenTitle dereferences ScreenInfo, so it is assigned before super.onCreate and
         // before anything can ask for the title.
-        ScreenInfo = ActivityId.ActRprInventory;
+        displayMode = ActivityId.ActRprInventory;
         // The layout is set first so every findViewById below resolves against this screen's
         // layout.
         setContentView(R.layout.act_rpr_inventory);
@@ -87,29 +87,29 @@ public class ActRprInventory extends ReportActivity {
         }
 
         productNameHeader = findViewById(R.id.txvHdrProductName);
-        productNameHeader.setAskField(inventoryData.productName);
+        productNameHeader.setAskField(inventoryData.productNameColumn);
 
         barcodeHeader = findViewById(R.id.txvHdrBarcode);
-        barcodeHeader.setAskField(inventoryData.barcode);
+        barcodeHeader.setAskField(inventoryData.productBarcodeColumn);
 
         stockHeader = findViewById(R.id.txvHdrStock);
-        stockHeader.setAskField(inventoryData.stock);
+        stockHeader.setAskField(inventoryData.stockQuantityColumn);
 
         // The field and the caption for this header are set in the switch below, from the price
         // level.
         salePriceHeader = findViewById(R.id.txvHdrSalePrice);
 
         vatRateHeader = findViewById(R.id.txvHdrVatRate);
-        vatRateHeader.setAskField(inventoryData.vatRate);
+        vatRateHeader.setAskField(inventoryData.stockSaleQuantityColumn);
 
         purchasePriceIncVatHeader = findViewById(R.id.txvHdrPurchasePriceIncVat);
-        purchasePriceIncVatHeader.setAskField(inventoryData.purchasePriceIncVat);
+        purchasePriceIncVatHeader.setAskField(inventoryData.stockSaleQuantityColumn3);
 
         purchasePriceExcVatHeader = findViewById(R.id.txvHdrPurchasePriceExcVat);
-        purchasePriceExcVatHeader.setAskField(inventoryData.purchasePriceExcVat);
+        purchasePriceExcVatHeader.setAskField(inventoryData.stockSaleQuantityColumn2);
 
         stockPurchaseTotalIncVatHeader = findViewById(R.id.txvHdrStockPurchaseTotalIncVat);
-        stockPurchaseTotalIncVatHeader.setAskField(inventoryData.stockPurchaseTotalIncVat);
+        stockPurchaseTotalIncVatHeader.setAskField(inventoryData.stockPurchaseTotalIncVatColumn);
 
         // The sale total and expected profit headers are only looked up here; they are bound in
         // the switch below, once for each VAT variant.
@@ -117,7 +117,7 @@ public class ActRprInventory extends ReportActivity {
         stockExpectedProfitTotalIncVatHeader = findViewById(R.id.txvHdrStockExpectedProfitTotalIncVat);
 
         stockPurchaseTotalExcVatHeader = findViewById(R.id.txvHdrStockPurchaseTotalExcVat);
-        stockPurchaseTotalExcVatHeader.setAskField(inventoryData.stockPurchaseTotalExcVat);
+        stockPurchaseTotalExcVatHeader.setAskField(inventoryData.stockPurchaseTotalExcVatColumn);
 
         stockSaleTotalExcVatHeader = findViewById(R.id.txvHdrStockSaleTotalExcVat);
         stockExpectedProfitTotalExcVatHeader = findViewById(R.id.txvHdrStockExpectedProfitTotalExcVat);
@@ -126,57 +126,57 @@ public class ActRprInventory extends ReportActivity {
         switch (this.priceType) {
             case 1:
                 // Replaces the layout caption so the header names the chosen price level.
-                salePriceHeader.setText(context.getString(R.string.price1));
-                salePriceHeader.setAskField(inventoryData.price1);
+                salePriceHeader.setText(activity.getString(R.string.price1));
+                salePriceHeader.setAskField(inventoryData.stockSaleTotalIncVatColumn);
 
-                stockSaleTotalIncVatHeader.setAskField(inventoryData.stockSaleTotalIncVat1);
+                stockSaleTotalIncVatHeader.setAskField(inventoryData.stockSaleTotalIncVatOne);
 
-                stockSaleTotalExcVatHeader.setAskField(inventoryData.stockSaleTotalExcVat1);
+                stockSaleTotalExcVatHeader.setAskField(inventoryData.stockSaleTotalExcVatOne);
 
-                stockExpectedProfitTotalIncVatHeader.setAskField(inventoryData.stockExpectedProfitTotalIncVat1);
-                stockExpectedProfitTotalExcVatHeader.setAskField(inventoryData.stockExpectedProfitTotalExcVat1);
+                stockExpectedProfitTotalIncVatHeader.setAskField(inventoryData.stockExpectedProfitIncVatOne);
+                stockExpectedProfitTotalExcVatHeader.setAskField(inventoryData.stockExpectedProfitExcVatOne);
                 break;
             case 2:
-                salePriceHeader.setText(context.getString(R.string.price2));
-                salePriceHeader.setAskField(inventoryData.price2);
+                salePriceHeader.setText(activity.getString(R.string.price2));
+                salePriceHeader.setAskField(inventoryData.stockSaleTotalIncVatColumn2);
 
-                stockSaleTotalIncVatHeader.setAskField(inventoryData.stockSaleTotalIncVat2);
+                stockSaleTotalIncVatHeader.setAskField(inventoryData.stockSaleTotalIncVatTwo);
 
-                stockSaleTotalExcVatHeader.setAskField(inventoryData.stockSaleTotalExcVat2);
+                stockSaleTotalExcVatHeader.setAskField(inventoryData.stockSaleTotalExcVatTwo);
 
-                stockExpectedProfitTotalIncVatHeader.setAskField(inventoryData.stockExpectedProfitTotalIncVat2);
-                stockExpectedProfitTotalExcVatHeader.setAskField(inventoryData.stockExpectedProfitTotalExcVat2);
+                stockExpectedProfitTotalIncVatHeader.setAskField(inventoryData.stockExpectedProfitIncVatTwo);
+                stockExpectedProfitTotalExcVatHeader.setAskField(inventoryData.stockExpectedProfitExcVatTwo);
                 break;
             case 3:
-                salePriceHeader.setText(context.getString(R.string.price3));
-                salePriceHeader.setAskField(inventoryData.price3);
+                salePriceHeader.setText(activity.getString(R.string.price3));
+                salePriceHeader.setAskField(inventoryData.stockSaleTotalIncVatColumn3);
 
-                stockSaleTotalIncVatHeader.setAskField(inventoryData.stockSaleTotalIncVat3);
+                stockSaleTotalIncVatHeader.setAskField(inventoryData.stockSaleTotalIncVatThree);
 
-                stockSaleTotalExcVatHeader.setAskField(inventoryData.stockSaleTotalExcVat3);
+                stockSaleTotalExcVatHeader.setAskField(inventoryData.stockSaleTotalExcVatThree);
 
-                stockExpectedProfitTotalIncVatHeader.setAskField(inventoryData.stockExpectedProfitTotalIncVat3);
-                stockExpectedProfitTotalExcVatHeader.setAskField(inventoryData.stockExpectedProfitTotalExcVat3);
+                stockExpectedProfitTotalIncVatHeader.setAskField(inventoryData.stockExpectedProfitIncVatThree);
+                stockExpectedProfitTotalExcVatHeader.setAskField(inventoryData.stockExpectedProfitExcVatThree);
                 break;
         }
 
         category1Header = findViewById(R.id.txvHdrCategory1);
-        category1Header.setAskField(inventoryData.category1);
+        category1Header.setAskField(inventoryData.stockUnitColumn);
 
         category2Header = findViewById(R.id.txvHdrCategory2);
-        category2Header.setAskField(inventoryData.category2);
+        category2Header.setAskField(inventoryData.stockLocationColumn);
 
         category3Header = findViewById(R.id.txvHdrCategory3);
-        category3Header.setAskField(inventoryData.category3);
+        category3Header.setAskField(inventoryData.stockDateColumn);
 
         category4Header = findViewById(R.id.txvHdrCategory4);
-        category4Header.setAskField(inventoryData.category4);
+        category4Header.setAskField(inventoryData.stockRemarkColumn);
 
         category5Header = findViewById(R.id.txvHdrCategory5);
-        category5Header.setAskField(inventoryData.category5);
+        category5Header.setAskField(inventoryData.stockTypeColumn);
 
         category6Header = findViewById(R.id.txvHdrCategory6);
-        category6Header.setAskField(inventoryData.category6);
+        category6Header.setAskField(inventoryData.stockNoteColumn);
 
         // Footers take their header, not a field. The sale and expected profit footers therefore
         // total whichever price level the switch above chose.
@@ -204,7 +204,7 @@ public class ActRprInventory extends ReportActivity {
 
         // Unlike the profit reports, no where literal is built from the extras before the adapter
         // is created; the extras reach only the adapter, at AfterCreateView.
-        listAdapter = new ListRow(context, inventoryData, inventoryData.stock, false);
+        listAdapter = new ListRow(activity, inventoryData, inventoryData.stockQuantityColumn, false);
         applyExtras(getIntent().getExtras(), listAdapter, LoadStage.AfterCreateView);
         listView = findViewById(R.id.lstReport);
         listView.setTitleID(R.string.inventory);
@@ -223,11 +223,11 @@ public class ActRprInventory extends ReportActivity {
 
         // The six product category kinds map one to one onto the headers for categories 1 to 6, in
         // order.
-        CategoryActivity.setCategoryHeader(context, this.category1Header, CategoryKind.PRODUCT_T1);
-        CategoryActivity.setCategoryHeader(context, this.category2Header, CategoryKind.PRODUCT_T2);
-        CategoryActivity.setCategoryHeader(context, this.category3Header, CategoryKind.PRODUCT_T3);
-        CategoryActivity.setCategoryHeader(context, this.category4Header, CategoryKind.PRODUCT_T4);
-        CategoryActivity.setCategoryHeader(context, this.category5Header, CategoryKind.PRODUCT_T5);
-        CategoryActivity.setCategoryHeader(context, this.category6Header, CategoryKind.PRODUCT_T6);
+        CategoryActivity.bindTitle(activity, this.category1Header, CategoryKind.PRODUCT_T1);
+        CategoryActivity.bindTitle(activity, this.category2Header, CategoryKind.PRODUCT_T2);
+        CategoryActivity.bindTitle(activity, this.category3Header, CategoryKind.PRODUCT_T3);
+        CategoryActivity.bindTitle(activity, this.category4Header, CategoryKind.PRODUCT_T4);
+        CategoryActivity.bindTitle(activity, this.category5Header, CategoryKind.PRODUCT_T5);
+        CategoryActivity.bindTitle(activity, this.category6Header, CategoryKind.PRODUCT_T6);
     }
 }

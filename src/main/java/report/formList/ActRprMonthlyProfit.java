@@ -8,9 +8,9 @@ import android.os.Bundle;
 
 import com.moasoftware.barcodeposfree.R;
 
-import data.BaseView;
+import app.view.BaseView;
 
-import other.Screens.ActivityId;
+import other.AppEnums.ActivityId;
 
 import report.formList.listView.RprTotalProfitMonthByMonthListView;
 
@@ -55,52 +55,52 @@ public class ActRprMonthlyProfit extends ReportActivity {
     private ListRow listAdapter;
 
     @Override
-    public String getScreenTitle() {
-        return ScreenInfo.getCaption();
+    public String getFolderName() {
+        return displayMode.getFolderName();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // getScreenTitle dereferences ScreenInfo, so it is assigned before super.onCreate and
         // before anything can ask for the title.
-        ScreenInfo = ActivityId.A28;
+        displayMode = ActivityId.A28;
         // The layout is set first so every findViewById below resolves against this screen's
         // layout.
         setContentView(R.layout.act_rpr_monthly_profitads);
 
         super.onCreate(savedInstanceState);
         monthNameYearHeader = findViewById(R.id.txvHdrMonthNameYear);
-        monthNameYearHeader.setAskField(monthlyProfitData.monthNameYear);
+        monthNameYearHeader.setAskField(monthlyProfitData.monthYearColumn);
 
         quantityHeader = findViewById(R.id.txvHdrSumQuan);
-        quantityHeader.setAskField(monthlyProfitData.sumQuan);
+        quantityHeader.setAskField(monthlyProfitData.sumQuantityColumn);
 
         discountTotalIncVatHeader = findViewById(R.id.txvHdrSumDiscTotalIncVat);
-        discountTotalIncVatHeader.setAskField(monthlyProfitData.sumDiscTotalIncVat);
+        discountTotalIncVatHeader.setAskField(monthlyProfitData.sumDiscountTotalIncVatColumn);
 
         purchaseTotalIncVatHeader = findViewById(R.id.txvHdrSumPurchaseTotalIncVat);
-        purchaseTotalIncVatHeader.setAskField(monthlyProfitData.sumPurchaseTotalIncVat);
+        purchaseTotalIncVatHeader.setAskField(monthlyProfitData.sumPurchaseTotalIncVatColumn);
 
         saleTotalIncVatHeader = findViewById(R.id.txvHdrSumSaleTotalIncVat);
-        saleTotalIncVatHeader.setAskField(monthlyProfitData.sumSaleTotalIncVat);
+        saleTotalIncVatHeader.setAskField(monthlyProfitData.sumSaleTotalIncVatColumn);
 
         profitTotalIncVatHeader = findViewById(R.id.txvHdrSumProfitTotalIncVat);
-        profitTotalIncVatHeader.setAskField(monthlyProfitData.sumProfitTotalIncVat);
+        profitTotalIncVatHeader.setAskField(monthlyProfitData.sumProfitTotalIncVatColumn);
 
         discountTotalExcVatHeader = findViewById(R.id.txvHdrSumDiscTotalExcVat);
-        discountTotalExcVatHeader.setAskField(monthlyProfitData.sumDiscTotalExcVat);
+        discountTotalExcVatHeader.setAskField(monthlyProfitData.sumDiscountTotalExcVatColumn);
 
         purchaseTotalExcVatHeader = findViewById(R.id.txvHdrSumPurchaseTotalExcVat);
-        purchaseTotalExcVatHeader.setAskField(monthlyProfitData.sumPurchaseTotalExcVat);
+        purchaseTotalExcVatHeader.setAskField(monthlyProfitData.sumPurchaseTotalExcVatColumn);
 
         saleTotalExcVatHeader = findViewById(R.id.txvHdrSumSaleTotalExcVat);
-        saleTotalExcVatHeader.setAskField(monthlyProfitData.sumSaleTotalExcVat);
+        saleTotalExcVatHeader.setAskField(monthlyProfitData.sumSaleTotalExcVatColumn);
 
         profitTotalExcVatHeader = findViewById(R.id.txvHdrSumProfitTotalExcVat);
-        profitTotalExcVatHeader.setAskField(monthlyProfitData.sumProfitTotalExcVat);
+        profitTotalExcVatHeader.setAskField(monthlyProfitData.sumProfitTotalExcVatColumn);
 
         vatTotalHeader = findViewById(R.id.txvHdrSumVatTotal);
-        vatTotalHeader.setAskField(monthlyProfitData.sumVatTotal);
+        vatTotalHeader.setAskField(monthlyProfitData.sumSaleVatTotalColumn);
 
         quantityFooter = findViewById(R.id.txvFtrSumQuan);
         // Footers take their header, not a field, so a footer follows whatever field its header is
@@ -135,7 +135,7 @@ public class ActRprMonthlyProfit extends ReportActivity {
         vatTotalFooter.setAskTextViewHeader(vatTotalHeader);
 
         // Temporary source that only turns the intent extras into a where clause for the report query
-        final ListDataSource dataSource = new ListRow(context, new BaseView(""), null, true);
+        final ListDataSource dataSource = new ListRow(activity, new BaseView(""), null, true);
         // The alias is set before the extras are applied so the conditions built from them carry
         // it.
         dataSource.setTableAlias("SPP");
@@ -143,14 +143,14 @@ public class ActRprMonthlyProfit extends ReportActivity {
         // build the query filter, and at AfterCreateView to the real adapter below.
         applyExtras(getIntent().getExtras(), dataSource, LoadStage.BeforeCreateView1);
 
-        // The view is opened before it is queried. The query runs once here, with the where
+        // The view is dropped and created again here, once, with the where
         // literal built from the extras above.
-        monthlyProfitData.open(context, null);
-        monthlyProfitData.query(context, null, dataSource.buildWhereLiteral());
+        monthlyProfitData.drop(activity, null);
+        monthlyProfitData.createView(activity, null, dataSource.buildWhereLiteral());
 
         // The adapter wraps the already queried view, so the filter from the extras is already in
         // its data.
-        listAdapter = new ListRow(context, monthlyProfitData, monthlyProfitData.monthNameYear, true);
+        listAdapter = new ListRow(activity, monthlyProfitData, monthlyProfitData.monthYearColumn, true);
         applyExtras(getIntent().getExtras(), listAdapter, LoadStage.AfterCreateView);
 
         listView = findViewById(R.id.lstReport);

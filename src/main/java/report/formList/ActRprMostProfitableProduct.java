@@ -2,12 +2,12 @@ package report.formList;
 
 import android.os.Bundle;
 
-import baseform.BaseFormActivity;
+import forms.BaseFormActivity;
 import app.category.CategoryActivity;
 import com.moasoftware.barcodeposfree.R;
 import app.list.ListRow;
-import listform.ReportActivity;
-import other.ActivityId;
+import reportforms.ReportActivity;
+import other.AppEnums.ActivityId;
 
 import report.formList.listView.RprMostProfitableProducListView;
 
@@ -42,14 +42,14 @@ public class ActRprMostProfitableProduct extends ReportActivity {
      * null.
      */
     @Override
-    public String getScreenTitle() {
-        return activityId.getTitle();
+    public String getFolderName() {
+        return displayMode.getFolderName();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the title lookup has an id as soon as the base setup runs.
-        activityId = ActivityId.A22;
+        displayMode = ActivityId.A22;
         // The layout is set before any findViewById below; without it every lookup returns null
         // and the next setAskField call throws.
         setContentView(R.layout.act_rpr_most_profitable_product);
@@ -63,34 +63,34 @@ public class ActRprMostProfitableProduct extends ReportActivity {
         barcodeHeader.setAskField(fieldSet.productBarcodeColumn);
 
         sumQuanHeader = findViewById(R.id.txvHdrSumQuan);
-        sumQuanHeader.setAskField(fieldSet.sumQuanColumn);
+        sumQuanHeader.setAskField(fieldSet.sumQuantityTotalColumn);
 
         sumDiscTotalIncVatHeader = findViewById(R.id.txvHdrSumDiscTotalIncVat);
-        sumDiscTotalIncVatHeader.setAskField(fieldSet.sumDiscTotalIncVatColumn);
+        sumDiscTotalIncVatHeader.setAskField(fieldSet.sumDiscountIncVatTotalSptColumn);
 
         sumPurchaseTotalIncVatHeader = findViewById(R.id.txvHdrSumPurchaseTotalIncVat);
-        sumPurchaseTotalIncVatHeader.setAskField(fieldSet.sumPurchaseTotalIncVatColumn);
+        sumPurchaseTotalIncVatHeader.setAskField(fieldSet.sumPurchaseIncVatTotalSptColumn);
 
         sumSaleTotalIncVatHeader = findViewById(R.id.txvHdrSumSaleTotalIncVat);
-        sumSaleTotalIncVatHeader.setAskField(fieldSet.sumSaleTotalIncVatColumn);
+        sumSaleTotalIncVatHeader.setAskField(fieldSet.sumSaleIncVatTotalSptColumn);
 
         sumProfitTotalIncVatHeader = findViewById(R.id.txvHdrSumProfitTotalIncVat);
-        sumProfitTotalIncVatHeader.setAskField(fieldSet.sumProfitTotalIncVatColumn);
+        sumProfitTotalIncVatHeader.setAskField(fieldSet.sumProfitIncVatTotalSptColumn);
 
         sumDiscTotalExcVatHeader = findViewById(R.id.txvHdrSumDiscTotalExcVat);
-        sumDiscTotalExcVatHeader.setAskField(fieldSet.sumDiscTotalExcVatColumn);
+        sumDiscTotalExcVatHeader.setAskField(fieldSet.sumDiscountExcVatTotalSptColumn);
 
         sumPurchaseTotalExcVatHeader = findViewById(R.id.txvHdrSumPurchaseTotalExcVat);
-        sumPurchaseTotalExcVatHeader.setAskField(fieldSet.sumPurchaseTotalExcVatColumn);
+        sumPurchaseTotalExcVatHeader.setAskField(fieldSet.sumPurchaseExcVatTotalSptColumn);
 
         sumSaleTotalExcVatHeader = findViewById(R.id.txvHdrSumSaleTotalExcVat);
-        sumSaleTotalExcVatHeader.setAskField(fieldSet.sumSaleTotalExcVatColumn);
+        sumSaleTotalExcVatHeader.setAskField(fieldSet.sumSaleExcVatTotalSptColumn);
 
         sumProfitTotalExcVatHeader = findViewById(R.id.txvHdrSumProfitTotalExcVat);
-        sumProfitTotalExcVatHeader.setAskField(fieldSet.sumProfitTotalExcVatColumn);
+        sumProfitTotalExcVatHeader.setAskField(fieldSet.sumProfitExcVatTotalSptColumn);
 
         sumVatTotalHeader = findViewById(R.id.txvHdrSumVatTotal);
-        sumVatTotalHeader.setAskField(fieldSet.sumVatTotalColumn);
+        sumVatTotalHeader.setAskField(fieldSet.sumSaleVatTotalSptColumn);
 
         stockHeader = findViewById(R.id.txvHdrStock);
         stockHeader.setAskField(fieldSet.productColumn);
@@ -153,26 +153,26 @@ public class ActRprMostProfitableProduct extends ReportActivity {
 
         // This adapter only carries search criteria and is built without a column, unlike the list
         // adapter further down.
-        ListRow searchAdapter = new ListRow(context, fieldSet, null, true);
+        ListRow searchAdapter = new ListRow(activity, fieldSet, null, true);
         // Extras are applied at the earlier load stage so the criteria exist before the where
         // literal is built from them; reversing these steps would build the filter from empty
         // criteria.
         applyExtras(getIntent().getExtras(), searchAdapter, BaseFormActivity.LoadStage.BeforeCreateView1);
         // Search criteria's data view fill in
-        fieldSet.prepareSelect(context, null);
+        fieldSet.drop(activity, null);
         // Must run before the list adapter is created, since that adapter reads the same fieldSet.
-        fieldSet.prepareWhere(context, null, searchAdapter.buildWhereLiteral());
+        fieldSet.createView(activity, null, searchAdapter.buildWhereLiteral());
 
         // Built with the profit-including-VAT column, matching the profit ranking this report
         // shows.
-        listAdapter = new ListRow(context, fieldSet,
-                fieldSet.sumProfitTotalIncVatColumn, false);
+        listAdapter = new ListRow(activity, fieldSet,
+                fieldSet.sumProfitIncVatTotalSptColumn, false);
         applyExtras(getIntent().getExtras(), listAdapter, BaseFormActivity.LoadStage.AfterCreateView);
         listView = findViewById(R.id.lstReport);
         listView.setTitleID(R.string.the_most_profitable_products);
 
         // Bound last, once the headers, footers and adapter filters are all in place.
-        bindReportList(listView, listAdapter);
+        bindListView(listView, listAdapter);
     }
 
     /**
@@ -182,11 +182,11 @@ public class ActRprMostProfitableProduct extends ReportActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        CategoryActivity.setCategoryHeader(context, category1Header, CategoryActivity.CategoryKind.PRODUCT_T1);
-        CategoryActivity.setCategoryHeader(context, category2Header, CategoryActivity.CategoryKind.PRODUCT_T2);
-        CategoryActivity.setCategoryHeader(context, category3Header, CategoryActivity.CategoryKind.PRODUCT_T3);
-        CategoryActivity.setCategoryHeader(context, category4Header, CategoryActivity.CategoryKind.PRODUCT_T4);
-        CategoryActivity.setCategoryHeader(context, category5Header, CategoryActivity.CategoryKind.PRODUCT_T5);
-        CategoryActivity.setCategoryHeader(context, category6Header, CategoryActivity.CategoryKind.PRODUCT_T6);
+        CategoryActivity.bindTitle(activity, category1Header, CategoryActivity.CategoryKind.PRODUCT_T1);
+        CategoryActivity.bindTitle(activity, category2Header, CategoryActivity.CategoryKind.PRODUCT_T2);
+        CategoryActivity.bindTitle(activity, category3Header, CategoryActivity.CategoryKind.PRODUCT_T3);
+        CategoryActivity.bindTitle(activity, category4Header, CategoryActivity.CategoryKind.PRODUCT_T4);
+        CategoryActivity.bindTitle(activity, category5Header, CategoryActivity.CategoryKind.PRODUCT_T5);
+        CategoryActivity.bindTitle(activity, category6Header, CategoryActivity.CategoryKind.PRODUCT_T6);
     }
 }

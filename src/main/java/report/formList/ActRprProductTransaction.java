@@ -2,12 +2,12 @@ package report.formList;
 
 import android.os.Bundle;
 
-import baseform.BaseFormActivity;
+import forms.BaseFormActivity;
 import app.category.CategoryActivity;
 import com.moasoftware.barcodeposfree.R;
 import app.list.ListRow;
-import listform.ReportActivity;
-import other.ActivityId;
+import reportforms.ReportActivity;
+import other.AppEnums.ActivityId;
 
 import report.formList.listView.RprProductTransactionListView;
 
@@ -48,15 +48,15 @@ public class ActRprProductTransaction extends ReportActivity {
      * Depends on activityId being assigned first in onCreate; a call before that throws on null.
      */
     @Override
-    public String getScreenTitle() {
-        return activityId.getTitle();
+    public String getFolderName() {
+        return displayMode.getFolderName();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned ahead of super.onCreate so the title and any id-based setup in the base class
         // see this report's id.
-        activityId = ActivityId.A23;
+        displayMode = ActivityId.A23;
         // The layout must be in place before super.onCreate and the lookups below; findViewById
         // returns null without it, and the next setAskField would throw.
         setContentView(R.layout.act_rpr_product_transaction);
@@ -99,7 +99,7 @@ public class ActRprProductTransaction extends ReportActivity {
         purchasePriceHeader.setAskField(productTransaction.purchasePriceColumn);
 
         discountedSalePriceHeader = findViewById(R.id.txvHdrDiscountedSalePrice);
-        discountedSalePriceHeader.setAskField(productTransaction.unitDiscountColumn);
+        discountedSalePriceHeader.setAskField(productTransaction.discountedSalePriceColumn);
 
         unitProfitHeader = findViewById(R.id.txvHdrUnitProfit);
         unitProfitHeader.setAskField(productTransaction.unitProfitColumn);
@@ -224,7 +224,7 @@ public class ActRprProductTransaction extends ReportActivity {
 
         // The transaction date column is passed here, unlike the profit column used by the
         // most-profitable report; the last argument is true, as on that report's search adapter.
-        listAdapter = new ListRow(context, productTransaction,
+        listAdapter = new ListRow(activity, productTransaction,
                 productTransaction.transactionDateColumn, true);
         // Extras are applied only at the after-view stage, because this report has no separate
         // search adapter to fill beforehand.
@@ -234,7 +234,7 @@ public class ActRprProductTransaction extends ReportActivity {
         listView.setTitleID(R.string.product_transactions);
         // Bound once every header and footer has its field, so the first load sees the complete
         // column setup.
-        bindReportList(listView, listAdapter);
+        bindListView(listView, listAdapter);
     }
 
     /**
@@ -244,17 +244,17 @@ public class ActRprProductTransaction extends ReportActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        CategoryActivity.setCategoryHeader(context, category1Header, CategoryActivity.CategoryKind.PRODUCT_T1);
-        CategoryActivity.setCategoryHeader(context, category2Header, CategoryActivity.CategoryKind.PRODUCT_T2);
-        CategoryActivity.setCategoryHeader(context, category3Header, CategoryActivity.CategoryKind.PRODUCT_T3);
-        CategoryActivity.setCategoryHeader(context, category4Header, CategoryActivity.CategoryKind.PRODUCT_T4);
-        CategoryActivity.setCategoryHeader(context, category5Header, CategoryActivity.CategoryKind.PRODUCT_T5);
-        CategoryActivity.setCategoryHeader(context, category6Header, CategoryActivity.CategoryKind.PRODUCT_T6);
+        CategoryActivity.bindTitle(activity, category1Header, CategoryActivity.CategoryKind.PRODUCT_T1);
+        CategoryActivity.bindTitle(activity, category2Header, CategoryActivity.CategoryKind.PRODUCT_T2);
+        CategoryActivity.bindTitle(activity, category3Header, CategoryActivity.CategoryKind.PRODUCT_T3);
+        CategoryActivity.bindTitle(activity, category4Header, CategoryActivity.CategoryKind.PRODUCT_T4);
+        CategoryActivity.bindTitle(activity, category5Header, CategoryActivity.CategoryKind.PRODUCT_T5);
+        CategoryActivity.bindTitle(activity, category6Header, CategoryActivity.CategoryKind.PRODUCT_T6);
         // Besides the six product category kinds, the three sale category headers take their
         // labels from the sale kinds, so both groups stay in step with their own category
         // settings.
-        CategoryActivity.setCategoryHeader(context, saleCategory1Header, CategoryActivity.CategoryKind.SALE_T1);
-        CategoryActivity.setCategoryHeader(context, saleCategory2Header, CategoryActivity.CategoryKind.SALE_T2);
-        CategoryActivity.setCategoryHeader(context, saleCategory3Header, CategoryActivity.CategoryKind.SALE_T3);
+        CategoryActivity.bindTitle(activity, saleCategory1Header, CategoryActivity.CategoryKind.SALE_T1);
+        CategoryActivity.bindTitle(activity, saleCategory2Header, CategoryActivity.CategoryKind.SALE_T2);
+        CategoryActivity.bindTitle(activity, saleCategory3Header, CategoryActivity.CategoryKind.SALE_T3);
     }
 }

@@ -1,11 +1,11 @@
 package report.formList;
 
 import app.columns.SaleProfitView;
-import listcontrol.ListController;
+import app.list.ListRow;
 
 import android.os.Bundle;
 
-import baseform.BaseFormActivity;
+import forms.BaseFormActivity;
 import app.category.CategoryActivity;
 
 import com.moasoftware.barcodeposfree.R;
@@ -14,7 +14,7 @@ import other.AppEnums;
 
 import report.formList.listView.RprSaleProfitListView;
 
-import reportform.ReportActivity;
+import reportforms.ReportActivity;
 
 import ui.AskTextViewLvFooter;
 import ui.AskTextViewLvHeader;
@@ -60,7 +60,7 @@ public class ActRprSaleProfit extends ReportActivity
     private AskTextViewLvFooter profitTotalIncVatFooter;
     private AskTextViewLvFooter profitTotalExcVatFooter;
 
-    private ListController listController;
+    private ListRow listController;
 
     /**
      * One SaleProfitView instance is shared by all headers and by the list controller, so they all
@@ -71,7 +71,7 @@ public class ActRprSaleProfit extends ReportActivity
     public RprSaleProfitListView saleProfitList;
 
     @Override
-    public String getScreenTitle() { return screenInfo.getTitleText(); }
+    public String getFolderName() { return displayMode.getFolderName(); }
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -79,7 +79,7 @@ public class ActRprSaleProfit extends ReportActivity
         // screenInfo and the layout are both set before super.onCreate. That way getScreenTitle,
         // which reads screenInfo, already has this screen's value if the base class asks for the
         // title during its own onCreate.
-        screenInfo = AppEnums.ActivityId.A25;
+        displayMode = AppEnums.ActivityId.A25;
         setContentView(R.layout.act_rpr_sale_profit);
 
         super.onCreate(savedInstanceState);
@@ -91,7 +91,7 @@ public class ActRprSaleProfit extends ReportActivity
         collectNameHeader = findViewById(R.id.txvHdrCollectName);
         collectNameHeader.setAskField(formData.collectNameColumn);
         saleTotalIncVatHeader = findViewById(R.id.txvHdrSaleTotalIncVat);
-        saleTotalIncVatHeader.setAskField(formData.saleTotalIncVatColumn2);
+        saleTotalIncVatHeader.setAskField(formData.saleTotalIncVatColumn);
         saleTotalExcVatHeader = findViewById(R.id.txvHdrSaleTotalExcVat);
         saleTotalExcVatHeader.setAskField(formData.saleTotalExcVatColumn);
         discRateHeader = findViewById(R.id.txvHdrDiscRate);
@@ -103,7 +103,7 @@ public class ActRprSaleProfit extends ReportActivity
         vatTotalHeader = findViewById(R.id.txvHdrVatTotal);
         vatTotalHeader.setAskField((formData.vatTotalColumn));
         saleNoHeader = findViewById(R.id.txvHdrSaleNo);
-        saleNoHeader.setAskField(formData.saleTotalIncVatColumn);
+        saleNoHeader.setAskField(formData.saleIdColumn);
 
         purchaseTotalIncVatHeader = findViewById(R.id.txvHdrPurchaseTotalIncVat);
         purchaseTotalIncVatHeader.setAskField(formData.purchaseTotalIncVatColumn);
@@ -119,11 +119,11 @@ public class ActRprSaleProfit extends ReportActivity
         accountNumberHeader = findViewById(R.id.txvHdrAccountNumber);
         accountNumberHeader.setAskField(formData.accountNumberColumn);
         saleCategory1Header = findViewById(R.id.txvHdrSaleCategory1);
-        saleCategory1Header.setAskField(formData.saleCategory1Column);
+        saleCategory1Header.setAskField(formData.saleCategoryName1Column);
         saleCategory2Header = findViewById(R.id.txvHdrSaleCategory2);
-        saleCategory2Header.setAskField(formData.saleCategory2Column);
+        saleCategory2Header.setAskField(formData.saleCategoryName2Column);
         saleCategory3Header = findViewById(R.id.txvHdrSaleCategory3);
-        saleCategory3Header.setAskField(formData.saleCategory3Column);
+        saleCategory3Header.setAskField(formData.saleCategoryName3Column);
         saleNoteHeader = findViewById(R.id.txvHdrSaleNote);
         saleNoteHeader.setAskField(formData.saleNoteColumn);
 
@@ -151,8 +151,8 @@ public class ActRprSaleProfit extends ReportActivity
 
         // The controller has to exist before initFormList and bindListView, because both take it.
         // The list view is looked up only after initFormList has run, and is bound last.
-        listController = new ListController(activity, formData, formData.dateTimeColumn, true);
-        initFormList(getIntent().getExtras(), listController, BaseFormActivity.LoadStage.AfterCreateView);
+        listController = new ListRow(activity, formData, formData.dateTimeColumn, true);
+        applyExtras(getIntent().getExtras(), listController, BaseFormActivity.LoadStage.AfterCreateView);
 
         saleProfitList = findViewById(R.id.lstReport);
         saleProfitList.setTitleID(R.string.sale_list_with_profit_and_cost);
@@ -165,8 +165,8 @@ public class ActRprSaleProfit extends ReportActivity
         super.onResume();
         // This runs on every resume, not once in onCreate. The three sale category headers are
         // therefore set again each time the screen comes back to the foreground.
-        CategoryActivity.setCategoryHeader(activity, saleCategory1Header, CategoryActivity.CategoryType.SALE_T1);
-        CategoryActivity.setCategoryHeader(activity, saleCategory2Header, CategoryActivity.CategoryType.SALE_T2);
-        CategoryActivity.setCategoryHeader(activity, saleCategory3Header, CategoryActivity.CategoryType.SALE_T3);
+        CategoryActivity.bindTitle(activity, saleCategory1Header, CategoryActivity.CategoryKind.SALE_T1);
+        CategoryActivity.bindTitle(activity, saleCategory2Header, CategoryActivity.CategoryKind.SALE_T2);
+        CategoryActivity.bindTitle(activity, saleCategory3Header, CategoryActivity.CategoryKind.SALE_T3);
     }
 }

@@ -18,7 +18,7 @@ public class ActBarcodeIsNotFound extends BaseActivity {
      **************************/
     @Override
     public String getFolderName() {
-        return displayMode.folderName();
+        return displayMode.getFolderName();
     }
 
     @Override

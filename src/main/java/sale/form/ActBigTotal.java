@@ -63,7 +63,7 @@ public class ActBigTotal extends BaseActivity {
      * Private Methods
      **************************/
     private void updateChange() {
-        double total = AppUtils.parseDouble(totalText.getText().toString());
+        double total = AppUtils.parseNumber(totalText.getText().toString());
         double change = moneyReceived.getValue() - total;
         // Change never goes below zero. With a total of 12.50, receiving 10 shows 0 and receiving
         // 20 shows 7.50.
@@ -90,7 +90,7 @@ public class ActBigTotal extends BaseActivity {
      **************************/
     @Override
     public String getFolderName() {
-        return displayMode.folderName();
+        return displayMode.getFolderName();
     }
 
     @Override

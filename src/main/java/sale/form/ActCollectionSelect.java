@@ -84,8 +84,8 @@ public class ActCollectionSelect extends BaseActivity {
 
             // Stored so the next opening starts with the same checkbox states, since initViews
             // reads these keys.
-            helper.putBoolean("LAST_CHK_AUTO_PRINT_CHECKED", autoPrintCheck.isChecked());
-            helper.putBoolean("LAST_CHK_SELECT_RECEIPT", designedReceiptCheck.isChecked());
+            helper.putBoolean2("LAST_CHK_AUTO_PRINT_CHECKED", autoPrintCheck.isChecked());
+            helper.putBoolean2("LAST_CHK_SELECT_RECEIPT", designedReceiptCheck.isChecked());
 
             Intent intent = new Intent();
             // Sent as an ordinal, which the receiver maps back through the same PaymentType order.
@@ -94,13 +94,13 @@ public class ActCollectionSelect extends BaseActivity {
             intent.putExtra("EXTRA_AUTO_PRINT", autoPrintCheck.isChecked());
             intent.putExtra("EXTRA_SELECT_DESIGNED_RECEIPT", designedReceiptCheck.isChecked());
             intent.putExtra("EXTRA_ACCOUNT_ID", accountSelect.getItemId());
-            intent.putExtra("EXTRA_ACCOUNT_NAME", accountSelect.getText());
+            intent.putExtra("EXTRA_ACCOUNT_NAME", accountSelect.getText().toString());
             intent.putExtra("EXTRA_CATEGORY_ID1", category1Select.getItemId());
             intent.putExtra("EXTRA_CATEGORY_ID2", category2Select.getItemId());
             intent.putExtra("EXTRA_CATEGORY_ID3", category3Select.getItemId());
-            intent.putExtra("EXTRA_CATEGORY_NAME1", category1Select.getText());
-            intent.putExtra("EXTRA_CATEGORY_NAME2", category2Select.getText());
-            intent.putExtra("EXTRA_CATEGORY_NAME3", category3Select.getText());
+            intent.putExtra("EXTRA_CATEGORY_NAME1", category1Select.getText().toString());
+            intent.putExtra("EXTRA_CATEGORY_NAME2", category2Select.getText().toString());
+            intent.putExtra("EXTRA_CATEGORY_NAME3", category3Select.getText().toString());
             intent.putExtra("EXTRA_NOTE", noteEdit.getTextStr());
             setResult(RESULT_OK, intent);
             finish();
@@ -144,7 +144,7 @@ public class ActCollectionSelect extends BaseActivity {
         // Each combo lists only categories whose global id equals its kind's ordinal, so the
         // CategoryKind order matters.
         cmbSelect.setup(this, requestCode, AppEnums.ActivityId.ActCategory,
-                new CategoryQuery().qCategoryGlobalId + "=?", categoryKind.ordinal());
+                new CategoryQuery().type + "=?", categoryKind.ordinal());
     }
 
     private void initViews() {
@@ -211,7 +211,7 @@ public class ActCollectionSelect extends BaseActivity {
      **************************/
     @Override
     public String getFolderName() {
-        return displayMode.folderName();
+        return displayMode.getFolderName();
     }
 
     @Override
@@ -322,9 +322,9 @@ public class ActCollectionSelect extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        CategoryActivity.showCaption(activity, category1Text, CategoryActivity.CategoryKind.SALE_T1);
-        CategoryActivity.showCaption(activity, category2Text, CategoryActivity.CategoryKind.SALE_T2);
-        CategoryActivity.showCaption(activity, category3Text, CategoryActivity.CategoryKind.SALE_T3);
+        CategoryActivity.bindTitle(activity, category1Text, CategoryActivity.CategoryKind.SALE_T1);
+        CategoryActivity.bindTitle(activity, category2Text, CategoryActivity.CategoryKind.SALE_T2);
+        CategoryActivity.bindTitle(activity, category3Text, CategoryActivity.CategoryKind.SALE_T3);
     }
 
     @Override

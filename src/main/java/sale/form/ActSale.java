@@ -324,7 +324,7 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 					ActSettingListActivity.launch(activity, productList);
 					break;
 				case R.id.optShortcut :
-					AppUtils.startActivity(activity, ActSale_sc.class);
+					AppUtils.openActivity(activity, ActSale_sc.class);
 					// The shortcut objects are dropped so the getters rebuild them on the next key
 					// event with whatever the shortcut screen saved.
 					resetHelpers();
@@ -435,7 +435,7 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 		if (resultCode == RESULT_OK) {
 			ScanResult scanResult = ScanUtils.parseResult(requestCode, resultCode, data);
 			if (scanResult != null) {
-				String barcode = scanResult.getText();
+				String barcode = scanResult.getContents();
 				barcodeEdit.setText(barcode);
 				addToBasketClick.onClick(null);
 				return;
@@ -448,7 +448,7 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 			switch (rc) {
 				case ProductSearchName :
 					ProductRecord productRecord = new ProductRecord(activity, data.getLongExtra("0", 0));
-					barcodeEdit.setText(productRecord.barcode);
+					barcodeEdit.setText(productRecord.code);
 					addBarcodeProduct();
 					// onActivityResult runs before onResume, so this flag stops onResume from
 					// reselecting the saved row over the product just added. onResume sets it back
@@ -497,8 +497,11 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 							txtExporter = new CsvExporter(activity, fileName, FileExtension.Txt, openFile, shareFile, false, true);
 							txtExporter.export(productList);
 							return;
+						case Csv :
+							txtExporter = new CsvExporter(activity, fileName, FileExtension.Csv, openFile, shareFile, false, true);
+							txtExporter.export(productList);
+							return;
 					}
-					// any other extension continues with the BigTotalOk handling
 				case BigTotalOk :
 					// With no rows the result is ignored and no collection screen opens.
 					if (productList.getRowCount() > 0) {
@@ -653,7 +656,7 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 		}
 		productList.setVigBackground(productScrollView);
 
-		AskTextViewLvHeader.setupHeaders(activity, productList);
+		AskTextViewLvHeader.attachToHeaders(activity, productList);
 		totalText = (AskTextView) findViewById(R.id.txvTotal);
 		totalText.setOnClickListener(bigTotalClick);
 		productList.setTxvTotal(totalText);
@@ -662,7 +665,7 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 
 		barcodeEdit = (AskClearableEditText) findViewById(R.id.edtBarcode);
 		// Input is capped at the stored barcode column's size.
-		barcodeEdit.setMaxLength(productSettings.barcode.getSize());
+		barcodeEdit.setMaxLength(productSettings.barcode.getLength());
 		barcodeEdit.setHint(getString(R.string.hint_for_a_usb_barcode_reader));
 		quanEdit = (AskNumEditDoubleQuan) findViewById(R.id.edtQuan);
 		quanEdit.setVirtualKeyboardNextButtonVisible(false); // Clavier virtuel
@@ -670,7 +673,7 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 																// n'et pas
 																// visible;
 		quanEdit.setValue(1);
-		quanEdit.setKeyboardEnabled(false);
+		quanEdit.setVirtualKeyboardEnabled(false);
 		salesReturnCheck = (AskCheckBox) findViewById(R.id.chkSalesReturn);
 		discRateEdit = (AskNumEditDoubleDiscRate) findViewById(R.id.edtDiscRate);
 		discRateEdit.setRange(0, 100);
@@ -845,7 +848,7 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 
 	private void saveFooterVisibility(boolean hide) {
 		int visibility = hide ? View.INVISIBLE : View.VISIBLE;
-		getHelper().putInt(footerVisiblePrefKey, visibility);
+		getHelper().putInt2(footerVisiblePrefKey, visibility);
 	}
 
 	private void updatePageTitle(SaleHelper recordSet) {
@@ -866,7 +869,7 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 		long productId = productRecord.id;
 		// An id of 0 or below means no product has this barcode; that id is returned as is.
 		if (productId <= 0) {
-			AppUtils.startActivity(activity, ActBarcodeIsNotFound.class);
+			AppUtils.openActivity(activity, ActBarcodeIsNotFound.class);
 			barcodeEdit.requestFocus();
 			return productId;
 		}
@@ -929,7 +932,7 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 
 			// The page id is persisted so onCreate reopens this page; 0 there means no page and a
 			// new one is created.
-			helper.putLong("ACTIVE_SALE_PAGE_ID", salePage.id);
+			helper.putLong2("ACTIVE_SALE_PAGE_ID", salePage.id);
 
 		} catch (Exception e) {
 			// Failures while pausing are logged and not rethrown.
@@ -961,7 +964,7 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 			productScrollView.scrollTo(salePage.scrollX, 0);
 			// Only ids above the column default are treated as a saved focus; the default itself
 			// means none.
-			if (salePage.focusedViewId > (new SalePageTable()).activeViewId.getDefaultInt()) {
+			if (salePage.focusedViewId > (new SalePageTable()).activeViewId.getDefaultValue()) {
 				findViewById(salePage.focusedViewId).requestFocus();
 				// The saved id can be the inner edit text of the barcode field, which gets its
 				// text selected as on a fresh scan.
@@ -986,7 +989,7 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 		productList.reset(true);
 		// Only rows of the current sale page are shown, newest first, so a just-added line appears
 		// at the top.
-		productAdapter.setFilter(0, productTable.salePageId + "=?", new String[]{String.valueOf(salePage.id)});
+		productAdapter.setFilter(0, productTable.pageId + "=?", new String[]{String.valueOf(salePage.id)});
 		productAdapter.setSortOrder(productTable.id, SortOrder.Desc);
 		productList.loadRows();
 		productList.scrollToHeader();

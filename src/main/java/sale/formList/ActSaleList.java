@@ -36,8 +36,8 @@ public class ActSaleList extends ButtonListActivity {
     private SaleView saleView = new SaleView();
 
     @Override
-    public String getScreenName() {
-        return activitySlot.getScreenName();
+    public String getFolderName() {
+        return displayMode.getFolderName();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ActSaleList extends ButtonListActivity {
     protected void onCreate(Bundle saveInstanceState) {
         // The slot and the layout are set before super.onCreate, and menuButton is only used after
         // it.
-        activitySlot = AppEnums.ActivityId.ActivitySlot31;
+        displayMode = AppEnums.ActivityId.ActivitySlot31;
         setContentView(R.layout.act_sale_list);
         super.onCreate(saveInstanceState);
 
@@ -138,13 +138,13 @@ public class ActSaleList extends ButtonListActivity {
         // This runs on every return to the screen, so the header item, the three category headers
         // and the list are rebuilt each time.
         AccountListItem cardListItem = new AccountListItem(saleView.saleId, saleNoHeader.getText().toString());
-        headerItem = AccountListItem.bindHeader(activity, listView.getLayHeader(), cardListItem);
+        searchFields = AccountListItem.createList(activity, listView.getLayHeader(), cardListItem);
 
-        CategoryActivity.setCategoryHeader(activity, saleCategory1Header, CategoryActivity.CategoryKind.SALE_T1);
-        CategoryActivity.setCategoryHeader(activity, saleCategory2Header, CategoryActivity.CategoryKind.SALE_T2);
-        CategoryActivity.setCategoryHeader(activity, saleCategory3Header, CategoryActivity.CategoryKind.SALE_T3);
+        CategoryActivity.bindTitle(activity, saleCategory1Header, CategoryActivity.CategoryKind.SALE_T1);
+        CategoryActivity.bindTitle(activity, saleCategory2Header, CategoryActivity.CategoryKind.SALE_T2);
+        CategoryActivity.bindTitle(activity, saleCategory3Header, CategoryActivity.CategoryKind.SALE_T3);
 
-        updateList();
+        refreshList();
     }
 
     /**

@@ -39,7 +39,7 @@ public class ActCardListSelect_sc extends BaseActivity {
 
     @Override
 	public String getFolderName(){
-		return displayMode.getPrefsCode();
+		return displayMode.getFolderName();
 	}
 	
 	@Override

@@ -63,7 +63,7 @@ public class ActShortcut extends ImagePickerActivity {
         public void onClick(View arg0) {
              // First check: another stored record, excluding this rowId, already uses this key and
              // these modifiers.
-             if (!currentShortcut.isUnique(currentShortcut.rowId, activityNo,
+             if (!currentShortcut.isUnique(currentShortcut.id, activityNo,
                     getSelectedKeyCode(), ctrlRadio.isChecked(), altRadio.isChecked(),
                     false)) {
                 DialogHelper.showMessageDialog(activity,
@@ -74,7 +74,7 @@ public class ActShortcut extends ImagePickerActivity {
             // Second check, against the texts passed in for this screen. When editing a saved
             // record, its own description is removed first, so keeping the same key is not a
             // clash. replace removes every occurrence.
-            if (currentShortcut.rowId > 0) check = check.replace(currentShortcut.describe(), "");
+            if (currentShortcut.id > 0) check = check.replace(currentShortcut.describe(), "");
             // Both sides are lowercased, so the match ignores case. contains is a substring match.
             check = check.toLowerCase();
             String search = Shortcut.formatShortcut(activity,
@@ -174,7 +174,7 @@ public class ActShortcut extends ImagePickerActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Deletes the record, clears the form, then returns OK so the
                                 // caller refreshes its field.
-                                currentShortcut.deleteRecord(currentShortcut.rowId, true);
+                                currentShortcut.deleteRecord(currentShortcut.id, true);
                                 showRecord(new Shortcut(activity, event));
                                 finishWithResult();
                             }
@@ -205,7 +205,7 @@ public class ActShortcut extends ImagePickerActivity {
 	public String getFolderName(){
 		// Once extras are read, activityNo names the screen being edited, so the folder follows
 		// that screen rather than the default.
-		return activityNo.getPrefsCode();
+		return activityNo.getFolderName();
 	}
 
 }

@@ -44,7 +44,7 @@ public class AskCardListActivity_sc extends BaseActivity {
 
     @Override
 	public String getFolderName(){
-		return displayMode.getPrefsCode();
+		return displayMode.getFolderName();
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ public class ActSpinner_sc extends BaseActivity {
 
 	@Override
 	public String getFolderName() {
-		return activityId.getPrefsCode();
+		return displayMode.getFolderName();
 	}
 
 	private void refreshAll() {
@@ -69,7 +69,7 @@ public class ActSpinner_sc extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate because getFolderName reads activityId and would throw
 		// NullPointerException while it is null.
-		activityId = AppEnums.ActivityId.A38;
+		displayMode = AppEnums.ActivityId.A38;
 		setContentView(R.layout.act_sc_spinner);
 
 		super.onCreate(savedInstanceState);

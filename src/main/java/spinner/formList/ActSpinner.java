@@ -70,7 +70,7 @@ public class ActSpinner extends ButtonListActivity {
 
 	@Override
 	public String getFolderName() {
-		return activityType.getPrefsCode();
+		return activityType.getFolderName();
 	}
 
 	@Override
@@ -117,46 +117,46 @@ public class ActSpinner extends ButtonListActivity {
 			CategoryQuery query = new CategoryQuery();
 			controller = new CategoryActivity(activity, 0L, CategoryActivity.CategoryKind.values()[categoryKind]);
 			controller.setCondition(0, whereKey, new String[] { String.valueOf(whereValue) });
-			headerText.setAskField(query.nameColumn);
-			listView.setSearch(query.idColumn, query.nameColumn);
-			CategoryActivity.bindHeader(activity, headerText, CategoryActivity.CategoryKind.values()[categoryKind]);
+			headerText.setAskField(query.name);
+			listView.setSearch(query.id, query.name);
+			CategoryActivity.bindTitle(activity, headerText, CategoryActivity.CategoryKind.values()[categoryKind]);
 			// Preferences of the list screen that belongs to this category kind
 			switch (CategoryActivity.CategoryKind.values()[categoryKind]) {
 			case PRODUCT_T1:
-				helper = new PrefStore(this, AppEnums.ActivityId.S_PRODUCT_T1.getPrefsCode());
+				helper = new PrefStore(this, AppEnums.ActivityId.S_PRODUCT_T1.getFolderName());
 				break;
 			case PRODUCT_T2:
-				helper = new PrefStore(this, AppEnums.ActivityId.S_PRODUCT_T2.getPrefsCode());
+				helper = new PrefStore(this, AppEnums.ActivityId.S_PRODUCT_T2.getFolderName());
 				break;
 			case PRODUCT_T3:
-				helper = new PrefStore(this, AppEnums.ActivityId.S_PRODUCT_T3.getPrefsCode());
+				helper = new PrefStore(this, AppEnums.ActivityId.S_PRODUCT_T3.getFolderName());
 				break;
 			case PRODUCT_T4:
-				helper = new PrefStore(this, AppEnums.ActivityId.S_PRODUCT_T4.getPrefsCode());
+				helper = new PrefStore(this, AppEnums.ActivityId.S_PRODUCT_T4.getFolderName());
 				break;
 			case PRODUCT_T5:
-				helper = new PrefStore(this, AppEnums.ActivityId.S_PRODUCT_T5.getPrefsCode());
+				helper = new PrefStore(this, AppEnums.ActivityId.S_PRODUCT_T5.getFolderName());
 				break;
 			case PRODUCT_T6:
-				helper = new PrefStore(this, AppEnums.ActivityId.S_PRODUCT_T6.getPrefsCode());
+				helper = new PrefStore(this, AppEnums.ActivityId.S_PRODUCT_T6.getFolderName());
 				break;
 			case ACCOUNT_T1:
-				helper = new PrefStore(this, AppEnums.ActivityId.S_ACCOUNT_T1.getPrefsCode());
+				helper = new PrefStore(this, AppEnums.ActivityId.S_ACCOUNT_T1.getFolderName());
 				break;
 			case ACCOUNT_T2:
-				helper = new PrefStore(this, AppEnums.ActivityId.S_ACCOUNT_T2.getPrefsCode());
+				helper = new PrefStore(this, AppEnums.ActivityId.S_ACCOUNT_T2.getFolderName());
 				break;
 			case ACCOUNT_T3:
-				helper = new PrefStore(this, AppEnums.ActivityId.S_ACCOUNT_T3.getPrefsCode());
+				helper = new PrefStore(this, AppEnums.ActivityId.S_ACCOUNT_T3.getFolderName());
 				break;
 			case SALE_T1:
-				helper = new PrefStore(this, AppEnums.ActivityId.S_SALE_T1.getPrefsCode());
+				helper = new PrefStore(this, AppEnums.ActivityId.S_SALE_T1.getFolderName());
 				break;
 			case SALE_T2:
-				helper = new PrefStore(this, AppEnums.ActivityId.S_SALE_T2.getPrefsCode());
+				helper = new PrefStore(this, AppEnums.ActivityId.S_SALE_T2.getFolderName());
 				break;
 			case SALE_T3:
-				helper = new PrefStore(this, AppEnums.ActivityId.S_SALE_T3.getPrefsCode());
+				helper = new PrefStore(this, AppEnums.ActivityId.S_SALE_T3.getFolderName());
 				break;
 			}
 			break;

@@ -9,7 +9,7 @@ import com.moasoftware.barcodeposfree.R;
 import app.base.ImagePickerActivity;
 
 import records.ZalteNorSettingRecord;
-import app.config.ObjAttConfig;
+import tables.ObjAttConfig;
 import other.AppEnums;
 
 import ui.AskEditText;
@@ -23,8 +23,8 @@ public class ActZalteNor extends ImagePickerActivity {
   private AskImageButton saveButton;
 
   @Override
-  public String getScreenCode() {
-    return zalteNorType.getPrefsCode();
+  public String getFolderName() {
+    return zalteNorType.getFolderName();
   }
 
   private AppEnums.ActivityId zalteNorType;
@@ -37,7 +37,7 @@ public class ActZalteNor extends ImagePickerActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
 
-    // Fallback used when no extras arrive. getScreenCode reads zalteNorType, so it must be set
+    // Fallback used when no extras arrive. getFolderName reads zalteNorType, so it must be set
     // before anything calls that.
     zalteNorType = AppEnums.ActivityId.A15;
 
@@ -59,7 +59,7 @@ public class ActZalteNor extends ImagePickerActivity {
 
     captionEdit = (AskEditText) findViewById(R.id.edtCaption);
     // The edit box takes its limit from the caption column in the config.
-    captionEdit.setMaxLength(settings.caption.getMaxLength());
+    captionEdit.setMaxLength(settings.captionColumn.getLength());
 
     captionView = (AskTextView) findViewById(R.id.txvCaption);
 
@@ -85,7 +85,7 @@ public class ActZalteNor extends ImagePickerActivity {
     public void onClick(View v) {
 
       // Invalid input keeps the screen open and moves focus back to the edit box.
-      if (captionEdit.isInvalid(captionView)) {
+      if (captionEdit.checkViewBlank(captionView)) {
         captionEdit.requestFocus();
         return;
       }

@@ -491,8 +491,8 @@ public abstract class FormListView extends ListView {
 		public void onClick(View view) {
 			Cursor cursorFooter = null;
 			try {
-				cursorFooter = listItem.queryColumns(AskTextViewLvFooter.getColumns(layFooter));
-				AskTextViewLvFooter.setValues(layFooter, cursorFooter);
+				cursorFooter = listItem.queryColumns(AskTextViewLvFooter.getHeaderFieldNames(layFooter));
+				AskTextViewLvFooter.bindCursor(layFooter, cursorFooter);
 			} finally {
 				DatabaseHelper.closeCursor(cursorFooter);
 			}

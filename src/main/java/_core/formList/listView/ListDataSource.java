@@ -3,9 +3,9 @@ package _core.formList.listView;
 import android.database.Cursor;
 
 import app.base.BaseActivity;
-import data.DbTable;
+import app.table.DbTable;
 import data.ListBase;
-import data.TableDef;
+import table.TableDef;
 import app.database.DatabaseHelper;
 
 import other.AppEnums;
@@ -30,7 +30,7 @@ public abstract class ListDataSource extends ListBase {
 
 	protected ListDataSource(BaseActivity activity, DbTable dbTable, TableDef table) {
 		super(activity, dbTable);
-		this.table = table;
+		this.queryTable = table;
 		conditions = new ArrayList();
 		conditionArgs = new ArrayList();
 	}
@@ -43,7 +43,7 @@ public abstract class ListDataSource extends ListBase {
 	protected String filterText = "";
 	protected SqlColumn sortField = null;
 	protected boolean ascending = true;
-	private TableDef table;
+	private TableDef queryTable;
 	private String tableAlias = null;
 	public long selectedId = 0;
 
@@ -53,7 +53,7 @@ public abstract class ListDataSource extends ListBase {
 	protected ArrayList conditionArgs;
 
 	public AccountListItem getFilter() { return filter;}
-	public TableDef getTable() {return table;	}
+	public TableDef getTable() {return queryTable;	}
 
 	public void setAscending(boolean ascending) {this.ascending = ascending;	}
 	public boolean isAscending() { return ascending;}
@@ -67,12 +67,12 @@ public abstract class ListDataSource extends ListBase {
 		long count = 0;
 		Cursor cursor = null;
 		try {
-			cursor = DatabaseHelper.queryRows(this.activity, null, this.table,new String[]{ "COUNT(*)" },this.buildWhere(),this.buildWhereArgs(),null,null,null,null);
+			cursor = DatabaseHelper.queryRows(this.activity, null, this.queryTable,new String[]{ "COUNT(*)" },this.buildWhere(),this.buildWhereArgs(),null,null,null,null);
 			if (DatabaseHelper.hasFirstRow(cursor)) {
 				count = cursor.getLong(0);
 			}
 		} catch (Exception ex) {
-			AppUtils.logException(AppEnums.ErrorCode.E2, ex);
+			AppUtils.logError(AppEnums.ErrorCode.E2, ex);
 		}
 		return count;
 	}
@@ -102,7 +102,7 @@ public abstract class ListDataSource extends ListBase {
 				this.conditions.set(conditionNo, where);
 				this.conditionArgs.set(conditionNo, whereArgs);
 			}
-		} catch (Exception ex) {AppUtils.logException(AppEnums.ErrorCode.E32, ex);}
+		} catch (Exception ex) {AppUtils.logError(AppEnums.ErrorCode.E32, ex);}
 	}
 	public void setTableAlias(String alias) { this.tableAlias = alias;}
 	public void setSortOrder(SqlColumn sortField, SortOrder sortOrder) {
@@ -131,7 +131,7 @@ public abstract class ListDataSource extends ListBase {
 		if (filter != null && !text.trim().equalsIgnoreCase("")) {
 			switch (filter.getColumn().getType()) {
 			case Double:
-				this.filterText = GlobalVars.getInstance().getFractionDigitsFormatter().format(text);
+				this.filterText = GlobalVars.getInstance().getFractionDigitsFormatter().normalize(text);
 				// Non-zero input that formats to "0" is stored as "-1", so it does not become a
 				// search for zero.
 				if(!text.equalsIgnoreCase("0") & this.filterText.equalsIgnoreCase("0")){
@@ -169,20 +169,20 @@ public abstract class ListDataSource extends ListBase {
 		}
 		Cursor cursor = null;
 		try{
-			cursor = DatabaseHelper.queryRows(this.activity, null, this.table,new String[]{ "*" }, buildWhere(),buildWhereArgs(),null,null,buildOrderBy(),strLimit);
+			cursor = DatabaseHelper.queryRows(this.activity, null, this.queryTable,new String[]{ "*" }, buildWhere(),buildWhereArgs(),null,null,buildOrderBy(),strLimit);
 			DatabaseHelper.hasFirstRow(cursor);
 		}catch(Exception ex){
-			AppUtils.logException(AppEnums.ErrorCode.E3, ex);
+			AppUtils.logError(AppEnums.ErrorCode.E3, ex);
 		}
 		return cursor;
 	}
 	public Cursor queryColumns(String[] columns) {
 		Cursor cursor = null;
 		try{
-			cursor = DatabaseHelper.queryRows(this.activity, null, this.table,columns, buildWhere(),buildWhereArgs(),null,null,null,null);
+			cursor = DatabaseHelper.queryRows(this.activity, null, this.queryTable,columns, buildWhere(),buildWhereArgs(),null,null,null,null);
 			DatabaseHelper.hasFirstRow(cursor);
 		}catch(Exception ex){
-			AppUtils.logException(AppEnums.ErrorCode.E48, ex);
+			AppUtils.logError(AppEnums.ErrorCode.E48, ex);
 		}
 		return cursor;
 	}
@@ -194,9 +194,9 @@ public abstract class ListDataSource extends ListBase {
 		// A positive selectedId narrows the query to that one row and skips every condition and
 		// the filter.
 		if (this.selectedId > 0) {
-            where = aliasPrefix() + this.table.name + " =? ";
+            where = aliasPrefix() + this.queryTable.id + " =? ";
 		} else {
-            where = aliasPrefix() + this.table.name + " >? ";
+            where = aliasPrefix() + this.queryTable.id + " >? ";
 
 			for (int index = 0; index < this.conditions.size(); ++index) {
 				if (this.conditions.get(index) != null	&& !((String) this.conditions.get(index)).trim().equalsIgnoreCase("")) {
@@ -299,10 +299,10 @@ public abstract class ListDataSource extends ListBase {
 	}
 	private String buildOrderBy() {
 		String sort = "";
-		// A missing sort field is replaced by the default, and that choice is kept for later
-		// calls.
+		// A missing sort field is replaced by the subclass's sort field, and that choice is kept
+		// for later calls.
 		if (this.sortField == null) {
-			this.sortField = SqlColumns.DEFAULT;
+			this.sortField = getSortField();
 		}
 		this.sortField.getName();
 		if (this.ascending) {

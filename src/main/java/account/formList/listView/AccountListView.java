@@ -44,59 +44,59 @@ public class AccountListView
                 // getColumnIndexOrThrow throws when the page query lacks a column, so every column
                 // read here must be selected by that query.
                 row.id = cursor.getLong(
-                        cursor.getColumnIndexOrThrow(columns.accountId.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.accountId.getName()));
                 row.accountNumber = cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.accountNumber.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.accountNumber.getName()));
                 row.name = cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.name.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.name.getName()));
                 row.debt = cursor.getDouble(
-                        cursor.getColumnIndexOrThrow(columns.debt.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.debt.getName()));
                 row.credit = cursor.getDouble(
-                        cursor.getColumnIndexOrThrow(columns.credit.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.credit.getName()));
                 row.authorized = cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.authorized.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.authorized.getName()));
                 row.phone = cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.phone.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.phone.getName()));
                 row.email = cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.email.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.email.getName()));
                 row.category1 = cursor.getString(cursor.getColumnIndexOrThrow(
-                        columns.categoryName1.getColumnName()));
+                        columns.categoryName1.getName()));
                 row.category2 = cursor.getString(cursor.getColumnIndexOrThrow(
-                        columns.categoryName2.getColumnName()));
+                        columns.categoryName2.getName()));
                 row.category3 = cursor.getString(cursor.getColumnIndexOrThrow(
-                        columns.categoryName3.getColumnName()));
+                        columns.categoryName3.getName()));
                 row.address1 = cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.address1.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.address1.getName()));
                 row.address2 = cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.address2.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.address2.getName()));
                 row.street = cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.street.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.street.getName()));
                 row.county = cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.county.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.county.getName()));
                 row.city = cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.city.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.city.getName()));
                 row.state = cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.state.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.state.getName()));
                 row.zipCode = cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.zipCode.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.zipCode.getName()));
                 row.country = cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.country.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.country.getName()));
                 row.taxOffice = cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.taxOffice.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.taxOffice.getName()));
                 row.taxNumber = cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.taxNumber.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.taxNumber.getName()));
                 row.iban = cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.iban.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.iban.getName()));
                 row.dateTime = cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.dateTime.getColumnName()));
+                        cursor.getColumnIndexOrThrow(columns.dateTime.getName()));
                 // Only note, otherPhones and otherEmails are turned from null to empty. The other
                 // string fields keep null when their column is NULL.
                 row.note = AppUtils.nullToEmpty(cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.note.getColumnName())));
+                        cursor.getColumnIndexOrThrow(columns.note.getName())));
                 row.otherPhones = AppUtils.nullToEmpty(cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.otherPhones.getColumnName())));
+                        cursor.getColumnIndexOrThrow(columns.otherPhones.getName())));
                 row.otherEmails = AppUtils.nullToEmpty(cursor.getString(
-                        cursor.getColumnIndexOrThrow(columns.otherEmails.getColumnName())));
+                        cursor.getColumnIndexOrThrow(columns.otherEmails.getName())));
                 // Rows are appended in cursor order, one per result row.
                 addItem(row);
             } while (cursor.moveToNext());
@@ -211,9 +211,9 @@ public class AccountListView
             holder.nameView.setText(row.name);
             // Amounts are formatted with the settings of their own column, not shown as raw
             // doubles.
-            holder.debtView.setText(AppUtils.getFormattedAmount(
+            holder.debtView.setText(AppUtils.formatAmount(
                     columns.debt, row.debt));
-            holder.creditView.setText(AppUtils.getFormattedAmount(
+            holder.creditView.setText(AppUtils.formatAmount(
                     columns.credit, row.credit));
             holder.authorizedView.setText(row.authorized);
             holder.phoneView.setText(row.phone);

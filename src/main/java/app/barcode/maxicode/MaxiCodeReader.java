@@ -1,19 +1,21 @@
 package app.barcode.maxicode;
 
-import common.BitMatrix;
-import common.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.Map;
 
-import decoder.Decoder;
+import com.google.zxing.maxicode.decoder.Decoder;
 
-import barcode.BarcodeFormat;
-import barcode.BinaryBitmap;
-import barcode.NotFoundException;
-import barcode.Reader;
-import barcode.Result;
-import barcode.ResultMetadataType;
-import barcode.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
 /**
  * Reads only a pure, axis-aligned symbol by sampling its bounding rectangle. The result carries no
@@ -59,12 +61,12 @@ public final class MaxiCodeReader implements Reader {
     }
     
     @Override
-    public Result decode(final BinaryBitmap binaryBitmap) {
+    public Result decode(final BinaryBitmap binaryBitmap) throws NotFoundException, ChecksumException, FormatException {
         return this.decode(binaryBitmap, null);
     }
     
     @Override
-    public Result decode(final BinaryBitmap binaryBitmap, final Map map) {
+    public Result decode(final BinaryBitmap binaryBitmap, final Map map) throws NotFoundException, ChecksumException, FormatException {
         // The one-argument decode passes null hints.
         final DecoderResult decoderResult = this.decoder.decode(extractPureBits(binaryBitmap.getBlackMatrix()), map);
         final Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), MaxiCodeReader.NO_POINTS, BarcodeFormat.MAXICODE);

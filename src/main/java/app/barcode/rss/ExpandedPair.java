@@ -1,6 +1,6 @@
 package app.barcode.rss;
 
-import y0.p_2;
+import com.google.zxing.ResultPoint;
 
 /**
  * An immutable value with its counts and two points on one row.
@@ -9,7 +9,7 @@ public final class ExpandedPair
 {
     private final int value;
     private final int[] counts;
-    private final p_2[] points;
+    private final ResultPoint[] points;
 
     public ExpandedPair(final int value, final int[] counts, int top, int bottom, int y) 
     {
@@ -17,10 +17,10 @@ public final class ExpandedPair
         // The array is stored as given, so later changes by the caller show up here.
         this.counts = counts;
         // Both points take the same y, so the pair lies on one row.
-        this.points = new p_2[] { new p_2(top, y), new p_2(bottom, y) };
+        this.points = new ResultPoint[] { new ResultPoint(top, y), new ResultPoint(bottom, y) };
     }
 
-    public p_2[] getPoints() 
+    public ResultPoint[] getPoints() 
     {
         return points;
     }

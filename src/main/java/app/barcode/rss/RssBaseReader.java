@@ -1,14 +1,14 @@
 package app.barcode.rss;
 
-import n1.k_2;
+import com.google.zxing.oned.OneDReader;
 
-import y0.j_2;
+import com.google.zxing.NotFoundException;
 
 /**
  * The scratch arrays below are reused across calls, so one instance must not decode on two threads
  * at once.
  */
-public abstract class RssBaseReader extends k_2
+public abstract class RssBaseReader extends OneDReader
 {
     private final int[] outsideCounts = new int[4];
     private final int[] elementCounts = new int[8];
@@ -109,18 +109,18 @@ public abstract class RssBaseReader extends k_2
      * Returns the first pattern scoring under 0.2, not the lowest-scoring one, so pattern order
      * matters; throws if none qualifies.
      */
-    protected static int findBestPatternIndex(final int[] array, final int[][] patterns) throws j_2 
+    protected static int findBestPatternIndex(final int[] array, final int[][] patterns) throws NotFoundException 
     {
         for (int i = 0; i < patterns.length; i++)
         {
             final int[] pattern = patterns[i];
-            final float variance = k_2.f(array, pattern, 0.45f);
+            final float variance = OneDReader.patternMatchVariance(array, pattern, 0.45f);
             
             if (variance < 0.2f)
                 return i;
         }
         
-        throw j_2.a();
+        throw NotFoundException.getNotFoundInstance();
     }
 
     /**

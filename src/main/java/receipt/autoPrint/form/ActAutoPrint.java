@@ -41,15 +41,15 @@ public class ActAutoPrint extends ImagePickerActivity {
     private AskCheckBox creditCheckBox;
 
     @Override
-    public String getScreenKey() {
-        return activityId.getKey();
+    public String getFolderName() {
+        return displayMode.getFolderName();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate, because getScreenKey dereferences activityId and would throw
         // if the base class called it while activityId was still null.
-        activityId = AppEnums.ActivityId.ActAutoPrint;
+        displayMode = AppEnums.ActivityId.ActAutoPrint;
         setContentView(R.layout.act_auto_print);
         super.onCreate(savedInstanceState);
         this.setTitle(getString(R.string.auto_print));
@@ -82,7 +82,7 @@ public class ActAutoPrint extends ImagePickerActivity {
 
         // An empty stored name is shown as the default name, and the cursor is placed at the end
         // of the text.
-        if (nameEdit.isEmpty())
+        if (nameEdit.isBlank())
             nameEdit.setText(autoPrint.getDefaultName());
         nameEdit.setSelection(nameEdit.getText().length());
 
@@ -104,11 +104,11 @@ public class ActAutoPrint extends ImagePickerActivity {
         PrinterRecord printerData;
         printerData = new PrinterRecord(activity, autoPrint.printerId);
         SpinnerItem.bindSpinner(activity, printerSpinner, printerData,
-                printerData.columns.nameField);
+                printerData.columns.nameColumn);
 
         ReceiptTemplateRecord receiptTemplateData = new ReceiptTemplateRecord(activity, autoPrint.receiptId);
         SpinnerItem.bindSpinner(activity, templateSpinner, receiptTemplateData,
-                receiptTemplateData.templateTable.nameField);
+                receiptTemplateData.templateTable.name);
 
         saveListener = new SaveClickListener();
         saveButton.setOnClickListener(saveListener);

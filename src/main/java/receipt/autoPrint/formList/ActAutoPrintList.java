@@ -12,7 +12,7 @@ import com.moasoftware.barcodeposfree.R;
 
 import other.AppEnums;
 
-import autoprintdb.FieldSource;
+import schema.FieldSource;
 
 import ui.AskTextViewLvHeader;
 
@@ -28,8 +28,8 @@ public class ActAutoPrintList extends ButtonListActivity {
     private AskTextViewLvHeader headerNameView;
 
     @Override
-    public String getScreenKey() {
-        return activityId.getKey();
+    public String getFolderName() {
+        return displayMode.getFolderName();
     }
 
     @Override
@@ -38,13 +38,13 @@ public class ActAutoPrintList extends ButtonListActivity {
         super.onCreate(savedInstanceState);
         // activityId is assigned here, after super.onCreate, but before getScreenKey is used for
         // PrefStore. The PrefStore line must stay below this one.
-        activityId = AppEnums.ActivityId.ActAutoPrintList;
-        prefStore = new PrefStore(this, getScreenKey());
+        displayMode = AppEnums.ActivityId.ActAutoPrintList;
+        helper = new PrefStore(this, getFolderName());
 
         menuListener = new AutoPrintMenuHolder(R.layout.menu_auto_print_list, new AutoPrintClickListener());
         menuButton.setOnClickListener(menuListener);
         headerNameView = (AskTextViewLvHeader) findViewById(R.id.txvHdrName);
-        headerNameView.setAskField(fieldSource.nameField);
+        headerNameView.setAskField(fieldSource.name);
 
         // A record with id 0 is bound as the list's data source rather than as a specific stored
         // record.

@@ -15,7 +15,7 @@ import com.moasoftware.barcodeposfree.R;
 
 import java.util.ArrayList;
 
-import autoprintdb.FieldSource;
+import schema.FieldSource;
 
 import ui.AskTextView;
 
@@ -50,8 +50,8 @@ public class AutoPrintListView extends FormListView {
                 AutoPrintListItem listRow = new AutoPrintListItem();
 
                 // getColumnIndexOrThrow throws if the query lacks the id or name column.
-                listRow.id = cursor.getLong(cursor.getColumnIndexOrThrow(fieldSource.idField.getColumnName()));
-                listRow.name = cursor.getString(cursor.getColumnIndexOrThrow(fieldSource.nameField.getColumnName()));
+                listRow.id = cursor.getLong(cursor.getColumnIndexOrThrow(fieldSource.id.getName()));
+                listRow.name = cursor.getString(cursor.getColumnIndexOrThrow(fieldSource.name.getName()));
                 this.addItem(listRow);
             } while (cursor.moveToNext());
         }

@@ -36,14 +36,14 @@ public class ActReceiptDesignTemplate extends ImagePickerActivity {
     private ReceiptLayout.PaperWidth defaultDesign;
 
     @Override
-    public String getScreenKey() {
-        return activityId.getKey();
+    public String getFolderName() {
+        return displayMode.getFolderName();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate, since getScreenKey dereferences activityId.
-        activityId = AppEnums.ActivityId.A55;
+        displayMode = AppEnums.ActivityId.A55;
         setContentView(R.layout.act_receipt_design_template);
         super.onCreate(savedInstanceState);
 

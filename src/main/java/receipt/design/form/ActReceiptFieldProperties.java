@@ -138,7 +138,7 @@ public class ActReceiptFieldProperties extends BaseActivity {
 	@Override
 	public String getFolderName() {
 		// This depends on displayMode, which onCreate assigns before the base class is created.
-		return displayMode.getPrefsCode();
+		return displayMode.getFolderName();
 	}
 	
 	/** @return Integer : number of rows in the field's section */
@@ -198,7 +198,7 @@ public class ActReceiptFieldProperties extends BaseActivity {
 		super.onRestoreInstanceState(savedInstanceState);
 		// This runs after onCreate, so a restored column number overrides the one taken from the
 		// extras.
-		columnNumberView.restoreState(savedInstanceState);
+		columnNumberView.restoreText(savedInstanceState);
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class ActReceiptFieldProperties extends BaseActivity {
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
-		columnNumberView.saveState(savedInstanceState);
+		columnNumberView.saveText(savedInstanceState);
 	}
 
 	private class SaveClickListener implements View.OnClickListener {

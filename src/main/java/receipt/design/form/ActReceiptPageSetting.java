@@ -171,7 +171,7 @@ public class ActReceiptPageSetting extends BaseActivity {
 
     @Override
     public String getFolderName() {
-        return displayMode.getPrefsCode();
+        return displayMode.getFolderName();
     }
 
     @Override

@@ -129,7 +129,7 @@ public class ActReceiptRowDesign extends BaseActivity {
     // -----------------------------------------------------------------------------------------------------
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        activityId= AppEnums.ActivityId.A58; setContentView(R.layout.act_receipt_row_design);
+        displayMode= AppEnums.ActivityId.A58; setContentView(R.layout.act_receipt_row_design);
         super.onCreate(savedInstanceState);
         initViews();
         bindOkButton();
@@ -153,7 +153,7 @@ public class ActReceiptRowDesign extends BaseActivity {
     }
 
     @Override
-    public String getFolderName() {return activityId.getFolderName();}
+    public String getFolderName() {return displayMode.getFolderName();}
 // -----------------------------------------------------------------------------------------------------
     class RowLengthListener implements View.OnClickListener{
         /**
@@ -240,11 +240,11 @@ public class ActReceiptRowDesign extends BaseActivity {
                         if (v2.getTag() == tagKey) {
                             switch (state){
                                 case Save:
-                                    value = (AskTextView) v2;value.saveState(bundle);
+                                    value = (AskTextView) v2;value.saveText(bundle);
                                     break;
 
                                 case restore:
-                                    value = (AskTextView) v2;value.restoreState(bundle);
+                                    value = (AskTextView) v2;value.restoreText(bundle);
                                     // The restored text must be a whole number, or Integer.valueOf
                                     // throws NumberFormatException.
                                     int temp=Integer.valueOf(value.getTextStr());

@@ -83,7 +83,7 @@ public class ActShowReceiptAsImage extends BaseActivity {
 // -----------------------------------------------------------------------------------------------------
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        activityId= AppEnums.ActivityId.A61; setContentView(R.layout.act_show_receipt_as_image);
+        displayMode= AppEnums.ActivityId.A61; setContentView(R.layout.act_show_receipt_as_image);
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.show_receipt_as_image));
         initViews();
@@ -99,6 +99,6 @@ public class ActShowReceiptAsImage extends BaseActivity {
         }
 
     @Override
-    public String getFolderName() {return activityId.getFolderName();}
+    public String getFolderName() {return displayMode.getFolderName();}
 
 }

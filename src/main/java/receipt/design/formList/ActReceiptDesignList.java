@@ -55,15 +55,15 @@ public class ActReceiptDesignList extends ButtonListActivity {
         setContentView(R.layout.act_receipt_design_list); super.onCreate(savedInstanceState);
         // activityId must be set before the next line, because getFolderName reads it to name the
         // preference store.
-        activityId= AppEnums.ActivityId.A59;
+        displayMode= AppEnums.ActivityId.A59;
         helper =new PrefStore(this, getFolderName());
         menuButton.setOnClickListener(menuListener =new ReceiptListMenu(R.layout.menu_receipt_design_list,new ListClickListener()));
-        header=(AskTextViewLvHeader)findViewById(R.id.txvHdrName);header.setAskField(headerFields.nameField);
+        header=(AskTextViewLvHeader)findViewById(R.id.txvHdrName);header.setAskField(headerFields.name);
         // This record with id 0 is the data source for the list.
         templateRecord=new ReceiptTemplateRecord(activity, 0L);
         listView    =(ReceiptDesignListView)findViewById(R.id.lstReceiptList);listView.setTitleID(R.string.receipt_template_list);
         bindList(listView, templateRecord);
     }
     @Override protected void onResume() {super.onResume();}
-    @Override public String getFolderName() {return activityId.getFolderName();}
+    @Override public String getFolderName() {return displayMode.getFolderName();}
 }

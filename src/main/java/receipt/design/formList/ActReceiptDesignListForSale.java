@@ -81,7 +81,7 @@ public class ActReceiptDesignListForSale extends ButtonListActivity {
     private boolean isNoTemplateSelected() {
         // An id of 0 or below means no template is selected. The user is offered to add one, and
         // true tells callers to stop.
-        if (boundList.getSelected_id() <= 0) {
+        if (listView.getSelected_id() <= 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(activity.getString(R.string.there_is_no_receipt_template_add_template_qm))
                     .setCancelable(false)
@@ -105,14 +105,14 @@ public class ActReceiptDesignListForSale extends ButtonListActivity {
         public void onClick(View v) {
             if (isNoTemplateSelected()) return;
     // The template and sale ids are read at click time.
-    templateRecord.shareReceiptAsText(boundList.getSelected_id(), activeSaleId);}
+    templateRecord.shareReceiptAsText(listView.getSelected_id(), activeSaleId);}
     };
     // -----------------------------------------------------------------------------------------------------
     private View.OnClickListener previewListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (isNoTemplateSelected()) return;
-    templateRecord.showReceiptImage(boundList.getSelected_id(), activeSaleId);}
+    templateRecord.showReceiptImage(listView.getSelected_id(), activeSaleId);}
     };
 // -----------------------------------------------------------------------------------------------------
     private View.OnClickListener printListener = new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class ActReceiptDesignListForSale extends ButtonListActivity {
                         .setPositiveButton(activity.getString(R.string.yes), dialogClickListener);
                 styleDialog(builder.show());
                 }
-            else if (list.size() == 1) { ((PrinterRecord) list.get(0)).print(activity,boundList.getSelected_id(), activeSaleId); // tek yazıcı varsa
+            else if (list.size() == 1) { ((PrinterRecord) list.get(0)).print(activity,listView.getSelected_id(), activeSaleId); // tek yazıcı varsa
                 }
             else {// birden fazla yazıcı varsa
                 PopupMenu popup = new PopupMenu(activity, printButton);
@@ -172,27 +172,27 @@ class PrinterMenuItemListener implements MenuItem.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
       // The selected template is read when the item is clicked, not when the menu was built.
-      printer.print(activity,boundList.getSelected_id(), activeSaleId);
+      printer.print(activity,listView.getSelected_id(), activeSaleId);
         return false;
     }
 }
  // -----------------------------------------------------------------------------------------------------
     private void openNewTemplate(){
-        templateRecord.addTemplate(backButton);
+        templateRecord.openTargetActivity(backButton);
     }
 // -----------------------------------------------------------------------------------------------------
     @Override protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.act_receipt_design_list_for_sale); super.onCreate(savedInstanceState);
         // activityId must be set before the next line, because getFolderName reads it to name the
         // preference store.
-        activityId= AppEnums.ActivityId.A60;
+        displayMode= AppEnums.ActivityId.A60;
         helper =new PrefStore(this, getFolderName());
         Bundle extras=getIntent().getExtras();if(extras != null){
             // Without extras, activeSaleId stays 0.
             activeSaleId=extras.getLong("EXTRA_ACTIVE_SALE_ID");}
         bindViews();
         menuButton.setOnClickListener(menuListener =new SaleReceiptMenu(R.layout.menu_receipt_design_list_for_sale,new SaleClickListener()));
-        header=(AskTextViewLvHeader)findViewById(R.id.txvHdrName);header.setAskField(headerFields.nameField);
+        header=(AskTextViewLvHeader)findViewById(R.id.txvHdrName);header.setAskField(headerFields.name);
         templateRecord=new ReceiptTemplateRecord(activity, 0L);
         listView    =(ReceiptDesignListView) findViewById(R.id.lstReceiptList);
         bindList(listView, templateRecord);
@@ -202,5 +202,5 @@ class PrinterMenuItemListener implements MenuItem.OnMenuItemClickListener {
         listView.selectRow(activePosition);
     }
 // -----------------------------------------------------------------------------------------------------
-    @Override public String getFolderName() {return activityId.getFolderName();}
+    @Override public String getFolderName() {return displayMode.getFolderName();}
 }

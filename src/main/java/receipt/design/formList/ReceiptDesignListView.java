@@ -16,7 +16,7 @@ import com.moasoftware.barcodeposfree.R;
 
 import java.util.ArrayList;
 
-import designs.DesignColumns;
+import columns.DesignColumns;
 
 import ui.AskTextView;
 

@@ -37,7 +37,7 @@ import java.util.Vector;
 import other.AppEnums;
 import other.GlobalVars;
 
-import permissions.PermissionHelper;
+import permission.PermissionHelper;
 
 import printer.PrinterRecord;
 
@@ -481,7 +481,7 @@ public class ActPrinter extends ImagePickerActivity {
                     case Usb -> {
                         // A search needs exactly one attached USB printer. None or several show a
                         // hint instead.
-                        Vector<UsbPrinter> usbPrinters = GlobalVars.getInstance().getAppHelper().getUsbPrinters();
+                        Vector<UsbPrinter> usbPrinters = GlobalVars.getInstance().getAppHelper().getUsbDevices();
                         if (usbPrinters.size() <= 0) {
                             DialogHelper.showMessageDialog(activity, activity.getString(R.string.you_must_plug_printer_to_usb_direct_or_with_otg_cable));
                         } else if (usbPrinters.size() > 1) {
@@ -570,7 +570,7 @@ public class ActPrinter extends ImagePickerActivity {
     private void loadSettings(PrinterRecord record) {
         this.record = record;
         nameEdit.setText(record.name);
-        if (nameEdit.isEmpty()) {
+        if (nameEdit.isBlank()) {
             nameEdit.setText(this.record.getDefaultName());
         }
         nameEdit.setSelection(nameEdit.getText().length());
@@ -622,7 +622,7 @@ public class ActPrinter extends ImagePickerActivity {
 
     @Override
     public String getFolderName() {
-        return displayMode.getPrefsCode();
+        return displayMode.getFolderName();
     }
 
     /**
@@ -662,7 +662,7 @@ public class ActPrinter extends ImagePickerActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 hasConnect = false;
-                PermissionHelper.requestPermission(activity,
+                PermissionHelper.requestPermissions(activity,
                         new String[]{android.Manifest.permission.BLUETOOTH_CONNECT,},
                         AppEnums.PermissionType.BluetoothConnect.ordinal());
             }

@@ -7,7 +7,7 @@ import com.moasoftware.barcodeposfree.R;
 
 import app.PrefStore;
 import app.base.BaseActivity;
-import columns.ColumnNames;
+import printertable.PrinterTable;
 import app.listform.BaseListActivity;
 import app.listform.ButtonListActivity;
 import other.AppEnums;
@@ -16,7 +16,7 @@ import printer.PrinterRecord;
 import ui.AskTextViewLvHeader;
 
 public class ActPrinterList extends ButtonListActivity {
-    private ColumnNames askData = new ColumnNames();
+    private PrinterTable askData = new PrinterTable();
     private PrinterRecord printerAdapter;
     private PrinterListView printerList;
     private AskTextViewLvHeader headerName;
@@ -26,8 +26,8 @@ public class ActPrinterList extends ButtonListActivity {
     }
 
     @Override
-    public String getScreenTitle() {
-        return displayMode.getLabel();
+    public String getFolderName() {
+        return displayMode.getFolderName();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ActPrinterList extends ButtonListActivity {
         // getScreenTitle reads displayMode, so this has to be assigned before the PrefStore below
         // is built from the title.
         super.displayMode = AppEnums.ActivityId.ActPrinterList;
-        super.helper = new PrefStore(this, getScreenTitle());
+        super.helper = new PrefStore(this, getFolderName());
         super.menuListener = new ShortcutBar(R.layout.menu_printer_list, new ShortcutClickListener());
         // menuListener must already hold the ShortcutBar here, or the button gets no dialog.
         super.menuButton.setOnClickListener(super.menuListener);

@@ -13,12 +13,12 @@ import java.util.ArrayList;
 
 import _core.formList.listView.FormListView;
 import app.base.BaseActivity;
-import columns.ColumnNames;
+import printertable.PrinterTable;
 import app.database.DatabaseHelper;
 import ui.AskTextView;
 
 public class PrinterListView extends FormListView {
-    private ColumnNames columnNames = new ColumnNames();
+    private PrinterTable columnNames = new PrinterTable();
 
     private class PrinterAdapter extends FormListView.RowAdapter {
         public PrinterAdapter(Context context, int rowLayout) {
@@ -68,8 +68,8 @@ public class PrinterListView extends FormListView {
             do {
                 PrinterEntry entry = new PrinterEntry();
                 // getColumnIndexOrThrow throws if the id or name column is missing from the query.
-                entry.id = this.cursor.getLong(this.cursor.getColumnIndexOrThrow(this.columnNames.idColumn.getColumnName()));
-                entry.name = this.cursor.getString(this.cursor.getColumnIndexOrThrow(this.columnNames.nameColumn.getColumnName()));
+                entry.id = this.cursor.getLong(this.cursor.getColumnIndexOrThrow(this.columnNames.id.getName()));
+                entry.name = this.cursor.getString(this.cursor.getColumnIndexOrThrow(this.columnNames.nameColumn.getName()));
                 addItem(entry);
             } while (this.cursor.moveToNext());
         }

@@ -84,20 +84,20 @@ public class RprInventoryListView extends FormListView
             InventoryRow row = (InventoryRow) items.get(position);
             holder.productName.setText(row.name2);
             holder.barcode.setText(row.barcode);
-            holder.stock.setText(other.AppUtils.formatValue(columns.stockQuantityColumn, row.stock));
-            holder.salePrice.setText(other.AppUtils.formatValue(columns.stockSaleTotalIncVatColumn, row.salePrice));
-            holder.vatRate.setText(other.AppUtils.formatValue(columns.stockSaleQuantityColumn, row.vatRate));
+            holder.stock.setText(other.AppUtils.formatAmount(columns.stockQuantityColumn, row.stock));
+            holder.salePrice.setText(other.AppUtils.formatAmount(columns.stockSaleTotalIncVatColumn, row.salePrice));
+            holder.vatRate.setText(other.AppUtils.formatAmount(columns.stockSaleQuantityColumn, row.vatRate));
 
-            holder.purchasePriceExcVat.setText(other.AppUtils.formatValue(columns.stockSaleQuantityColumn2, row.purchasePriceExcVat));
-            holder.purchasePriceIncVat.setText(other.AppUtils.formatValue(columns.stockSaleQuantityColumn3, row.purchasePriceIncVat));
+            holder.purchasePriceExcVat.setText(other.AppUtils.formatAmount(columns.stockSaleQuantityColumn2, row.purchasePriceExcVat));
+            holder.purchasePriceIncVat.setText(other.AppUtils.formatAmount(columns.stockSaleQuantityColumn3, row.purchasePriceIncVat));
 
-            holder.stockPurchaseTotalIncVat.setText(other.AppUtils.formatValue(columns.stockPurchaseTotalIncVatColumn, row.stockPurchaseTotalIncVat));
-            holder.stockSaleTotalIncVat.setText(other.AppUtils.formatValue(columns.stockSaleTotalIncVatOne, row.stockSaleTotalIncVat));
-            holder.stockExpectedProfitIncVat.setText(other.AppUtils.formatValue(columns.stockExpectedProfitIncVatOne, row.stockExpectedProfitIncVat));
+            holder.stockPurchaseTotalIncVat.setText(other.AppUtils.formatAmount(columns.stockPurchaseTotalIncVatColumn, row.stockPurchaseTotalIncVat));
+            holder.stockSaleTotalIncVat.setText(other.AppUtils.formatAmount(columns.stockSaleTotalIncVatOne, row.stockSaleTotalIncVat));
+            holder.stockExpectedProfitIncVat.setText(other.AppUtils.formatAmount(columns.stockExpectedProfitIncVatOne, row.stockExpectedProfitIncVat));
 
-            holder.stockPurchaseTotalExcVat.setText(other.AppUtils.formatValue(columns.stockPurchaseTotalExcVatColumn, row.stockPurchaseTotalExcVat));
-            holder.stockSaleTotalExcVat.setText(other.AppUtils.formatValue(columns.stockSaleTotalExcVatOne, row.stockSaleTotalExcVat));
-            holder.stockExpectedProfitExcVat.setText(other.AppUtils.formatValue(columns.stockExpectedProfitExcVatOne, row.stockExpectedProfitExcVat));
+            holder.stockPurchaseTotalExcVat.setText(other.AppUtils.formatAmount(columns.stockPurchaseTotalExcVatColumn, row.stockPurchaseTotalExcVat));
+            holder.stockSaleTotalExcVat.setText(other.AppUtils.formatAmount(columns.stockSaleTotalExcVatOne, row.stockSaleTotalExcVat));
+            holder.stockExpectedProfitExcVat.setText(other.AppUtils.formatAmount(columns.stockExpectedProfitExcVatOne, row.stockExpectedProfitExcVat));
 
             holder.category1.setText(row.category1);
             holder.category2.setText(row.category2);

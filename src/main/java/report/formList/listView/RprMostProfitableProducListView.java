@@ -58,30 +58,30 @@ public class RprMostProfitableProducListView extends FormListView {
                 // getColumnIndexOrThrow throws IllegalArgumentException when the query lacks the
                 // column. A column missing from the view fails here rather than showing as a blank
                 // cell.
-                item.id = cursor.getLong(cursor.getColumnIndexOrThrow(columns.productIdColumn.getColumnName()));
-                item.productName = cursor.getString(cursor.getColumnIndexOrThrow(columns.productNameColumn.getColumnName()));
-                item.barcode = cursor.getString(cursor.getColumnIndexOrThrow(columns.productBarcodeColumn.getColumnName()));
-                item.sumQuan = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumQuanColumn.getColumnName()));
-                item.sumDiscTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumDiscTotalIncVatColumn.getColumnName()));
-                item.sumPurchaseTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumPurchaseTotalIncVatColumn.getColumnName()));
-                item.sumSaleTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumSaleTotalIncVatColumn.getColumnName()));
-                item.sumProfitTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumProfitTotalIncVatColumn.getColumnName()));
-                item.sumDiscTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumDiscTotalExcVatColumn.getColumnName()));
-                item.sumPurchaseTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumPurchaseTotalExcVatColumn.getColumnName()));
-                item.sumSaleTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumSaleTotalExcVatColumn.getColumnName()));
-                item.sumProfitTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumProfitTotalExcVatColumn.getColumnName()));
-                item.sumVatTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumVatTotalColumn.getColumnName()));
+                item.id = cursor.getLong(cursor.getColumnIndexOrThrow(columns.productIdColumn.getName()));
+                item.productName = cursor.getString(cursor.getColumnIndexOrThrow(columns.productNameColumn.getName()));
+                item.barcode = cursor.getString(cursor.getColumnIndexOrThrow(columns.productBarcodeColumn.getName()));
+                item.sumQuan = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumQuantityTotalColumn.getName()));
+                item.sumDiscTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumDiscountIncVatTotalSptColumn.getName()));
+                item.sumPurchaseTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumPurchaseIncVatTotalSptColumn.getName()));
+                item.sumSaleTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumSaleIncVatTotalSptColumn.getName()));
+                item.sumProfitTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumProfitIncVatTotalSptColumn.getName()));
+                item.sumDiscTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumDiscountExcVatTotalSptColumn.getName()));
+                item.sumPurchaseTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumPurchaseExcVatTotalSptColumn.getName()));
+                item.sumSaleTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumSaleExcVatTotalSptColumn.getName()));
+                item.sumProfitTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumProfitExcVatTotalSptColumn.getName()));
+                item.sumVatTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumSaleVatTotalSptColumn.getName()));
                 // Stock is read from productColumn, and getView formats it with that same column.
-                item.stock = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.productColumn.getColumnName()));
+                item.stock = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.productColumn.getName()));
                 // category1 to category6 are read as text, in order, from saleVatColumn,
                 // saleVatColumn2, saleVatColumn3, saleDiscountColumn, saleDiscountColumn2 and
                 // saleProfitColumn.
-                item.category1 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleVatColumn.getColumnName()));
-                item.category2 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleVatColumn2.getColumnName()));
-                item.category3 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleVatColumn3.getColumnName()));
-                item.category4 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleDiscountColumn.getColumnName()));
-                item.category5 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleDiscountColumn2.getColumnName()));
-                item.category6 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleProfitColumn.getColumnName()));
+                item.category1 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleVatColumn.getName()));
+                item.category2 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleVatColumn2.getName()));
+                item.category3 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleVatColumn3.getName()));
+                item.category4 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleDiscountColumn.getName()));
+                item.category5 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleDiscountColumn2.getName()));
+                item.category6 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleProfitColumn.getName()));
 
                 addItem(item);
 
@@ -163,16 +163,16 @@ public class RprMostProfitableProducListView extends FormListView {
             MostProfitableRow item = (MostProfitableRow) items.get(position);
             holder.txvProductName.setText(item.productName);
             holder.txvBarcode.setText(item.barcode);
-            holder.txvSumQuan.setText(AppUtils.formatAmount(columns.sumQuanColumn, item.sumQuan));
-            holder.txvSumDiscTotalIncVat.setText(AppUtils.formatAmount(columns.sumDiscTotalIncVatColumn, item.sumDiscTotalIncVat));
-            holder.txvSumPurchaseTotalIncVat.setText(AppUtils.formatAmount(columns.sumPurchaseTotalIncVatColumn, item.sumPurchaseTotalIncVat));
-            holder.txvSumSaleTotalIncVat.setText(AppUtils.formatAmount(columns.sumSaleTotalIncVatColumn, item.sumSaleTotalIncVat));
-            holder.txvSumProfitTotalIncVat.setText(AppUtils.formatAmount(columns.sumProfitTotalIncVatColumn, item.sumProfitTotalIncVat));
-            holder.txvSumDiscTotalExcVat.setText(AppUtils.formatAmount(columns.sumDiscTotalExcVatColumn, item.sumDiscTotalExcVat));
-            holder.txvSumPurchaseTotalExcVat.setText(AppUtils.formatAmount(columns.sumPurchaseTotalExcVatColumn, item.sumPurchaseTotalExcVat));
-            holder.txvSumSaleTotalExcVat.setText(AppUtils.formatAmount(columns.sumSaleTotalExcVatColumn, item.sumSaleTotalExcVat));
-            holder.txvSumProfitTotalExcVat.setText(AppUtils.formatAmount(columns.sumProfitTotalExcVatColumn, item.sumProfitTotalExcVat));
-            holder.txvSumVatTotal.setText(AppUtils.formatAmount(columns.sumVatTotalColumn, item.sumVatTotal));
+            holder.txvSumQuan.setText(AppUtils.formatAmount(columns.sumQuantityTotalColumn, item.sumQuan));
+            holder.txvSumDiscTotalIncVat.setText(AppUtils.formatAmount(columns.sumDiscountIncVatTotalSptColumn, item.sumDiscTotalIncVat));
+            holder.txvSumPurchaseTotalIncVat.setText(AppUtils.formatAmount(columns.sumPurchaseIncVatTotalSptColumn, item.sumPurchaseTotalIncVat));
+            holder.txvSumSaleTotalIncVat.setText(AppUtils.formatAmount(columns.sumSaleIncVatTotalSptColumn, item.sumSaleTotalIncVat));
+            holder.txvSumProfitTotalIncVat.setText(AppUtils.formatAmount(columns.sumProfitIncVatTotalSptColumn, item.sumProfitTotalIncVat));
+            holder.txvSumDiscTotalExcVat.setText(AppUtils.formatAmount(columns.sumDiscountExcVatTotalSptColumn, item.sumDiscTotalExcVat));
+            holder.txvSumPurchaseTotalExcVat.setText(AppUtils.formatAmount(columns.sumPurchaseExcVatTotalSptColumn, item.sumPurchaseTotalExcVat));
+            holder.txvSumSaleTotalExcVat.setText(AppUtils.formatAmount(columns.sumSaleExcVatTotalSptColumn, item.sumSaleTotalExcVat));
+            holder.txvSumProfitTotalExcVat.setText(AppUtils.formatAmount(columns.sumProfitExcVatTotalSptColumn, item.sumProfitTotalExcVat));
+            holder.txvSumVatTotal.setText(AppUtils.formatAmount(columns.sumSaleVatTotalSptColumn, item.sumVatTotal));
             holder.txvStock.setText(AppUtils.formatAmount(columns.productColumn, item.stock));
             holder.txvCategory1.setText(item.category1);
             holder.txvCategory2.setText(item.category2);

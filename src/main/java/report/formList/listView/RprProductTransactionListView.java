@@ -57,63 +57,63 @@ public class RprProductTransactionListView extends FormListView {
             do {
                 TransactionRow item = new TransactionRow();
 
-                // The row id comes from idColumn of the view, not from the product.
+                // The row id comes from id of the view, not from the product.
                 // getColumnIndexOrThrow throws IllegalArgumentException when the query lacks a
                 // column, so every column read below must stay in the view's select list.
-                item.id = cursor.getLong(cursor.getColumnIndexOrThrow(columns.idColumn.getColumnName()));
+                item.id = cursor.getLong(cursor.getColumnIndexOrThrow(columns.id.getName()));
                 // The date stays as the stored text here. It is only formatted in getView, with
                 // the activity as context.
-                item.dateTime = cursor.getString(cursor.getColumnIndexOrThrow(columns.transactionDateColumn.getColumnName()));
-                item.transName = cursor.getString(cursor.getColumnIndexOrThrow(columns.transNameColumn.getColumnName()));
-                item.collectName = cursor.getString(cursor.getColumnIndexOrThrow(columns.collectNameColumn.getColumnName()));
-                item.productName = cursor.getString(cursor.getColumnIndexOrThrow(columns.productNameColumn.getColumnName()));
-                item.barcode = cursor.getString(cursor.getColumnIndexOrThrow(columns.productBarcodeColumn.getColumnName()));
+                item.dateTime = cursor.getString(cursor.getColumnIndexOrThrow(columns.transactionDateColumn.getName()));
+                item.transName = cursor.getString(cursor.getColumnIndexOrThrow(columns.transNameColumn.getName()));
+                item.collectName = cursor.getString(cursor.getColumnIndexOrThrow(columns.collectNameColumn.getName()));
+                item.productName = cursor.getString(cursor.getColumnIndexOrThrow(columns.productNameColumn.getName()));
+                item.barcode = cursor.getString(cursor.getColumnIndexOrThrow(columns.productBarcodeColumn.getName()));
                 // Prices, rates, quantities and totals are read as doubles and formatted per
                 // column at display time. Rates go through the same formatAmount as money.
-                item.salePrice = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.salePriceColumn.getColumnName()));
-                item.productDiscRate = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.productDiscRateColumn.getColumnName()));
-                item.saleDiscRate = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.saleDiscRateColumn.getColumnName()));
-                item.quan = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.quanColumn.getColumnName()));
-                item.unitDiscount = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.unitDiscountColumn.getColumnName()));
-                item.purchasePrice = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.purchasePriceColumn.getColumnName()));
-                item.discountedSalePrice = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.discountedSalePriceColumn.getColumnName()));
-                item.unitProfit = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.unitProfitColumn.getColumnName()));
-                item.discTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.discTotalIncVatColumn.getColumnName()));
-                item.purchaseTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.purchaseTotalIncVatColumn.getColumnName()));
-                item.saleTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.saleTotalIncVatColumn.getColumnName()));
-                item.profitTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.profitTotalIncVatColumn.getColumnName()));
+                item.salePrice = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.salePriceColumn.getName()));
+                item.productDiscRate = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.productDiscRateColumn.getName()));
+                item.saleDiscRate = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.saleDiscRateColumn.getName()));
+                item.quan = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.quanColumn.getName()));
+                item.unitDiscount = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.unitDiscountColumn.getName()));
+                item.purchasePrice = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.purchasePriceColumn.getName()));
+                item.discountedSalePrice = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.discountedSalePriceColumn.getName()));
+                item.unitProfit = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.unitProfitColumn.getName()));
+                item.discTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.discTotalIncVatColumn.getName()));
+                item.purchaseTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.purchaseTotalIncVatColumn.getName()));
+                item.saleTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.saleTotalIncVatColumn.getName()));
+                item.profitTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.profitTotalIncVatColumn.getName()));
                 // From here, the unit and total figures repeat without VAT. Each is read from its
                 // own column, not derived from the VAT-inclusive value.
-                item.unitDiscountExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.unitDiscountExcVatColumn.getColumnName()));
-                item.purchasePriceExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.purchasePriceExcVatColumn.getColumnName()));
-                item.discountedSalePriceExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.discountedSalePriceExcVatColumn.getColumnName()));
-                item.unitProfitExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.unitProfitExcVatColumn.getColumnName()));
-                item.discTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.discTotalExcVatColumn.getColumnName()));
-                item.purchaseTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.purchaseTotalExcVatColumn.getColumnName()));
-                item.saleTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.saleTotalExcVatColumn.getColumnName()));
-                item.profitTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.profitTotalExcVatColumn.getColumnName()));
-                item.vatRate = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.vatRateColumn.getColumnName()));
-                item.unitVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.unitVatColumn.getColumnName()));
-                item.vatTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.vatTotalColumn.getColumnName()));
+                item.unitDiscountExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.unitDiscountExcVatColumn.getName()));
+                item.purchasePriceExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.purchasePriceExcVatColumn.getName()));
+                item.discountedSalePriceExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.discountedSalePriceExcVatColumn.getName()));
+                item.unitProfitExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.unitProfitExcVatColumn.getName()));
+                item.discTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.discTotalExcVatColumn.getName()));
+                item.purchaseTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.purchaseTotalExcVatColumn.getName()));
+                item.saleTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.saleTotalExcVatColumn.getName()));
+                item.profitTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.profitTotalExcVatColumn.getName()));
+                item.vatRate = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.vatRateColumn.getName()));
+                item.unitVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.unitVatColumn.getName()));
+                item.vatTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.vatTotalColumn.getName()));
                 // saleNo is read as a long and later shown with String.valueOf, so it gets no
                 // amount formatting.
-                item.saleNo = cursor.getLong(cursor.getColumnIndexOrThrow(columns.saleNoColumn.getColumnName()));
+                item.saleNo = cursor.getLong(cursor.getColumnIndexOrThrow(columns.saleNoColumn.getName()));
                 // category1 to category6 come, in order, from saleColumn7 to saleColumn12, read as
                 // text.
-                item.category1 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleColumn7.getColumnName()));
-                item.category2 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleColumn8.getColumnName()));
-                item.category3 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleColumn9.getColumnName()));
-                item.category4 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleColumn10.getColumnName()));
-                item.category5 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleColumn11.getColumnName()));
-                item.category6 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleColumn12.getColumnName()));
-                item.accountName = cursor.getString(cursor.getColumnIndexOrThrow(columns.accountNameColumn.getColumnName()));
-                item.accountNumber = cursor.getString(cursor.getColumnIndexOrThrow(columns.accountNumberColumn.getColumnName()));
-                item.saleCategory1 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleCategory1Column.getColumnName()));
-                item.saleCategory2 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleCategory2Column.getColumnName()));
-                item.saleCategory3 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleCategory3Column.getColumnName()));
+                item.category1 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleColumn7.getName()));
+                item.category2 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleColumn8.getName()));
+                item.category3 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleColumn9.getName()));
+                item.category4 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleColumn10.getName()));
+                item.category5 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleColumn11.getName()));
+                item.category6 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleColumn12.getName()));
+                item.accountName = cursor.getString(cursor.getColumnIndexOrThrow(columns.accountNameColumn.getName()));
+                item.accountNumber = cursor.getString(cursor.getColumnIndexOrThrow(columns.accountNumberColumn.getName()));
+                item.saleCategory1 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleCategory1Column.getName()));
+                item.saleCategory2 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleCategory2Column.getName()));
+                item.saleCategory3 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleCategory3Column.getName()));
                 // The note is the only text passed through AppUtils.formatText. That happens once
                 // at load time, not on every bind.
-                item.saleNote = AppUtils.formatText(cursor.getString(cursor.getColumnIndexOrThrow(columns.saleNoteColumn.getColumnName())));
+                item.saleNote = AppUtils.formatText(cursor.getString(cursor.getColumnIndexOrThrow(columns.saleNoteColumn.getName())));
 
                 addItem(item);
 
@@ -315,7 +315,7 @@ public class RprProductTransactionListView extends FormListView {
     }
 
     /**
-     * One transaction line as read from the page. The inherited id holds the value of idColumn,
+     * One transaction line as read from the page. The inherited id holds the value of id,
      * and saleNote is stored already passed through formatText.
      */
     private class TransactionRow extends ListRow {

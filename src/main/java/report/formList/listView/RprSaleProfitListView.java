@@ -49,30 +49,30 @@ public class RprSaleProfitListView extends FormListView {
                 // getColumnIndexOrThrow throws IllegalArgumentException when a name is missing
                 // from the cursor, so one absent column fails the whole page load. The sale number
                 // is kept as the row id and later shown in saleNo.
-                row.id = cursor.getLong(cursor.getColumnIndexOrThrow(columns.saleNoColumn.getColumnName()));
-                row.date = cursor.getString(cursor.getColumnIndexOrThrow(columns.dateColumn.getColumnName()));
-                row.transName = cursor.getString(cursor.getColumnIndexOrThrow(columns.transNameColumn.getColumnName()));
-                row.collectName = cursor.getString(cursor.getColumnIndexOrThrow(columns.collectNameColumn.getColumnName()));
+                row.id = cursor.getLong(cursor.getColumnIndexOrThrow(columns.saleIdColumn.getName()));
+                row.date = cursor.getString(cursor.getColumnIndexOrThrow(columns.dateTimeColumn.getName()));
+                row.transName = cursor.getString(cursor.getColumnIndexOrThrow(columns.transNameColumn.getName()));
+                row.collectName = cursor.getString(cursor.getColumnIndexOrThrow(columns.collectNameColumn.getName()));
 
-                row.saleIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.saleIncVatColumn.getColumnName()));
-                row.saleExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.saleExcVatColumn.getColumnName()));
-                row.discIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.discIncVatColumn.getColumnName()));
-                row.discExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.discExcVatColumn.getColumnName()));
-                row.discRate = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.discRateColumn.getColumnName()));
-                row.vatTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.vatTotalColumn.getColumnName()));
-                row.purchaseIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.purchaseIncVatColumn.getColumnName()));
-                row.purchaseExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.purchaseExcVatColumn.getColumnName()));
-                row.profitIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.profitIncVatColumn.getColumnName()));
-                row.profitExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.profitExcVatColumn.getColumnName()));
+                row.saleIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.saleTotalIncVatColumn.getName()));
+                row.saleExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.saleTotalExcVatColumn.getName()));
+                row.discIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.discTotalIncVatColumn.getName()));
+                row.discExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.discTotalExcVatColumn.getName()));
+                row.discRate = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.discRateColumn.getName()));
+                row.vatTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.vatTotalColumn.getName()));
+                row.purchaseIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.purchaseTotalIncVatColumn.getName()));
+                row.purchaseExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.purchaseTotalExcVatColumn.getName()));
+                row.profitIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.profitTotalIncVatColumn.getName()));
+                row.profitExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.profitTotalExcVatColumn.getName()));
 
-                row.accountName = cursor.getString(cursor.getColumnIndexOrThrow(columns.accountNameColumn.getColumnName()));
-                row.accountNumber = cursor.getString(cursor.getColumnIndexOrThrow(columns.accountNumberColumn.getColumnName()));
-                row.saleCategory1 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleCategory1Column.getColumnName()));
-                row.saleCategory2 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleCategory2Column.getColumnName()));
-                row.saleCategory3 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleCategory3Column.getColumnName()));
+                row.accountName = cursor.getString(cursor.getColumnIndexOrThrow(columns.accountNameColumn.getName()));
+                row.accountNumber = cursor.getString(cursor.getColumnIndexOrThrow(columns.accountNumberColumn.getName()));
+                row.saleCategory1 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleCategoryName1Column.getName()));
+                row.saleCategory2 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleCategoryName2Column.getName()));
+                row.saleCategory3 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleCategoryName3Column.getName()));
                 // Only the sale note goes through AppUtils.formatText. The other text columns are
                 // shown as read.
-                row.saleNote = AppUtils.formatText(cursor.getString(cursor.getColumnIndexOrThrow(columns.saleNoteColumn.getColumnName())));
+                row.saleNote = AppUtils.formatText(cursor.getString(cursor.getColumnIndexOrThrow(columns.saleNoteColumn.getName())));
 
                 addItem(row);
             }while(cursor.moveToNext());
@@ -206,20 +206,20 @@ public class RprSaleProfitListView extends FormListView {
 
             // Every field is set on every call, because a recycled view still shows the text of
             // the row it held before.
-            holder.dateTime.setText(DateUtils.formatValue(activity, columns.dateColumn, row.date));
+            holder.dateTime.setText(DateUtils.formatValue(activity, columns.dateTimeColumn, row.date));
             holder.transName.setText(row.transName);
             holder.collectName.setText(row.collectName);
-            holder.saleIncVat.setText(AppUtils.formatAmount(columns.saleIncVatColumn, row.saleIncVat));
-            holder.saleExcVat.setText(AppUtils.formatAmount(columns.saleExcVatColumn, row.saleExcVat));
-            holder.discIncVat.setText(AppUtils.formatAmount(columns.discIncVatColumn, row.discIncVat));
-            holder.discExcVat.setText(AppUtils.formatAmount(columns.saleExcVatColumn, row.discExcVat));
+            holder.saleIncVat.setText(AppUtils.formatAmount(columns.saleTotalIncVatColumn, row.saleIncVat));
+            holder.saleExcVat.setText(AppUtils.formatAmount(columns.saleTotalExcVatColumn, row.saleExcVat));
+            holder.discIncVat.setText(AppUtils.formatAmount(columns.discTotalIncVatColumn, row.discIncVat));
+            holder.discExcVat.setText(AppUtils.formatAmount(columns.saleTotalExcVatColumn, row.discExcVat));
             holder.discRate.setText(AppUtils.formatAmount(columns.discRateColumn, row.discRate));
             holder.vatTotal.setText(AppUtils.formatAmount(columns.vatTotalColumn, row.vatTotal));
             holder.saleNo.setText(String.valueOf(row.id));
-            holder.purchaseIncVat.setText(AppUtils.formatAmount(columns.purchaseIncVatColumn, row.purchaseIncVat));
-            holder.purchaseExcVat.setText(AppUtils.formatAmount(columns.purchaseExcVatColumn, row.purchaseExcVat));
-            holder.profitIncVat.setText(AppUtils.formatAmount(columns.profitIncVatColumn, row.profitIncVat));
-            holder.profitExcVat.setText(AppUtils.formatAmount(columns.profitExcVatColumn, row.profitExcVat));
+            holder.purchaseIncVat.setText(AppUtils.formatAmount(columns.purchaseTotalIncVatColumn, row.purchaseIncVat));
+            holder.purchaseExcVat.setText(AppUtils.formatAmount(columns.purchaseTotalExcVatColumn, row.purchaseExcVat));
+            holder.profitIncVat.setText(AppUtils.formatAmount(columns.profitTotalIncVatColumn, row.profitIncVat));
+            holder.profitExcVat.setText(AppUtils.formatAmount(columns.profitTotalExcVatColumn, row.profitExcVat));
 
             holder.accountName.setText(row.accountName);
             holder.accountNumber.setText(row.accountNumber);

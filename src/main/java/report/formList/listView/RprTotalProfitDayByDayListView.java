@@ -47,18 +47,18 @@ public class RprTotalProfitDayByDayListView extends FormListView {
                 row = new DayByDayRow();
                 // Each getColumnIndexOrThrow throws IllegalArgumentException if the query lacks
                 // that column name. This stops the load part-way through the page.
-                row.id = cursor.getLong(cursor.getColumnIndexOrThrow(columns.idColumn.getColumnName()));
-                row.date = cursor.getString(cursor.getColumnIndexOrThrow(columns.dateColumn.getColumnName()));
-                row.quantity = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.quantityColumn.getColumnName()));
-                row.discIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.discIncVatColumn.getColumnName()));
-                row.purchaseIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.purchaseIncVatColumn.getColumnName()));
-                row.saleIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.saleIncVatColumn.getColumnName()));
-                row.profitIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.profitIncVatColumn.getColumnName()));
-                row.discExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.discExcVatColumn.getColumnName()));
-                row.purchaseExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.purchaseExcVatColumn.getColumnName()));
-                row.saleExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.saleExcVatColumn.getColumnName()));
-                row.profitExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.profitExcVatColumn.getColumnName()));
-                row.vatTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.vatTotalColumn.getColumnName()));
+                row.id = cursor.getLong(cursor.getColumnIndexOrThrow(columns.id.getName()));
+                row.date = cursor.getString(cursor.getColumnIndexOrThrow(columns.dateColumn.getName()));
+                row.quantity = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumQuantityColumn.getName()));
+                row.discIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumDiscountTotalIncVatColumn.getName()));
+                row.purchaseIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumPurchaseTotalIncVatColumn.getName()));
+                row.saleIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumSaleTotalIncVatColumn.getName()));
+                row.profitIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumProfitTotalIncVatColumn.getName()));
+                row.discExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumDiscountTotalExcVatColumn.getName()));
+                row.purchaseExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumPurchaseTotalExcVatColumn.getName()));
+                row.saleExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumSaleTotalExcVatColumn.getName()));
+                row.profitExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumProfitTotalExcVatColumn.getName()));
+                row.vatTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumSaleVatTotalColumn.getName()));
 
                 addItem(row);
             }while(cursor.moveToNext());
@@ -159,16 +159,16 @@ public class RprTotalProfitDayByDayListView extends FormListView {
             // Every field is rewritten because a recycled view keeps the text of its previous row.
             // The date is formatted with its column descriptor and the activity.
             holder.date.setText(DateUtils.formatValue(activity, columns.dateColumn, row.date));
-            holder.quantity.setText(AppUtils.formatAmount(columns.quantityColumn, row.quantity));
-            holder.discIncVat.setText(AppUtils.formatAmount(columns.discIncVatColumn, row.discIncVat));
-            holder.purchaseIncVat.setText(AppUtils.formatAmount(columns.purchaseIncVatColumn, row.purchaseIncVat));
-            holder.saleIncVat.setText(AppUtils.formatAmount(columns.saleIncVatColumn, row.saleIncVat));
-            holder.profitIncVat.setText(AppUtils.formatAmount(columns.profitIncVatColumn, row.profitIncVat));
-            holder.discExcVat.setText(AppUtils.formatAmount(columns.discExcVatColumn, row.discExcVat));
-            holder.purchaseExcVat.setText(AppUtils.formatAmount(columns.purchaseExcVatColumn, row.purchaseExcVat));
-            holder.saleExcVat.setText(AppUtils.formatAmount(columns.saleExcVatColumn, row.saleExcVat));
-            holder.profitExcVat.setText(AppUtils.formatAmount(columns.profitExcVatColumn, row.profitExcVat));
-            holder.vatTotal.setText(AppUtils.formatAmount(columns.vatTotalColumn, row.vatTotal));
+            holder.quantity.setText(AppUtils.formatAmount(columns.sumQuantityColumn, row.quantity));
+            holder.discIncVat.setText(AppUtils.formatAmount(columns.sumDiscountTotalIncVatColumn, row.discIncVat));
+            holder.purchaseIncVat.setText(AppUtils.formatAmount(columns.sumPurchaseTotalIncVatColumn, row.purchaseIncVat));
+            holder.saleIncVat.setText(AppUtils.formatAmount(columns.sumSaleTotalIncVatColumn, row.saleIncVat));
+            holder.profitIncVat.setText(AppUtils.formatAmount(columns.sumProfitTotalIncVatColumn, row.profitIncVat));
+            holder.discExcVat.setText(AppUtils.formatAmount(columns.sumDiscountTotalExcVatColumn, row.discExcVat));
+            holder.purchaseExcVat.setText(AppUtils.formatAmount(columns.sumPurchaseTotalExcVatColumn, row.purchaseExcVat));
+            holder.saleExcVat.setText(AppUtils.formatAmount(columns.sumSaleTotalExcVatColumn, row.saleExcVat));
+            holder.profitExcVat.setText(AppUtils.formatAmount(columns.sumProfitTotalExcVatColumn, row.profitExcVat));
+            holder.vatTotal.setText(AppUtils.formatAmount(columns.sumSaleVatTotalColumn, row.vatTotal));
 
             // The filled view is passed to RowAdapter.getView, whose result goes back to the list.
             return super.getView(position, convertView, parent);

@@ -60,7 +60,7 @@ public class SaleListView extends FormListView {
                 row.saleCategory2 = cursor.getString(cursor.getColumnIndexOrThrow(saleColumns.saleCategoryName2.getName()));
                 row.saleCategory3 = cursor.getString(cursor.getColumnIndexOrThrow(saleColumns.saleCategoryName3.getName()));
                 // Only the note is passed through cleanText.
-                row.note = AppUtils.cleanText(cursor.getString(cursor.getColumnIndexOrThrow(saleColumns.saleNote.getName())));
+                row.note = AppUtils.formatText(cursor.getString(cursor.getColumnIndexOrThrow(saleColumns.saleNote.getName())));
 
                 addItem(row);
             } while (cursor.moveToNext());
@@ -167,12 +167,12 @@ public class SaleListView extends FormListView {
             holder.dateTime.setText(DateUtils.formatValue(activity, saleColumns.saleTime, row.dateTime));
             holder.transName.setText(row.transName);
             holder.collectName.setText(row.collectName);
-            holder.saleTotalIncVat.setText(AppUtils.formatNumber(saleColumns.subtotal, row.saleTotalIncVat));
-            holder.saleTotalExcVat.setText(AppUtils.formatNumber(saleColumns.saleTotalExcVat, row.saleTotalExcVat));
-            holder.discTotalIncVat.setText(AppUtils.formatNumber(saleColumns.cost, row.discTotalIncVat));
-            holder.discTotalExcVat.setText(AppUtils.formatNumber(saleColumns.saleTotalExcVat, row.discTotalExcVat));
-            holder.discRate.setText(AppUtils.formatNumber(saleColumns.tax, row.discRate));
-            holder.vatTotal.setText(AppUtils.formatNumber(saleColumns.quantity, row.vatTotal));
+            holder.saleTotalIncVat.setText(AppUtils.formatAmount(saleColumns.subtotal, row.saleTotalIncVat));
+            holder.saleTotalExcVat.setText(AppUtils.formatAmount(saleColumns.saleTotalExcVat, row.saleTotalExcVat));
+            holder.discTotalIncVat.setText(AppUtils.formatAmount(saleColumns.cost, row.discTotalIncVat));
+            holder.discTotalExcVat.setText(AppUtils.formatAmount(saleColumns.saleTotalExcVat, row.discTotalExcVat));
+            holder.discRate.setText(AppUtils.formatAmount(saleColumns.tax, row.discRate));
+            holder.vatTotal.setText(AppUtils.formatAmount(saleColumns.quantity, row.vatTotal));
             // The sale number shown is the row id.
             holder.saleNo.setText(String.valueOf(row.id));
             holder.accountName.setText(row.accountName);

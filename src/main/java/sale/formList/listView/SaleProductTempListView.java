@@ -86,9 +86,9 @@ public class SaleProductTempListView extends FormListView {
 
                 // editTotal is applied through adjustTotal, and the result is then rounded and
                 // formatted using the totalIncVat column.
-                value = AppUtils.formatNumber(productColumns.totalIncVat, AppUtils.round(productColumns.totalIncVat, AppUtils.adjustTotal(total, editTotal)));
+                value = AppUtils.formatAmount(productColumns.totalIncVat, AppUtils.roundValue(productColumns.totalIncVat, AppUtils.adjustTotal(total, editTotal)));
             } else {
-                value = AppUtils.formatNumber(productColumns.totalIncVat, 0.0);
+                value = AppUtils.formatAmount(productColumns.totalIncVat, 0.0);
             }
 
             // totalTextView must be set before this call. If it is not, the NullPointerException
@@ -96,7 +96,7 @@ public class SaleProductTempListView extends FormListView {
             totalTextView.setText(value);
             getAskAdapter().notifyDataSetChanged();
         } catch(Exception ex) {
-            AppUtils.logError(AppEnums.ErrorCode.ErrorCode51, ex);
+            AppUtils.logError(AppEnums.ErrorCode.E51, ex);
         } finally {
             DatabaseHelper.closeCursor(totalCursor);
         }
@@ -148,15 +148,15 @@ public class SaleProductTempListView extends FormListView {
             final BasketRow row = (BasketRow) items.get(position);
             holder.barcode.setText(row.barcode);
             holder.name.setText(row.name);
-            holder.quantity.setText(AppUtils.formatNumber(productColumns.tempQuantity, row.quantity));
-            holder.price.setText(AppUtils.formatNumber(productColumns.tempPrice, row.price));
-            holder.discRate.setText(AppUtils.formatNumber(productColumns.tempCost, row.discRate));
-            holder.discTotalIncVat.setText(AppUtils.formatNumber(productColumns.discountTotalIncVat, row.discTotalIncVat));
-            holder.discTotalExcVat.setText(AppUtils.formatNumber(productColumns.discountTotalExcVat, row.discTotalExcVat));
-            holder.totalIncVat.setText(AppUtils.formatNumber(productColumns.totalIncVat, row.totalIncVat));
-            holder.totalExcVat.setText(AppUtils.formatNumber(productColumns.totalExcVat, row.totalExcVat));
-            holder.vatRate.setText(AppUtils.formatNumber(productColumns.tempDiscount, row.vatRate));
-            holder.vatTotal.setText(AppUtils.formatNumber(productColumns.vatTotal, row.vatTotal));
+            holder.quantity.setText(AppUtils.formatAmount(productColumns.tempQuantity, row.quantity));
+            holder.price.setText(AppUtils.formatAmount(productColumns.tempPrice, row.price));
+            holder.discRate.setText(AppUtils.formatAmount(productColumns.tempCost, row.discRate));
+            holder.discTotalIncVat.setText(AppUtils.formatAmount(productColumns.discountTotalIncVat, row.discTotalIncVat));
+            holder.discTotalExcVat.setText(AppUtils.formatAmount(productColumns.discountTotalExcVat, row.discTotalExcVat));
+            holder.totalIncVat.setText(AppUtils.formatAmount(productColumns.totalIncVat, row.totalIncVat));
+            holder.totalExcVat.setText(AppUtils.formatAmount(productColumns.totalExcVat, row.totalExcVat));
+            holder.vatRate.setText(AppUtils.formatAmount(productColumns.tempDiscount, row.vatRate));
+            holder.vatTotal.setText(AppUtils.formatAmount(productColumns.vatTotal, row.vatTotal));
 
             return super.getView(position, result, parent);
         }

@@ -1,0 +1,16 @@
+package license;
+
+/**
+ * Keys the policy's stored data to this app and device.
+ */
+public class LicenseObfuscator {
+    private final byte[] salt;
+    private final String packageName;
+    private final String deviceId;
+
+    public LicenseObfuscator(byte[] salt, String packageName, String deviceId) {
+        this.salt = salt;
+        this.packageName = packageName;
+        this.deviceId = deviceId;
+    }
+}

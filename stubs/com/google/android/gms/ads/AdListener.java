@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK (not served outside Google's own repository), written from
+// this project's calls. No ads are fetched or shown.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdLoaded() {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK (not served outside Google's own repository), written from
+// this project's calls. No ads are fetched or shown.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(int code) {
+        super(code);
+    }
+}

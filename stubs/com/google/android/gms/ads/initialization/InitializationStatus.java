@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (not served outside Google's own repository), written from
+// this project's calls. No ads are fetched or shown.
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}
