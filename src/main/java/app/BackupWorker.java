@@ -64,6 +64,7 @@ class BackupWorker implements Runnable {
             // update.
             manager.cancelled = true;
             manager.errorMessage = e.toString();
+            handler.post(new BackupStepUpdate(this));
         }
     }
 }

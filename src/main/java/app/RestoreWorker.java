@@ -69,6 +69,7 @@ class RestoreWorker implements Runnable {
         catch (final Exception e) {
             manager.cancelled = true;
             manager.errorMessage = e.toString();
+            handler.post(new RestoreStepUpdate(this));
         }
     }
 

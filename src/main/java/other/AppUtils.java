@@ -244,10 +244,6 @@ public class AppUtils {
         view(context, path, mimeTypeOf(MimeTypeMap.getFileExtensionFromUrl(path)));
     }
 
-    public static void openFileWith(Context context, String path, AppEnums.FileExtension extension) {
-        view(context, path, mimeTypeOf(extension.getExtension().substring(1)));
-    }
-
     public static void shareFile(Context context, String path) {
         shareFile(context, path, mimeTypeOf(MimeTypeMap.getFileExtensionFromUrl(path)));
     }

@@ -252,7 +252,7 @@ public class AskTextViewLvHeader extends AskTextView implements View.OnClickList
                     returnFound = true;
                     // The direction is set to the inverse of ascending before the sort is applied.
                     listView1.getListItem().setAscending(!ascending);
-                    tvHeader.applyOrder(ListDataSource.SortOrder.Asc, gotoPageNumber);
+                    tvHeader.applyOrder(ListDataSource.SortOrder.Reverse, gotoPageNumber);
                 }
 
             }

@@ -55,7 +55,7 @@ public class AccountRecord extends ListItemActivity
             if(DatabaseHelper.hasFirstRow(c))
             {
                 isNew = false;
-                id = c.getLong(c.getColumnIndexOrThrow(getTable().id.getName()));
+                this.id = c.getLong(c.getColumnIndexOrThrow(getTable().id.getName()));
                 accountName = c.getString(c.getColumnIndexOrThrow(accountView.accountNumber.getName()));
                 name = c.getString(c.getColumnIndexOrThrow(accountView.name.getName()));
                 accountType = c.getString(c.getColumnIndexOrThrow(accountView.authorized.getName()));

@@ -181,7 +181,7 @@ public class CategoryActivity extends ListItemActivity {
                 this.isNew = false;
                 this.id = cursor.getLong(cursor.getColumnIndexOrThrow(this.schema.id.getName()));
                 // The stored type is an enum ordinal. A value outside the enum throws, which is
-                // caught and logged as E10, while isNew and recordId have already been set.
+                // caught and logged as E10, while isNew and id have already been set.
                 this.categoryType = CategoryKind.values()[cursor.getInt(cursor.getColumnIndexOrThrow(this.schema.type.getName()))];
                 this.name = cursor.getString(cursor.getColumnIndexOrThrow(this.schema.name.getName()));
             }
@@ -281,7 +281,7 @@ public class CategoryActivity extends ListItemActivity {
             contentValues.put(this.schema.name.getName(), this.name);
             DatabaseHelper.saveRecord(this.isNew, database, this.schema, contentValues, this.activity, showMessage);
             // Marked successful only if saveRecord did not throw. On an exception, endTransaction
-            // runs without the mark and isNew is left as it was. recordId keeps any newly
+            // runs without the mark and isNew is left as it was. id keeps any newly
             // generated value.
             DatabaseHelper.markTransactionSuccessful(database);
             // After the first successful save, later calls update the same row.

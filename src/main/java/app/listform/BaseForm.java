@@ -43,8 +43,8 @@ public abstract class BaseForm extends BaseListActivity
 		@Override
 		public void onClick(View v)
 		{
-			if (searchFieldSpinner != null && searchFieldSpinner.getSelectedItem() != null)
-				listView.getListItem().setFilter((AccountListItem) searchFieldSpinner.getSelectedItem(), searchText.getText().toString());
+			// A list without search columns searches its source's default filter column.
+			listView.getListItem().setFilter(searchFieldSpinner != null ? (AccountListItem) searchFieldSpinner.getSelectedItem() : null, searchText.getText().toString());
 			searchListener.onClick(v);
 		}
 	}

@@ -91,7 +91,7 @@ public class PrintJob {
 
 
     private String formatBarcode(long barcodeValue) {
-        int zeroCount = 11 - String.valueOf(barcodeValue).length();
+        int zeroCount = 12 - String.valueOf(barcodeValue).length();
         String barcode = new String(new char[zeroCount]).replace("\0", "0") + String.valueOf(barcodeValue);
 
         barcode += computeEan13Checksum(barcode);

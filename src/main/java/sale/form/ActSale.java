@@ -764,7 +764,8 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 		if (salePage.id == 0) {
 			salePage.createPage();
 		} else {
-			loadValues = true;
+			// The page's saved input belongs to the sale it held; another sale starts from its own values.
+			loadValues = salePage.saleId == saleId;
 		}
 
 		loadSale(new SaleRecord(activity, saleId, salePage.id), loadValues);

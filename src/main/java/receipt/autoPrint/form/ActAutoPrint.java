@@ -47,8 +47,8 @@ public class ActAutoPrint extends ImagePickerActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Set before super.onCreate, because getScreenKey dereferences activityId and would throw
-        // if the base class called it while activityId was still null.
+        // Set before super.onCreate, because getFolderName dereferences displayMode and would throw
+        // if the base class called it while displayMode was still null.
         displayMode = AppEnums.ActivityId.ActAutoPrint;
         setContentView(R.layout.act_auto_print);
         super.onCreate(savedInstanceState);

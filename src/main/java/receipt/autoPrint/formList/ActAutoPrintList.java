@@ -36,7 +36,7 @@ public class ActAutoPrintList extends ButtonListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.act_auto_print_list);
         super.onCreate(savedInstanceState);
-        // activityId is assigned here, after super.onCreate, but before getScreenKey is used for
+        // displayMode is assigned here, after super.onCreate, but before getFolderName is used for
         // PrefStore. The PrefStore line must stay below this one.
         displayMode = AppEnums.ActivityId.ActAutoPrintList;
         helper = new PrefStore(this, getFolderName());

@@ -42,7 +42,7 @@ public class ActReceiptDesignTemplate extends ImagePickerActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Set before super.onCreate, since getScreenKey dereferences activityId.
+        // Set before super.onCreate, since getFolderName dereferences displayMode.
         displayMode = AppEnums.ActivityId.A55;
         setContentView(R.layout.act_receipt_design_template);
         super.onCreate(savedInstanceState);

@@ -53,7 +53,7 @@ public class ActReceiptDesignList extends ButtonListActivity {
     // -----------------------------------------------------------------------------------------------------
     @Override protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.act_receipt_design_list); super.onCreate(savedInstanceState);
-        // activityId must be set before the next line, because getFolderName reads it to name the
+        // displayMode must be set before the next line, because getFolderName reads it to name the
         // preference store.
         displayMode= AppEnums.ActivityId.A59;
         helper =new PrefStore(this, getFolderName());

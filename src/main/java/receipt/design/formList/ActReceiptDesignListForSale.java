@@ -183,7 +183,7 @@ class PrinterMenuItemListener implements MenuItem.OnMenuItemClickListener {
 // -----------------------------------------------------------------------------------------------------
     @Override protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.act_receipt_design_list_for_sale); super.onCreate(savedInstanceState);
-        // activityId must be set before the next line, because getFolderName reads it to name the
+        // displayMode must be set before the next line, because getFolderName reads it to name the
         // preference store.
         displayMode= AppEnums.ActivityId.A60;
         helper =new PrefStore(this, getFolderName());

@@ -36,7 +36,7 @@ public class ActPrinterList extends ButtonListActivity {
         // after both calls.
         super.setContentView(R.layout.act_printer_list);
         super.onCreate(savedInstanceBundle);
-        // getScreenTitle reads displayMode, so this has to be assigned before the PrefStore below
+        // getFolderName reads displayMode, so this has to be assigned before the PrefStore below
         // is built from the title.
         super.displayMode = AppEnums.ActivityId.ActPrinterList;
         super.helper = new PrefStore(this, getFolderName());

@@ -1,0 +1,89 @@
+package sale;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.moasoftware.barcodeposfree.R;
+
+import app.base.BaseActivity;
+import app.database.DatabaseHelper;
+import app.product.ProductRecord;
+import app.screen.Shortcut;
+import other.AppEnums;
+import sale.form.ActSale;
+import ui.AskClearableEditText;
+import ui.AskTextView;
+
+/** Steps shared by the sale tests: products, the barcode field, results and the database. */
+abstract class SaleTestBase {
+    /** The database helper is a process-wide singleton: each test starts with its own database. */
+    @Before
+    public void freshDatabase() throws Exception {
+        java.lang.reflect.Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Stores a product: barcode, sale prices 1-3, VAT rate, purchase price exc VAT, stock, automatic discount. */
+    static void product(BaseActivity a, String barcode, double p1, double p2, double p3, double vat, double buy, double stock,
+                        double autoDisc) {
+        new ProductRecord(a, 0L).saveRecord(null, barcode, "P" + barcode, p1, p2, p3, vat, buy, buy * (1 + vat / 100), stock, autoDisc,
+                0, 0, 0, 0, 0, 0, "", false);
+    }
+
+    static String one(BaseActivity a, String sql) {
+        Cursor c = DatabaseHelper.getDatabase(a).rawQuery(sql, null);
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    static double num(BaseActivity a, String sql) {
+        return Double.parseDouble(one(a, sql));
+    }
+
+    static void scan(ActSale a, String barcode) {
+        AskClearableEditText edit = a.findViewById(R.id.edtBarcode);
+        edit.setText(barcode);
+        a.findViewById(edit.getEditTextId()).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    static String total(ActSale a) {
+        return ((AskTextView) a.findViewById(R.id.txvTotal)).getText().toString();
+    }
+
+    /** Answers the screen's next started activity with the result that the given screen gives. */
+    static void answer(Activity caller, Activity callee) {
+        Intent request = shadowOf(caller).getNextStartedActivity();
+        shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    static ActSale saleScreen(Intent intent) {
+        return Robolectric.buildActivity(ActSale.class, intent).setup().get();
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves the basket at once with the cash key (F1). */
+    static void payCash(ActSale a) {
+        new Shortcut(a, AppEnums.ShortcutKey.SaleCash).save(AppEnums.ShortcutKey.SaleCash, AppEnums.ActivityId.ActSale,
+                KeyEvent.KEYCODE_F1, false, false, false, false);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
+    }
+}
