@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.base.BaseActivity;
 import app.report.TextColumn;
 import app.table.DbTable;
+import other.AppUtils;
 
 /**
  * Base of the records and list sources: the screen, the table and the record's id and name.
@@ -29,10 +30,7 @@ public class ListBase {
 
     // null becomes "", and a longer text is cut to the column's length.
     public String prepareValue(TextColumn column, String value) {
-        if (value == null) {
-            return "";
-        }
-        return value.length() > column.getLength() ? value.substring(0, column.getLength()) : value;
+        return AppUtils.fitText(AppUtils.nullToEmpty(value), 0, column.getLength());
     }
 
     public boolean isDeleted() {

@@ -20,8 +20,8 @@ public final class PatternDetector {
 
 
     public PatternDetector(BitMatrix image) {
-        // Starts from a square of side 10 at the image center, taking j() as width and g() as
-        // height as the other constructor does.
+        // Starts from a square of side 10 at the image center, taking getWidth() and
+        // getHeight() as the other constructor does.
         this(image, 10, image.getWidth() / 2, image.getHeight() / 2);
     }
 

@@ -33,7 +33,7 @@ public class ActAbout extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // activityId and the layout are set before super.onCreate, and every findViewById runs
+        // displayMode and the layout are set before super.onCreate, and every findViewById runs
         // after it.
         displayMode = AppEnums.ActivityId.A6;
         switch (AppEnums.flavor) {

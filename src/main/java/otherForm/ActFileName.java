@@ -100,7 +100,7 @@ public class ActFileName extends BaseActivity {
         enterListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A true result from validate keeps the dialog open and focuses the name field.
+                // A true result from the check keeps the dialog open and focuses the name field.
                 if (fileNameEdit.checkBlankAndWarn(getString(R.string.file_name))) {
                     fileNameEdit.requestFocus();
                     return;

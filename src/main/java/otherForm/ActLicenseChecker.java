@@ -201,7 +201,7 @@ public class ActLicenseChecker extends BaseActivity {
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // activityId is set before super.onCreate because getFolderName reads it.
+        // displayMode is set before super.onCreate because getFolderName reads it.
         displayMode = AppEnums.ActivityId.A52;
         // Must come before setContentView, because Android rejects window feature requests once
         // content is set.

@@ -102,7 +102,7 @@ public class ActMenu_sc extends BaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		// activityId is set before super.onCreate because getFolderName reads it.
+		// displayMode is set before super.onCreate because getFolderName reads it.
 		displayMode = AppEnums.ActivityId.A14;
 		setContentView(R.layout.act_sc_menu);
 

@@ -155,7 +155,7 @@ public class ZalteNorSettingRecord extends ListBase {
                 // A new id is taken inside the same transaction as the insert.
                 id = nextId(db);
             }
-            // The stored caption may differ from the argument after being made unique.
+            // The stored caption may differ from the argument once cut to the column length.
             this.caption = prepareValue(table.captionColumn, caption);
 
             ContentValues cv = new ContentValues();

@@ -19,10 +19,8 @@ public abstract class ReportActivity extends BaseListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (menuButton != null) {
-            menuListener = new OptionsDialog(R.layout.menu_report, new OptionsClickListener() {}) {};
-            menuButton.setOnClickListener(menuListener);
-        }
+        menuListener = new OptionsDialog(R.layout.menu_report, new OptionsClickListener() {}) {};
+        menuButton.setOnClickListener(menuListener);
     }
 
     /**

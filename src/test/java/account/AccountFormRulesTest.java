@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.answer;
+import static support.Steps.answerYes;
+import static support.Steps.message;
+import static support.Steps.one;
+import static support.Steps.text;
 
 import android.content.DialogInterface;
 import android.content.Intent;

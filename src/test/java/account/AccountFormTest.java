@@ -3,6 +3,10 @@ package account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.message;
+import static support.Steps.one;
+import static support.Steps.text;
+import static support.Steps.type;
 
 import android.app.Activity;
 import android.content.ContentProvider;

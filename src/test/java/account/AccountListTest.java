@@ -2,6 +2,10 @@ package account;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.answerYes;
+import static support.Steps.one;
+import static support.Steps.rowNames;
+import static support.Steps.type;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,12 +28,6 @@ import app.category.CategoryActivity;
 /** Menu Account > Account list, and the account pick list of the account combos. */
 public class AccountListTest extends AccountTestBase {
 
-    private static String names(FormListView list) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getRowCount(); i++) sb.append(list.getItems().get(i).getName()).append(',');
-        return sb.toString();
-    }
-
     @Test
     public void listShowsCategoryNamesAndSortsByHeader() {
         ActAccount form = saveAccount("1", "Can");
@@ -39,11 +37,11 @@ public class AccountListTest extends AccountTestBase {
         saveAccount("2", "Ali");
         ActAccountList screen = Robolectric.buildActivity(ActAccountList.class).setup().get();
         FormListView list = screen.findViewById(R.id.lstAccountList);
-        assertEquals("Ali,Can,", names(list));
+        assertEquals("Ali Can", rowNames(list));
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("VIP", ((TextView) row.findViewById(R.id.txvCategory2)).getText().toString());
         screen.findViewById(R.id.txvHdrName).performClick();
-        assertEquals("Can,Ali,", names(list));
+        assertEquals("Can Ali", rowNames(list));
     }
 
     @Test
@@ -57,7 +55,7 @@ public class AccountListTest extends AccountTestBase {
         field.setSelection(1);
         type(screen, R.id.edtSearchText, "A1");
         screen.findViewById(R.id.btnSearch).performClick();
-        assertEquals("Ali,", names(list));
+        assertEquals("Ali", rowNames(list));
 
         field.setSelection(0);
         type(screen, R.id.edtSearchText, "");
@@ -65,7 +63,7 @@ public class AccountListTest extends AccountTestBase {
         assertEquals(2, list.getRowCount());
         screen.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "A10").putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
-        assertEquals("Veli,", names(list));
+        assertEquals("Veli", rowNames(list));
     }
 
     @Test

@@ -2,6 +2,7 @@ package product;
 
 import static org.junit.Assert.*;
 import static product.ProductJobsTest.*;
+import static support.Steps.*;
 
 import com.moasoftware.barcodeposfree.R;
 
@@ -17,7 +18,7 @@ import product.form.ActProduct;
 public class ProductFormRulesTest {
 
     @Before
-    public void freshDatabase() throws Exception {
+    public void freshDatabase() {
         resetDatabase();
     }
 
@@ -32,7 +33,7 @@ public class ProductFormRulesTest {
 
     private void assertRefused(ActProduct form, String message) {
         form.findViewById(R.id.btnSave).performClick();
-        if (message != null) assertEquals(message, dialogMessage());
+        if (message != null) assertEquals(message, message());
         assertFalse(form.isFinishing());
         assertEquals("", query(form, "SELECT id FROM product WHERE name <> 'Old'"));
     }
@@ -72,10 +73,10 @@ public class ProductFormRulesTest {
         ActProduct form = fill("", "Old", "10", "0");
         addProduct(form, "111", "Old", 5, 0);
         form.findViewById(R.id.btnSave).performClick();
-        assertEquals(form.getString(R.string.the_barcode_field_is_blank_fill_automatically_qm), dialogMessage());
+        assertEquals(form.getString(R.string.the_barcode_field_is_blank_fill_automatically_qm), message());
         answerYes();
         assertEquals("00002", text(form, R.id.edtBarcode));
-        assertEquals(form.getString(R.string.this_name_added_before_save_anyway), dialogMessage());
+        assertEquals(form.getString(R.string.this_name_added_before_save_anyway), message());
         answerYes();
         assertTrue(form.isFinishing());
         assertEquals("00002|Old;", query(form, "SELECT barcode, name FROM product WHERE id = 2"));

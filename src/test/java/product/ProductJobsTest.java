@@ -2,6 +2,7 @@ package product;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,7 +14,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.moasoftware.barcodeposfree.R;
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,39 +58,15 @@ import ui.AskSpinner;
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
 
-    /** The database helper is a process-wide singleton: each test starts with its own database. */
     @Before
-    public void freshDatabase() throws Exception {
+    public void freshDatabase() {
         resetDatabase();
-    }
-
-    static void resetDatabase() throws Exception {
-        java.lang.reflect.Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     static long addProduct(BaseActivity a, String barcode, String name, double price1, long category1) {
         ProductRecord p = new ProductRecord(a, 0L);
         p.saveRecord(null, barcode, name, price1, price1 + 1, price1 + 2, 18, 1, 1.18, 4, 0, category1, 0, 0, 0, 0, 0, "", false);
         return p.id;
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String dialogMessage() {
-        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
-    }
-
-    static void answerYes() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     static String query(BaseActivity a, String sql) {
@@ -103,12 +78,6 @@ public class ProductJobsTest {
             }
             return sb.toString();
         }
-    }
-
-    static String rowNames(_core.formList.listView.FormListView list) {
-        StringBuilder sb = new StringBuilder();
-        for (Object row : list.getItems()) sb.append(((_core.formList.listView.FormListView.ListRow) row).getName()).append(' ');
-        return sb.toString().trim();
     }
 
     @Test
@@ -265,7 +234,7 @@ public class ProductJobsTest {
 
         type(screen, R.id.edtBarcode, "999");
         screen.findViewById(R.id.btnSearchBarcode).performClick();
-        assertEquals(screen.getString(R.string.no_record_found), dialogMessage());
+        assertEquals(screen.getString(R.string.no_record_found), message());
         screen.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "222"));
         assertEquals("Apple", text(screen, R.id.txvName));
         screen.findViewById(R.id.btnProductSelect).performClick();
@@ -326,7 +295,7 @@ public class ProductJobsTest {
         ((AskSpinner) editor.findViewById(R.id.spnKeyCodeNameList)).setSelection(keyB);
         ((AskRadioButton) editor.findViewById(R.id.radCtrl)).setChecked(true);
         editor.findViewById(R.id.btnSave).performClick();
-        assertEquals(editor.getString(R.string.msg_this_record_added_before), dialogMessage());
+        assertEquals(editor.getString(R.string.msg_this_record_added_before), message());
         assertFalse(editor.isFinishing());
 
         ActProduct form = Robolectric.buildActivity(ActProduct.class).setup().get();

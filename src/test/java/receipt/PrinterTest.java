@@ -2,10 +2,13 @@ package receipt;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.answerYes;
+import static support.Steps.idle;
+import static support.Steps.message;
+import static support.Steps.one;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -30,7 +33,6 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
@@ -127,25 +129,21 @@ public class PrinterTest extends ReceiptTestBase {
         assertEquals("1|00:11:22:33:44:55|BtPrinter", one(form, "select connection||'|'||address||'|'||macAddress from printer"));
     }
 
-    static String lastMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     @Test
     public void saveRefusesDuplicateNameInvalidIpAndMissingDevice() {
         ActPrinter form = savePrinter("", "127.0.0.1"); // an empty name takes the default name
         String defaultName = one(form, "select name from printer");
         form = savePrinter(defaultName.toLowerCase(), "127.0.0.1");
         assertFalse(form.isFinishing());
-        assertEquals(form.getString(R.string.this_name_added_before), lastMessage());
+        assertEquals(form.getString(R.string.this_name_added_before), message());
         form = savePrinter("B", "300.1.2.3");
         assertFalse(form.isFinishing());
-        assertTrue(lastMessage().contains(((TextView) form.findViewById(R.id.txvPrinterIp)).getText()));
+        assertTrue(message().contains(((TextView) form.findViewById(R.id.txvPrinterIp)).getText()));
         form = openPrinterForm("C", "127.0.0.1");
         form.findViewById(R.id.radUsb).performClick();
         form.findViewById(R.id.btnSave).performClick();
         assertFalse(form.isFinishing());
-        assertEquals(form.getString(R.string.you_must_tap_button_of_x, ((TextView) form.findViewById(R.id.btnSearchPrinter)).getText()), lastMessage());
+        assertEquals(form.getString(R.string.you_must_tap_button_of_x, ((TextView) form.findViewById(R.id.btnSearchPrinter)).getText()), message());
         assertEquals("1", one(form, "select count(*) from printer"));
     }
 
@@ -154,11 +152,11 @@ public class PrinterTest extends ReceiptTestBase {
         ActPrinter form = openPrinterForm("Off", "127.0.0.1"); // nothing listens on port 9100
         form.findViewById(R.id.btnPrintTestPage).performClick();
         String reset = form.getString(R.string.the_printer_might_be_turned_off_Reset_the_printer_connection_qm);
-        for (int i = 0; i < 200 && !reset.equals(lastMessage()); i++) {
+        for (int i = 0; i < 200 && !reset.equals(message()); i++) {
             Thread.sleep(100);
             idle();
         }
-        assertEquals(reset, lastMessage());
+        assertEquals(reset, message());
     }
 
     @Test
@@ -180,8 +178,7 @@ public class PrinterTest extends ReceiptTestBase {
         assertEquals("A2", one(edit, "select name from printer where id=" + show.getLongExtra("ID", 0)));
 
         list.findViewById(R.id.btnDelete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        answerYes();
         assertEquals("B", one(list, "select group_concat(name) from printer"));
         assertEquals("0|0", one(list, "select (select count(*) from autoPrint)||'|'||(select count(*) from autoPrintItem)"));
     }

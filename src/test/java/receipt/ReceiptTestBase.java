@@ -1,11 +1,10 @@
 package receipt;
 
-import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.idle;
+import static support.Steps.resetDatabase;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
-import app.base.BaseActivity;
-import app.database.DatabaseHelper;
 import receipt.design.form.ActReceiptDesignTemplate;
 import receipt.printer.form.ActPrinter;
 import ui.AskEditText;
@@ -39,19 +35,7 @@ public abstract class ReceiptTestBase {
 
     @Before
     public void freshDatabase() {
-        // The helper is a process-wide singleton; each test starts on its own database.
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String one(Activity activity, String sql) {
-        Cursor c = DatabaseHelper.getDatabase((BaseActivity) activity).rawQuery(sql, null);
-        String value = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return value;
+        resetDatabase();
     }
 
     static String texts(View view) {

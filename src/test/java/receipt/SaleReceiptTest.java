@@ -2,6 +2,9 @@ package receipt;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.idle;
+import static support.Steps.message;
+import static support.Steps.one;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,7 +19,6 @@ import java.nio.charset.Charset;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import account.form.ActAccount;
 import app.printing2.CodePageLanguage;
@@ -85,7 +87,7 @@ public class SaleReceiptTest extends ReceiptTestBase {
         ((CheckBox) rule.findViewById(R.id.chkCash)).setChecked(false);
         ((CheckBox) rule.findViewById(R.id.chkCredit)).setChecked(false);
         rule.findViewById(R.id.btnSave).performClick();
-        assertEquals(rule.getString(R.string.you_must_pick_payment_type), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(rule.getString(R.string.you_must_pick_payment_type), message());
         ((CheckBox) rule.findViewById(R.id.chkCredit)).setChecked(true);
         rule.findViewById(R.id.btnSave).performClick();
         assertEquals("2|2|2", one(rule, "select printerId||'|'||receiptId||'|'||itemId from autoPrint, autoPrintItem"));

@@ -2,13 +2,14 @@ package receipt;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.answerYes;
+import static support.Steps.message;
+import static support.Steps.one;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.SubMenu;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,7 +22,6 @@ import com.moasoftware.barcodeposfree.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -90,8 +90,7 @@ public class TemplateTest extends ReceiptTestBase {
         list = Robolectric.buildActivity(ActReceiptDesignList.class).setup().get(); // sorted by name: the source is second
         ((_core.formList.listView.FormListView) list.findViewById(R.id.lstReceiptList)).selectRow(1);
         list.findViewById(R.id.btnDelete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        answerYes();
         assertEquals("2|22|0|0", one(list, "select group_concat(id)||'|'||(select count(*) from designDetail)||'|'||"
                 + "(select count(*) from autoPrint)||'|'||(select count(*) from autoPrintItem) from design"));
     }
@@ -154,11 +153,11 @@ public class TemplateTest extends ReceiptTestBase {
         designer.findViewById(R.id.btnSave).performClick();
         assertFalse(designer.isFinishing());
         assertEquals(designer.getString(R.string.you_must_tap_blinking_buttons_and_menu_option_x, designer.getString(R.string.set_fields_length)),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                message());
         while (((ViewGroup) designer.findViewById(R.id.layPage)).getChildCount() > 0) rowAction(designer, 0, R.id.receipt_remove_row);
         designer.findViewById(R.id.btnSave).performClick();
         assertFalse(designer.isFinishing());
-        assertEquals(designer.getString(R.string.there_is_no_field), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(designer.getString(R.string.there_is_no_field), message());
         assertEquals("0", one(designer, "select count(*) from design"));
     }
 }

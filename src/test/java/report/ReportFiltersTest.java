@@ -5,7 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static report.ReportRun.cells;
 import static report.ReportRun.form;
 import static report.ReportRun.show;
-import static report.ReportRun.text;
+import static support.Steps.resetDatabase;
+import static support.Steps.text;
 
 import android.app.Activity;
 
@@ -35,8 +36,8 @@ import ui.AskComboTime;
 public class ReportFiltersTest {
 
     @Before
-    public void setUp() throws Exception {
-        ReportRun.freshDatabase();
+    public void setUp() {
+        resetDatabase();
     }
 
     @Test

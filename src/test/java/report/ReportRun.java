@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.moasoftware.barcodeposfree.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,15 +34,6 @@ import otherForm.ActMenu;
 final class ReportRun {
 
     private ReportRun() {
-    }
-
-    /**
-     * The database helper is a singleton: each test starts it again on its own empty database.
-     */
-    static void freshDatabase() throws Exception {
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /**
@@ -143,9 +133,5 @@ final class ReportRun {
         for (int i = 0; i < adapter.getCount(); i++)
             texts.add(((TextView) adapter.getView(i, null, list).findViewById(cellId)).getText().toString());
         return texts;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

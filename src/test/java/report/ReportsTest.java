@@ -7,11 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static report.ReportRun.cells;
 import static report.ReportRun.form;
 import static report.ReportRun.show;
-import static report.ReportRun.text;
+import static support.Steps.idle;
+import static support.Steps.resetDatabase;
+import static support.Steps.text;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +49,8 @@ import report.formList.ActRprSaleProfit;
 public class ReportsTest {
 
     @Before
-    public void setUp() throws Exception {
-        ReportRun.freshDatabase();
+    public void setUp() {
+        resetDatabase();
     }
 
     @Test
@@ -144,7 +145,7 @@ public class ReportsTest {
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < 100 && lines.size() < 5; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             lines = Files.readAllLines(file.toPath());
         }
         assertEquals(5, lines.size());

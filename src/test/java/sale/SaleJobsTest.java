@@ -2,9 +2,9 @@ package sale;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.*;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -159,7 +159,7 @@ public class SaleJobsTest extends SaleTestBase {
         assertEquals("2020-01-02 03:04", one(a, "SELECT substr(dateTime,1,16) FROM sale"));
 
         list.findViewById(R.id.btnDelete).performClick();
-        confirm();
+        answerYes();
         assertEquals("0", one(a, "SELECT COUNT(*) FROM sale"));
         assertEquals("0", one(a, "SELECT COUNT(*) FROM saleProduct"));
         assertEquals(100, num(a, "SELECT stock FROM product"), 0);
@@ -177,14 +177,14 @@ public class SaleJobsTest extends SaleTestBase {
         assertFalse(d.findViewById(R.id.btnDelete).isEnabled());
         d.findViewById(R.id.chkDeleteSales).performClick();
         d.findViewById(R.id.btnDelete).performClick();
-        confirm();
+        answerYes();
         assertEquals("0", one(a, "SELECT COUNT(*) FROM sale"));
         assertEquals(99, num(a, "SELECT stock FROM product"), 0);
 
         d = Robolectric.buildActivity(ActSaleDelete.class).setup().get();
         d.findViewById(R.id.chkSetStockZero).performClick();
         d.findViewById(R.id.btnDelete).performClick();
-        confirm();
+        answerYes();
         assertEquals(0, num(a, "SELECT stock FROM product"), 0);
         assertTrue(d.isFinishing());
     }
@@ -202,7 +202,7 @@ public class SaleJobsTest extends SaleTestBase {
         answer(a, f);
         for (int i = 0; i < 100 && shadowOf(a).peekNextStartedActivity() == null; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         File file = new File(new AppStorage(a).getExportPath(), name + (radio == R.id.radSimple ? ".xls" : radio == R.id.radTxt ? ".txt" : ".csv"));
         // The exporter writes and closes the file on its own thread, after the last row is posted.

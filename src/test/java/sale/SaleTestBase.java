@@ -1,23 +1,17 @@
 package sale;
 
-import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.one;
+import static support.Steps.resetDatabase;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.moasoftware.barcodeposfree.R;
 
 import app.base.BaseActivity;
-import app.database.DatabaseHelper;
 import app.product.ProductRecord;
 import app.screen.Shortcut;
 import other.AppEnums;
@@ -25,14 +19,11 @@ import sale.form.ActSale;
 import ui.AskClearableEditText;
 import ui.AskTextView;
 
-/** Steps shared by the sale tests: products, the barcode field, results and the database. */
+/** Steps shared by the sale tests: products, the barcode field, the total and the cash key. */
 abstract class SaleTestBase {
-    /** The database helper is a process-wide singleton: each test starts with its own database. */
     @Before
-    public void freshDatabase() throws Exception {
-        java.lang.reflect.Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void freshDatabase() {
+        resetDatabase();
     }
 
     /** Stores a product: barcode, sale prices 1-3, VAT rate, purchase price exc VAT, stock, automatic discount. */
@@ -40,15 +31,6 @@ abstract class SaleTestBase {
                         double autoDisc) {
         new ProductRecord(a, 0L).saveRecord(null, barcode, "P" + barcode, p1, p2, p3, vat, buy, buy * (1 + vat / 100), stock, autoDisc,
                 0, 0, 0, 0, 0, 0, "", false);
-    }
-
-    static String one(BaseActivity a, String sql) {
-        Cursor c = DatabaseHelper.getDatabase(a).rawQuery(sql, null);
-        try {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            c.close();
-        }
     }
 
     static double num(BaseActivity a, String sql) {
@@ -65,19 +47,8 @@ abstract class SaleTestBase {
         return ((AskTextView) a.findViewById(R.id.txvTotal)).getText().toString();
     }
 
-    /** Answers the screen's next started activity with the result that the given screen gives. */
-    static void answer(Activity caller, Activity callee) {
-        Intent request = shadowOf(caller).getNextStartedActivity();
-        shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-    }
-
     static ActSale saleScreen(Intent intent) {
         return Robolectric.buildActivity(ActSale.class, intent).setup().get();
-    }
-
-    static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Saves the basket at once with the cash key (F1). */

@@ -1,6 +1,7 @@
 package sale;
 
 import static org.junit.Assert.*;
+import static support.Steps.one;
 
 import android.widget.EditText;
 

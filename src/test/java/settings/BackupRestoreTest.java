@@ -2,15 +2,13 @@ package settings;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.*;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ExpandableListView;
 
 import com.moasoftware.barcodeposfree.R;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,14 +38,10 @@ public class BackupRestoreTest {
 
     @Before
     public void openMenu() {
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+        resetDatabase();
         menu = Robolectric.buildActivity(ActMenu.class).setup().get();
         shadowOf(menu).getNextStartedActivity(); // the licence agreement
         storage = new AppStorage(menu);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks a Help child (0 backup, 1 restore) and answers its question. */
@@ -56,8 +49,7 @@ public class BackupRestoreTest {
         ExpandableListView list = menu.findViewById(R.id.elvMenu);
         list.expandGroup(6);
         list.performItemClick(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(6, child)), 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
+        answer(button);
     }
 
     /** Restore with the file the picker returns; waits for the worker when it starts. */
@@ -77,16 +69,8 @@ public class BackupRestoreTest {
         assertFalse(progress.isShowing());
     }
 
-    private static String message() {
-        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
-    }
-
     private String productNames() {
-        Cursor c = DatabaseHelper.getDatabase(menu).rawQuery("SELECT name FROM product", null);
-        StringBuilder names = new StringBuilder();
-        while (c.moveToNext()) names.append(c.getString(0));
-        c.close();
-        return names.toString();
+        return one(menu, "SELECT GROUP_CONCAT(name, '') FROM product");
     }
 
     @Test
@@ -105,7 +89,7 @@ public class BackupRestoreTest {
         restore(zip);
         assertEquals(menu.getString(R.string.process_completed), message());
         DatabaseHelper.getDatabase(menu).close();
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+        resetDatabase();
         assertEquals("Kept", productNames());
         assertTrue(photo.exists());
         assertFalse(new File(storage.getDatabasePath("product777.jpg")).exists());

@@ -2,16 +2,15 @@ package settings;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Steps.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -26,10 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import account.formList.ActAccountList;
-import app.database.DatabaseHelper;
 import app.product.ProductRecord;
 import listSetting.form.ActSettingListActivityColumnWidthItemSet;
 import listSetting.formList.ActSettingListActivity;
@@ -47,24 +44,12 @@ import ui.AskNumEditInteger;
 public class SettingsJobsTest {
     @Before
     public void freshDatabase() {
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        resetDatabase();
     }
 
     /** Builds the screen the caller started last; answer() hands its result back. */
     static <T extends Activity> T open(Activity caller, Class<T> screen) {
         return Robolectric.buildActivity(screen, shadowOf(caller).peekNextStartedActivity()).setup().get();
-    }
-
-    static void answer(Activity caller, Activity callee) {
-        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivity(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
     static String cell(Activity list, int id) {
@@ -88,14 +73,14 @@ public class SettingsJobsTest {
 
     @Test
     public void numberFormatChangesWhatListsAndReportsShow() {
-        assertEquals("1,234,567.13 5.25 18.50 0.00", cell(productList(), R.id.txvSalePrice1) + " " + cell(productList(), R.id.txvStock)
-                + " " + cell(productList(), R.id.txvVat) + " " + cell(productList(), R.id.txvAutoDiscRate));
+        ActProductList list = productList();
+        assertEquals("1,234,567.13 5.25 18.50 0.00", cell(list, R.id.txvSalePrice1) + " " + cell(list, R.id.txvStock)
+                + " " + cell(list, R.id.txvVat) + " " + cell(list, R.id.txvAutoDiscRate));
         ActSettingCurrency form = Robolectric.buildActivity(ActSettingCurrency.class).setup().get();
         pickSymbol(form, R.id.cmbDecimalSymbol, 1);  // ","
         pickSymbol(form, R.id.cmbDigitGroupingSymbol, 1);  // "," too: refused
         form.findViewById(R.id.btnSave).performClick();
-        assertEquals(form.getString(R.string.the_decimal_symbol_and_the_digit_grouping_symbol_are_same),
-                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals(form.getString(R.string.the_decimal_symbol_and_the_digit_grouping_symbol_are_same), message());
         assertFalse(form.isFinishing());
 
         pickSymbol(form, R.id.cmbDigitGroupingSymbol, 0);  // "."
@@ -108,7 +93,7 @@ public class SettingsJobsTest {
         form.findViewById(R.id.btnSave).performClick();
         assertTrue(form.isFinishing());
 
-        ActProductList list = productList();
+        list = productList();
         assertEquals("1.234.567,125", cell(list, R.id.txvSalePrice1));
         assertEquals("5,3", cell(list, R.id.txvStock));
         assertEquals("19", cell(list, R.id.txvVat));

@@ -312,7 +312,7 @@ public class ActAccount extends ImagePickerActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // activityId and the layout are set before super.onCreate. Fields used below that are not
+        // displayMode and the layout are set before super.onCreate. Fields used below that are not
         // assigned here, such as menuButton and menuClickListener, come from the base class.
         displayMode = AppEnums.ActivityId.ActAccount;
         setContentView(R.layout.act_account);

@@ -248,11 +248,11 @@ public class CategoryActivity extends ListItemActivity {
         boolean z = false;
         try {
             BaseActivity context = this.activity;
-            TableDef tableDef = this.schema;
+            TableDef tableDef = this.table;
             // Finds another row of the same kind with the same name, ignoring case. The record's
             // own id is excluded, so it may keep its name. Any query error leaves the result
             // false, so a failure counts as the name being taken.
-            cursor = DatabaseHelper.queryRows(context, null, tableDef, new String[]{tableDef.id.getName()}, this.schema.name + "=? COLLATE NOCASE AND " + this.schema.type + "=? AND " + this.schema.id.getName() + "!=?", new String[]{name, String.valueOf(categoryKind.ordinal()), String.valueOf(id)}, null, null, null, null);
+            cursor = DatabaseHelper.queryRows(context, null, tableDef, new String[]{tableDef.id.getName()}, this.schema.name + "=? COLLATE NOCASE AND " + this.schema.type + "=? AND " + this.table.id.getName() + "!=?", new String[]{name, String.valueOf(categoryKind.ordinal()), String.valueOf(id)}, null, null, null, null);
             if (cursor.getCount() == 0) {
                 z = true;
             }
@@ -279,7 +279,7 @@ public class CategoryActivity extends ListItemActivity {
             contentValues.put(this.schema.id.getName(), Long.valueOf(this.id));
             contentValues.put(this.schema.type.getName(), Integer.valueOf(this.categoryType.ordinal()));
             contentValues.put(this.schema.name.getName(), this.name);
-            DatabaseHelper.saveRecord(this.isNew, database, this.schema, contentValues, this.activity, showMessage);
+            DatabaseHelper.saveRecord(this.isNew, database, this.table, contentValues, this.activity, showMessage);
             // Marked successful only if saveRecord did not throw. On an exception, endTransaction
             // runs without the mark and isNew is left as it was. id keeps any newly
             // generated value.
@@ -312,7 +312,7 @@ public class CategoryActivity extends ListItemActivity {
             DatabaseHelper.beginTransaction(database);
             // The delete and the reference reset share one transaction, so either both are marked
             // successful or neither is.
-            DatabaseHelper.deleteRows(this.activity, database, this.schema, this.schema.id.getName() + "=?", new String[]{String.valueOf(id)}, false);
+            DatabaseHelper.deleteRows(this.activity, database, this.table, this.table.id.getName() + "=?", new String[]{String.valueOf(id)}, false);
             // Clear the deleted category from the product, account or sale rows (by kind) that point to it
             SqlColumn column = getColumn(this.categoryType);
             ContentValues contentValues = new ContentValues();

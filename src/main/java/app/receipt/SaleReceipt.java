@@ -109,8 +109,8 @@ public class SaleReceipt
 				lastGroup=-1;
 				for(k=0;k<cards.size();k++)
 				{
-					// priceValue, quantityValue and flagValue are ordinals into RowType, CellType
-					// and Alignment. An out-of-range value throws, and the catch below ends
+					// priceValue, quantityValue and flagValue are ordinals into RowType, FieldType
+					// and Align. An out-of-range value throws, and the catch below ends
 					// loading with the rows built so far.
 					rowType=ReceiptRowView.RowType.values()[((ReceiptCardRecord) cards.get(k)).priceValue];
 					if(rowType==ReceiptRowView.RowType.ColumnData) continue;

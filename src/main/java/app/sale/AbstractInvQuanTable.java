@@ -106,11 +106,6 @@ public abstract class AbstractInvQuanTable extends ListDataSource
         DatabaseHelper.deleteRows(activity, null, table, lines().id.getName() + "=?", new String[]{String.valueOf(lineId)}, notify);
     }
 
-    public void setFilter(int conditionNo, String where, String[] whereArgs)
-    {
-        setCondition(conditionNo, where, whereArgs);
-    }
-
     @Override
     public void onItemClick(long selectedId)
     {

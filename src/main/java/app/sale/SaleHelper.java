@@ -33,7 +33,6 @@ public class SaleHelper extends ListBase
     public SaleHelper(BaseActivity activity, long pageId)
     {
         super(activity, new SalePageTable());
-        id = 0;
         if (pageId > 0)
             load(pageId);
     }

@@ -2,6 +2,7 @@ package app.sale;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.base.BaseActivity;
@@ -136,7 +137,7 @@ public class SaleRecord extends ListItemActivity
                 do
                 {
                     ContentValues values = new ContentValues();
-                    android.database.DatabaseUtils.cursorRowToContentValues(c, values);
+                    DatabaseUtils.cursorRowToContentValues(c, values);
                     values.put(tempTable.id.getName(), tempTable.nextId(activity, db));
                     values.put(tempTable.pageId.getName(), pageId);
                     values.put(tempTable.savedSaleProductId.getName(), c.getLong(c.getColumnIndexOrThrow(lineTable.id.getName())));
@@ -335,7 +336,7 @@ public class SaleRecord extends ListItemActivity
                 do
                 {
                     ContentValues values = new ContentValues();
-                    android.database.DatabaseUtils.cursorRowToContentValues(c, values);
+                    DatabaseUtils.cursorRowToContentValues(c, values);
                     long savedId = c.getLong(c.getColumnIndexOrThrow(tempTable.savedSaleProductId.getName()));
                     double quan = c.getDouble(c.getColumnIndexOrThrow(tempTable.quan.getName()));
                     double price = c.getDouble(c.getColumnIndexOrThrow(tempTable.price.getName()));

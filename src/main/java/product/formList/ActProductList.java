@@ -49,7 +49,7 @@ public class ActProductList extends ButtonListActivity {
         if (resultCode == RESULT_OK) {
             ScanResult scanResult = ScanUtils.parseResult(requestCode, resultCode, intent);
             if (scanResult != null) {
-                // Row 1 is selected and the data reloaded before the barcode goes into the search
+                // Row 1 is picked and the search bar shown before the barcode goes into the search
                 // box. The OK listener then runs the search as if pressed, with a null view, so
                 // that listener must not use its view argument.
                 searchFieldSpinner.setSelection(1, true);

@@ -131,7 +131,7 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 	 */
 	private SparseArray<DoubleColumn> columnTypes;
 	/**
-	 * Per key, the LoadStage passed to putFilter with that key's filter.
+	 * Per key, the LoadStage passed to addCondition with that key's filter.
 	 */
 	private SparseArray<LoadStage> columnModes;
 	private Class reportClass;
@@ -145,11 +145,11 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 		// Setup content view layout
 		displayMode = ActivityId.A21;
 		setContentView(R.layout.act_rpr_general_con1);
-		// The layout and activityId are set before super.onCreate, so both are in place while the
+		// The layout and displayMode are set before super.onCreate, so both are in place while the
 		// base class's onCreate runs. resetButton and showReportButton are used further down but
 		// are not assigned in this class.
 		super.onCreate(savedInstanceState);
-		// Receive ReportType index as an argument
+		// Receive ReportMenuItem index as an argument
 		Bundle extras = getIntent().getExtras();
 		// Bundle.getInt gives 0 when the key is absent, so a missing REPORT_TYPE and missing
 		// extras both end up as index 0.
@@ -406,7 +406,7 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 	
 	@Override
 	public String getFolderName() {
-		// Depends on activityId, which onCreate assigns before anything else.
+		// Depends on displayMode, which onCreate assigns before anything else.
 		return displayMode.getFolderName();
 	}
 	
@@ -555,7 +555,7 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 		
 		@Override
 		public void onClick(View v) {
-			// The base onClick runs before any filter is added, and launchReport runs only after
+			// The base onClick runs before any filter is added, and showReport runs only after
 			// all of them.
 			super.onClick(v);
 			

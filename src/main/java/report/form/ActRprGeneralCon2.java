@@ -125,7 +125,7 @@ public class ActRprGeneralCon2 extends BaseFormActivity {
      * handled; other types register nothing.
      */
     private void buildColumns() {
-        // An index outside ReportType's range throws ArrayIndexOutOfBoundsException here.
+        // An index outside ReportMenuItem's range throws ArrayIndexOutOfBoundsException here.
         ActMenu.ReportMenuItem reportType = ActMenu.ReportMenuItem.values()[reportTypeIndex];
         switch (reportType) {
             case Inventory:
@@ -322,7 +322,7 @@ public class ActRprGeneralCon2 extends BaseFormActivity {
         @Override
         public void onClick(View v) {
             // The base click handler runs first. The conditions and extras below are added to the
-            // intent returned by getReportIntent.
+            // intent returned by createIntent.
             super.onClick(v);
             // Columns are rebuilt on each click, so the price type checked now decides the sale
             // price, sale total and expected profit columns.

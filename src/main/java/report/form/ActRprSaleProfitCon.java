@@ -107,7 +107,7 @@ public class ActRprSaleProfitCon extends BaseFormActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        // activityId is assigned before super.onCreate and before getModuleId can read it.
+        // displayMode is assigned before super.onCreate and before getFolderName can read it.
         displayMode = AppEnums.ActivityId.A26;
         setContentView(R.layout.act_rpr_sale_profit_con);
 

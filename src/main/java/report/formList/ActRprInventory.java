@@ -67,8 +67,8 @@ public class ActRprInventory extends ReportActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // getScreenTitle dereferences ScreenInfo, so it is assigned before super.onCreate and
-        // before anything can ask for the title.
+        // getFolderName dereferences displayMode, so it is assigned before super.onCreate and
+        // before anything can ask for the folder name.
         displayMode = ActivityId.ActRprInventory;
         // The layout is set first so every findViewById below resolves against this screen's
         // layout.

@@ -38,7 +38,7 @@ public class ActRprMostProfitableProduct extends ReportActivity {
     private MostProfitableProductView fieldSet = new MostProfitableProductView();
 
     /**
-     * Reads activityId, so it must not be called before onCreate has assigned it, or it throws on
+     * Reads displayMode, so it must not be called before onCreate has assigned it, or it throws on
      * null.
      */
     @Override

@@ -45,7 +45,7 @@ public class ActRprProductTransaction extends ReportActivity {
     private ProductTransactionView productTransaction = new ProductTransactionView();
 
     /**
-     * Depends on activityId being assigned first in onCreate; a call before that throws on null.
+     * Depends on displayMode being assigned first in onCreate; a call before that throws on null.
      */
     @Override
     public String getFolderName() {

@@ -76,9 +76,9 @@ public class ActRprSaleProfit extends ReportActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        // screenInfo and the layout are both set before super.onCreate. That way getScreenTitle,
-        // which reads screenInfo, already has this screen's value if the base class asks for the
-        // title during its own onCreate.
+        // displayMode and the layout are both set before super.onCreate. That way getFolderName,
+        // which reads displayMode, already has this screen's value if the base class asks for the
+        // folder name during its own onCreate.
         displayMode = AppEnums.ActivityId.A25;
         setContentView(R.layout.act_rpr_sale_profit);
 
@@ -149,8 +149,8 @@ public class ActRprSaleProfit extends ReportActivity
         profitTotalExcVatFooter = findViewById(R.id.txvFtrProfitTotalExcVat);
         profitTotalExcVatFooter.setAskTextViewHeader(profitTotalExcVatHeader);
 
-        // The controller has to exist before initFormList and bindListView, because both take it.
-        // The list view is looked up only after initFormList has run, and is bound last.
+        // The controller has to exist before applyExtras and bindListView, because both take it.
+        // The list view is looked up only after applyExtras has run, and is bound last.
         listController = new ListRow(activity, formData, formData.dateTimeColumn, true);
         applyExtras(getIntent().getExtras(), listController, BaseFormActivity.LoadStage.AfterCreateView);
 

@@ -990,7 +990,7 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 		productList.reset(true);
 		// Only rows of the current sale page are shown, newest first, so a just-added line appears
 		// at the top.
-		productAdapter.setFilter(0, productTable.pageId + "=?", new String[]{String.valueOf(salePage.id)});
+		productAdapter.setCondition(0, productTable.pageId + "=?", new String[]{String.valueOf(salePage.id)});
 		productAdapter.setSortOrder(productTable.id, SortOrder.Desc);
 		productList.loadRows();
 		productList.scrollToHeader();

@@ -1,6 +1,7 @@
 package app.database;
 
 import static org.junit.Assert.assertEquals;
+import static support.Steps.resetDatabase;
 
 import android.database.Cursor;
 
@@ -10,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.TreeSet;
 
@@ -26,11 +26,8 @@ public class DatabaseHelperTest {
     private BaseActivity activity;
 
     @Before
-    public void freshInstall() throws Exception {
-        // The helper is a process-wide singleton; each test starts as a new install.
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void freshInstall() {
+        resetDatabase(); // each test starts as a new install
         activity = Robolectric.buildActivity(ActAccount.class).setup().get();
     }
 

@@ -37,7 +37,7 @@ public class ActPrinterList extends ButtonListActivity {
         super.setContentView(R.layout.act_printer_list);
         super.onCreate(savedInstanceBundle);
         // getFolderName reads displayMode, so this has to be assigned before the PrefStore below
-        // is built from the title.
+        // is built from the folder name.
         super.displayMode = AppEnums.ActivityId.ActPrinterList;
         super.helper = new PrefStore(this, getFolderName());
         super.menuListener = new ShortcutBar(R.layout.menu_printer_list, new ShortcutClickListener());
