@@ -1,3 +1,4 @@
+// Stand-in for the Play licence library's callback type (not served outside Google's own repository).
 package license;
 
 /**

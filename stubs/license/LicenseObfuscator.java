@@ -1,3 +1,4 @@
+// Stand-in for the Play licence library's obfuscator type (not served outside Google's own repository).
 package license;
 
 /**
