@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -169,6 +170,7 @@ public class SettingsJobsTest {
         licence.findViewById(R.id.txvShowLicenseTr).performClick();
         ActLicenseTr turkish = Robolectric.buildActivity(ActLicenseTr.class, shadowOf(licence).getNextStartedActivity()).setup().get();
         assertEquals(licence.getString(R.string.license_tr, licence.getString(R.string.appAndFolder_name)), text(turkish, R.id.txvLicense));
+        assertNotEquals(text(licence, R.id.txvLicense), text(turkish, R.id.txvLicense));
         licence.findViewById(R.id.btnRefuse).performClick();
         answer(menu, licence);
         assertTrue(menu.isFinishing());
@@ -211,16 +213,20 @@ public class SettingsJobsTest {
         assertFalse(menu.isFinishing());
         long now = SystemClock.uptimeMillis();
         language.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        language.setSelection(11);
+        language.setSelection(4);
         idle();
-        assertEquals("th", GlobalVars.getInstance().getLanguage());
+        assertEquals("de", GlobalVars.getInstance().getLanguage());
         assertEquals("Default", new ZalteNorSettingRecord(menu, AppEnums.ActivityId.A6, "k", "Default").getCaption(true));
         assertTrue(menu.isFinishing());
         Intent relaunch = shadowOf(menu).getNextStartedActivity();
         assertEquals(ActLicenseChecker.class.getName(), relaunch.getComponent().getClassName());
         GlobalVars.getInstance().initSettings();
         Activity gate = Robolectric.buildActivity(ActLicenseChecker.class, relaunch).setup().get();
-        assertEquals("th", gate.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("de", gate.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        ActMenu german = open(gate, ActMenu.class);
+        ExpandableListView groups = german.findViewById(R.id.elvMenu);
+        View sale = groups.getExpandableListAdapter().getGroupView(0, false, null, groups);
+        assertEquals("Verkauf", ((TextView) sale.findViewById(R.id.txvGroup)).getText().toString());
     }
 
     @Test
