@@ -119,6 +119,11 @@ public class TemplateTest extends ReceiptTestBase {
             screen.findViewById(R.id.btnIncColumnNo).performClick();
             screen.findViewById(R.id.btnOk).performClick();
         });
+        ((ViewGroup) row(designer, 12).getChildAt(1)).getChildAt(2).performClick();
+        answer(designer, ActReceiptFieldProperties.class, screen -> { // a data field hides its text input alone
+            assertTrue(screen.findViewById(R.id.btnOk).isShown());
+            assertFalse(screen.findViewById(R.id.edtFieldText).isShown());
+        });
         designer.findViewById(R.id.btnReceiptSetting).performClick();
         answer(designer, ActReceiptPageSetting.class, screen -> {
             ((EditText) screen.findViewById(R.id.edtReceiptName)).setText("Mine");
