@@ -18,6 +18,8 @@ import other.ActivityCodes;
  */
 public class ActBarcodeIsNotFound extends BaseActivity {
 
+    private ToneGenerator toneGen1;
+
     @Override
     public String getScreenName() {
         return activityId.getName();
@@ -48,9 +50,17 @@ public class ActBarcodeIsNotFound extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Alarm stream at volume 100, the top of ToneGenerator's 0 to 100 range.
-        ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+        toneGen1 = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
         toneGen1.startTone(93);
-        toneGen1.release();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (toneGen1 != null) {
+            toneGen1.release();
+            toneGen1 = null;
+        }
+        super.onDestroy();
     }
 
 }
