@@ -167,7 +167,7 @@ public class ActRprProductTransaction extends BaseReportActivity {
         purchasePriceHeader.setAskField(transactionData.purchasePrice);
 
         discountedSalePriceHeader = findViewById(R.id.txvHdrDiscountedSalePrice);
-        discountedSalePriceHeader.setAskField(transactionData.unitDiscount);
+        discountedSalePriceHeader.setAskField(transactionData.discountedSalePrice);
 
         unitProfitHeader = findViewById(R.id.txvHdrUnitProfit);
         unitProfitHeader.setAskField(transactionData.unitProfit);
