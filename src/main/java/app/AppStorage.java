@@ -64,9 +64,9 @@ public class AppStorage {
 
             double sdAvailSize = (double) stat.getAvailableBlocksLong()
                     * (double) stat.getBlockSizeLong();
-            // This is the available bytes divided by 1024. For example, 1,536 bytes gives 1.5,
-            // which is under 2.0, so the warning shows.
-            double megAvailable = sdAvailSize / 1024;
+            // This is the available bytes divided by 1024 * 1024. For example, 1,572,864 bytes
+            // gives 1.5, which is under 2.0, so the warning shows.
+            double megAvailable = sdAvailSize / (1024 * 1024);
             if (megAvailable < 2.0)
             {
                 try {
