@@ -26,13 +26,13 @@ public class BackupManager {
     /**
      * Reset to null before each run; a non-null value means a worker failed.
      */
-    String errorMessage = "";
+    volatile String errorMessage = "";
 
     /**
      * Set by the cancel button or by a worker error; workers check it after every buffer and every
      * entry.
      */
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     //endregion
 
     /**
@@ -94,8 +94,12 @@ public class BackupManager {
             int total = 0;
             FileInputStream fin = new FileInputStream(fromFileName);
             ZipInputStream zin = new ZipInputStream(fin);
-            while (zin.getNextEntry() != null) {
-                total++;
+            try {
+                while (zin.getNextEntry() != null) {
+                    total++;
+                }
+            } finally {
+                zin.close();
             }
             dialog.setMax(total);
         } catch (Exception e) {
