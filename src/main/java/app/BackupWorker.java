@@ -5,6 +5,8 @@ import android.os.Handler;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -35,13 +37,15 @@ class BackupWorker implements Runnable {
     }
 
     public void run() {
+        FileOutputStream dest = null;
+        BufferedInputStream origin = null;
         try {
-            FileOutputStream dest = new FileOutputStream(destination);
+            dest = new FileOutputStream(destination);
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
             byte data[] = new byte[1024];
             for (int i = 0; i < files.size(); i++) {
                 FileInputStream fi = new FileInputStream((String) files.get(i));
-                BufferedInputStream origin = new BufferedInputStream(fi, 1024);
+                origin = new BufferedInputStream(fi, 1024);
                 // Only the file name is kept: /a/b/shop.db is stored as shop.db.
                 ZipEntry entry = new ZipEntry(((String) files.get(i)).substring(((String) files.get(i)).lastIndexOf("/") + 1));
                 out.putNextEntry(entry);
@@ -65,6 +69,21 @@ class BackupWorker implements Runnable {
             manager.cancelled = true;
             manager.errorMessage = e.toString();
             handler.post(new BackupStepUpdate(this));
+        } finally {
+            // The file stream, not the zip stream, is closed here: finishing the zip after an
+            // error would leave a partial archive that reads as complete.
+            closeQuietly(origin);
+            closeQuietly(dest);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 }
