@@ -40,7 +40,7 @@ public class CsvExporter {
     /**
      * This is set by any exception in the export loop. Queued UI posts read it when they run.
      */
-    private boolean limitExceeded = false;
+    private volatile boolean limitExceeded = false;
     private boolean limitNotified = false;
     private FileOutputStream fileStream = null;
     private OutputStreamWriter writer = null;
@@ -94,7 +94,7 @@ public class CsvExporter {
             writer.append(text+"\n");
             return true;
         } catch (Exception ex) {
-
+            AppUtils.logError(AppEnums.ErrorCode.E50,ex);
         }
         return false;
     }
@@ -117,7 +117,7 @@ public class CsvExporter {
                 return false;
             }
         }
-        return true;
+        return writer != null;
     }
 
     /***
@@ -138,7 +138,7 @@ public class CsvExporter {
                 return cellValue + separator;
 
             case Text:
-                return quote + cellValue + quote + separator;
+                return quote + cellValue.replace(quote, quote + quote) + quote + separator;
         }
         return quote + quote + separator;
     }
@@ -253,6 +253,7 @@ public class CsvExporter {
                                 // After a write failure the loop ends, and the finally block still
                                 // closes the cursor.
                                 if (!writeLine(row)) {
+                                    limitExceeded = true;
                                     break;
                                 }
                                 // The footer row is written once, after the last data row.
@@ -276,10 +277,16 @@ public class CsvExporter {
                                         }
                                     }
                                     if (!writeLine(row)) {
-                                        return;
+                                        limitExceeded = true;
+                                        break;
                                     }
                                 }
 
+                                // The last row's post opens or shares the file, so it is flushed
+                                // to disk first.
+                                if (cursor.isLast()) {
+                                    writer.flush();
+                                }
                                 // Each row posts one progress step. Only the post that brings
                                 // progress to the maximum shows, opens or shares the file.
                                 handler.post(new Runnable() {
@@ -313,6 +320,22 @@ public class CsvExporter {
                             limitExceeded = true;
                         } finally {
                             DatabaseHelper.closeCursor(cursor);
+                        }
+
+                        // Earlier posts may already have run, so one more post shows the message.
+                        if (limitExceeded) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!limitNotified) {
+                                        limitNotified = true;
+                                        DialogHelper.showMessageDialog(context, context.getResources().getString(R.string.not_completed_too_many_rows_for_export_x, progressDialog.getProgress()));
+                                        if (new File(filePath).exists()) {
+                                            AppUtils.showMessage(context, context.getString(R.string.file_path_x, filePath), true);
+                                        }
+                                    }
+                                }
+                            });
                         }
 
                         // Dismissal happens off the UI thread, through AppUtils.

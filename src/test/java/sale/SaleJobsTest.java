@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.AppStorage;
+import app.product.ProductRecord;
 import app.screen.Shortcut;
 import other.AppEnums;
 import otherForm.ActDateTimePicker;
@@ -215,12 +216,14 @@ public class SaleJobsTest extends SaleTestBase {
     @Test
     public void exportWritesFileThenOpensOrShares() throws Exception {
         ActSale a = saleScreen(null);
+        new ProductRecord(a, 0L).saveRecord(null, "222", "Tube 15\"", 10, 0, 0, 0, 5, 5, 100, 0, 0, 0, 0, 0, 0, 0, "", false);
+        scan(a, "222");
         product(a, "111", 10, 0, 0, 0, 5, 100, 0);
         scan(a, "111");
 
         File csv = export(a, R.id.radCsv, "basket", true, false);
         String text = new String(Files.readAllBytes(csv.toPath()));
-        assertTrue(text, text.contains("\"P111\";") && text.contains("10.00;"));
+        assertTrue(text, text.contains("\"P111\";") && text.contains("10.00;") && text.contains("\"Tube 15\"\"\";"));
         assertEquals(Intent.ACTION_VIEW, ((Intent) shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         export(a, R.id.radTxt, "basket", false, true);
