@@ -190,6 +190,7 @@ public class ExcelExporter {
 															// The footer goes directly after the data: with 40
 															// rows it is written to row 41.
 															if (!writeCell(x, c.getCount() + 1, f.getText().toString(), f.getAskTextViewHeader().getCellFormat(), ss)) {
+																failed = true;
 																break;
 															}
 														}
@@ -215,26 +216,11 @@ public class ExcelExporter {
 												return;
 											}
 											progressDialog.incrementProgressBy(1);
-											// Reaching max means every row posted a step; the file
-											// is shown and opened only if it exists on disk.
-											if (progressDialog.getProgress() == progressDialog.getMax()) {
-												if (new File(filePath).exists()) {
-													//Show file path
-													AppUtils.showMessage(context, context.getString(R.string.file_path_x, filePath), true);
-													//Open file with appropriate viewer
-													if (isOpenWithViewer()) {
-														AppUtils.openFile(context, filePath);
-													}
-													//Send the file to another app
-													if (isOpenWithExcel()) {
-														AppUtils.shareFile(context, filePath, AppEnums.FileExtension.Xls);
-													}
-												}
-											}
 										}
 									});
 									//endregion
 								} else {
+									failed = true;
 									break;
 								}
 							} while (c.moveToNext());
@@ -249,10 +235,49 @@ public class ExcelExporter {
 						//Close and flush data to file
 						try {
 							// Runs only after the row loop ends, so every cell is added first; any
-							// exception here is ignored.
+							// exception here marks the export as failed.
 							finalWorkbook.write();
-							finalWorkbook.close();
-						} catch (Exception e) {}
+						} catch (Exception e) {
+							failed = true;
+						} finally {
+							try {
+								finalWorkbook.close();
+							} catch (Exception e) {
+								failed = true;
+							}
+						}
+						handler.post(new Runnable() {
+							public void run() {
+								if (failed) {
+									if (!notified) {
+										notified = true;
+										//Exceed row limit dialog
+										DialogHelper.showMessageDialog(context,
+											context.getResources().getString(R.string.not_completed_too_many_rows_for_export_x, progressDialog.getProgress()));
+										if (new File(filePath).exists()) {
+											AppUtils.showMessage(context, context.getString(R.string.file_path_x, filePath), true);
+										}
+									}
+									return;
+								}
+								// Reaching max means every row posted a step and the workbook is
+								// written; the file is shown and opened only if it exists on disk.
+								if (progressDialog.getProgress() == progressDialog.getMax()) {
+									if (new File(filePath).exists()) {
+										//Show file path
+										AppUtils.showMessage(context, context.getString(R.string.file_path_x, filePath), true);
+										//Open file with appropriate viewer
+										if (isOpenWithViewer()) {
+											AppUtils.openFile(context, filePath);
+										}
+										//Send the file to another app
+										if (isOpenWithExcel()) {
+											AppUtils.shareFile(context, filePath, AppEnums.FileExtension.Xls);
+										}
+									}
+								}
+							}
+						});
 					}
 				});
 				th.start();
