@@ -38,7 +38,7 @@ class RestoreStepUpdate implements Runnable {
             ArrayList files = new ArrayList(Arrays.asList(d.list()));
             for (int i = 0; i < files.size(); i++) {
                 String f = (String) files.get(i);
-                String ext = f.substring(f.lastIndexOf("."));
+                String ext = f.lastIndexOf(".") < 0 ? "" : f.substring(f.lastIndexOf("."));
                 // Database files and their journals stay; every other extracted file is treated as
                 // an image.
                 if ((ext.equalsIgnoreCase(".db") || ext.equalsIgnoreCase(".db-journal"))) {

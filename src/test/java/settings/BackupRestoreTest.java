@@ -96,6 +96,18 @@ public class BackupRestoreTest {
     }
 
     @Test
+    public void aRestoredFileWithoutADotIsMovedToTheImages() throws Exception {
+        File zip = new File(menu.getCacheDir(), "moapos.zip");
+        try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
+            z.putNextEntry(new ZipEntry("logo"));
+            z.write(1);
+        }
+        restore(zip);
+        assertEquals(menu.getString(R.string.process_completed), message());
+        assertTrue(new File(storage.getImagePath(), "logo").exists());
+    }
+
+    @Test
     public void aRestoreFileWithAnotherNameIsRefused() throws Exception {
         new ProductRecord(menu, 0L).saveRecord(null, "1", "Stays", 1, 2, 3, 0, 1, 1, 5, 0, 0, 0, 0, 0, 0, 0, "", false);
         File other = new File(menu.getCacheDir(), "other.zip");
