@@ -40,31 +40,37 @@ class RestoreWorker implements Runnable {
         try {
             FileInputStream fin = new FileInputStream(zipPath);
             ZipInputStream zin = new ZipInputStream(fin);
-            ZipEntry ze = null;
-            while ((ze = zin.getNextEntry()) != null) {
-                // Every entry is written directly under databaseDir after resolveEntry checks its
-                // path.
-                FileOutputStream fout = new FileOutputStream(resolveEntry(ze.getName()));
-                BufferedOutputStream bufout = new BufferedOutputStream(fout);
-                byte[] buffer = new byte[1024];
-                int read = 0;
-                while ((read = zin.read(buffer)) != -1) {
-                    bufout.write(buffer, 0, read);
+            try {
+                ZipEntry ze = null;
+                while ((ze = zin.getNextEntry()) != null) {
+                    // Every entry is written directly under databaseDir after resolveEntry checks its
+                    // path.
+                    FileOutputStream fout = new FileOutputStream(resolveEntry(ze.getName()));
+                    try {
+                        BufferedOutputStream bufout = new BufferedOutputStream(fout);
+                        byte[] buffer = new byte[1024];
+                        int read = 0;
+                        while ((read = zin.read(buffer)) != -1) {
+                            bufout.write(buffer, 0, read);
+                            if (manager.cancelled) {
+                                break;
+                            }
+                        }
+                        // The entry is closed and a step posted even after a cancel in the middle of an
+                        // entry.
+                        zin.closeEntry();
+                        bufout.close();
+                    } finally {
+                        fout.close();
+                    }
+                    handler.post(new RestoreStepUpdate(this));
                     if (manager.cancelled) {
                         break;
                     }
                 }
-                // The entry is closed and a step posted even after a cancel in the middle of an
-                // entry.
-                zin.closeEntry();
-                bufout.close();
-                fout.close();
-                handler.post(new RestoreStepUpdate(this));
-                if (manager.cancelled) {
-                    break;
-                }
+            } finally {
+                zin.close();
             }
-            zin.close();
         }
         catch (final Exception e) {
             manager.cancelled = true;
