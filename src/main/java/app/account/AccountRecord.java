@@ -422,6 +422,7 @@ public class AccountRecord extends ListItemActivity
         catch(Exception e)
         {
             AppUtils.logError(AppEnums.ErrorCode.E100, e);
+            result = false;
         }
         finally
         {
