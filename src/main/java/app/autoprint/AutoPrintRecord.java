@@ -68,6 +68,7 @@ public class AutoPrintRecord extends ListItemActivity {
                 name            = cursor.getString(cursor.getColumnIndexOrThrow(recordSchema.name.getName()));
                 printerId       = cursor.getLong(cursor.getColumnIndexOrThrow(recordSchema.printerId.getName()));
                 receiptId       = cursor.getLong(cursor.getColumnIndexOrThrow(recordSchema.receiptId.getName()));
+                DatabaseHelper.closeCursor(cursor);
                 // Child rows are read only after the parent row is found. Each child row adds one
                 // payment type ordinal to itemIds.
                 cursor = DatabaseHelper.queryRows(activity, null, itemSchema, new String[]{ "*" },
@@ -90,6 +91,7 @@ public class AutoPrintRecord extends ListItemActivity {
      * unmarked.
      */
     public boolean deleteByCard(SQLiteDatabase db, CardType cardType, long cardId, boolean confirmDelete) {
+        Cursor c = null;
         try {
             LongColumn fieldSrc = null;
             switch (cardType) {
@@ -98,7 +100,7 @@ public class AutoPrintRecord extends ListItemActivity {
                 case AutoPrintCard: fieldSrc = recordSchema.id;         break;
             }
             // Delete the items of the matching autoPrint rows
-            Cursor c = DatabaseHelper.queryRows(activity, db, recordSchema, new String[]{ "*" },
+            c = DatabaseHelper.queryRows(activity, db, recordSchema, new String[]{ "*" },
                     fieldSrc + "=?", new String[]{ String.valueOf(cardId) }, null, null, null, null);
             // Child rows are deleted first, because they are found through the parent ids that the
             // next delete removes.
@@ -113,6 +115,8 @@ public class AutoPrintRecord extends ListItemActivity {
             return true;
         } catch (Exception e) {
             return false;
+        } finally {
+            DatabaseHelper.closeCursor(c);
         }
     }
 
