@@ -24,4 +24,8 @@ public class AdView extends View {
             adListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL));
         }
     }
+
+    public void destroy() {
+        adListener = null;
+    }
 }
