@@ -264,7 +264,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns null when the database cannot be opened or the query throws.
+     * Returns null when the database cannot be opened or the query throws. A database opened here
+     * stays open while the returned cursor is in use.
      */
     public static Cursor queryRows(BaseActivity baseActivity, SQLiteDatabase sQLiteDatabase, TableDef tableDef, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
         boolean opened = false;
@@ -283,7 +284,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             AppUtils.logError(AppEnums.ErrorCode.E33, e);
         } finally {
-            if (opened) {
+            if (opened && cursor == null) {
                 closeDatabase(sQLiteDatabase);
             }
         }

@@ -19,6 +19,7 @@ import app.base.BaseActivity;
 import app.category.CategoryActivity;
 import app.category.CategoryActivity.CategoryKind;
 import other.AppEnums;
+import query.CategoryQuery;
 import records.ZalteNorSettingRecord;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,23 @@ public class DatabaseHelperTest {
         assertEquals(1, first.id);
         assertEquals(2, second.id);
         assertEquals("Food", new CategoryActivity(activity, 2, CategoryKind.PRODUCT_T1).name);
+    }
+
+    @Test
+    public void rowsBeyondTheCursorsFirstWindowCanBeRead() {
+        char[] name = new char[100000];
+        Arrays.fill(name, 'n');
+        for (int i = 1; i <= 40; i++) {
+            DatabaseHelper.getDatabase(activity).execSQL("INSERT INTO category(id, name) VALUES(?, ?)", new Object[]{i, new String(name)});
+        }
+        Cursor cursor = DatabaseHelper.queryRows(activity, null, new CategoryQuery(), new String[]{"*"}, null, null, null, null, null, null);
+        int rows = 0;
+        do {
+            cursor.getString(cursor.getColumnIndexOrThrow("name"));
+            rows++;
+        } while (cursor.moveToNext());
+        cursor.close();
+        assertEquals(40, rows);
     }
 
     @Test
