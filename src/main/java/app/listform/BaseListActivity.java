@@ -149,7 +149,6 @@ public abstract class BaseListActivity extends BaseActivity implements AbsListVi
 	public void onRestoreInstanceState(Bundle savedInstanceState)
 	{
 		super.onRestoreInstanceState(savedInstanceState);
-		super.onRestoreInstanceState(savedInstanceState);
 
 		// When the keys are absent, this restores position 0 and one loaded page.
 		activePosition = savedInstanceState.getInt(activePositionKey, 0);
