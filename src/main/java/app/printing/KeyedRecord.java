@@ -18,9 +18,9 @@ public abstract class KeyedRecord extends BaseRecord implements NumberedEntry,
 	protected final String replaceAll(String source, String what,
 			String with) {
 
-		// Each pass searches the updated string from the start again.
+		// Each pass searches the updated string from just past the inserted text.
 		for (int index = source.indexOf(what); index != -1; index = source
-				.indexOf(what)) {
+				.indexOf(what, index + with.length())) {
 
 			StringBuffer sb = new StringBuffer(source.substring(0, index))
 					.append(with).append(source.substring(index + what.length()));
