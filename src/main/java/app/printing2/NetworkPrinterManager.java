@@ -56,8 +56,8 @@ public class NetworkPrinterManager {
     }
 
     /**
-     * When Wi-Fi disconnects, all cached entries are dropped and progressDialog is forgotten, so
-     * the next startPrint builds a new dialog.
+     * When Wi-Fi disconnects, all cached sockets are closed and dropped and progressDialog is
+     * dismissed and forgotten, so the next startPrint builds a new dialog.
      */
     private final BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
         @Override
@@ -66,6 +66,7 @@ public class NetworkPrinterManager {
             if (action.equals(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION)) {
                 boolean connected = intent.getBooleanExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED, false);
                 if (!connected) {
+                    AppUtils.dismissDialog(context, progressDialog);
                     progressDialog = null;
                     synchronized (sockets) {
                         clearSockets();
@@ -87,6 +88,7 @@ public class NetworkPrinterManager {
     private void removeSocket(String IP) {
         for (int i = 0; i < sockets.size(); i++) {
             if (((SocketEntry) sockets.get(i)).getAddress().equalsIgnoreCase(IP)) {
+                closeSocket(((SocketEntry) sockets.get(i)).getSocket());
                 sockets.remove(i);
                 break;
             }
@@ -94,6 +96,8 @@ public class NetworkPrinterManager {
     }
 
     private void clearSockets() {
+        for (int i = 0; i < sockets.size(); i++)
+            closeSocket(((SocketEntry) sockets.get(i)).getSocket());
         sockets.clear();
     }
 
