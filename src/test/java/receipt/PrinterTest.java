@@ -89,6 +89,7 @@ public class PrinterTest extends ReceiptTestBase {
                 .build(new IUsbSerialReader.Stub() { public String getSerial(String p) { return "1"; } });
         shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
         GlobalVars.getInstance().getAppHelper().scanDevices(); // as the main menu does on start
+        GlobalVars.getInstance().getAppHelper().scanDevices(); // and again when it is created anew
 
         ActPrinter form = openPrinterForm("Usb", "127.0.0.1");
         form.findViewById(R.id.radUsb).performClick();

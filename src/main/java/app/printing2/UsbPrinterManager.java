@@ -42,6 +42,7 @@ public class UsbPrinterManager {
     private ProgressDialog progressDialog;
     private UsbPrintHandler printHandler = new UsbPrintHandler();
     private boolean dialogShown = false;
+    private boolean receiverRegistered = false;
 
     public UsbPrinterManager(Context context) {
         this.context = context;
@@ -53,10 +54,14 @@ public class UsbPrinterManager {
     }
 
     /**
-     * There is no duplicate check, so each scanDevices call appends every attached device again.
+     * A device already listed with the same vendor and product ID is not added again.
      */
     private void addUsbDevice(UsbDevice usbDevice) {
         if (usbDevice != null) {
+            for (UsbPrinter existing : (Vector<UsbPrinter>) usbDevices) {
+                if (existing.getProductId() == usbDevice.getProductId() && existing.getVendorId() == usbDevice.getVendorId())
+                    return;
+            }
             UsbPrinter usbPrinter = new UsbPrinter(usbDevice);
             usbDevices.add(usbPrinter);
             AppUtils.showToast(context, context.getResources().getString(
@@ -84,6 +89,11 @@ public class UsbPrinterManager {
                             // advances past a modification.
                             for (UsbPrinter usbPrinter : (Vector<UsbPrinter>) usbDevices) {
                                 if (usbPrinter.getProductId() == usbDevice.getProductId() && usbPrinter.getVendorId() == usbDevice.getVendorId()) {
+                                    UsbConnectionHolder holder = usbPrinter.getPrinter();
+                                    if (holder != null && holder.connection != null) {
+                                        holder.connection.releaseInterface(holder.usbInterface);
+                                        holder.connection.close();
+                                    }
                                     usbDevices.remove(usbPrinter);
                                     break;
                                 }
@@ -102,7 +112,7 @@ public class UsbPrinterManager {
                     }
                     break;
                 // A job starts only when permission is granted and a queued job matches the
-                // device. On denial the job stays in printJobs.
+                // device. On denial the job is removed from printJobs.
                 case "com.moasoftware.ACTION_USB_PERMISSION":
                     synchronized (printJobs) {
                         usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
@@ -117,6 +127,10 @@ public class UsbPrinterManager {
                                 PrintJob job = findJob(usbDevice);
                                 if (job != null && job.activity != null)
                                     startPrintJob(job);
+                            } else {
+                                PrintJob job = findJob(usbDevice);
+                                if (job != null)
+                                    printJobs.remove(job);
                             }
                         }
                     }
@@ -175,6 +189,8 @@ public class UsbPrinterManager {
     }
 
     private void registerUsbReceiver() {
+        if (receiverRegistered)
+            return;
         IntentFilter intentFilter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         intentFilter.addAction("com.moasoftware.ACTION_USB_PERMISSION");
@@ -185,6 +201,7 @@ public class UsbPrinterManager {
         } else {
             context.registerReceiver(usbReceiver, intentFilter);
         }
+        receiverRegistered = true;
     }
 
     private void requestPermission(PrintJob job) {
@@ -199,7 +216,7 @@ public class UsbPrinterManager {
     }
 
     /**
-     * Registers the receiver again and rescans for devices already attached.
+     * Registers the receiver if it is not registered yet and rescans for devices already attached.
      */
     public void resume() {
         registerUsbReceiver();
