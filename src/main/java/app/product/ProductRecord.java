@@ -347,7 +347,7 @@ public class ProductRecord extends ListItemActivity {
 
     /**
      * Stores the given values in this item and writes them to the database.
-     * @return false only when the ad check blocks saving, true otherwise.
+     * @return false when the ad check blocks saving or the write fails, true otherwise.
      */
     public boolean saveRecord(SQLiteDatabase database, String code, String name, double cost,
                               double price, double tax, double discount, double margin,
@@ -444,9 +444,9 @@ public class ProductRecord extends ListItemActivity {
 
             this.isNew = false;
         } catch (Exception e) {
-            // A database error is only logged. isSuccess is still true here, so the caller sees
-            // success.
+            // A database error is logged, and the caller sees a failed save.
             AppUtils.logError(AppEnums.ErrorCode.E15, e);
+            isSuccess = false;
         } finally {
             DatabaseHelper.endTransaction(db);
 
