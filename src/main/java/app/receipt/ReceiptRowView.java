@@ -352,7 +352,7 @@ public class ReceiptRowView extends ReceiptRowBase
                         addMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
-                                insertRow(1, RowType.ColumnData);
+                                insertRow(0, RowType.ColumnData);
                                 return false;
                             }
                         });
