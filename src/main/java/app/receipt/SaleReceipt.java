@@ -235,6 +235,8 @@ public class SaleReceipt
 			}
 
 			final ProductTransactionView productTransactions=new ProductTransactionView();
+			if(cursor!=null) cursor.close();
+			cursor=null;
 			cursor=DatabaseHelper.queryRows(activity,database,productTransactions,new String[]{"*"}
 				,productTransactions.saleNoColumn+"=?"
 				,new String[]{String.valueOf(saleId)},null,null,productTransactions.saleColumn27.getName(),null);
