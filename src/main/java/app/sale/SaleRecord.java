@@ -218,6 +218,7 @@ public class SaleRecord extends ListItemActivity
         catch (Exception e)
         {
             AppUtils.logError(AppEnums.ErrorCode.E71, e);
+            lineId = 0;
         }
         return lineId;
     }
