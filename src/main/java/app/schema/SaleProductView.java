@@ -159,7 +159,7 @@ public class SaleProductView extends BaseView
         String sql = "CREATE VIEW " + viewName + " AS SELECT " +
                 tempId_ + tempProductId_ + tempCode_ + tempQuantity_ + tempPrice_ + tempCost_ + tempDiscount_ + tempTax_ + tempUnit_ + tempStock_
                 + tempRemark_ + tempSaleId_ + tempLineId_ + totalIncVat + totalExcVat + productBarcode_
-                + discountTotalIncVat + discountTotalExcVat + vatTotal  + productBarcode_ +
+                + discountTotalIncVat + discountTotalExcVat + vatTotal +
                 // Deleted products show the deleted prefix before the product name
                 productCode_ +
 
