@@ -80,8 +80,10 @@ class AreaPtg extends Ptg
         
         ByteUtils.writeShort(firstRow, data, 1);
         ByteUtils.writeShort(lastRow, data, 3);
-        ByteUtils.writeShort(firstCol, data, 5);
-        ByteUtils.writeShort(lastCol, data, 7);
+        ByteUtils.writeShort(firstCol | (firstColRelative ? 0x4000 : 0) |
+                             (firstRowRelative ? 0x8000 : 0), data, 5);
+        ByteUtils.writeShort(lastCol | (lastColRelative ? 0x4000 : 0) |
+                             (lastRowRelative ? 0x8000 : 0), data, 7);
         
         return data;
     }
