@@ -110,9 +110,10 @@ class RefPtg extends Ptg
         
         // Same layout as serialize writes after its opcode, so four bytes are consumed.
         int cl = ByteUtils.bytesToUnsigned16(data[pos + 2], data[pos + 3]);
-        col = (byte) (cl & 0xff);
         colRelative = (cl & 0x4000) != 0;
         rowRelative = (cl & 0x8000) != 0;
+        // A relative column is a signed offset, like the row; an absolute one is 0..255.
+        col = colRelative ? (byte) (cl & 0xff) : cl & 0xff;
 
         // Without a sheet, relative parts are kept exactly as read and not shifted.
         if (colRelative && sheet != null)
