@@ -92,8 +92,8 @@ public class ActSettingListActivity extends BaseActivity
      */
     public static void applySettings(BaseActivity parentActivity, Intent data, FormListView listView) {
         int column = 0;
-        // Widths are read back only when the header has more than one child view.
-        if (listView.getLayHeader().getChildCount() > 1) {
+        // Widths are read back only when the header has at least one child view.
+        if (listView.getLayHeader().getChildCount() > 0) {
             for (int i = 0; i < listView.getLayHeader().getChildCount(); i++) {
                 final View v = listView.getLayHeader().getChildAt(i);
                 if (v instanceof AskTextViewLvHeader) {
