@@ -11,7 +11,7 @@ import logging2.LogConfig;
  */
 public abstract class Logger 
 {
-    private static Logger instance;
+    private static volatile Logger instance;
 
 
 /**
