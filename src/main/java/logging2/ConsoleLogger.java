@@ -14,7 +14,7 @@ public class ConsoleLogger extends Logger {
 
   @Override
   public void setDebugEnabled(boolean enabled) {
-    this.quiet=enabled;
+    this.quiet=!enabled;
   }
 
   @Override
