@@ -189,10 +189,11 @@ public class GlobalVars extends Application {
 				int sdkVersion = Build.VERSION.SDK_INT;
               	conf.setLocale(new Locale(language));
 
-				// Above API 24 the configuration goes through createConfigurationContext. At 24
-				// and below it updates the Resources in place.
+				// Above API 24 the configuration goes through createConfigurationContext and its
+				// result is applied to the Resources. At 24 and below it updates the Resources in place.
 				if (sdkVersion > 24) {
-					getApplicationContext().createConfigurationContext(conf);
+					Context localized = getApplicationContext().createConfigurationContext(conf);
+					res.updateConfiguration(localized.getResources().getConfiguration(), dm);
 				}
 
 				else {
