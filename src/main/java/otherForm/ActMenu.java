@@ -390,7 +390,7 @@ public class ActMenu extends BaseActivity {
 
         // Help keys are shifted down by getAdsOffset. onChildClick adds the same offset back
         // before indexing HelpMenuItem.
-        group7.getChildren().append(HelpMenuItem.Backup.ordinal() - getAdsOffset(), new MenuChildItem(R.string.backup, R.drawable.outline_cloud_upload_32));
+        if (getAdsOffset() == 0) group7.getChildren().append(HelpMenuItem.Backup.ordinal() - getAdsOffset(), new MenuChildItem(R.string.backup, R.drawable.outline_cloud_upload_32));
         group7.getChildren().append(HelpMenuItem.Restore.ordinal() - getAdsOffset(), new MenuChildItem(R.string.restore, R.drawable.outline_system_update_32));
         group7.getChildren().append(HelpMenuItem.About.ordinal() - getAdsOffset(), new MenuChildItem(R.string.about, R.drawable.about_icon));
 
