@@ -29,18 +29,18 @@ public class ActSelectColor extends BaseActivity implements OnSeekBarChangeListe
 	private AskSeekBar redSeekBar, greenSeekBar, blackSeekBar;
 	private AskTextView redLabel, greenLabel, blackLabel, redValue, greenValue, blackValue;
 	private ImageView colorPreview;
-	private int color = 0;
+	private int color = Color.BLACK;
 	private AskImageButton okButton;
 
     /**
-     * Expects eight hex digits, as an opaque color gives. Example: 0xFF336699 becomes "ff336699",
+     * Pads to eight hex digits, as an opaque color gives. Example: 0xFF336699 becomes "ff336699",
      * then "336699", giving 51, 102 and 153. Null extras leave the preview black.
      */
     private void restoreColorFromBundle(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            color = savedInstanceState.getInt("EXTRA_COLOR");
+            color = savedInstanceState.getInt("EXTRA_COLOR", Color.BLACK);
             // Drops the two alpha digits and splits the rest into red, green and blue parts.
-            String colorStr = Integer.toHexString(color).substring(2);
+            String colorStr = String.format("%08x", color).substring(2);
             String redStr = colorStr.substring(0, 2);
             String greenStr = colorStr.substring(2, 4);
             String blackStr = colorStr.substring(4, 6);
