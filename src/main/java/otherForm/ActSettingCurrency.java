@@ -265,9 +265,10 @@ public class ActSettingCurrency extends BaseActivity {
         saveButton.setOnClickListener(saveListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The two symbols must differ, or formatted numbers could not be read back. The
-                // comparison uses the field text, not the formats.
-                if (decimalSymbolInput.getText().toString().equalsIgnoreCase(digitGroupingInput.getText().toString())) {
+                // The two symbols must differ, or formatted numbers could not be read back. Both
+                // the field text and the separators that will be saved are compared.
+                if (decimalSymbolInput.getText().toString().equalsIgnoreCase(digitGroupingInput.getText().toString())
+                        || formatSymbols.getDecimalSeparator() == formatSymbols.getGroupingSeparator()) {
                     DialogHelper.showMessageDialog(activity, activity.getString(R.string.the_decimal_symbol_and_the_digit_grouping_symbol_are_same));
                     decimalSymbolInput.requestFocus();
                 } else {

@@ -37,6 +37,7 @@ import otherForm.*;
 import product.formList.ActProductList;
 import records.ZalteNorSettingRecord;
 import report.form.ActRprGeneralCon2;
+import ui.AskEditTextBtn;
 import ui.AskNumEditDoubleDecimal2;
 import ui.AskNumEditInteger;
 
@@ -83,7 +84,12 @@ public class SettingsJobsTest {
         form.findViewById(R.id.btnSave).performClick();
         assertEquals(form.getString(R.string.the_decimal_symbol_and_the_digit_grouping_symbol_are_same), message());
         assertFalse(form.isFinishing());
+        ((AskEditTextBtn) form.findViewById(R.id.cmbDecimalSymbol)).setText("");  // saved as a space
+        pickSymbol(form, R.id.cmbDigitGroupingSymbol, 2);  // " ": refused too
+        form.findViewById(R.id.btnSave).performClick();
+        assertFalse(form.isFinishing());
 
+        pickSymbol(form, R.id.cmbDecimalSymbol, 1);  // ","
         pickSymbol(form, R.id.cmbDigitGroupingSymbol, 0);  // "."
         int[] spinners = {R.id.spnTopInfoLineCount, R.id.spnTitleLineCount, R.id.spnColumnDataLineCount, R.id.spnSummaryLineCount, R.id.spnFooterLineCount};
         int[] positions = {3, 3, 1, 4, 0};  // grouping 3; amounts 3, quantities 1, discount rates 4, tax rates 0 digits
