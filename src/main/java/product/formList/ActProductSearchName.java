@@ -119,6 +119,7 @@ public class ActProductSearchName extends ButtonListActivity {
                 // clicked to run the search.
                 if (catId > 0) {
                     try {
+                        boolean matched = false;
                         for (int i = 0; i < rGrp.getChildCount(); i++) {
                             // Only exact CategoryRadioButton children are compared, and nested
                             // groups are skipped.
@@ -127,8 +128,13 @@ public class ActProductSearchName extends ButtonListActivity {
                                 if (view.getClass() == CategoryRadioButton.class && ((CategoryRadioButton) view).getCategoryId() == selectedCategoryId) {
                                     ((CategoryRadioButton) view).setChecked(true);
                                     ((CategoryRadioButton) view).clickListener.onClick(view);
+                                    matched = true;
                                 }
                             }
+                        }
+                        if (!matched) {
+                            // the saved category is gone, so fall back to the "all" category
+                            selectedCategoryRadio.setChecked(true);
                         }
                     } catch (Exception e) {
                         // fall back to the "all" category
