@@ -58,14 +58,20 @@ public class ActShowReceiptAsImage extends BaseActivity {
         // The file name is always the same, so each share overwrites the previous image.
         File mediaFile = new File(fullPath + File.separator + "receipt" + ".jpg");
         Bitmap bitmap=renderViewToBitmap(v);
+        FileOutputStream ostream = null;
         try {
         mediaFile.createNewFile();
-        FileOutputStream ostream = new FileOutputStream(mediaFile);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+        ostream = new FileOutputStream(mediaFile);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
         ostream.flush();
         ostream.close();
         imageFile=mediaFile;
         } catch (Exception e) { AppUtils.logError(AppEnums.ErrorCode.E81,e); }
+        finally {
+            if (ostream != null) {
+                try { ostream.close(); } catch (Exception ignored) { }
+            }
+        }
         return imageFile;
     }
 // -----------------------------------------------------------------------------------------------------
