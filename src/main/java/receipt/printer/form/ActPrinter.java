@@ -185,11 +185,13 @@ public class ActPrinter extends ImagePickerActivity {
         List charsetList = new ArrayList<SpinnerItem>();
         for(CodePageLanguage language : CodePageLanguage.values()) {
             charsetList.add(new SpinnerItem(language.toString(), language.getCode()));
-            if (charset.equalsIgnoreCase(language.getCode())) {
-                simpleCharsetPos = charsetList.size() - 1;
-            }
         }
         Collections.sort(charsetList, itemComparator);
+        for (int i = 0; i < charsetList.size(); i++) {
+            if (charset.equalsIgnoreCase(((SpinnerItem) charsetList.get(i)).value)) {
+                simpleCharsetPos = i;
+            }
+        }
         return new ArrayAdapter(activity, R.layout.view_spinner_text, charsetList);
     }
 
