@@ -78,9 +78,9 @@ public class ActRprInventory extends ReportActivity {
 
         Bundle localBundle = getIntent().getExtras();
         if (localBundle != null) {
-            // Bundle.getInt gives 0 when the key is absent, and the switch below handles only 1, 2
+            // When the key is absent, price level 1 is used, as the switch below handles only 1, 2
             // and 3.
-            this.priceType = localBundle.getInt("EXTRA_PRICE_TYPE");
+            this.priceType = localBundle.getInt("EXTRA_PRICE_TYPE", 1);
         } else {
             // With no extras at all, the report uses price level 1.
             this.priceType = 1;
