@@ -212,7 +212,7 @@ public class RprSaleProfitListView extends FormListView {
             holder.saleIncVat.setText(AppUtils.formatAmount(columns.saleTotalIncVatColumn, row.saleIncVat));
             holder.saleExcVat.setText(AppUtils.formatAmount(columns.saleTotalExcVatColumn, row.saleExcVat));
             holder.discIncVat.setText(AppUtils.formatAmount(columns.discTotalIncVatColumn, row.discIncVat));
-            holder.discExcVat.setText(AppUtils.formatAmount(columns.saleTotalExcVatColumn, row.discExcVat));
+            holder.discExcVat.setText(AppUtils.formatAmount(columns.discTotalExcVatColumn, row.discExcVat));
             holder.discRate.setText(AppUtils.formatAmount(columns.discRateColumn, row.discRate));
             holder.vatTotal.setText(AppUtils.formatAmount(columns.vatTotalColumn, row.vatTotal));
             holder.saleNo.setText(String.valueOf(row.id));
