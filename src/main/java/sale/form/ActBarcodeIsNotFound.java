@@ -13,6 +13,8 @@ import app.base.BaseActivity;
 import other.AppEnums;
 
 public class ActBarcodeIsNotFound extends BaseActivity {
+    private ToneGenerator tg;
+
     /**************************
      * Override Methods
      **************************/
@@ -48,10 +50,16 @@ public class ActBarcodeIsNotFound extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Make a Sound
-        ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+        tg = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
         // The generator uses the alarm stream at volume 100, the top of ToneGenerator's 0–100
         // range.
         tg.startTone(93);
-        tg.release();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tg != null)
+            tg.release();
+        super.onDestroy();
     }
 }
