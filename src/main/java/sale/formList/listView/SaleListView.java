@@ -170,7 +170,7 @@ public class SaleListView extends FormListView {
             holder.saleTotalIncVat.setText(AppUtils.formatAmount(saleColumns.subtotal, row.saleTotalIncVat));
             holder.saleTotalExcVat.setText(AppUtils.formatAmount(saleColumns.saleTotalExcVat, row.saleTotalExcVat));
             holder.discTotalIncVat.setText(AppUtils.formatAmount(saleColumns.cost, row.discTotalIncVat));
-            holder.discTotalExcVat.setText(AppUtils.formatAmount(saleColumns.saleTotalExcVat, row.discTotalExcVat));
+            holder.discTotalExcVat.setText(AppUtils.formatAmount(saleColumns.margin, row.discTotalExcVat));
             holder.discRate.setText(AppUtils.formatAmount(saleColumns.tax, row.discRate));
             holder.vatTotal.setText(AppUtils.formatAmount(saleColumns.quantity, row.vatTotal));
             // The sale number shown is the row id.
