@@ -46,6 +46,14 @@ public class ActShortcut extends ImagePickerActivity {
         return Shortcut.getKeyNames(activity).keyAt(keyCodeSpinner.getSelectedItemPosition());
     }
 
+    // True when one of the comma-separated texts is exactly this shortcut.
+    private boolean containsShortcut(String text, String search) {
+        for (String entry : text.split(",")) {
+            if (entry.equals(search)) return true;
+        }
+        return false;
+    }
+
     private void finishWithResult() {
         setResult(android.app.Activity.RESULT_OK);
         finish();
@@ -74,13 +82,14 @@ public class ActShortcut extends ImagePickerActivity {
             // Second check, against the texts passed in for this screen. When editing a saved
             // record, its own description is removed first, so keeping the same key is not a
             // clash. replace removes every occurrence.
-            if (currentShortcut.id > 0) check = check.replace(currentShortcut.describe(), "");
-            // Both sides are lowercased, so the match ignores case. contains is a substring match.
+            if (currentShortcut.id > 0) check = ("," + check + ",").replace("," + currentShortcut.describe() + ",", ",");
+            // Both sides are lowercased, so the match ignores case. A match is a whole text, not
+            // a part of a longer one.
             check = check.toLowerCase();
             String search = Shortcut.formatShortcut(activity,
                     getSelectedKeyCode(), ctrlRadio.isChecked(), altRadio.isChecked(),
                     false).toLowerCase();
-            if (check.contains(search)) {
+            if (containsShortcut(check, search)) {
                 DialogHelper.showMessageDialog(activity,
                         activity.getString(R.string.msg_this_record_added_before));
                 return;
