@@ -262,7 +262,7 @@ public class AskComboBoxId extends LinearLayout {
     }
 
     public void setClearButtonClickListener(OnClickListener listener) {
-        openListButton.setOnClickListener(listener);
+        clearButton.setOnClickListener(listener);
     }
 
     public void setHint(int stringResId) {
