@@ -298,7 +298,7 @@ public class AskComboDate extends RelativeLayout {
 
 	public void setClearButtonClickListener(View.OnClickListener clearClickListener) {
 
-		showDialogButton.setOnClickListener(clearClickListener);
+		clearButton.setOnClickListener(clearClickListener);
 	}
 
 	/**
