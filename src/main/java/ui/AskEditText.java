@@ -96,7 +96,11 @@ public class AskEditText extends EditText {
 
     public void setUpperCase(Boolean upperCase) {
 
-        this.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        if (upperCase) {
+            this.setInputType(this.getInputType() | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        } else {
+            this.setInputType(this.getInputType() & ~InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        }
 
     }
 
