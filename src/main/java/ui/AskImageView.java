@@ -69,7 +69,12 @@ public class AskImageView extends ImageView {
 				// The first pass reads only the image size and allocates no pixels.
 				o.inJustDecodeBounds = true;
 				InputStream is = new FileInputStream(f);
-				BitmapFactory.decodeStream(is, null, o);
+				try {
+					BitmapFactory.decodeStream(is, null, o);
+				}
+				finally {
+					is.close();
+				}
 				int scale = 1;
 
 				// Doubles the scale while both halved sides stay at least 70 px. For example,
@@ -81,7 +86,13 @@ public class AskImageView extends ImageView {
 				// Power-of-two sample size from the loop above.
 				o2.inSampleSize = scale;
 				is = new FileInputStream(f);
-				Bitmap bitmap = BitmapFactory.decodeStream(is, null, o2);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(is, null, o2);
+				}
+				finally {
+					is.close();
+				}
 				bitmap = rotateIfNeeded(bitmap, path);
 				return bitmap;
 			}
