@@ -98,6 +98,7 @@ public class BluetoothPrinter {
     private void removeConnection(String address){
         for(int connCounter=0; connCounter < connections.size(); connCounter++) {
             if (((ConnectedDevice)connections.get(connCounter)).getAddress().equalsIgnoreCase(address)) {
+                closeSocket(((ConnectedDevice)connections.get(connCounter)).getSocket());
                 connections.remove(connCounter);
                 return;
             }
@@ -112,6 +113,8 @@ public class BluetoothPrinter {
 
 
     private void clearConnections(){
+        for(int connCounter=0; connCounter < connections.size(); connCounter++)
+            closeSocket(((ConnectedDevice)connections.get(connCounter)).getSocket());
         connections.clear();
     }
 
