@@ -204,8 +204,8 @@ public class ActSettingListActivity extends BaseActivity {
     }
 
     public static void saveSettings(BaseActivity openerForm, Intent data, ListViewSettings listView) {
-        // Widths are written only when the header has more than one child view of any kind.
-        if (listView.getLayHeader().getChildCount() > 1) {
+        // Widths are written when the header has any child view.
+        if (listView.getLayHeader().getChildCount() > 0) {
             int columnCount = 0;
             for (int i = 0; i < listView.getLayHeader().getChildCount(); i++) {
                 View v = listView.getLayHeader().getChildAt(i);
