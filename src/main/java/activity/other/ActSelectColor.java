@@ -33,11 +33,11 @@ public class ActSelectColor extends BaseActivity implements SeekBar.OnSeekBarCha
 
 	private void restoreColor(Bundle b) {
 		if (b != null) {
-			// Expects eight hex digits, which needs a nonzero high alpha nibble. For example
+			// Padded to eight hex digits, so any alpha works. For example
 			// 0xFF336699 → "336699" → r=51, g=102, b=153.
 			color = b.getInt("EXTRA_COLOR");
 			// drop the alpha byte, leaving RRGGBB
-			String c = Integer.toHexString(color).substring(2);
+			String c = String.format("%08x", color).substring(2);
 			String r, g, bl;
 			r = c.substring(0, 2);
 			g = c.substring(2, 4);
