@@ -182,11 +182,11 @@ public class ActShortcut extends CardActivity {
                 // An existing record first removes its own text, so it does not match itself.
                 // replace() drops every occurrence.
                 if (shortcut.id > 0)
-                    allShortcuts_text = new StringBuilder(allShortcuts_text.toString().replace(shortcut.getShortcutText(), ""));
+                    allShortcuts_text = new StringBuilder(("," + allShortcuts_text + ",").replace("," + shortcut.getShortcutText() + ",", ","));
                 String textToReplace = KeyShortcut.buildText(host, getSelectedKeyCode(), ctrlRadio.isChecked(), altRadio.isChecked(), false);
-                // The match ignores case and works on substrings, so text found inside a longer
-                // entry also counts as taken.
-                if (allShortcuts_text.toString().toLowerCase().contains(textToReplace.toLowerCase()))
+                // The match ignores case and takes whole comma-separated texts, so a longer entry
+                // that holds this text does not count as taken.
+                if (java.util.Arrays.asList(allShortcuts_text.toString().toLowerCase().split(",")).contains(textToReplace.toLowerCase()))
                     DialogHelper.show(host, host.getString(R.string.msg_this_record_added_before));
                 else
                     saveShortcut();
