@@ -101,10 +101,11 @@ public class ActProductSearchName extends SearchListActivity {
 
 				// Only this test uses argSelectedId. The match below compares against the field
 				// lastCategoryId, which onResume sets to the same value. If no button has that id,
-				// none is checked here.
+				// 'All' is checked.
 				if (argSelectedId > 0) {
 					//Try to check last selected category and fire listener method
 					try {
+						boolean matched = false;
 						for (int i = 0; i < rgrpCategory.getChildCount(); i++) {
 							if (!(rgrpCategory.getChildAt(i) instanceof ViewGroup)) {
 								View child = rgrpCategory.getChildAt(i);
@@ -114,9 +115,12 @@ public class ActProductSearchName extends SearchListActivity {
 								if (child.getClass() == CategoryRadioButton.class && ((CategoryRadioButton) child).getCategoryId() == lastCategoryId) {
 									((CategoryRadioButton) child).setChecked(true);
 									((CategoryRadioButton) child).clickListener.onClick(child);
+									matched = true;
 								}
 							}
 						}
+						if (!matched)
+							selectedCategory.setChecked(true);
 					}
 					catch (Exception e) {
 						// Any error while restoring falls back to 'All'.
