@@ -30,12 +30,12 @@ public class InventoryView extends BaseView {
 	public final LargeTextColumn productBarcodeColumn;
 	
 	public final DoubleColumn stockQuantityColumn;
-	public final DoubleColumn stockSaleTotalIncVatColumn;
-	public final DoubleColumn stockSaleTotalIncVatColumn2;
-	public final DoubleColumn stockSaleTotalIncVatColumn3;
-	public final DoubleColumn stockSaleQuantityColumn;
-	public final DoubleColumn stockSaleQuantityColumn2;
-	public final DoubleColumn stockSaleQuantityColumn3;
+	public final DoubleColumn salePrice1Column;
+	public final DoubleColumn salePrice2Column;
+	public final DoubleColumn salePrice3Column;
+	public final DoubleColumn vatColumn;
+	public final DoubleColumn purchaseExcVatColumn;
+	public final DoubleColumn purchaseIncVatColumn;
 
 	public final DoubleColumn stockSaleTotalIncVatOne;
 	public final DoubleColumn stockSaleTotalIncVatTwo;
@@ -54,46 +54,46 @@ public class InventoryView extends BaseView {
 	public final DoubleColumn stockExpectedProfitExcVatTwo;
 	public final DoubleColumn stockExpectedProfitExcVatThree;
 	
-	public final LongColumn stockOpeningColumn;
-	public final LongColumn stockCostColumn;
-	public final LongColumn stockValueColumn;
-	public final LongColumn stockReceivedColumn;
-	public final LongColumn stockIssuedColumn;
-	public final LongColumn stockBalanceColumn;
-	public final TextColumn stockUnitColumn;
-	public final TextColumn stockLocationColumn;
-	public final TextColumn stockDateColumn;
-	public final TextColumn stockRemarkColumn;
-	public final TextColumn stockTypeColumn;
-	public final TextColumn stockNoteColumn;
+	public final LongColumn categoryId1Column;
+	public final LongColumn categoryId2Column;
+	public final LongColumn categoryId3Column;
+	public final LongColumn categoryId4Column;
+	public final LongColumn categoryId5Column;
+	public final LongColumn categoryId6Column;
+	public final TextColumn categoryName1Column;
+	public final TextColumn categoryName2Column;
+	public final TextColumn categoryName3Column;
+	public final TextColumn categoryName4Column;
+	public final TextColumn categoryName5Column;
+	public final TextColumn categoryName6Column;
 
 	public InventoryView() {
 		super("vInventory");
-		stockOpeningColumn = new LongColumn(p.categoryId1);
-		stockCostColumn = new LongColumn(p.categoryId2);
-		stockValueColumn = new LongColumn(p.categoryId3);
-		stockReceivedColumn = new LongColumn(p.categoryId4);
-		stockIssuedColumn = new LongColumn(p.categoryId5);
-		stockBalanceColumn = new LongColumn(p.categoryId6);
+		categoryId1Column = new LongColumn(p.categoryId1);
+		categoryId2Column = new LongColumn(p.categoryId2);
+		categoryId3Column = new LongColumn(p.categoryId3);
+		categoryId4Column = new LongColumn(p.categoryId4);
+		categoryId5Column = new LongColumn(p.categoryId5);
+		categoryId6Column = new LongColumn(p.categoryId6);
 
-		stockUnitColumn = new TextColumn(p.categoryName1);
-		stockLocationColumn = new TextColumn(p.categoryName2);
-		stockDateColumn = new TextColumn(p.categoryName3);
-		stockRemarkColumn = new TextColumn(p.categoryName4);
-		stockTypeColumn = new TextColumn(p.categoryName5);
-		stockNoteColumn = new TextColumn(p.categoryName6);
+		categoryName1Column = new TextColumn(p.categoryName1);
+		categoryName2Column = new TextColumn(p.categoryName2);
+		categoryName3Column = new TextColumn(p.categoryName3);
+		categoryName4Column = new TextColumn(p.categoryName4);
+		categoryName5Column = new TextColumn(p.categoryName5);
+		categoryName6Column = new TextColumn(p.categoryName6);
 
 		productIdColumn = new LongColumn(p.id);
 		productNameColumn = new TextColumn(p.name);
 		productBarcodeColumn = new LargeTextColumn(p.barcode);
 
 		stockQuantityColumn = new DoubleColumn(p.stock);
-		stockSaleTotalIncVatColumn = new DoubleColumn(p.salePrice1);
-		stockSaleTotalIncVatColumn2 = new DoubleColumn(p.salePrice2);
-		stockSaleTotalIncVatColumn3 = new DoubleColumn(p.salePrice3);
-		stockSaleQuantityColumn = new DoubleColumn(p.vat);
-		stockSaleQuantityColumn2 = new DoubleColumn(p.purchaseExcVat);
-		stockSaleQuantityColumn3 = new DoubleColumn(p.purchaseIncVat);
+		salePrice1Column = new DoubleColumn(p.salePrice1);
+		salePrice2Column = new DoubleColumn(p.salePrice2);
+		salePrice3Column = new DoubleColumn(p.salePrice3);
+		vatColumn = new DoubleColumn(p.vat);
+		purchaseExcVatColumn = new DoubleColumn(p.purchaseExcVat);
+		purchaseIncVatColumn = new DoubleColumn(p.purchaseIncVat);
 
 		// The three-argument form gives the derived column its own alias over a product column.
 		// Null sits where other views pass a table alias such as "P", so these columns stay
@@ -139,16 +139,16 @@ public class InventoryView extends BaseView {
 		// stockSaleQuantityColumn, which wraps p.vat, before the Multiply step.
 		return "CREATE VIEW " + getTableName()
 				+ " AS SELECT *, "
-				+stockSaleTotalIncVatOne.clampedProductRoundedAs(stockQuantityColumn)+stockSaleTotalExcVatOne.clampedProductAs(stockSaleQuantityColumn, stockQuantityColumn)
-				+stockSaleTotalIncVatTwo.clampedProductRoundedAs(stockQuantityColumn)+stockSaleTotalExcVatTwo.clampedProductAs(stockSaleQuantityColumn, stockQuantityColumn)
-				+stockSaleTotalIncVatThree.clampedProductRoundedAs(stockQuantityColumn)+stockSaleTotalExcVatThree.clampedProductAs(stockSaleQuantityColumn, stockQuantityColumn)
-				+stockPurchaseTotalIncVatColumn.clampedProductRoundedAs(stockQuantityColumn)+stockPurchaseTotalExcVatColumn.clampedProductAs(stockSaleQuantityColumn, stockQuantityColumn)
-				+stockExpectedProfitIncVatOne.clampedMultiply(stockSaleTotalIncVatColumn, Minus, stockSaleQuantityColumn3, stockQuantityColumn)
-				+stockExpectedProfitIncVatTwo.clampedMultiply(stockSaleTotalIncVatColumn2, Minus, stockSaleQuantityColumn3, stockQuantityColumn)
-				+stockExpectedProfitIncVatThree.clampedMultiply(stockSaleTotalIncVatColumn3, Minus, stockSaleQuantityColumn3, stockQuantityColumn)
-				+stockExpectedProfitExcVatOne.clampedChainAs(stockSaleTotalIncVatColumn,Minus,stockSaleQuantityColumn3,stockSaleQuantityColumn,Multiply,stockQuantityColumn)
-				+stockExpectedProfitExcVatTwo.clampedChainAs(stockSaleTotalIncVatColumn2,Minus,stockSaleQuantityColumn3,stockSaleQuantityColumn,Multiply,stockQuantityColumn)
-				+stockExpectedProfitExcVatThree.clampedChainAs(stockSaleTotalIncVatColumn3,Minus,stockSaleQuantityColumn3,stockSaleQuantityColumn,Multiply,stockQuantityColumn)
+				+stockSaleTotalIncVatOne.clampedProductRoundedAs(stockQuantityColumn)+stockSaleTotalExcVatOne.clampedProductAs(vatColumn, stockQuantityColumn)
+				+stockSaleTotalIncVatTwo.clampedProductRoundedAs(stockQuantityColumn)+stockSaleTotalExcVatTwo.clampedProductAs(vatColumn, stockQuantityColumn)
+				+stockSaleTotalIncVatThree.clampedProductRoundedAs(stockQuantityColumn)+stockSaleTotalExcVatThree.clampedProductAs(vatColumn, stockQuantityColumn)
+				+stockPurchaseTotalIncVatColumn.clampedProductRoundedAs(stockQuantityColumn)+stockPurchaseTotalExcVatColumn.clampedProductAs(vatColumn, stockQuantityColumn)
+				+stockExpectedProfitIncVatOne.clampedMultiply(salePrice1Column, Minus, purchaseIncVatColumn, stockQuantityColumn)
+				+stockExpectedProfitIncVatTwo.clampedMultiply(salePrice2Column, Minus, purchaseIncVatColumn, stockQuantityColumn)
+				+stockExpectedProfitIncVatThree.clampedMultiply(salePrice3Column, Minus, purchaseIncVatColumn, stockQuantityColumn)
+				+stockExpectedProfitExcVatOne.clampedChainAs(salePrice1Column,Minus,purchaseIncVatColumn,vatColumn,Multiply,stockQuantityColumn)
+				+stockExpectedProfitExcVatTwo.clampedChainAs(salePrice2Column,Minus,purchaseIncVatColumn,vatColumn,Multiply,stockQuantityColumn)
+				+stockExpectedProfitExcVatThree.clampedChainAs(salePrice3Column,Minus,purchaseIncVatColumn,vatColumn,Multiply,stockQuantityColumn)
 				+productBarcodeColumn
 				+ " FROM " + p.getTableName();
 	}

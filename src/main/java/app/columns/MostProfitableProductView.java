@@ -25,31 +25,31 @@ public class MostProfitableProductView extends BaseView {
 	public final LongColumn productIdColumn;
 	public final TextColumn productNameColumn;
 	public final LargeTextColumn productBarcodeColumn;
-	public final DoubleColumn productColumn;
+	public final DoubleColumn stockColumn;
 
-	public final LongColumn saleQuantityColumn;
-	public final LongColumn saleQuantityColumn2;
-	public final LongColumn saleQuantityColumn3;
-	public final LongColumn saleTotalColumn;
-	public final LongColumn saleTotalColumn2;
-	public final LongColumn saleTotalColumn3;
-	public final TextColumn saleVatColumn;
-	public final TextColumn saleVatColumn2;
-	public final TextColumn saleVatColumn3;
-	public final TextColumn saleDiscountColumn;
-	public final TextColumn saleDiscountColumn2;
-	public final TextColumn saleProfitColumn;
+	public final LongColumn categoryId1Column;
+	public final LongColumn categoryId2Column;
+	public final LongColumn categoryId3Column;
+	public final LongColumn categoryId4Column;
+	public final LongColumn categoryId5Column;
+	public final LongColumn categoryId6Column;
+	public final TextColumn categoryName1Column;
+	public final TextColumn categoryName2Column;
+	public final TextColumn categoryName3Column;
+	public final TextColumn categoryName4Column;
+	public final TextColumn categoryName5Column;
+	public final TextColumn categoryName6Column;
 
 	/**
 	 * Despite its name this wraps SP.productIdColumn. It is both the GROUP BY key and the join
 	 * key, so the subquery yields one row per product, the join stays one-to-one and no product
 	 * row is repeated.
 	 */
-	private final LongColumn sumQuantityColumn;
-	public final DateTimeColumn sumSaleVatColumn;
+	private final LongColumn spProductIdColumn;
+	public final DateTimeColumn dateTimeColumn;
 	public final IntegerColumn saleTypeColumn;
 	public final IntegerColumn paymentTypeColumn;
-	public final IntegerColumn statusColumn;
+	public final IntegerColumn priceTypeColumn;
 	public final LongColumn saleCategoryId1Column;
 	public final LongColumn saleCategoryId2Column;
 	public final LongColumn saleCategoryId3Column;
@@ -82,62 +82,62 @@ public final DoubleColumn sumDiscountExcVatTotalSptColumn;
 	 * JOIN" and ") SPT ON SPT.". Changing one side without the other leaves columns pointing at an
 	 * alias that does not exist.
 	 */
-	private final String transactionTypeSpt = "SPT", transactionTypeP = "P";
+	private final String sptAlias = "SPT", pAlias = "P";
 
 	public MostProfitableProductView() {
 		super("vMostProfitableProduct");
-		saleQuantityColumn=new LongColumn(p.categoryId1, transactionTypeP);
-		saleQuantityColumn2=new LongColumn(p.categoryId2, transactionTypeP);
-		saleQuantityColumn3=new LongColumn(p.categoryId3, transactionTypeP);
-		saleTotalColumn=new LongColumn(p.categoryId4, transactionTypeP);
-		saleTotalColumn2=new LongColumn(p.categoryId5, transactionTypeP);
-		saleTotalColumn3=new LongColumn(p.categoryId6, transactionTypeP);
+		categoryId1Column=new LongColumn(p.categoryId1, pAlias);
+		categoryId2Column=new LongColumn(p.categoryId2, pAlias);
+		categoryId3Column=new LongColumn(p.categoryId3, pAlias);
+		categoryId4Column=new LongColumn(p.categoryId4, pAlias);
+		categoryId5Column=new LongColumn(p.categoryId5, pAlias);
+		categoryId6Column=new LongColumn(p.categoryId6, pAlias);
 
-		saleVatColumn=new TextColumn(p.categoryName1, transactionTypeP);
-		saleVatColumn2=new TextColumn(p.categoryName2, transactionTypeP);
-		saleVatColumn3=new TextColumn(p.categoryName3, transactionTypeP);
-		saleDiscountColumn=new TextColumn(p.categoryName4, transactionTypeP);
-		saleDiscountColumn2=new TextColumn(p.categoryName5, transactionTypeP);
-		saleProfitColumn=new TextColumn(p.categoryName6, transactionTypeP);
+		categoryName1Column=new TextColumn(p.categoryName1, pAlias);
+		categoryName2Column=new TextColumn(p.categoryName2, pAlias);
+		categoryName3Column=new TextColumn(p.categoryName3, pAlias);
+		categoryName4Column=new TextColumn(p.categoryName4, pAlias);
+		categoryName5Column=new TextColumn(p.categoryName5, pAlias);
+		categoryName6Column=new TextColumn(p.categoryName6, pAlias);
 
-		productIdColumn = new LongColumn(p.id, transactionTypeP);
-		productNameColumn = new TextColumn("pName",p.name, transactionTypeP);
-		productBarcodeColumn = new LargeTextColumn("pBarcode",p.barcode, transactionTypeP);
-		productColumn = new DoubleColumn(p.stock, transactionTypeP);
+		productIdColumn = new LongColumn(p.id, pAlias);
+		productNameColumn = new TextColumn("pName",p.name, pAlias);
+		productBarcodeColumn = new LargeTextColumn("pBarcode",p.barcode, pAlias);
+		stockColumn = new DoubleColumn(p.stock, pAlias);
 
-	sumQuantityColumn = new LongColumn(SP.productIdColumn);
-	sumSaleVatColumn = new DateTimeColumn(SP.saleIdColumn);
-	saleTypeColumn = new IntegerColumn(SP.saleQuantityColumn7);
-	paymentTypeColumn = new IntegerColumn(SP.saleQuantityColumn8);
-	statusColumn = new IntegerColumn(SP.saleQuantityColumn11);
-	saleCategoryId1Column = new LongColumn(SP.saleStatusColumn);
-	saleCategoryId2Column = new LongColumn(SP.saleNoteColumn);
-	saleCategoryId3Column = new LongColumn(SP.saleCodeColumn);
-	customerIdColumn = new LongColumn(SP.saleDateColumn);
+	spProductIdColumn = new LongColumn(SP.productIdColumn);
+	dateTimeColumn = new DateTimeColumn(SP.dateTimeColumn);
+	saleTypeColumn = new IntegerColumn(SP.transTypeColumn);
+	paymentTypeColumn = new IntegerColumn(SP.collectTypeColumn);
+	priceTypeColumn = new IntegerColumn(SP.priceTypeColumn);
+	saleCategoryId1Column = new LongColumn(SP.saleCategoryId1Column);
+	saleCategoryId2Column = new LongColumn(SP.saleCategoryId2Column);
+	saleCategoryId3Column = new LongColumn(SP.saleCategoryId3Column);
+	customerIdColumn = new LongColumn(SP.accountIdColumn);
 
 	// Each pair works across the subquery boundary. The private column names the summed value
 	// inside it, and the public one reads that alias back through the "SPT" qualifier.
 	sumQuanColumn = new DoubleColumn("sumQuan",SP.saleQuantityColumn,null);
-	sumQuantityTotalColumn = new DoubleColumn(sumQuanColumn, transactionTypeSpt);
+	sumQuantityTotalColumn = new DoubleColumn(sumQuanColumn, sptAlias);
 	sumSaleVatTotalColumn = new DoubleColumn("sumSaleVatTotal",SP.saleVatTotalColumn,null);
-	sumSaleVatTotalSptColumn = new DoubleColumn(sumSaleVatTotalColumn, transactionTypeSpt);
+	sumSaleVatTotalSptColumn = new DoubleColumn(sumSaleVatTotalColumn, sptAlias);
 	sumSaleIncVatTotalColumn = new DoubleColumn("sumSaleTotalIncVat",SP.saleTotalIncVatColumn,null);
-	sumSaleIncVatTotalSptColumn = new DoubleColumn(sumSaleIncVatTotalColumn, transactionTypeSpt);
+	sumSaleIncVatTotalSptColumn = new DoubleColumn(sumSaleIncVatTotalColumn, sptAlias);
 	sumPurchaseIncVatTotalColumn = new DoubleColumn("sumPurchaseTotalIncVat",SP.purchaseTotalIncVatColumn,null);
-	sumPurchaseIncVatTotalSptColumn = new DoubleColumn(sumPurchaseIncVatTotalColumn, transactionTypeSpt);
+	sumPurchaseIncVatTotalSptColumn = new DoubleColumn(sumPurchaseIncVatTotalColumn, sptAlias);
 	sumProfitIncVatTotalColumn = new DoubleColumn("sumProfitTotalIncVat",SP.profitTotalIncVatColumn,null);
-	sumProfitIncVatTotalSptColumn = new DoubleColumn(sumProfitIncVatTotalColumn, transactionTypeSpt);
+	sumProfitIncVatTotalSptColumn = new DoubleColumn(sumProfitIncVatTotalColumn, sptAlias);
 	sumSaleExcVatTotalColumn = new DoubleColumn("sumSaleTotalExcVat",SP.saleTotalExcVatColumn,null);
-	sumSaleExcVatTotalSptColumn = new DoubleColumn(sumSaleExcVatTotalColumn, transactionTypeSpt);
+	sumSaleExcVatTotalSptColumn = new DoubleColumn(sumSaleExcVatTotalColumn, sptAlias);
 	sumPurchaseExcVatTotalColumn = new DoubleColumn("sumPurchaseTotalExcVat",SP.purchaseTotalExcVatColumn,null);
-	sumPurchaseExcVatTotalSptColumn = new DoubleColumn(sumPurchaseExcVatTotalColumn, transactionTypeSpt);
+	sumPurchaseExcVatTotalSptColumn = new DoubleColumn(sumPurchaseExcVatTotalColumn, sptAlias);
 	sumProfitExcVatTotalColumn = new DoubleColumn("sumProfitTotalExcVat",SP.profitTotalExcVatColumn,null);
-	sumProfitExcVatTotalSptColumn = new DoubleColumn(sumProfitExcVatTotalColumn, transactionTypeSpt);
+	sumProfitExcVatTotalSptColumn = new DoubleColumn(sumProfitExcVatTotalColumn, sptAlias);
 
 	sumDiscountIncVatTotalColumn = new DoubleColumn("sumDiscountTotalIncVat",SP.discountTotalIncVatColumn,null);
-	sumDiscountIncVatTotalSptColumn = new DoubleColumn(sumDiscountIncVatTotalColumn, transactionTypeSpt);
+	sumDiscountIncVatTotalSptColumn = new DoubleColumn(sumDiscountIncVatTotalColumn, sptAlias);
 	sumDiscountExcVatTotalColumn = new DoubleColumn("sumDiscountTotalExcVat",SP.discountTotalExcVatColumn,null);
-	sumDiscountExcVatTotalSptColumn = new DoubleColumn(sumDiscountExcVatTotalColumn, transactionTypeSpt);
+	sumDiscountExcVatTotalSptColumn = new DoubleColumn(sumDiscountExcVatTotalColumn, sptAlias);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public final DoubleColumn sumDiscountExcVatTotalSptColumn;
 	 */
 	public String buildCreateViewSql(String where) {
 		// without a filter only rows with a positive sale product id are summed
-		String w=where==null || where.trim().equalsIgnoreCase("")?SP.productNameColumn+" > 0":where;
+		String w=where==null || where.trim().equalsIgnoreCase("")?SP.saleProductIdColumn+" > 0":where;
 		// In both select lists the last item uses the variant without "Comma" because FROM follows
 		// it. A column appended after it needs the Comma variant on the item before. The filter
 		// runs inside the subquery before grouping, so it limits which sale rows are summed and
@@ -163,10 +163,10 @@ public final DoubleColumn sumDiscountExcVatTotalSptColumn;
 				
 				+" AS SELECT "
 				+productIdColumn.selectClause()+productNameColumn.selectClause()+productBarcodeColumn.selectClause()
-				+productColumn.selectClause()+saleQuantityColumn.selectClause()+saleQuantityColumn2.selectClause()
-				+saleQuantityColumn3.selectClause()+saleTotalColumn.selectClause()+saleTotalColumn2.selectClause()
-				+saleTotalColumn3.selectClause()+saleVatColumn.selectClause()+saleVatColumn2.selectClause()+saleVatColumn3.selectClause()
-				+saleDiscountColumn.selectClause()+saleDiscountColumn2.selectClause()+saleProfitColumn.selectClause()
+				+stockColumn.selectClause()+categoryId1Column.selectClause()+categoryId2Column.selectClause()
+				+categoryId3Column.selectClause()+categoryId4Column.selectClause()+categoryId5Column.selectClause()
+				+categoryId6Column.selectClause()+categoryName1Column.selectClause()+categoryName2Column.selectClause()+categoryName3Column.selectClause()
+				+categoryName4Column.selectClause()+categoryName5Column.selectClause()+categoryName6Column.selectClause()
 				
 				+sumQuantityTotalColumn.nullSafeAsComma()+sumSaleVatTotalSptColumn.nullSafeAsComma()
 				+sumSaleIncVatTotalSptColumn.nullSafeAsComma()+sumPurchaseIncVatTotalSptColumn.nullSafeAsComma()
@@ -178,7 +178,7 @@ sumDiscountIncVatTotalSptColumn.nullSafeAsComma()+sumDiscountExcVatTotalSptColum
 				+ (" FROM " + p.getTableName()
 				
 				+ " P LEFT JOIN (SELECT "
-				+(sumQuantityColumn.selectClause()
+				+(spProductIdColumn.selectClause()
 				+sumQuanColumn.sumRoundedComma()+sumSaleVatTotalColumn.sumRoundedComma()+sumSaleIncVatTotalColumn.sumRoundedComma()
 				+sumPurchaseIncVatTotalColumn.sumRoundedComma()+sumProfitIncVatTotalColumn.sumRoundedComma()
 				+sumSaleExcVatTotalColumn.sumRoundedComma()+sumPurchaseExcVatTotalColumn.sumRoundedComma()
@@ -186,9 +186,9 @@ sumDiscountIncVatTotalSptColumn.nullSafeAsComma()+sumDiscountExcVatTotalSptColum
 				+sumDiscountIncVatTotalColumn.sumRoundedComma()+sumDiscountExcVatTotalColumn.sumRounded())
 				+ " FROM " + SP.getTableName()
 				+ " WHERE " + w
-				+ " GROUP BY " + sumQuantityColumn
+				+ " GROUP BY " + spProductIdColumn
 				
-				+ ") SPT ON SPT." + sumQuantityColumn + "=P."
+				+ ") SPT ON SPT." + spProductIdColumn + "=P."
 				+ p.id);
 	}
 

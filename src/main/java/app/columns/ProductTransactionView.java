@@ -24,20 +24,20 @@ public class ProductTransactionView extends BaseView {
 
 	public final TextColumn productNameColumn;
 	public final LargeTextColumn productBarcodeColumn;
-	public final LongColumn saleColumn;
-	public final LongColumn saleColumn2;
-	public final LongColumn saleColumn3;
-	public final LongColumn saleColumn4;
-	public final LongColumn saleColumn5;
-	public final LongColumn saleColumn6;
-	public final TextColumn saleColumn7;
-	public final TextColumn saleColumn8;
-	public final TextColumn saleColumn9;
-	public final TextColumn saleColumn10;
-	public final TextColumn saleColumn11;
-	public final TextColumn saleColumn12;
+	public final LongColumn categoryId1Column;
+	public final LongColumn categoryId2Column;
+	public final LongColumn categoryId3Column;
+	public final LongColumn categoryId4Column;
+	public final LongColumn categoryId5Column;
+	public final LongColumn categoryId6Column;
+	public final TextColumn categoryName1Column;
+	public final TextColumn categoryName2Column;
+	public final TextColumn categoryName3Column;
+	public final TextColumn categoryName4Column;
+	public final TextColumn categoryName5Column;
+	public final TextColumn categoryName6Column;
 
-	public final LongColumn transactionIdColumn;
+	public final LongColumn productIdColumn;
 	public final DateTimeColumn transactionDateColumn;
 	
 	public final DateTimeColumn transactionDateColumn2;
@@ -55,7 +55,7 @@ public class ProductTransactionView extends BaseView {
 	public final DoubleColumn productDiscRateColumn;
 	public final DoubleColumn salePriceColumn;
 	public final LongColumn saleNoColumn;
-	public final LongColumn saleColumn27;
+	public final LongColumn saleProductIdColumn;
 	public final DoubleColumn unitProfitColumn;
 	public final DoubleColumn unitProfitExcVatColumn;
 	public final DoubleColumn unitDiscountColumn;
@@ -86,72 +86,72 @@ public class ProductTransactionView extends BaseView {
 	 * The same constants qualify the columns and name the tables in FROM and LEFT JOIN, so the two
 	 * stay matched as long as both keep using them.
 	 */
-	private final String transactionTypeSp = "SP", transactionTypeP = "P";
+	private final String spAlias = "SP", pAlias = "P";
 
 	public ProductTransactionView() {
 		super("vProductTransaction");
 		// The explicit aliases "pName" and "pBarcode" are the names these product columns carry in
 		// this view.
-		productNameColumn=new TextColumn("pName", p.name, transactionTypeP);
-		productBarcodeColumn=new LargeTextColumn("pBarcode", p.barcode, transactionTypeP);
-		saleColumn=new LongColumn(p.categoryId1, transactionTypeP);
-		saleColumn2=new LongColumn(p.categoryId2, transactionTypeP);
-		saleColumn3=new LongColumn(p.categoryId3, transactionTypeP);
-		saleColumn4=new LongColumn(p.categoryId4, transactionTypeP);
-		saleColumn5=new LongColumn(p.categoryId5, transactionTypeP);
-		saleColumn6=new LongColumn(p.categoryId6, transactionTypeP);
+		productNameColumn=new TextColumn("pName", p.name, pAlias);
+		productBarcodeColumn=new LargeTextColumn("pBarcode", p.barcode, pAlias);
+		categoryId1Column=new LongColumn(p.categoryId1, pAlias);
+		categoryId2Column=new LongColumn(p.categoryId2, pAlias);
+		categoryId3Column=new LongColumn(p.categoryId3, pAlias);
+		categoryId4Column=new LongColumn(p.categoryId4, pAlias);
+		categoryId5Column=new LongColumn(p.categoryId5, pAlias);
+		categoryId6Column=new LongColumn(p.categoryId6, pAlias);
 
-		saleColumn7=new TextColumn(p.categoryName1, transactionTypeP);
-		saleColumn8=new TextColumn(p.categoryName2, transactionTypeP);
-		saleColumn9=new TextColumn(p.categoryName3, transactionTypeP);
-		saleColumn10=new TextColumn(p.categoryName4, transactionTypeP);
-		saleColumn11=new TextColumn(p.categoryName5, transactionTypeP);
-		saleColumn12=new TextColumn(p.categoryName6, transactionTypeP);
+		categoryName1Column=new TextColumn(p.categoryName1, pAlias);
+		categoryName2Column=new TextColumn(p.categoryName2, pAlias);
+		categoryName3Column=new TextColumn(p.categoryName3, pAlias);
+		categoryName4Column=new TextColumn(p.categoryName4, pAlias);
+		categoryName5Column=new TextColumn(p.categoryName5, pAlias);
+		categoryName6Column=new TextColumn(p.categoryName6, pAlias);
 
 	// This wraps SP.productIdColumn, the same column the join compares with P's id.
-	transactionIdColumn=new LongColumn(SP.productIdColumn, transactionTypeSp);
-	transactionDateColumn=new DateTimeColumn(SP.saleIdColumn, transactionTypeSp);
-	transactionDateColumn2=new DateTimeColumn(SP.saleIdColumn);
-	transactionTypeColumn =new IntegerColumn(SP.saleQuantityColumn7, transactionTypeSp);
-	transNameColumn =new TextColumn(SP.saleQuantityColumn9, transactionTypeSp);
-	collectTypeColumn =new IntegerColumn(SP.saleQuantityColumn8, transactionTypeSp);
-	collectNameColumn =new TextColumn(SP.saleQuantityColumn10, transactionTypeSp);
-	priceTypeColumn =new IntegerColumn(SP.saleQuantityColumn11, transactionTypeSp);
-	saleDiscRateColumn =new DoubleColumn(SP.saleQuantityColumn6, transactionTypeSp);
-	quanColumn =new DoubleColumn(SP.saleQuantityColumn, transactionTypeSp);
-	purchasePriceColumn =new DoubleColumn(SP.saleQuantityColumn2, transactionTypeSp);
-	purchasePriceExcVatColumn =new DoubleColumn(SP.saleQuantityColumn3, transactionTypeSp);
-	discountedSalePriceColumn =new DoubleColumn(SP.saleQuantityColumn4, transactionTypeSp);
-	vatRateColumn =new DoubleColumn(SP.saleQuantityColumn5, transactionTypeSp);
-	productDiscRateColumn =new DoubleColumn(SP.saleQuantityColumn12, transactionTypeSp);
-	salePriceColumn =new DoubleColumn(SP.productPriceColumn, transactionTypeSp);
-	saleNoColumn = new LongColumn(SP.saleNoColumn, transactionTypeSp);
-	saleColumn27 = new LongColumn(SP.productNameColumn, transactionTypeSp);
-	unitProfitColumn =new DoubleColumn(SP.profitIncVatColumn, transactionTypeSp);
-	unitProfitExcVatColumn =new DoubleColumn(SP.profitExcVatColumn, transactionTypeSp);
-	unitDiscountColumn= new DoubleColumn(SP.discountIncVatColumn, transactionTypeSp);
-	unitDiscountExcVatColumn =new DoubleColumn(SP.discountExcVatColumn, transactionTypeSp);
-	discountedSalePriceExcVatColumn =new DoubleColumn(SP.saleExcVatColumn, transactionTypeSp);
-	unitVatColumn =new DoubleColumn(SP.saleVatColumn, transactionTypeSp);
-	vatTotalColumn =new DoubleColumn(SP.saleVatTotalColumn, transactionTypeSp);
-	saleTotalIncVatColumn =new DoubleColumn(SP.saleTotalIncVatColumn, transactionTypeSp);
-	saleTotalExcVatColumn =new DoubleColumn(SP.saleTotalExcVatColumn, transactionTypeSp);
-	purchaseTotalIncVatColumn =new DoubleColumn(SP.purchaseTotalIncVatColumn, transactionTypeSp);
-	purchaseTotalExcVatColumn =new DoubleColumn(SP.purchaseTotalExcVatColumn, transactionTypeSp);
-	profitTotalIncVatColumn =new DoubleColumn(SP.profitTotalIncVatColumn, transactionTypeSp);
-	profitTotalExcVatColumn=new DoubleColumn(SP.profitTotalExcVatColumn, transactionTypeSp);
-	discTotalIncVatColumn =new DoubleColumn(SP.discountTotalIncVatColumn, transactionTypeSp);
-	discTotalExcVatColumn =new DoubleColumn(SP.discountTotalExcVatColumn, transactionTypeSp);
-	accountIdColumn = new LongColumn(SP.saleDateColumn, transactionTypeSp);
-	accountNameColumn = new TextColumn(SP.saleTimeColumn, transactionTypeSp);
-	accountNumberColumn = new TextColumn(SP.saleRemarkColumn, transactionTypeSp);
-	saleCategoryColumn1 = new LongColumn(SP.saleStatusColumn, transactionTypeSp);
-	saleCategoryColumn2 = new LongColumn(SP.saleNoteColumn, transactionTypeSp);
-	saleCategoryColumn3 = new LongColumn(SP.saleCodeColumn, transactionTypeSp);
-	saleCategory1Column = new TextColumn(SP.saleUnitColumn, transactionTypeSp);
-	saleCategory2Column = new TextColumn(SP.saleUnitColumn2, transactionTypeSp);
-	saleCategory3Column = new TextColumn(SP.saleCostColumn, transactionTypeSp);
-	saleNoteColumn = new LargeTextColumn(SP.saleBarcodeColumn, transactionTypeSp);
+	productIdColumn=new LongColumn(SP.productIdColumn, spAlias);
+	transactionDateColumn=new DateTimeColumn(SP.dateTimeColumn, spAlias);
+	transactionDateColumn2=new DateTimeColumn(SP.dateTimeColumn);
+	transactionTypeColumn =new IntegerColumn(SP.transTypeColumn, spAlias);
+	transNameColumn =new TextColumn(SP.transNameColumn, spAlias);
+	collectTypeColumn =new IntegerColumn(SP.collectTypeColumn, spAlias);
+	collectNameColumn =new TextColumn(SP.collectNameColumn, spAlias);
+	priceTypeColumn =new IntegerColumn(SP.priceTypeColumn, spAlias);
+	saleDiscRateColumn =new DoubleColumn(SP.saleDiscRateColumn, spAlias);
+	quanColumn =new DoubleColumn(SP.saleQuantityColumn, spAlias);
+	purchasePriceColumn =new DoubleColumn(SP.purchaseIncVatColumn, spAlias);
+	purchasePriceExcVatColumn =new DoubleColumn(SP.purchaseExcVatColumn, spAlias);
+	discountedSalePriceColumn =new DoubleColumn(SP.saleIncVatColumn, spAlias);
+	vatRateColumn =new DoubleColumn(SP.vatRateColumn, spAlias);
+	productDiscRateColumn =new DoubleColumn(SP.productDiscRateColumn, spAlias);
+	salePriceColumn =new DoubleColumn(SP.productPriceColumn, spAlias);
+	saleNoColumn = new LongColumn(SP.saleNoColumn, spAlias);
+	saleProductIdColumn = new LongColumn(SP.saleProductIdColumn, spAlias);
+	unitProfitColumn =new DoubleColumn(SP.profitIncVatColumn, spAlias);
+	unitProfitExcVatColumn =new DoubleColumn(SP.profitExcVatColumn, spAlias);
+	unitDiscountColumn= new DoubleColumn(SP.discountIncVatColumn, spAlias);
+	unitDiscountExcVatColumn =new DoubleColumn(SP.discountExcVatColumn, spAlias);
+	discountedSalePriceExcVatColumn =new DoubleColumn(SP.saleExcVatColumn, spAlias);
+	unitVatColumn =new DoubleColumn(SP.saleVatColumn, spAlias);
+	vatTotalColumn =new DoubleColumn(SP.saleVatTotalColumn, spAlias);
+	saleTotalIncVatColumn =new DoubleColumn(SP.saleTotalIncVatColumn, spAlias);
+	saleTotalExcVatColumn =new DoubleColumn(SP.saleTotalExcVatColumn, spAlias);
+	purchaseTotalIncVatColumn =new DoubleColumn(SP.purchaseTotalIncVatColumn, spAlias);
+	purchaseTotalExcVatColumn =new DoubleColumn(SP.purchaseTotalExcVatColumn, spAlias);
+	profitTotalIncVatColumn =new DoubleColumn(SP.profitTotalIncVatColumn, spAlias);
+	profitTotalExcVatColumn=new DoubleColumn(SP.profitTotalExcVatColumn, spAlias);
+	discTotalIncVatColumn =new DoubleColumn(SP.discountTotalIncVatColumn, spAlias);
+	discTotalExcVatColumn =new DoubleColumn(SP.discountTotalExcVatColumn, spAlias);
+	accountIdColumn = new LongColumn(SP.accountIdColumn, spAlias);
+	accountNameColumn = new TextColumn(SP.accountNameColumn, spAlias);
+	accountNumberColumn = new TextColumn(SP.accountNumberColumn, spAlias);
+	saleCategoryColumn1 = new LongColumn(SP.saleCategoryId1Column, spAlias);
+	saleCategoryColumn2 = new LongColumn(SP.saleCategoryId2Column, spAlias);
+	saleCategoryColumn3 = new LongColumn(SP.saleCategoryId3Column, spAlias);
+	saleCategory1Column = new TextColumn(SP.saleCategoryName1Column, spAlias);
+	saleCategory2Column = new TextColumn(SP.saleCategoryName2Column, spAlias);
+	saleCategory3Column = new TextColumn(SP.saleCategoryName3Column, spAlias);
+	saleNoteColumn = new LargeTextColumn(SP.saleNoteColumn, spAlias);
 
 	}
 
@@ -173,12 +173,12 @@ public class ProductTransactionView extends BaseView {
 		return "CREATE VIEW " + getTableName()
 				
 				+" AS SELECT "
-				+saleColumn27.selectClause()+transactionDateColumn.selectClause()+transactionIdColumn.selectClause()
+				+saleProductIdColumn.selectClause()+transactionDateColumn.selectClause()+productIdColumn.selectClause()
 				+productNameColumn.selectClause()+productBarcodeColumn.selectClause()+salePriceColumn.selectClause()
-				+saleColumn.selectClause()+saleColumn2.selectClause()+saleColumn3.selectClause()
-				+saleColumn4.selectClause()+saleColumn5.selectClause()+saleColumn6.selectClause()
-				+saleColumn7.selectClause()+saleColumn8.selectClause()+saleColumn9.selectClause()
-				+saleColumn10.selectClause()+saleColumn11.selectClause()+saleColumn12.selectClause()
+				+categoryId1Column.selectClause()+categoryId2Column.selectClause()+categoryId3Column.selectClause()
+				+categoryId4Column.selectClause()+categoryId5Column.selectClause()+categoryId6Column.selectClause()
+				+categoryName1Column.selectClause()+categoryName2Column.selectClause()+categoryName3Column.selectClause()
+				+categoryName4Column.selectClause()+categoryName5Column.selectClause()+categoryName6Column.selectClause()
 				
 				+transactionTypeColumn.selectClause()+transNameColumn.selectClause()+collectTypeColumn.selectClause()+collectNameColumn.selectClause()
 				+priceTypeColumn.selectClause()+saleDiscRateColumn.selectClause()+productDiscRateColumn.selectClause()+quanColumn.selectClause()
@@ -193,10 +193,10 @@ public class ProductTransactionView extends BaseView {
 				
 				+saleNoColumn
 				
-				+ (" FROM " + SP.getTableName() + " "+transactionTypeSp
+				+ (" FROM " + SP.getTableName() + " "+spAlias
 				
-				+ " LEFT JOIN " + p.getTableName() + " " + transactionTypeP
-				+ " ON " + transactionTypeSp + "." + SP.productIdColumn + "=" + transactionTypeP + "."
+				+ " LEFT JOIN " + p.getTableName() + " " + pAlias
+				+ " ON " + spAlias + "." + SP.productIdColumn + "=" + pAlias + "."
 				+ p.id);
 
 	}

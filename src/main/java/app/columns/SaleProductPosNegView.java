@@ -23,19 +23,19 @@ public class SaleProductPosNegView extends BaseView {
 	private SaleView s = new SaleView();
 	private SaleProductTable SP = new SaleProductTable();
 
-	public final DateTimeColumn saleIdColumn;
-	public final IntegerColumn saleTotalColumn;
-	public final TextColumn saleQuantityColumn;
-	public final IntegerColumn saleVatColumn;
-	public final TextColumn saleDiscountColumn;
-	public final IntegerColumn saleDiscountColumn2;
+	public final DateTimeColumn dateTimeColumn;
+	public final IntegerColumn transTypeColumn;
+	public final TextColumn transNameColumn;
+	public final IntegerColumn collectTypeColumn;
+	public final TextColumn collectNameColumn;
+	public final IntegerColumn priceTypeColumn;
 	public final DoubleColumn saleDiscRateColumn;
 
 	public final DoubleColumn transactionQuantityColumn;
-	public final DoubleColumn transactionTotalColumn;
-	public final DoubleColumn transactionVatColumn;
-	public final DoubleColumn transactionDiscountColumn;
-	public final DoubleColumn transactionDiscountColumn2;
+	public final DoubleColumn purchaseIncVatColumn;
+	public final DoubleColumn purchaseExcVatColumn;
+	public final DoubleColumn saleIncVatColumn;
+	public final DoubleColumn vatRateColumn;
 	public final DoubleColumn productDiscRateColumn;
 	public final DoubleColumn productPriceColumn;
 
@@ -43,54 +43,54 @@ public class SaleProductPosNegView extends BaseView {
 	public final LongColumn saleProductIdColumn;
 	public final LongColumn productIdColumn;
 
-	public final LongColumn saleDateColumn;
-	public final TextColumn saleTimeColumn;
-	public final TextColumn saleRemarkColumn;
-	public final LongColumn saleStatusColumn;
-	public final LongColumn saleNoteColumn;
-	public final LongColumn saleCodeColumn;
-	public final TextColumn saleUnitColumn;
-	public final TextColumn saleRateColumn;
-	public final TextColumn saleCostColumn;
-	public final LargeTextColumn saleBarcodeColumn;
+	public final LongColumn accountIdColumn;
+	public final TextColumn accountNameColumn;
+	public final TextColumn accountNumberColumn;
+	public final LongColumn saleCategoryId1Column;
+	public final LongColumn saleCategoryId2Column;
+	public final LongColumn saleCategoryId3Column;
+	public final TextColumn saleCategoryName1Column;
+	public final TextColumn saleCategoryName2Column;
+	public final TextColumn saleCategoryName3Column;
+	public final LargeTextColumn saleNoteColumn;
 
-	private final String transactionTypeSp = "SP", saleTypeS="S";
+	private final String spAlias = "SP", sAlias="S";
 
 	public SaleProductPosNegView() {
 		super("vSaleProductPosNeg");
-		saleTotalColumn=new IntegerColumn(s.saleType,saleTypeS);
-	saleQuantityColumn=new TextColumn(s.transName,saleTypeS);
-	saleVatColumn=new IntegerColumn(s.paymentType,saleTypeS);
-	saleDiscountColumn=new TextColumn(s.collectName,saleTypeS);
-	saleDiscountColumn2=new IntegerColumn(s.status,saleTypeS);
+		transTypeColumn=new IntegerColumn(s.saleType,sAlias);
+	transNameColumn=new TextColumn(s.transName,sAlias);
+	collectTypeColumn=new IntegerColumn(s.paymentType,sAlias);
+	collectNameColumn=new TextColumn(s.collectName,sAlias);
+	priceTypeColumn=new IntegerColumn(s.priceType,sAlias);
 	// Explicit aliases such as "saleDiscRate", "productDiscRate", "productId" and "saleNo" are the
 	// names this view exposes. SaleProductProfitView wraps these column objects, so these aliases
 	// become the names the views built on it select.
-	saleDiscRateColumn=new DoubleColumn("saleDiscRate", s.tax,saleTypeS);
+	saleDiscRateColumn=new DoubleColumn("saleDiscRate", s.discRate,sAlias);
 
-	transactionQuantityColumn=new DoubleColumn(SP.quan,transactionTypeSp);
-	transactionTotalColumn=new DoubleColumn(SP.purchaseIncVat, transactionTypeSp);
-	transactionVatColumn=new DoubleColumn(SP.purchaseExcVat, transactionTypeSp);
-	transactionDiscountColumn=new DoubleColumn(SP.saleIncVat, transactionTypeSp);
-	transactionDiscountColumn2=new DoubleColumn(SP.vatRate, transactionTypeSp);
-	productDiscRateColumn=new DoubleColumn("productDiscRate", SP.discRate,transactionTypeSp);
-	productPriceColumn=new DoubleColumn(SP.price, transactionTypeSp);
+	transactionQuantityColumn=new DoubleColumn(SP.quan,spAlias);
+	purchaseIncVatColumn=new DoubleColumn(SP.purchaseIncVat, spAlias);
+	purchaseExcVatColumn=new DoubleColumn(SP.purchaseExcVat, spAlias);
+	saleIncVatColumn=new DoubleColumn(SP.saleIncVat, spAlias);
+	vatRateColumn=new DoubleColumn(SP.vatRate, spAlias);
+	productDiscRateColumn=new DoubleColumn("productDiscRate", SP.discRate,spAlias);
+	productPriceColumn=new DoubleColumn(SP.price, spAlias);
 
-	saleNoColumn=new LongColumn("saleNo", s.saleId,saleTypeS);
-	saleProductIdColumn=new LongColumn(SP.id, transactionTypeSp);
+	saleNoColumn=new LongColumn("saleNo", s.saleId,sAlias);
+	saleProductIdColumn=new LongColumn(SP.id, spAlias);
 
-saleIdColumn=new DateTimeColumn(s.saleTime,saleTypeS);
-	productIdColumn=new LongColumn("productId",SP.productId,transactionTypeSp);
-	saleDateColumn=new LongColumn(s.customerId,saleTypeS);
-	saleTimeColumn=new TextColumn(s.accountName,saleTypeS);
-	saleRemarkColumn=new TextColumn(s.accountId,saleTypeS);
-	saleStatusColumn=new LongColumn(s.saleCategoryId1,saleTypeS);
-	saleNoteColumn=new LongColumn(s.saleCategoryId2,saleTypeS);
-	saleCodeColumn=new LongColumn(s.saleCategoryId3,saleTypeS);
-	saleUnitColumn=new TextColumn(s.saleCategoryName1,saleTypeS);
-	saleRateColumn=new TextColumn(s.saleCategoryName2,saleTypeS);
-	saleCostColumn=new TextColumn(s.saleCategoryName3,saleTypeS);
-	saleBarcodeColumn=new LargeTextColumn(s.saleNote,saleTypeS);
+dateTimeColumn=new DateTimeColumn(s.saleTime,sAlias);
+	productIdColumn=new LongColumn("productId",SP.productId,spAlias);
+	accountIdColumn=new LongColumn(s.customerId,sAlias);
+	accountNameColumn=new TextColumn(s.accountName,sAlias);
+	accountNumberColumn=new TextColumn(s.accountNumber,sAlias);
+	saleCategoryId1Column=new LongColumn(s.saleCategoryId1,sAlias);
+	saleCategoryId2Column=new LongColumn(s.saleCategoryId2,sAlias);
+	saleCategoryId3Column=new LongColumn(s.saleCategoryId3,sAlias);
+	saleCategoryName1Column=new TextColumn(s.saleCategoryName1,sAlias);
+	saleCategoryName2Column=new TextColumn(s.saleCategoryName2,sAlias);
+	saleCategoryName3Column=new TextColumn(s.saleCategoryName3,sAlias);
+	saleNoteColumn=new LargeTextColumn(s.saleNote,sAlias);
 }
 
 	public void createView(BaseActivity act, SQLiteDatabase db) {
@@ -106,23 +106,23 @@ saleIdColumn=new DateTimeColumn(s.saleTime,saleTypeS);
 	public String buildCreateViewSql() {
 		return "CREATE VIEW " + getTableName()		
 				+" AS SELECT "
-				+ saleProductIdColumn.selectClause()+productIdColumn.selectClause()+saleIdColumn.selectClause()
-				+saleTotalColumn.selectClause()+saleQuantityColumn.selectClause()+saleVatColumn.selectClause()
-				+saleDiscountColumn.selectClause()+saleDiscountColumn2.selectClause()
-				+saleDiscRateColumn.selectClause()+productDiscRateColumn.selectClause()+transactionDiscountColumn2.selectClause()
-+productPriceColumn.selectClause()+transactionDiscountColumn.selectClause()
-		+transactionTotalColumn.selectClause()+transactionVatColumn.selectClause()
-		+saleDateColumn.selectClause()+saleTimeColumn.selectClause()
-		+saleRemarkColumn.selectClause()+saleStatusColumn.selectClause()+saleNoteColumn.selectClause()
-		+saleCodeColumn.selectClause()+saleUnitColumn.selectClause()+saleRateColumn.selectClause()
-		+saleCostColumn.selectClause()+saleBarcodeColumn.selectClause()
+				+ saleProductIdColumn.selectClause()+productIdColumn.selectClause()+dateTimeColumn.selectClause()
+				+transTypeColumn.selectClause()+transNameColumn.selectClause()+collectTypeColumn.selectClause()
+				+collectNameColumn.selectClause()+priceTypeColumn.selectClause()
+				+saleDiscRateColumn.selectClause()+productDiscRateColumn.selectClause()+vatRateColumn.selectClause()
++productPriceColumn.selectClause()+saleIncVatColumn.selectClause()
+		+purchaseIncVatColumn.selectClause()+purchaseExcVatColumn.selectClause()
+		+accountIdColumn.selectClause()+accountNameColumn.selectClause()
+		+accountNumberColumn.selectClause()+saleCategoryId1Column.selectClause()+saleCategoryId2Column.selectClause()
+		+saleCategoryId3Column.selectClause()+saleCategoryName1Column.selectClause()+saleCategoryName2Column.selectClause()
+		+saleCategoryName3Column.selectClause()+saleNoteColumn.selectClause()
 		
 		// quantity carries its sign depending on whether the row belongs to a sale
-		+transactionQuantityColumn.conditionalAliasComma(saleTotalColumn,"="+SaleRecord.SaleType.Sale)+saleNoColumn.qualifiedAs()
+		+transactionQuantityColumn.conditionalAliasComma(transTypeColumn,"="+SaleRecord.SaleType.Sale)+saleNoColumn.qualifiedAs()
 		
-				+ " FROM " + SP.getTableName()+" "+transactionTypeSp
-				+ " LEFT JOIN " + s.getTableName() +" "+saleTypeS
-				+ " ON " + transactionTypeSp + "." + SP.saleId + "=" + saleTypeS + "."
+				+ " FROM " + SP.getTableName()+" "+spAlias
+				+ " LEFT JOIN " + s.getTableName() +" "+sAlias
+				+ " ON " + spAlias + "." + SP.saleId + "=" + sAlias + "."
 				+ s.saleId;
 	}
 }

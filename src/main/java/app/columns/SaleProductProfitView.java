@@ -27,21 +27,21 @@ public class SaleProductProfitView extends BaseView {
 	 */
 	private SaleProductPosNegView SP = new SaleProductPosNegView();
 
-	public final DateTimeColumn saleIdColumn;
+	public final DateTimeColumn dateTimeColumn;
 	public final LongColumn productIdColumn;
-	public final LongColumn productNameColumn;
+	public final LongColumn saleProductIdColumn;
 	public final DoubleColumn saleQuantityColumn;
-	public final DoubleColumn saleQuantityColumn2;
-	public final DoubleColumn saleQuantityColumn3;
-	public final DoubleColumn saleQuantityColumn4;
-	public final DoubleColumn saleQuantityColumn5;
-	public final DoubleColumn saleQuantityColumn6;
-	public final IntegerColumn saleQuantityColumn7;
-	public final IntegerColumn saleQuantityColumn8;
-	public final TextColumn saleQuantityColumn9;
-	public final TextColumn saleQuantityColumn10;
-	public final IntegerColumn saleQuantityColumn11;
-	public final DoubleColumn saleQuantityColumn12;
+	public final DoubleColumn purchaseIncVatColumn;
+	public final DoubleColumn purchaseExcVatColumn;
+	public final DoubleColumn saleIncVatColumn;
+	public final DoubleColumn vatRateColumn;
+	public final DoubleColumn saleDiscRateColumn;
+	public final IntegerColumn transTypeColumn;
+	public final IntegerColumn collectTypeColumn;
+	public final TextColumn transNameColumn;
+	public final TextColumn collectNameColumn;
+	public final IntegerColumn priceTypeColumn;
+	public final DoubleColumn productDiscRateColumn;
 	public final DoubleColumn productPriceColumn;
 	public final LongColumn saleNoColumn;
 
@@ -61,16 +61,16 @@ public class SaleProductProfitView extends BaseView {
 	public final DoubleColumn purchaseTotalExcVatColumn;
 	public final DoubleColumn discountExcVatColumn;
 
-	public final LongColumn saleDateColumn;
-	public final TextColumn saleTimeColumn;
-	public final TextColumn saleRemarkColumn;
-	public final LongColumn saleStatusColumn;
-	public final LongColumn saleNoteColumn;
-	public final LongColumn saleCodeColumn;
-	public final TextColumn saleUnitColumn;
-	public final TextColumn saleUnitColumn2;
-	public final TextColumn saleCostColumn;
-	public final LargeTextColumn saleBarcodeColumn;
+	public final LongColumn accountIdColumn;
+	public final TextColumn accountNameColumn;
+	public final TextColumn accountNumberColumn;
+	public final LongColumn saleCategoryId1Column;
+	public final LongColumn saleCategoryId2Column;
+	public final LongColumn saleCategoryId3Column;
+	public final TextColumn saleCategoryName1Column;
+	public final TextColumn saleCategoryName2Column;
+	public final TextColumn saleCategoryName3Column;
+	public final LargeTextColumn saleNoteColumn;
 
 	/**
 	 * The columns wrap that view's column objects, so their names follow the aliases defined
@@ -80,55 +80,55 @@ public class SaleProductProfitView extends BaseView {
 		super("vSaleProductProfit");
 		
 		saleQuantityColumn=new DoubleColumn(SP.transactionQuantityColumn);
-		saleQuantityColumn2=new DoubleColumn(SP.transactionTotalColumn);
-		saleQuantityColumn3=new DoubleColumn(SP.transactionVatColumn);
-		saleQuantityColumn4=new DoubleColumn(SP.transactionDiscountColumn);
-		saleQuantityColumn5=new DoubleColumn(SP.transactionDiscountColumn2);
-		saleQuantityColumn6=new DoubleColumn(SP.saleDiscRateColumn);
-		saleQuantityColumn7=new IntegerColumn(SP.saleTotalColumn);
-		saleQuantityColumn8=new IntegerColumn(SP.saleVatColumn);
-		saleQuantityColumn9=new TextColumn(SP.saleQuantityColumn);
-		saleQuantityColumn10=new TextColumn(SP.saleDiscountColumn);
-		saleQuantityColumn11=new IntegerColumn(SP.saleDiscountColumn2);
-		saleQuantityColumn12=new DoubleColumn(SP.productDiscRateColumn);
+		purchaseIncVatColumn=new DoubleColumn(SP.purchaseIncVatColumn);
+		purchaseExcVatColumn=new DoubleColumn(SP.purchaseExcVatColumn);
+		saleIncVatColumn=new DoubleColumn(SP.saleIncVatColumn);
+		vatRateColumn=new DoubleColumn(SP.vatRateColumn);
+		saleDiscRateColumn=new DoubleColumn(SP.saleDiscRateColumn);
+		transTypeColumn=new IntegerColumn(SP.transTypeColumn);
+		collectTypeColumn=new IntegerColumn(SP.collectTypeColumn);
+		transNameColumn=new TextColumn(SP.transNameColumn);
+		collectNameColumn=new TextColumn(SP.collectNameColumn);
+		priceTypeColumn=new IntegerColumn(SP.priceTypeColumn);
+		productDiscRateColumn=new DoubleColumn(SP.productDiscRateColumn);
 		productPriceColumn=new DoubleColumn(SP.productPriceColumn);
 		saleNoColumn=new LongColumn(SP.saleNoColumn);
 		
-		productNameColumn=new LongColumn(SP.saleProductIdColumn);
+		saleProductIdColumn=new LongColumn(SP.saleProductIdColumn);
 		productIdColumn=new LongColumn(SP.productIdColumn);
-		saleIdColumn=new DateTimeColumn(SP.saleIdColumn);
+		dateTimeColumn=new DateTimeColumn(SP.dateTimeColumn);
 		// These five take SP.transactionDiscountColumn, which wraps SaleProductTable.saleIncVat, as
 		// their source. purchaseTotalIncVat and purchaseTotalExcVat use the two purchase columns
 		// instead.
-		saleExcVatColumn=new DoubleColumn("saleExcVat",SP.transactionDiscountColumn,null);
-		saleVatColumn=new DoubleColumn("saleVat",SP.transactionDiscountColumn,null);
-		saleVatTotalColumn=new DoubleColumn("saleVatTotal",SP.transactionDiscountColumn,null);
-		saleTotalExcVatColumn=new DoubleColumn("saleTotalExcVat",SP.transactionDiscountColumn,null);
-		saleTotalIncVatColumn=new DoubleColumn("saleTotalIncVat",SP.transactionDiscountColumn,null);
-		purchaseTotalIncVatColumn=new DoubleColumn("purchaseTotalIncVat",SP.transactionTotalColumn,null);
+		saleExcVatColumn=new DoubleColumn("saleExcVat",SP.saleIncVatColumn,null);
+		saleVatColumn=new DoubleColumn("saleVat",SP.saleIncVatColumn,null);
+		saleVatTotalColumn=new DoubleColumn("saleVatTotal",SP.saleIncVatColumn,null);
+		saleTotalExcVatColumn=new DoubleColumn("saleTotalExcVat",SP.saleIncVatColumn,null);
+		saleTotalIncVatColumn=new DoubleColumn("saleTotalIncVat",SP.saleIncVatColumn,null);
+		purchaseTotalIncVatColumn=new DoubleColumn("purchaseTotalIncVat",SP.purchaseIncVatColumn,null);
 		// These have no source column; the value exists only through the expression built in
 		// buildCreateViewSql.
 		profitIncVatColumn=new DoubleColumn("profitIncVat",RoundingKind.General);
 		profitTotalIncVatColumn=new DoubleColumn("profitTotalIncVat",RoundingKind.General);
 		profitExcVatColumn=new DoubleColumn("profitExcVat",RoundingKind.General);
 		profitTotalExcVatColumn=new DoubleColumn("profitTotalExcVat",RoundingKind.General);
-		purchaseTotalExcVatColumn=new DoubleColumn("purchaseTotalExcVat",SP.transactionVatColumn,null);
+		purchaseTotalExcVatColumn=new DoubleColumn("purchaseTotalExcVat",SP.purchaseExcVatColumn,null);
 		discountIncVatColumn=new DoubleColumn("discountIncVat",RoundingKind.General);
 		discountTotalIncVatColumn=new DoubleColumn("discountTotalIncVat",RoundingKind.General);
 		discountExcVatColumn=new DoubleColumn("discountExcVat",RoundingKind.General);
 		discountTotalExcVatColumn=new DoubleColumn("discountTotalExcVat",RoundingKind.General);
 
 		
-		saleDateColumn=new LongColumn(SP.saleDateColumn);
-		saleTimeColumn=new TextColumn(SP.saleTimeColumn);
-		saleRemarkColumn=new TextColumn(SP.saleRemarkColumn);
-		saleStatusColumn=new LongColumn(SP.saleStatusColumn);
-		saleNoteColumn=new LongColumn(SP.saleNoteColumn);
-		saleCodeColumn=new LongColumn(SP.saleCodeColumn);
-		saleUnitColumn=new TextColumn(SP.saleUnitColumn);
-		saleUnitColumn2=new TextColumn(SP.saleRateColumn);
-		saleCostColumn=new TextColumn(SP.saleCostColumn);
-		saleBarcodeColumn=new LargeTextColumn(SP.saleBarcodeColumn);
+		accountIdColumn=new LongColumn(SP.accountIdColumn);
+		accountNameColumn=new TextColumn(SP.accountNameColumn);
+		accountNumberColumn=new TextColumn(SP.accountNumberColumn);
+		saleCategoryId1Column=new LongColumn(SP.saleCategoryId1Column);
+		saleCategoryId2Column=new LongColumn(SP.saleCategoryId2Column);
+		saleCategoryId3Column=new LongColumn(SP.saleCategoryId3Column);
+		saleCategoryName1Column=new TextColumn(SP.saleCategoryName1Column);
+		saleCategoryName2Column=new TextColumn(SP.saleCategoryName2Column);
+		saleCategoryName3Column=new TextColumn(SP.saleCategoryName3Column);
+		saleNoteColumn=new LargeTextColumn(SP.saleNoteColumn);
 	}
 
 	public void createView(BaseActivity act, SQLiteDatabase db) {
@@ -147,30 +147,30 @@ public class SaleProductProfitView extends BaseView {
 	public String buildCreateViewSql() {
 		return "CREATE VIEW " + getTableName()
 				+" AS SELECT "
-				+productNameColumn.selectClause()+productIdColumn.selectClause()+saleIdColumn.selectClause()
-				+productPriceColumn.selectClause()+saleQuantityColumn7.selectClause()
-				+saleQuantityColumn9.selectClause()+saleQuantityColumn8.selectClause()+saleQuantityColumn10.selectClause()
-				+saleQuantityColumn11.selectClause()+saleQuantityColumn6.selectClause()+saleQuantityColumn12.selectClause()
-				+saleQuantityColumn.selectClause()+saleQuantityColumn5.selectClause()
-				+saleVatColumn.discountAmountAs(saleQuantityColumn5)+saleVatTotalColumn.quotientAs(saleQuantityColumn5, saleQuantityColumn)
-				+saleQuantityColumn4.selectClause()
-				+saleTotalIncVatColumn.productRoundedAs(saleQuantityColumn)+saleQuantityColumn2.selectClause()
+				+saleProductIdColumn.selectClause()+productIdColumn.selectClause()+dateTimeColumn.selectClause()
+				+productPriceColumn.selectClause()+transTypeColumn.selectClause()
+				+transNameColumn.selectClause()+collectTypeColumn.selectClause()+collectNameColumn.selectClause()
+				+priceTypeColumn.selectClause()+saleDiscRateColumn.selectClause()+productDiscRateColumn.selectClause()
+				+saleQuantityColumn.selectClause()+vatRateColumn.selectClause()
+				+saleVatColumn.discountAmountAs(vatRateColumn)+saleVatTotalColumn.quotientAs(vatRateColumn, saleQuantityColumn)
+				+saleIncVatColumn.selectClause()
+				+saleTotalIncVatColumn.productRoundedAs(saleQuantityColumn)+purchaseIncVatColumn.selectClause()
 				+purchaseTotalIncVatColumn.productRoundedAs(saleQuantityColumn)
-				+profitIncVatColumn.applyOperatorAliased(saleQuantityColumn4, Minus, saleQuantityColumn2)
-				+profitTotalIncVatColumn.multiplyRoundedAlias(saleQuantityColumn4, Minus, saleQuantityColumn2, saleQuantityColumn)
-				+saleExcVatColumn.baseExprAs(saleQuantityColumn5)+saleTotalExcVatColumn.productBaseAs(saleQuantityColumn5, saleQuantityColumn)
-				+ saleQuantityColumn3.selectClause()+purchaseTotalExcVatColumn.productRoundedAs(saleQuantityColumn)
-				+profitExcVatColumn.applyOperatorAs(saleQuantityColumn4, Minus, saleQuantityColumn2, saleQuantityColumn5)
-				+profitTotalExcVatColumn.chainRoundedAs(saleQuantityColumn4,Minus,saleQuantityColumn2,saleQuantityColumn5,Multiply,saleQuantityColumn)
-				+discountIncVatColumn.applyOperatorAliased(productPriceColumn, Minus, saleQuantityColumn4)
-				+discountTotalIncVatColumn.multiplyRoundedAlias(productPriceColumn, Minus, saleQuantityColumn4, saleQuantityColumn)
-				+discountExcVatColumn.applyOperatorAs(productPriceColumn,Minus, saleQuantityColumn4, saleQuantityColumn5)
-				+discountTotalExcVatColumn.chainRoundedAs(productPriceColumn,Minus,saleQuantityColumn4,saleQuantityColumn5,Multiply,saleQuantityColumn)			
+				+profitIncVatColumn.applyOperatorAliased(saleIncVatColumn, Minus, purchaseIncVatColumn)
+				+profitTotalIncVatColumn.multiplyRoundedAlias(saleIncVatColumn, Minus, purchaseIncVatColumn, saleQuantityColumn)
+				+saleExcVatColumn.baseExprAs(vatRateColumn)+saleTotalExcVatColumn.productBaseAs(vatRateColumn, saleQuantityColumn)
+				+ purchaseExcVatColumn.selectClause()+purchaseTotalExcVatColumn.productRoundedAs(saleQuantityColumn)
+				+profitExcVatColumn.applyOperatorAs(saleIncVatColumn, Minus, purchaseIncVatColumn, vatRateColumn)
+				+profitTotalExcVatColumn.chainRoundedAs(saleIncVatColumn,Minus,purchaseIncVatColumn,vatRateColumn,Multiply,saleQuantityColumn)
+				+discountIncVatColumn.applyOperatorAliased(productPriceColumn, Minus, saleIncVatColumn)
+				+discountTotalIncVatColumn.multiplyRoundedAlias(productPriceColumn, Minus, saleIncVatColumn, saleQuantityColumn)
+				+discountExcVatColumn.applyOperatorAs(productPriceColumn,Minus, saleIncVatColumn, vatRateColumn)
+				+discountTotalExcVatColumn.chainRoundedAs(productPriceColumn,Minus,saleIncVatColumn,vatRateColumn,Multiply,saleQuantityColumn)			
 				
-				+saleDateColumn.selectClause()+saleTimeColumn.selectClause()+saleRemarkColumn.selectClause()
-				+saleStatusColumn.selectClause()+saleNoteColumn.selectClause()+saleCodeColumn.selectClause()
-				+saleUnitColumn.selectClause()+saleUnitColumn2.selectClause()
-				+saleCostColumn.selectClause()+saleBarcodeColumn.selectClause()+saleNoColumn
+				+accountIdColumn.selectClause()+accountNameColumn.selectClause()+accountNumberColumn.selectClause()
+				+saleCategoryId1Column.selectClause()+saleCategoryId2Column.selectClause()+saleCategoryId3Column.selectClause()
+				+saleCategoryName1Column.selectClause()+saleCategoryName2Column.selectClause()
+				+saleCategoryName3Column.selectClause()+saleNoteColumn.selectClause()+saleNoColumn
 				
 				+ " FROM " + SP.getTableName();
 

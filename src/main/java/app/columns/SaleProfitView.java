@@ -33,30 +33,30 @@ public class SaleProfitView extends BaseView
 
     public final IntegerColumn paymentTypeColumn = new IntegerColumn(schema.paymentType);
     public final TextColumn collectNameColumn = new TextColumn(schema.collectName);
-    public final IntegerColumn priceTypeColumn = new IntegerColumn(schema.status);
-    public final DoubleColumn discRateColumn = new DoubleColumn(schema.tax);
+    public final IntegerColumn priceTypeColumn = new IntegerColumn(schema.priceType);
+    public final DoubleColumn discRateColumn = new DoubleColumn(schema.discRate);
     public final TextColumn remarkColumn = new TextColumn(schema.remark);
     public final LargeTextColumn saleNoteColumn = new LargeTextColumn(schema.saleNote);
 
     public final LongColumn customerIdColumn = new LongColumn(schema.customerId);
     public final TextColumn accountNameColumn = new TextColumn(schema.accountName);
-    public final TextColumn accountNumberColumn = new TextColumn(schema.accountId);
-    public final TextColumn accountAddressColumn = new TextColumn(schema.accountAddress);
-    public final TextColumn accountEmailColumn = new TextColumn(schema.accountEmail);
-    public final LargeTextColumn accountMemoColumn = new LargeTextColumn(schema.accountMemo);
-    public final TextColumn accountCodeColumn = new TextColumn(schema.accountCode);
-    public final LargeTextColumn accountNoteColumn = new LargeTextColumn(schema.accountNote);
-    public final TextColumn accountCityColumn = new TextColumn(schema.accountCity);
-    public final TextColumn accountStateColumn = new TextColumn(schema.accountState);
-    public final TextColumn accountZipColumn = new TextColumn(schema.accountZip);
-    public final TextColumn accountCountryColumn = new TextColumn(schema.accountCountry);
-    public final TextColumn accountFaxColumn = new TextColumn(schema.accountFax);
-    public final TextColumn accountPhoneColumn = new TextColumn(schema.accountRegion);
-    public final TextColumn accountWebsiteColumn = new TextColumn(schema.accountWebsite);
-    public final TextColumn accountTaxNoColumn = new TextColumn(schema.accountTaxNo);
-    public final TextColumn accountCreditLimitColumn = new TextColumn(schema.accountCreditLimit);
-    public final TextColumn accountCurrencyColumn = new TextColumn(schema.accountCurrency);
-    public final TextColumn accountTagColumn = new TextColumn(schema.accountTag);
+    public final TextColumn accountNumberColumn = new TextColumn(schema.accountNumber);
+    public final TextColumn authorizedColumn = new TextColumn(schema.authorized);
+    public final TextColumn phoneColumn = new TextColumn(schema.phone);
+    public final LargeTextColumn otherPhonesColumn = new LargeTextColumn(schema.otherPhones);
+    public final TextColumn emailColumn = new TextColumn(schema.email);
+    public final LargeTextColumn otherEmailsColumn = new LargeTextColumn(schema.otherEmails);
+    public final TextColumn address1Column = new TextColumn(schema.address1);
+    public final TextColumn address2Column = new TextColumn(schema.address2);
+    public final TextColumn streetColumn = new TextColumn(schema.street);
+    public final TextColumn countyColumn = new TextColumn(schema.county);
+    public final TextColumn cityColumn = new TextColumn(schema.city);
+    public final TextColumn stateColumn = new TextColumn(schema.state);
+    public final TextColumn zipCodeColumn = new TextColumn(schema.zipCode);
+    public final TextColumn countryColumn = new TextColumn(schema.country);
+    public final TextColumn taxNumberColumn = new TextColumn(schema.taxNumber);
+    public final TextColumn taxOfficeColumn = new TextColumn(schema.taxOffice);
+    public final TextColumn ibanColumn = new TextColumn(schema.iban);
 
     public final LongColumn saleCategoryId1Column = new LongColumn(schema.saleCategoryId1);
     public final LongColumn saleCategoryId2Column = new LongColumn(schema.saleCategoryId2);
@@ -70,13 +70,13 @@ public class SaleProfitView extends BaseView
      * than the source column's name. Renaming an alias changes the view's column name for every
      * reader.
      */
-    public final DoubleColumn saleTotalIncVatColumn = new DoubleColumn("saleTotalIncVat_PN", schema.subtotal, null);
-    public final DoubleColumn discTotalIncVatColumn = new DoubleColumn("discTotalIncVat_PN", schema.cost, null);
+    public final DoubleColumn saleTotalIncVatColumn = new DoubleColumn("saleTotalIncVat_PN", schema.saleTotalIncVat, null);
+    public final DoubleColumn discTotalIncVatColumn = new DoubleColumn("discTotalIncVat_PN", schema.discTotalIncVat, null);
     public final DoubleColumn saleTotalExcVatColumn = new DoubleColumn("saleTotalExcVat_PN", schema.saleTotalExcVat, null);
-    public final DoubleColumn discTotalExcVatColumn = new DoubleColumn("discTotalExcVat_PN", schema.margin, null);
-    public final DoubleColumn vatTotalColumn = new DoubleColumn("vatSaleTotal_PN", schema.quantity, null);
+    public final DoubleColumn discTotalExcVatColumn = new DoubleColumn("discTotalExcVat_PN", schema.discTotalExcVat, null);
+    public final DoubleColumn vatSaleTotalColumn = new DoubleColumn("vatSaleTotal_PN", schema.vatSaleTotal, null);
     public final DoubleColumn purchaseTotalExcVatColumn = new DoubleColumn("purchaseTotalExcVat_PN", schema.purchaseTotalExcVat, null);
-    public final DoubleColumn purchaseTotalIncVatColumn = new DoubleColumn("purchaseTotalIncVat_PN", schema.discount, null);
+    public final DoubleColumn purchaseTotalIncVatColumn = new DoubleColumn("purchaseTotalIncVat_PN", schema.purchaseTotalIncVat, null);
     public final DoubleColumn profitTotalIncVatColumn = new DoubleColumn("profitTotalIncVat_PN", schema.profitTotalIncVat, null);
     public final DoubleColumn profitTotalExcVatColumn = new DoubleColumn("profitTotalExcVat_PN", schema.profitTotalExcVat, null);
 
@@ -113,12 +113,12 @@ public class SaleProfitView extends BaseView
                 + paymentTypeColumn.selectClause()
                 + collectNameColumn.selectClause() + priceTypeColumn.selectClause() + discRateColumn.selectClause()
                 + saleNoteColumn.selectClause() + customerIdColumn.selectClause()
-                + accountNameColumn.selectClause() + accountNumberColumn.selectClause() + accountAddressColumn.selectClause()
-                + accountEmailColumn.selectClause() + accountMemoColumn.selectClause() + accountCodeColumn.selectClause()
-                + accountNoteColumn.selectClause() + accountCityColumn.selectClause() + accountStateColumn.selectClause()
-                + accountZipColumn.selectClause() + accountCountryColumn.selectClause() + accountFaxColumn.selectClause()
-                + accountPhoneColumn.selectClause() + accountWebsiteColumn.selectClause() + accountTaxNoColumn.selectClause()
-                + accountCreditLimitColumn.selectClause() + accountCurrencyColumn.selectClause() + accountTagColumn.selectClause()
+                + accountNameColumn.selectClause() + accountNumberColumn.selectClause() + authorizedColumn.selectClause()
+                + phoneColumn.selectClause() + otherPhonesColumn.selectClause() + emailColumn.selectClause()
+                + otherEmailsColumn.selectClause() + address1Column.selectClause() + address2Column.selectClause()
+                + streetColumn.selectClause() + countyColumn.selectClause() + cityColumn.selectClause()
+                + stateColumn.selectClause() + zipCodeColumn.selectClause() + countryColumn.selectClause()
+                + taxNumberColumn.selectClause() + taxOfficeColumn.selectClause() + ibanColumn.selectClause()
                 + saleCategoryId1Column.selectClause() + saleCategoryId2Column.selectClause() + saleCategoryId3Column.selectClause()
                 + saleCategoryName1Column.selectClause() + saleCategoryName2Column.selectClause() + saleCategoryName3Column.selectClause()
 
@@ -127,7 +127,7 @@ public class SaleProfitView extends BaseView
                 + discTotalIncVatColumn.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
                 + saleTotalExcVatColumn.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
                 + discTotalExcVatColumn.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
-                + vatTotalColumn.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
+                + vatSaleTotalColumn.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
                 + purchaseTotalExcVatColumn.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
                 + purchaseTotalIncVatColumn.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)
                 + profitTotalIncVatColumn.conditionalAliasComma(saleTypeColumn, "=" + SaleRecord.SaleType.Sale)

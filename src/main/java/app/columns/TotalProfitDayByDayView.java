@@ -54,7 +54,7 @@ public class TotalProfitDayByDayView extends BaseView
     public final LongColumn accountIdColumn;
 
     public final DoubleColumn sumQuantityColumn;
-    private final LongColumn productNameColumn;
+    private final LongColumn saleProductIdColumn;
     public final DoubleColumn sumSaleVatTotalColumn;
     public final DoubleColumn sumSaleTotalIncVatColumn;
     public final DoubleColumn sumPurchaseTotalIncVatColumn;
@@ -72,8 +72,8 @@ public class TotalProfitDayByDayView extends BaseView
         this.keyColumn = new LongColumn(id);
         // The date expression of this column feeds the key, the exposed date and the GROUP BY, so
         // the view holds one row per distinct value of that expression.
-        this.dateColumn = new DateTimeColumn("date",sppTable.saleIdColumn,DateUtils.DateKind.Date, sppAlias);
-        this.sourceDateColumn = new DateTimeColumn(sppTable.saleIdColumn, sppAlias);
+        this.dateColumn = new DateTimeColumn("date",sppTable.dateTimeColumn,DateUtils.DateKind.Date, sppAlias);
+        this.sourceDateColumn = new DateTimeColumn(sppTable.dateTimeColumn, sppAlias);
         this.categoryId1Column = new LongColumn(source.categoryId1, productAlias);
         this.categoryId2Column = new LongColumn(source.categoryId2, productAlias);
         this.categoryId3Column = new LongColumn(source.categoryId3, productAlias);
@@ -81,15 +81,15 @@ public class TotalProfitDayByDayView extends BaseView
         this.categoryId5Column = new LongColumn(source.categoryId5, productAlias);
         this.categoryId6Column = new LongColumn(source.categoryId6, productAlias);
         this.productIdColumn = new LongColumn(sppTable.productIdColumn, sppAlias);
-        this.transactionTypeColumn = new IntegerColumn(sppTable.saleQuantityColumn7, sppAlias);
-        this.collectTypeColumn = new IntegerColumn(sppTable.saleQuantityColumn8, sppAlias);
-        this.priceTypeColumn = new IntegerColumn(sppTable.saleQuantityColumn11, sppAlias);
-        this.saleCategoryColumn1 = new LongColumn(sppTable.saleStatusColumn);
-        this.saleCategoryColumn2 = new LongColumn(sppTable.saleNoteColumn);
-        this.saleCategoryColumn3 = new LongColumn(sppTable.saleCodeColumn);
-        this.accountIdColumn = new LongColumn(sppTable.saleDateColumn);
+        this.transactionTypeColumn = new IntegerColumn(sppTable.transTypeColumn, sppAlias);
+        this.collectTypeColumn = new IntegerColumn(sppTable.collectTypeColumn, sppAlias);
+        this.priceTypeColumn = new IntegerColumn(sppTable.priceTypeColumn, sppAlias);
+        this.saleCategoryColumn1 = new LongColumn(sppTable.saleCategoryId1Column);
+        this.saleCategoryColumn2 = new LongColumn(sppTable.saleCategoryId2Column);
+        this.saleCategoryColumn3 = new LongColumn(sppTable.saleCategoryId3Column);
+        this.accountIdColumn = new LongColumn(sppTable.accountIdColumn);
         this.sumQuantityColumn = new DoubleColumn("sumQuan",sppTable.saleQuantityColumn, sppAlias);
-        this.productNameColumn = new LongColumn(sppTable.productNameColumn,sppAlias);
+        this.saleProductIdColumn = new LongColumn(sppTable.saleProductIdColumn,sppAlias);
         this.sumSaleVatTotalColumn = new DoubleColumn("sumSaleVatTotal",sppTable.saleVatTotalColumn,sppAlias);
         this.sumSaleTotalIncVatColumn = new DoubleColumn("sumSaleTotalIncVat",sppTable.saleTotalIncVatColumn,sppAlias);
         this.sumPurchaseTotalIncVatColumn = new DoubleColumn("sumPurchaseTotalIncVat",sppTable.purchaseTotalIncVatColumn,sppAlias);
@@ -120,7 +120,7 @@ public class TotalProfitDayByDayView extends BaseView
     public String buildCreateSql(String condition)
     {
         // without a condition, keep only rows whose product column is positive
-        if(condition == null || condition.trim().equalsIgnoreCase("")) condition = productNameColumn.qualifiedName() + " > 0";
+        if(condition == null || condition.trim().equalsIgnoreCase("")) condition = saleProductIdColumn.qualifiedName() + " > 0";
 
         return "CREATE VIEW " + getTableName()
                 + " AS SELECT "

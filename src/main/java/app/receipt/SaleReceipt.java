@@ -153,7 +153,7 @@ public class SaleReceipt
 							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatAmount(sales.saleTotalIncVatColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.saleTotalIncVatColumn.getName()))));
 							break;
 						case VatSaleTotal:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatAmount(sales.vatTotalColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.vatTotalColumn.getName()))));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), AppUtils.formatAmount(sales.vatSaleTotalColumn,cursor.getDouble(cursor.getColumnIndexOrThrow(sales.vatSaleTotalColumn.getName()))));
 							break;
 						case SaleCategoryName1:
 							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.saleCategoryName1Column.getName())));
@@ -183,52 +183,52 @@ public class SaleReceipt
 							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountNumberColumn.getName())));
 							break;
 						case Authorized:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountAddressColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.authorizedColumn.getName())));
 							break;
 						case Phone:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountEmailColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.phoneColumn.getName())));
 							break;
 						case OtherPhones:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountMemoColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.otherPhonesColumn.getName())));
 							break;
 						case Email:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountCodeColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.emailColumn.getName())));
 							break;
 						case OtherEmails:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountNoteColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.otherEmailsColumn.getName())));
 							break;
 						case Address1:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountCityColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.address1Column.getName())));
 							break;
 						case Address2:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountStateColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.address2Column.getName())));
 							break;
 						case Street:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountZipColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.streetColumn.getName())));
 							break;
 						case County:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountCountryColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.countyColumn.getName())));
 							break;
 						case City:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountFaxColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.cityColumn.getName())));
 							break;
 						case State:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountPhoneColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.stateColumn.getName())));
 							break;
 						case ZipCode:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountWebsiteColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.zipCodeColumn.getName())));
 							break;
 						case Country:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountTaxNoColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.countryColumn.getName())));
 							break;
 						case TaxNumber:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountCreditLimitColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.taxNumberColumn.getName())));
 							break;
 						case TaxOffice:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountCurrencyColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.taxOfficeColumn.getName())));
 							break;
 						case Iban:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.accountTagColumn.getName())));
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(sales.ibanColumn.getName())));
 							break;
 					}
 				}
@@ -239,7 +239,7 @@ public class SaleReceipt
 			cursor=null;
 			cursor=DatabaseHelper.queryRows(activity,database,productTransactions,new String[]{"*"}
 				,productTransactions.saleNoColumn+"=?"
-				,new String[]{String.valueOf(saleId)},null,null,productTransactions.saleColumn27.getName(),null);
+				,new String[]{String.valueOf(saleId)},null,null,productTransactions.saleProductIdColumn.getName(),null);
 			if(DatabaseHelper.hasFirstRow(cursor))
 			{
 				do

@@ -94,8 +94,8 @@ public class SaleRecord extends ListItemActivity
                 id = saleId;
                 saleType = SaleType.values()[c.getInt(c.getColumnIndexOrThrow(saleView.saleType.getName()))];
                 paymentType = PaymentType.values()[c.getInt(c.getColumnIndexOrThrow(saleView.paymentType.getName()))];
-                priceType = c.getInt(c.getColumnIndexOrThrow(saleView.status.getName()));
-                discRate = c.getDouble(c.getColumnIndexOrThrow(saleView.tax.getName()));
+                priceType = c.getInt(c.getColumnIndexOrThrow(saleView.priceType.getName()));
+                discRate = c.getDouble(c.getColumnIndexOrThrow(saleView.discRate.getName()));
                 customerId = c.getLong(c.getColumnIndexOrThrow(saleView.customerId.getName()));
                 fromId = c.getLong(c.getColumnIndexOrThrow(saleView.saleCategoryId1.getName()));
                 toId = c.getLong(c.getColumnIndexOrThrow(saleView.saleCategoryId2.getName()));
@@ -316,7 +316,7 @@ public class SaleRecord extends ListItemActivity
             // Sums of the line totals of the basket view, as the screen's total is built.
             c = DatabaseHelper.queryRows(activity, db, lines, new String[]{"SUM(" + lines.totalIncVat + ")", "SUM(" + lines.totalExcVat + ")",
                     "SUM(" + lines.discountTotalIncVat + ")", "SUM(" + lines.discountTotalExcVat + ")"},
-                    lines.tempLineId + "=?", new String[]{String.valueOf(pageId)}, null, null, null, null);
+                    lines.tempPageId + "=?", new String[]{String.valueOf(pageId)}, null, null, null, null);
             double sumIncVat = 0, sumExcVat = 0, lineDiscIncVat = 0, lineDiscExcVat = 0;
             if (DatabaseHelper.hasFirstRow(c))
             {

@@ -30,19 +30,19 @@ public class SaleProductView extends BaseView
     public final LongColumn tempCode;
     public final DoubleColumn tempQuantity;
     public final DoubleColumn tempPrice;
-    public final DoubleColumn tempCost;
-    public final DoubleColumn tempDiscount;
-    public final DoubleColumn tempTax;
-    public final DoubleColumn tempUnit;
-    public final DoubleColumn tempStock;
+    public final DoubleColumn tempDiscRate;
+    public final DoubleColumn tempVatRate;
+    public final DoubleColumn tempSaleIncVat;
+    public final DoubleColumn tempPurchaseExcVat;
+    public final DoubleColumn tempPurchaseIncVat;
     public final TextColumn tempRemark;
     public final LongColumn tempSaleId;
-    public final LongColumn tempLineId;
+    public final LongColumn tempPageId;
 
 
     // Columns from the product table
-    private final BooleanColumn productName;
-    public final TextColumn productCode;
+    private final BooleanColumn productDeleted;
+    public final TextColumn productName;
     public final LargeTextColumn productBarcode;
     public final DoubleColumn totalIncVat;
     public final DoubleColumn totalExcVat;
@@ -75,21 +75,21 @@ public class SaleProductView extends BaseView
         tempCode = new LongColumn(tempTable.productId, tempAlias);
         tempQuantity = new DoubleColumn(tempTable.quan, tempAlias);
         tempPrice = new DoubleColumn(tempTable.price, tempAlias);
-        tempCost = new DoubleColumn(tempTable.discRate, tempAlias);
-        tempDiscount = new DoubleColumn(tempTable.vatRate, tempAlias);
-        tempTax = new DoubleColumn(tempTable.saleIncVat, tempAlias);
-        tempUnit = new DoubleColumn(tempTable.purchaseExcVat, tempAlias);
-        tempStock = new DoubleColumn(tempTable.purchaseIncVat, tempAlias);
+        tempDiscRate = new DoubleColumn(tempTable.discRate, tempAlias);
+        tempVatRate = new DoubleColumn(tempTable.vatRate, tempAlias);
+        tempSaleIncVat = new DoubleColumn(tempTable.saleIncVat, tempAlias);
+        tempPurchaseExcVat = new DoubleColumn(tempTable.purchaseExcVat, tempAlias);
+        tempPurchaseIncVat = new DoubleColumn(tempTable.purchaseIncVat, tempAlias);
         tempRemark = new TextColumn(tempTable.explain, tempAlias);
         tempSaleId = new LongColumn(tempTable.saleId, tempAlias);
-        tempLineId = new LongColumn(tempTable.pageId, tempAlias);
+        tempPageId = new LongColumn(tempTable.pageId, tempAlias);
 
         // Product columns
 
-        productName = new BooleanColumn(productTable.deleted, productAlias);
+        productDeleted = new BooleanColumn(productTable.deleted, productAlias);
         // Reads the product name column. buildViewSql outputs it under this column's name,
         // prefixed for deleted products.
-        productCode = new TextColumn(productTable.name, productAlias);
+        productName = new TextColumn(productTable.name, productAlias);
         productBarcode = new LargeTextColumn(productTable.barcode, productAlias);
 
         // Expression-only totals with General rounding. Their SQL is built in buildViewSql from
@@ -128,40 +128,40 @@ public class SaleProductView extends BaseView
         String tempCode_ = this.tempCode.selectClause();
         String tempQuantity_ = this.tempQuantity.roundedAs();
         String tempPrice_ = this.tempPrice.roundedAs();
-        String tempCost_ = this.tempCost.roundedAs();
-        String tempDiscount_ = this.tempDiscount.roundedAs();
-        String tempTax_ = this.tempTax.roundedAs();
-        String tempUnit_ = this.tempUnit.roundedAs();
-        String tempStock_ = this.tempStock.roundedAs();
+        String tempDiscRate_ = this.tempDiscRate.roundedAs();
+        String tempVatRate_ = this.tempVatRate.roundedAs();
+        String tempSaleIncVat_ = this.tempSaleIncVat.roundedAs();
+        String tempPurchaseExcVat_ = this.tempPurchaseExcVat.roundedAs();
+        String tempPurchaseIncVat_ = this.tempPurchaseIncVat.roundedAs();
         String tempRemark_ = this.tempRemark.selectClause();
         String tempSaleId_ = this.tempSaleId.selectClause();
-        String tempLineId_ = this.tempLineId.selectClause();
+        String tempPageId_ = this.tempPageId.selectClause();
         // The inc-VAT totals take price, cost and quantity. The exc-VAT totals and vatTotal also
         // take the discount column.
-        String totalIncVat = this.totalIncVat.taxRoundedAs(this.tempPrice,this.tempCost, this.tempQuantity);
-        String totalExcVat = this.totalExcVat.taxOffsetAs(this.tempPrice,this.tempCost,this.tempDiscount, this.tempQuantity);
+        String totalIncVat = this.totalIncVat.taxRoundedAs(this.tempPrice,this.tempDiscRate, this.tempQuantity);
+        String totalExcVat = this.totalExcVat.taxOffsetAs(this.tempPrice,this.tempDiscRate,this.tempVatRate, this.tempQuantity);
         String productBarcode_ = this.productBarcode.selectClause();
 
-        String discountTotalIncVat = this.discountTotalIncVat.multiplyRoundedAs(this.tempPrice,this.tempCost,this.tempQuantity);
-        String discountTotalExcVat = this.discountTotalExcVat.multiplyOffsetAs(this.tempPrice,this.tempCost,this.tempDiscount,this.tempQuantity);
-        String vatTotal = this.vatTotal.taxMultiplyAs(this.tempPrice,this.tempCost,this.tempDiscount,this.tempQuantity);
+        String discountTotalIncVat = this.discountTotalIncVat.multiplyRoundedAs(this.tempPrice,this.tempDiscRate,this.tempQuantity);
+        String discountTotalExcVat = this.discountTotalExcVat.multiplyOffsetAs(this.tempPrice,this.tempDiscRate,this.tempVatRate,this.tempQuantity);
+        String vatTotal = this.vatTotal.taxMultiplyAs(this.tempPrice,this.tempDiscRate,this.tempVatRate,this.tempQuantity);
 
         // If there is no matching product, the LEFT JOIN leaves the deleted flag NULL and the
         // comparison is not true. The ELSE branch then concatenates with NULL, so productCode is
         // NULL while the temp columns remain.
-        String productCode_ = "CASE WHEN " + productName.qualifiedName() + "= 0" +
-                " THEN " + productCode.qualifiedName() + " ELSE '" + activity.getString(R.string.deleted_for_view) + "' || " + productCode.qualifiedName() + " END AS "
-                + this.productCode;
+        String productName_ = "CASE WHEN " + productDeleted.qualifiedName() + "= 0" +
+                " THEN " + productName.qualifiedName() + " ELSE '" + activity.getString(R.string.deleted_for_view) + "' || " + productName.qualifiedName() + " END AS "
+                + this.productName;
 
 
 
         // Begin SQL statement.
         String sql = "CREATE VIEW " + viewName + " AS SELECT " +
-                tempId_ + tempProductId_ + tempCode_ + tempQuantity_ + tempPrice_ + tempCost_ + tempDiscount_ + tempTax_ + tempUnit_ + tempStock_
-                + tempRemark_ + tempSaleId_ + tempLineId_ + totalIncVat + totalExcVat + productBarcode_
+                tempId_ + tempProductId_ + tempCode_ + tempQuantity_ + tempPrice_ + tempDiscRate_ + tempVatRate_ + tempSaleIncVat_ + tempPurchaseExcVat_ + tempPurchaseIncVat_
+                + tempRemark_ + tempSaleId_ + tempPageId_ + totalIncVat + totalExcVat + productBarcode_
                 + discountTotalIncVat + discountTotalExcVat + vatTotal +
                 // Deleted products show the deleted prefix before the product name
-                productCode_ +
+                productName_ +
 
                 // From table, join related product table
                 " FROM " + this.tempTable.getTableName() + " " + tempAlias +

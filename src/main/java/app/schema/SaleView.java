@@ -35,14 +35,14 @@ public class SaleView extends BaseView
     public final DateTimeColumn saleTime;
     public final IntegerColumn saleType;
     public final IntegerColumn paymentType;
-    public final IntegerColumn status;
-    public final DoubleColumn subtotal;
-    public final DoubleColumn discount;
-    public final DoubleColumn tax;
-    public final DoubleColumn cost;
-    public final DoubleColumn margin;
-    public final DoubleColumn quantity;
-    public final DoubleColumn lineTotal;
+    public final IntegerColumn priceType;
+    public final DoubleColumn saleTotalIncVat;
+    public final DoubleColumn purchaseTotalIncVat;
+    public final DoubleColumn discRate;
+    public final DoubleColumn discTotalIncVat;
+    public final DoubleColumn discTotalExcVat;
+    public final DoubleColumn vatSaleTotal;
+    public final DoubleColumn vatPurchaseTotal;
     public final TextColumn remark;
     public final TextColumn transName;
     public final TextColumn collectName;
@@ -56,26 +56,26 @@ public class SaleView extends BaseView
     // Columns from the account table
     public final LongColumn customerId;
     // Name from the account table, used to build the accountName expression
-    private final TextColumn accountIdCol;
+    private final TextColumn accountNameCol;
     public final TextColumn accountName;
-    public final TextColumn accountId;
-    public final BooleanColumn accountBalance;
-    public final TextColumn accountAddress;
-    public final TextColumn accountEmail;
-    public final LargeTextColumn accountMemo;
-    public final TextColumn accountCode;
-    public final LargeTextColumn accountNote;
-    public final TextColumn accountCity;
-    public final TextColumn accountState;
-    public final TextColumn accountZip;
-    public final TextColumn accountCountry;
-    public final TextColumn accountFax;
-    public final TextColumn accountRegion;
-    public final TextColumn accountWebsite;
-    public final TextColumn accountTaxNo;
-    public final TextColumn accountCreditLimit;
-    public final TextColumn accountCurrency;
-    public final TextColumn accountTag;
+    public final TextColumn accountNumber;
+    public final BooleanColumn accountDeleted;
+    public final TextColumn authorized;
+    public final TextColumn phone;
+    public final LargeTextColumn otherPhones;
+    public final TextColumn email;
+    public final LargeTextColumn otherEmails;
+    public final TextColumn address1;
+    public final TextColumn address2;
+    public final TextColumn street;
+    public final TextColumn county;
+    public final TextColumn city;
+    public final TextColumn state;
+    public final TextColumn zipCode;
+    public final TextColumn country;
+    public final TextColumn taxNumber;
+    public final TextColumn taxOffice;
+    public final TextColumn iban;
 
 
     // Columns from category table, 3 table is joined
@@ -90,9 +90,9 @@ public class SaleView extends BaseView
     /**
      * Private fields
      */
-    private SaleTable table = new SaleTable();
-    private CategoryQuery paramBuilder = new CategoryQuery();
-    private AccountTable dataSource = new AccountTable();
+    private SaleTable saleTable = new SaleTable();
+    private CategoryQuery categoryTable = new CategoryQuery();
+    private AccountTable accountTable = new AccountTable();
     
     /**
      * Creates the definition of the vSale view.
@@ -105,19 +105,19 @@ public class SaleView extends BaseView
         saleAlias = "S";
         accountAlias = "ACCOUNT";
         // S
-        saleId = new LongColumn(table.id, saleAlias);
-        saleTime = new DateTimeColumn(table.dateTime, saleAlias);
-        saleType = new IntegerColumn(table.transType, saleAlias);
-        paymentType = new IntegerColumn(table.collectType, saleAlias);
-        status = new IntegerColumn(table.priceType, saleAlias);
-        subtotal = new DoubleColumn(table.saleTotalIncVat, saleAlias);
-        discount = new DoubleColumn(table.purchaseTotalIncVat, saleAlias);
-        tax = new DoubleColumn(table.discRate, saleAlias);
-        cost = new DoubleColumn(table.discTotalIncVat, saleAlias);
-        margin = new DoubleColumn(table.discTotalExcVat, saleAlias);
-        quantity = new DoubleColumn(table.vatSaleTotal, saleAlias);
-        lineTotal = new DoubleColumn(table.vatPurchaseTotal, saleAlias);
-        remark = new TextColumn(table.explain, saleAlias);
+        saleId = new LongColumn(saleTable.id, saleAlias);
+        saleTime = new DateTimeColumn(saleTable.dateTime, saleAlias);
+        saleType = new IntegerColumn(saleTable.transType, saleAlias);
+        paymentType = new IntegerColumn(saleTable.collectType, saleAlias);
+        priceType = new IntegerColumn(saleTable.priceType, saleAlias);
+        saleTotalIncVat = new DoubleColumn(saleTable.saleTotalIncVat, saleAlias);
+        purchaseTotalIncVat = new DoubleColumn(saleTable.purchaseTotalIncVat, saleAlias);
+        discRate = new DoubleColumn(saleTable.discRate, saleAlias);
+        discTotalIncVat = new DoubleColumn(saleTable.discTotalIncVat, saleAlias);
+        discTotalExcVat = new DoubleColumn(saleTable.discTotalExcVat, saleAlias);
+        vatSaleTotal = new DoubleColumn(saleTable.vatSaleTotal, saleAlias);
+        vatPurchaseTotal = new DoubleColumn(saleTable.vatPurchaseTotal, saleAlias);
+        remark = new TextColumn(saleTable.explain, saleAlias);
         // Alias for expressions
         transName = new TextColumn("transName", 0);
         collectName = new TextColumn("collectName", 0);
@@ -130,38 +130,38 @@ public class SaleView extends BaseView
         purchaseTotalExcVat = new DoubleColumn("purchaseTotalExcVat",DoubleColumn.RoundingKind.Purchase);
         saleTotalExcVat = new DoubleColumn("saleTotalExcVat",DoubleColumn.RoundingKind.General);
 
-        saleNote = new LargeTextColumn("saleNote", table.note, saleAlias);
+        saleNote = new LargeTextColumn("saleNote", saleTable.note, saleAlias);
         // The sale's account id. The same table column is the left side of the ACCOUNT join.
-        customerId = new LongColumn(table.accountId, saleAlias);
+        customerId = new LongColumn(saleTable.accountId, saleAlias);
 
         // name column is used in the expression of column 'accountName'
-        accountIdCol = new TextColumn(dataSource.name);
+        accountNameCol = new TextColumn(accountTable.name);
         // Deleted accounts show the deleted prefix before the customer name
-        accountName = new TextColumn("accountName", accountIdCol, accountAlias);
-        accountId = new TextColumn(dataSource.accountNumber, accountAlias);
+        accountName = new TextColumn("accountName", accountNameCol, accountAlias);
+        accountNumber = new TextColumn(accountTable.accountNumber, accountAlias);
         // accountBalance is using as 'deleted' flag of accounts
-        accountBalance = new BooleanColumn(dataSource.deleted, accountAlias);
-        accountAddress = new TextColumn(dataSource.authorized, accountAlias);
-        accountEmail = new TextColumn(dataSource.phone, accountAlias);
-        accountMemo = new LargeTextColumn(dataSource.otherPhones, accountAlias);
-        accountCode = new TextColumn(dataSource.email, accountAlias);
-        accountNote = new LargeTextColumn(dataSource.otherEmails, accountAlias);
-        accountCity = new TextColumn(dataSource.address1, accountAlias);
-        accountState = new TextColumn(dataSource.address2, accountAlias);
-        accountZip = new TextColumn(dataSource.street, accountAlias);
-        accountCountry = new TextColumn(dataSource.county, accountAlias);
-        accountFax = new TextColumn(dataSource.city, accountAlias);
-        accountRegion = new TextColumn(dataSource.state, accountAlias);
-        accountWebsite = new TextColumn(dataSource.zipCode, accountAlias);
-        accountTaxNo = new TextColumn(dataSource.country, accountAlias);
-        accountCreditLimit = new TextColumn(dataSource.taxNumber, accountAlias);
-        accountCurrency = new TextColumn(dataSource.taxOffice, accountAlias);
-        accountTag = new TextColumn(dataSource.iban, accountAlias);
+        accountDeleted = new BooleanColumn(accountTable.deleted, accountAlias);
+        authorized = new TextColumn(accountTable.authorized, accountAlias);
+        phone = new TextColumn(accountTable.phone, accountAlias);
+        otherPhones = new LargeTextColumn(accountTable.otherPhones, accountAlias);
+        email = new TextColumn(accountTable.email, accountAlias);
+        otherEmails = new LargeTextColumn(accountTable.otherEmails, accountAlias);
+        address1 = new TextColumn(accountTable.address1, accountAlias);
+        address2 = new TextColumn(accountTable.address2, accountAlias);
+        street = new TextColumn(accountTable.street, accountAlias);
+        county = new TextColumn(accountTable.county, accountAlias);
+        city = new TextColumn(accountTable.city, accountAlias);
+        state = new TextColumn(accountTable.state, accountAlias);
+        zipCode = new TextColumn(accountTable.zipCode, accountAlias);
+        country = new TextColumn(accountTable.country, accountAlias);
+        taxNumber = new TextColumn(accountTable.taxNumber, accountAlias);
+        taxOffice = new TextColumn(accountTable.taxOffice, accountAlias);
+        iban = new TextColumn(accountTable.iban, accountAlias);
         // Category columns
-        saleCategoryId1 = new LongColumn("saleCategoryId1", table.categoryId1, saleAlias);
-        saleCategoryId2 = new LongColumn("saleCategoryId2", table.categoryId2, saleAlias);
-        saleCategoryId3 = new LongColumn("saleCategoryId3", table.categoryId3, saleAlias);
-        categoryNameCol = new TextColumn(paramBuilder.name);
+        saleCategoryId1 = new LongColumn("saleCategoryId1", saleTable.categoryId1, saleAlias);
+        saleCategoryId2 = new LongColumn("saleCategoryId2", saleTable.categoryId2, saleAlias);
+        saleCategoryId3 = new LongColumn("saleCategoryId3", saleTable.categoryId3, saleAlias);
+        categoryNameCol = new TextColumn(categoryTable.name);
         // One category name column is shared and re-qualified three times. "C1", "C2" and "C3"
         // must match the join aliases written literally in buildViewSql.
         saleCategoryName1 = new TextColumn("saleCategoryName1", categoryNameCol, "C1");
@@ -204,20 +204,20 @@ public class SaleView extends BaseView
         String saleTime_ = this.saleTime.selectClause();
         String saleType_ = this.saleType.selectClause();
         String paymentType_ = this.paymentType.selectClause();
-        String status = this.status.selectClause();
-        String subtotal = this.subtotal.roundedAs();
-        String discount = this.discount.roundedAs();
-        String tax = this.tax.roundedAs();
-        String cost = this.cost.roundedAs();
-        String margin = this.margin.roundedAs();
-        String quantity = this.quantity.roundedAs();
-        String lineTotal = this.lineTotal.roundedAs();
+        String priceType = this.priceType.selectClause();
+        String saleTotalIncVat = this.saleTotalIncVat.roundedAs();
+        String purchaseTotalIncVat = this.purchaseTotalIncVat.roundedAs();
+        String discRate = this.discRate.roundedAs();
+        String discTotalIncVat = this.discTotalIncVat.roundedAs();
+        String discTotalExcVat = this.discTotalExcVat.roundedAs();
+        String vatSaleTotal = this.vatSaleTotal.roundedAs();
+        String vatPurchaseTotal = this.vatPurchaseTotal.roundedAs();
         String customerId = this.customerId.selectClause();
         // accountBalance holds the account's deleted flag. If a sale has no matching account, the
         // LEFT JOIN leaves the flag NULL, and NULL = 0 is not true. The ELSE branch then
         // concatenates the prefix with a NULL name, which yields NULL. Such sales still appear,
         // with a NULL accountName.
-        String accountBalance = this.accountBalance.qualifiedName();
+        String accountDeleted = this.accountDeleted.qualifiedName();
         String accountName = this.accountName.qualifiedName();
         // Localized prefix shown before the names of deleted accounts.
         String deletedForView = activity.getString(R.string.deleted_for_view);
@@ -225,23 +225,23 @@ public class SaleView extends BaseView
         // The column's string form serves as the output alias, the same way transName and
         // collectName are named below.
         String accountName_2 = String.valueOf(this.accountName);
-        String accountId = this.accountId.selectClause();
-        String accountAddress = this.accountAddress.selectClause();
-        String accountEmail = this.accountEmail.selectClause();
-        String accountMemo = this.accountMemo.selectClause();
-        String accountCode = this.accountCode.selectClause();
-        String accountNote = this.accountNote.selectClause();
-        String accountCity = this.accountCity.selectClause();
-        String accountState = this.accountState.selectClause();
-        String accountZip = this.accountZip.selectClause();
-        String accountCountry = this.accountCountry.selectClause();
-        String accountFax = this.accountFax.selectClause();
-        String accountRegion = this.accountRegion.selectClause();
-        String accountWebsite = this.accountWebsite.selectClause();
-        String accountTaxNo = this.accountTaxNo.selectClause();
-        String accountCreditLimit = this.accountCreditLimit.selectClause();
-        String accountCurrency = this.accountCurrency.selectClause();
-        String accountTag = this.accountTag.selectClause();
+        String accountNumber = this.accountNumber.selectClause();
+        String authorized = this.authorized.selectClause();
+        String phone = this.phone.selectClause();
+        String otherPhones = this.otherPhones.selectClause();
+        String email = this.email.selectClause();
+        String otherEmails = this.otherEmails.selectClause();
+        String address1 = this.address1.selectClause();
+        String address2 = this.address2.selectClause();
+        String street = this.street.selectClause();
+        String county = this.county.selectClause();
+        String city = this.city.selectClause();
+        String state = this.state.selectClause();
+        String zipCode = this.zipCode.selectClause();
+        String country = this.country.selectClause();
+        String taxNumber = this.taxNumber.selectClause();
+        String taxOffice = this.taxOffice.selectClause();
+        String iban = this.iban.selectClause();
 
         // Category ids come from the sale row, and names come from the C1 to C3 joins. A sale
         // whose category id matches no category row still appears, with a NULL name for that slot.
@@ -256,15 +256,15 @@ public class SaleView extends BaseView
 
         // Sale total excluding VAT: the saleTotalIncVat column (subtotal) minus the vatSaleTotal
         // column (quantity), e.g. 118 − 18 = 100.
-        String saleTotalExcVat =this.saleTotalExcVat.applyOperatorAliased( this.subtotal, AppEnums.ArithmeticOperator.Minus,this.quantity );
+        String saleTotalExcVat =this.saleTotalExcVat.applyOperatorAliased( this.saleTotalIncVat, AppEnums.ArithmeticOperator.Minus,this.vatSaleTotal );
         // Purchase total excluding VAT: the purchaseTotalIncVat column (discount) minus the
         // vatPurchaseTotal column (lineTotal), e.g. 59 − 9 = 50.
-        String purchaseTotalExcVat =this.purchaseTotalExcVat.applyOperatorAliased(this.discount,AppEnums.ArithmeticOperator.Minus,this.lineTotal) ;
+        String purchaseTotalExcVat =this.purchaseTotalExcVat.applyOperatorAliased(this.purchaseTotalIncVat,AppEnums.ArithmeticOperator.Minus,this.vatPurchaseTotal) ;
         // Profit including VAT: the saleTotalIncVat column (subtotal) minus the
         // purchaseTotalIncVat column (discount), e.g. 118 − 59 = 59.
-        String profitTotalIncVat =this.profitTotalIncVat.applyOperatorAliased(this.subtotal, AppEnums.ArithmeticOperator.Minus,this.discount) ;
+        String profitTotalIncVat =this.profitTotalIncVat.applyOperatorAliased(this.saleTotalIncVat, AppEnums.ArithmeticOperator.Minus,this.purchaseTotalIncVat) ;
         // Subtracts quantity, discount and lineTotal from subtotal, all with Minus.
-        String profitTotalExcVat =this.profitTotalExcVat.combineThree(this.subtotal, AppEnums.ArithmeticOperator.Minus,this.quantity,AppEnums.ArithmeticOperator.Minus,this.discount,AppEnums.ArithmeticOperator.Minus,this.lineTotal) ;
+        String profitTotalExcVat =this.profitTotalExcVat.combineThree(this.saleTotalIncVat, AppEnums.ArithmeticOperator.Minus,this.vatSaleTotal,AppEnums.ArithmeticOperator.Minus,this.purchaseTotalIncVat,AppEnums.ArithmeticOperator.Minus,this.vatPurchaseTotal) ;
         // Any sale type other than SaleType.Sale is labelled as a sales return.
         String transName = " CASE WHEN " + this.saleType + " = " + SaleRecord.SaleType.Sale + " THEN '" + activity.getString(R.string.sale) +
                 "' ELSE '" + activity.getString(R.string.sales_return) + "' END AS " + this.transName;
@@ -276,21 +276,21 @@ public class SaleView extends BaseView
 
         // Begin SQL statement.
         String sql = "CREATE VIEW " + viewName + " AS SELECT " +
-                saleId_ + saleTime_ + saleType_ + paymentType_ + status + subtotal + discount + tax + cost + margin + quantity + lineTotal + customerId +
+                saleId_ + saleTime_ + saleType_ + paymentType_ + priceType + saleTotalIncVat + purchaseTotalIncVat + discRate + discTotalIncVat + discTotalExcVat + vatSaleTotal + vatPurchaseTotal + customerId +
                 // Deleted accounts show the deleted prefix before the customer name
-                "CASE WHEN " + accountBalance + "= 0" +
+                "CASE WHEN " + accountDeleted + "= 0" +
                 " THEN " + accountName + " ELSE '" + deletedForView + "' || " + accountName_1 + " END AS " + accountName_2 + "," +
-                accountId + accountAddress + accountEmail + accountMemo + accountCode + accountNote + accountCity + accountState + accountZip + accountCountry + accountFax + accountRegion + accountWebsite + accountTaxNo + accountCreditLimit + accountCurrency + accountTag +
+                accountNumber + authorized + phone + otherPhones + email + otherEmails + address1 + address2 + street + county + city + state + zipCode + country + taxNumber + taxOffice + iban +
                 saleCategoryId1 + saleCategoryId2 + saleCategoryId3 + saleCategoryName1 + saleCategoryName2 + saleCategoryName3 +saleNote+remark+
                 saleTotalExcVat+purchaseTotalExcVat+profitTotalIncVat+profitTotalExcVat+
                 transName  + ", " + collectName +
                 // From table, join related account and category tables
-                " FROM " + this.table.getTableName() + " " + saleAlias +
-                "  LEFT JOIN " + this.dataSource.getTableName() + " " + accountAlias + " ON " +
-                saleAlias + "." + this.table.accountId + "= " + accountAlias + "." + dataSource.id.getName() +
-                " LEFT JOIN " + paramBuilder.getTableName() + " C1 ON " + saleAlias + "." + this.table.categoryId1 +"= C1." + paramBuilder.id.getName() +
-                " LEFT JOIN " + paramBuilder.getTableName() + " C2 ON " + saleAlias + "." + this.table.categoryId2 + "= C2." + paramBuilder.id.getName() +
-                " LEFT JOIN " + paramBuilder.getTableName() + " C3 ON " + saleAlias + "." + this.table.categoryId3 +"= C3." + paramBuilder.id.getName();
+                " FROM " + this.saleTable.getTableName() + " " + saleAlias +
+                "  LEFT JOIN " + this.accountTable.getTableName() + " " + accountAlias + " ON " +
+                saleAlias + "." + this.saleTable.accountId + "= " + accountAlias + "." + accountTable.id.getName() +
+                " LEFT JOIN " + categoryTable.getTableName() + " C1 ON " + saleAlias + "." + this.saleTable.categoryId1 +"= C1." + categoryTable.id.getName() +
+                " LEFT JOIN " + categoryTable.getTableName() + " C2 ON " + saleAlias + "." + this.saleTable.categoryId2 + "= C2." + categoryTable.id.getName() +
+                " LEFT JOIN " + categoryTable.getTableName() + " C3 ON " + saleAlias + "." + this.saleTable.categoryId3 +"= C3." + categoryTable.id.getName();
 
         return sql;
     }

@@ -238,7 +238,7 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 			setTitle(R.string.the_most_profitable_products);
 			// Get Column names for data filter
 			MostProfitableProductView mostProfitableProductView = new MostProfitableProductView();
-			query = mostProfitableProductView.sumSaleVatColumn;
+			query = mostProfitableProductView.dateTimeColumn;
 			// In this report the summed columns, the price type and the date range use
 			// BeforeCreateView1. The product, the three category-level sale quantity and total
 			// columns, and Quan, SaleTotal and DiscTotal use AfterCreateView.
@@ -257,17 +257,17 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 			columnModes.append(ColumnKey.SaleCategoryId2.ordinal(), viewMode);
 			columnNames.append(ColumnKey.SaleCategoryId3.ordinal(), mostProfitableProductView.saleCategoryId3Column);
 			columnModes.append(ColumnKey.SaleCategoryId3.ordinal(), viewMode);
-			columnNames.append(ColumnKey.CategoryId1.ordinal(), mostProfitableProductView.saleQuantityColumn);
+			columnNames.append(ColumnKey.CategoryId1.ordinal(), mostProfitableProductView.categoryId1Column);
 			columnModes.append(ColumnKey.CategoryId1.ordinal(), LoadStage.AfterCreateView);
-			columnNames.append(ColumnKey.CategoryId2.ordinal(), mostProfitableProductView.saleQuantityColumn2);
+			columnNames.append(ColumnKey.CategoryId2.ordinal(), mostProfitableProductView.categoryId2Column);
 			columnModes.append(ColumnKey.CategoryId2.ordinal(), LoadStage.AfterCreateView);
-			columnNames.append(ColumnKey.CategoryId3.ordinal(), mostProfitableProductView.saleQuantityColumn3);
+			columnNames.append(ColumnKey.CategoryId3.ordinal(), mostProfitableProductView.categoryId3Column);
 			columnModes.append(ColumnKey.CategoryId3.ordinal(), LoadStage.AfterCreateView);
-			columnNames.append(ColumnKey.CategoryId4.ordinal(), mostProfitableProductView.saleTotalColumn);
+			columnNames.append(ColumnKey.CategoryId4.ordinal(), mostProfitableProductView.categoryId4Column);
 			columnModes.append(ColumnKey.CategoryId4.ordinal(), LoadStage.AfterCreateView);
-			columnNames.append(ColumnKey.CategoryId5.ordinal(), mostProfitableProductView.saleTotalColumn2);
+			columnNames.append(ColumnKey.CategoryId5.ordinal(), mostProfitableProductView.categoryId5Column);
 			columnModes.append(ColumnKey.CategoryId5.ordinal(), LoadStage.AfterCreateView);
-			columnNames.append(ColumnKey.CategoryId6.ordinal(), mostProfitableProductView.saleTotalColumn3);
+			columnNames.append(ColumnKey.CategoryId6.ordinal(), mostProfitableProductView.categoryId6Column);
 			columnModes.append(ColumnKey.CategoryId6.ordinal(), LoadStage.AfterCreateView);
 			columnTypes.append(ColumnKey.Quan.ordinal(), mostProfitableProductView.sumQuantityTotalColumn);
 			columnModes.append(ColumnKey.Quan.ordinal(), LoadStage.AfterCreateView);
@@ -275,7 +275,7 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 			columnModes.append(ColumnKey.SaleTotal.ordinal(), LoadStage.AfterCreateView);
 			columnTypes.append(ColumnKey.DiscTotal.ordinal(), mostProfitableProductView.sumDiscountIncVatTotalSptColumn);
 			columnModes.append(ColumnKey.DiscTotal.ordinal(), LoadStage.AfterCreateView);
-			priceKey = mostProfitableProductView.statusColumn;
+			priceKey = mostProfitableProductView.priceTypeColumn;
 			columnModes.append(ColumnKey.PriceType.ordinal(), viewMode);
 			break;
 		case TotalProfitDayByDay:
@@ -508,7 +508,7 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 		// Every filter of the transaction report, the date range included, uses AfterCreateView.
 		viewMode = LoadStage.AfterCreateView;
 		// Associate controls
-		columnNames.append(ColumnKey.ProductId.ordinal(), productTransactionView.transactionIdColumn);
+		columnNames.append(ColumnKey.ProductId.ordinal(), productTransactionView.productIdColumn);
 		columnModes.append(ColumnKey.ProductId.ordinal(), viewMode);
 		columnNames.append(ColumnKey.AccountId.ordinal(), productTransactionView.accountIdColumn);
 		columnModes.append(ColumnKey.AccountId.ordinal(), viewMode);
@@ -516,17 +516,17 @@ public class ActRprGeneralCon1 extends BaseFormActivity {
 		columnModes.append(ColumnKey.TransType.ordinal(), viewMode);
 		columnNames.append(ColumnKey.CollectType.ordinal(), productTransactionView.collectTypeColumn);
 		columnModes.append(ColumnKey.CollectType.ordinal(), viewMode);
-		columnNames.append(ColumnKey.CategoryId1.ordinal(), productTransactionView.saleColumn);
+		columnNames.append(ColumnKey.CategoryId1.ordinal(), productTransactionView.categoryId1Column);
 		columnModes.append(ColumnKey.CategoryId1.ordinal(), viewMode);
-		columnNames.append(ColumnKey.CategoryId2.ordinal(), productTransactionView.saleColumn2);
+		columnNames.append(ColumnKey.CategoryId2.ordinal(), productTransactionView.categoryId2Column);
 		columnModes.append(ColumnKey.CategoryId2.ordinal(), viewMode);
-		columnNames.append(ColumnKey.CategoryId3.ordinal(), productTransactionView.saleColumn3);
+		columnNames.append(ColumnKey.CategoryId3.ordinal(), productTransactionView.categoryId3Column);
 		columnModes.append(ColumnKey.CategoryId3.ordinal(), viewMode);
-		columnNames.append(ColumnKey.CategoryId4.ordinal(), productTransactionView.saleColumn4);
+		columnNames.append(ColumnKey.CategoryId4.ordinal(), productTransactionView.categoryId4Column);
 		columnModes.append(ColumnKey.CategoryId4.ordinal(), viewMode);
-		columnNames.append(ColumnKey.CategoryId5.ordinal(), productTransactionView.saleColumn5);
+		columnNames.append(ColumnKey.CategoryId5.ordinal(), productTransactionView.categoryId5Column);
 		columnModes.append(ColumnKey.CategoryId5.ordinal(), viewMode);
-		columnNames.append(ColumnKey.CategoryId6.ordinal(), productTransactionView.saleColumn6);
+		columnNames.append(ColumnKey.CategoryId6.ordinal(), productTransactionView.categoryId6Column);
 		columnModes.append(ColumnKey.CategoryId6.ordinal(), viewMode);
 		columnNames.append(ColumnKey.SaleCategoryId1.ordinal(), productTransactionView.saleCategoryColumn1);
 		columnModes.append(ColumnKey.SaleCategoryId1.ordinal(), viewMode);

@@ -136,29 +136,29 @@ public class ActRprGeneralCon2 extends BaseFormActivity {
                 // second entry.
                 idColumns.append(ReportColumn.ProductId.ordinal(), columnSetRpr.productIdColumn);
                 valueColumns.append(ReportColumn.Stock.ordinal(), columnSetRpr.stockQuantityColumn);
-                valueColumns.append(ReportColumn.VatRate.ordinal(), columnSetRpr.stockSaleQuantityColumn);
-                valueColumns.append(ReportColumn.PurchasePrice.ordinal(), columnSetRpr.stockSaleQuantityColumn3);
-                idColumns.append(ReportColumn.CategoryId1.ordinal(), columnSetRpr.stockOpeningColumn);
-                idColumns.append(ReportColumn.CategoryId2.ordinal(), columnSetRpr.stockCostColumn);
-                idColumns.append(ReportColumn.CategoryId3.ordinal(), columnSetRpr.stockValueColumn);
-                idColumns.append(ReportColumn.CategoryId4.ordinal(), columnSetRpr.stockReceivedColumn);
-                idColumns.append(ReportColumn.CategoryId5.ordinal(), columnSetRpr.stockIssuedColumn);
-                idColumns.append(ReportColumn.CategoryId6.ordinal(), columnSetRpr.stockBalanceColumn);
+                valueColumns.append(ReportColumn.VatRate.ordinal(), columnSetRpr.vatColumn);
+                valueColumns.append(ReportColumn.PurchasePrice.ordinal(), columnSetRpr.purchaseIncVatColumn);
+                idColumns.append(ReportColumn.CategoryId1.ordinal(), columnSetRpr.categoryId1Column);
+                idColumns.append(ReportColumn.CategoryId2.ordinal(), columnSetRpr.categoryId2Column);
+                idColumns.append(ReportColumn.CategoryId3.ordinal(), columnSetRpr.categoryId3Column);
+                idColumns.append(ReportColumn.CategoryId4.ordinal(), columnSetRpr.categoryId4Column);
+                idColumns.append(ReportColumn.CategoryId5.ordinal(), columnSetRpr.categoryId5Column);
+                idColumns.append(ReportColumn.CategoryId6.ordinal(), columnSetRpr.categoryId6Column);
                 valueColumns.append(ReportColumn.PurchaseTotal.ordinal(), columnSetRpr.stockPurchaseTotalIncVatColumn);
 
                 // The selected price type decides which sale price columns are filtered.
                 if (priceType1Radio.isChecked()) {
                     // If no radio is checked, these three keys keep whatever an earlier build put
                     // there, and are absent on the first build.
-                    valueColumns.append(ReportColumn.SalePrice.ordinal(), columnSetRpr.stockSaleTotalIncVatColumn);
+                    valueColumns.append(ReportColumn.SalePrice.ordinal(), columnSetRpr.salePrice1Column);
                     valueColumns.append(ReportColumn.SaleTotal.ordinal(), columnSetRpr.stockSaleTotalIncVatOne);
                     valueColumns.append(ReportColumn.ExpectedProfit.ordinal(), columnSetRpr.stockExpectedProfitIncVatOne);
                 } else if (priceType2Radio.isChecked()) {
-                    valueColumns.append(ReportColumn.SalePrice.ordinal(), columnSetRpr.stockSaleTotalIncVatColumn2);
+                    valueColumns.append(ReportColumn.SalePrice.ordinal(), columnSetRpr.salePrice2Column);
                     valueColumns.append(ReportColumn.SaleTotal.ordinal(), columnSetRpr.stockSaleTotalIncVatTwo);
                     valueColumns.append(ReportColumn.ExpectedProfit.ordinal(), columnSetRpr.stockExpectedProfitIncVatTwo);
                 } else if (priceType3Radio.isChecked()) {
-                    valueColumns.append(ReportColumn.SalePrice.ordinal(), columnSetRpr.stockSaleTotalIncVatColumn3);
+                    valueColumns.append(ReportColumn.SalePrice.ordinal(), columnSetRpr.salePrice3Column);
                     valueColumns.append(ReportColumn.SaleTotal.ordinal(), columnSetRpr.stockSaleTotalIncVatThree);
                     valueColumns.append(ReportColumn.ExpectedProfit.ordinal(), columnSetRpr.stockExpectedProfitIncVatThree);
                 }

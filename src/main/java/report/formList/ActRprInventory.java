@@ -100,13 +100,13 @@ public class ActRprInventory extends ReportActivity {
         salePriceHeader = findViewById(R.id.txvHdrSalePrice);
 
         vatRateHeader = findViewById(R.id.txvHdrVatRate);
-        vatRateHeader.setAskField(inventoryData.stockSaleQuantityColumn);
+        vatRateHeader.setAskField(inventoryData.vatColumn);
 
         purchasePriceIncVatHeader = findViewById(R.id.txvHdrPurchasePriceIncVat);
-        purchasePriceIncVatHeader.setAskField(inventoryData.stockSaleQuantityColumn3);
+        purchasePriceIncVatHeader.setAskField(inventoryData.purchaseIncVatColumn);
 
         purchasePriceExcVatHeader = findViewById(R.id.txvHdrPurchasePriceExcVat);
-        purchasePriceExcVatHeader.setAskField(inventoryData.stockSaleQuantityColumn2);
+        purchasePriceExcVatHeader.setAskField(inventoryData.purchaseExcVatColumn);
 
         stockPurchaseTotalIncVatHeader = findViewById(R.id.txvHdrStockPurchaseTotalIncVat);
         stockPurchaseTotalIncVatHeader.setAskField(inventoryData.stockPurchaseTotalIncVatColumn);
@@ -127,7 +127,7 @@ public class ActRprInventory extends ReportActivity {
             case 1:
                 // Replaces the layout caption so the header names the chosen price level.
                 salePriceHeader.setText(activity.getString(R.string.price1));
-                salePriceHeader.setAskField(inventoryData.stockSaleTotalIncVatColumn);
+                salePriceHeader.setAskField(inventoryData.salePrice1Column);
 
                 stockSaleTotalIncVatHeader.setAskField(inventoryData.stockSaleTotalIncVatOne);
 
@@ -138,7 +138,7 @@ public class ActRprInventory extends ReportActivity {
                 break;
             case 2:
                 salePriceHeader.setText(activity.getString(R.string.price2));
-                salePriceHeader.setAskField(inventoryData.stockSaleTotalIncVatColumn2);
+                salePriceHeader.setAskField(inventoryData.salePrice2Column);
 
                 stockSaleTotalIncVatHeader.setAskField(inventoryData.stockSaleTotalIncVatTwo);
 
@@ -149,7 +149,7 @@ public class ActRprInventory extends ReportActivity {
                 break;
             case 3:
                 salePriceHeader.setText(activity.getString(R.string.price3));
-                salePriceHeader.setAskField(inventoryData.stockSaleTotalIncVatColumn3);
+                salePriceHeader.setAskField(inventoryData.salePrice3Column);
 
                 stockSaleTotalIncVatHeader.setAskField(inventoryData.stockSaleTotalIncVatThree);
 
@@ -161,22 +161,22 @@ public class ActRprInventory extends ReportActivity {
         }
 
         category1Header = findViewById(R.id.txvHdrCategory1);
-        category1Header.setAskField(inventoryData.stockUnitColumn);
+        category1Header.setAskField(inventoryData.categoryName1Column);
 
         category2Header = findViewById(R.id.txvHdrCategory2);
-        category2Header.setAskField(inventoryData.stockLocationColumn);
+        category2Header.setAskField(inventoryData.categoryName2Column);
 
         category3Header = findViewById(R.id.txvHdrCategory3);
-        category3Header.setAskField(inventoryData.stockDateColumn);
+        category3Header.setAskField(inventoryData.categoryName3Column);
 
         category4Header = findViewById(R.id.txvHdrCategory4);
-        category4Header.setAskField(inventoryData.stockRemarkColumn);
+        category4Header.setAskField(inventoryData.categoryName4Column);
 
         category5Header = findViewById(R.id.txvHdrCategory5);
-        category5Header.setAskField(inventoryData.stockTypeColumn);
+        category5Header.setAskField(inventoryData.categoryName5Column);
 
         category6Header = findViewById(R.id.txvHdrCategory6);
-        category6Header.setAskField(inventoryData.stockNoteColumn);
+        category6Header.setAskField(inventoryData.categoryName6Column);
 
         // Footers take their header, not a field. The sale and expected profit footers therefore
         // total whichever price level the switch above chose.

@@ -93,25 +93,25 @@ public class ActRprMostProfitableProduct extends ReportActivity {
         sumVatTotalHeader.setAskField(fieldSet.sumSaleVatTotalSptColumn);
 
         stockHeader = findViewById(R.id.txvHdrStock);
-        stockHeader.setAskField(fieldSet.productColumn);
+        stockHeader.setAskField(fieldSet.stockColumn);
 
         category1Header = findViewById(R.id.txvHdrCategory1);
-        category1Header.setAskField(fieldSet.saleVatColumn);
+        category1Header.setAskField(fieldSet.categoryName1Column);
 
         category2Header = findViewById(R.id.txvHdrCategory2);
-        category2Header.setAskField(fieldSet.saleVatColumn2);
+        category2Header.setAskField(fieldSet.categoryName2Column);
 
         category3Header = findViewById(R.id.txvHdrCategory3);
-        category3Header.setAskField(fieldSet.saleVatColumn3);
+        category3Header.setAskField(fieldSet.categoryName3Column);
 
         category4Header = findViewById(R.id.txvHdrCategory4);
-        category4Header.setAskField(fieldSet.saleDiscountColumn);
+        category4Header.setAskField(fieldSet.categoryName4Column);
 
         category5Header = findViewById(R.id.txvHdrCategory5);
-        category5Header.setAskField(fieldSet.saleDiscountColumn2);
+        category5Header.setAskField(fieldSet.categoryName5Column);
 
         category6Header = findViewById(R.id.txvHdrCategory6);
-        category6Header.setAskField(fieldSet.saleProfitColumn);
+        category6Header.setAskField(fieldSet.categoryName6Column);
 
         /** Footer Section */
         sumQuanFooter = findViewById(R.id.txvFtrSumQuan);

@@ -153,22 +153,22 @@ public class ActRprProductTransaction extends ReportActivity {
         saleNoHeader.setAskField(productTransaction.saleNoColumn);
 
         category1Header = findViewById(R.id.txvHdrCategory1);
-        category1Header.setAskField(productTransaction.saleColumn7);
+        category1Header.setAskField(productTransaction.categoryName1Column);
 
         category2Header = findViewById(R.id.txvHdrCategory2);
-        category2Header.setAskField(productTransaction.saleColumn8);
+        category2Header.setAskField(productTransaction.categoryName2Column);
 
         category3Header = findViewById(R.id.txvHdrCategory3);
-        category3Header.setAskField(productTransaction.saleColumn9);
+        category3Header.setAskField(productTransaction.categoryName3Column);
 
         category4Header = findViewById(R.id.txvHdrCategory4);
-        category4Header.setAskField(productTransaction.saleColumn10);
+        category4Header.setAskField(productTransaction.categoryName4Column);
 
         category5Header = findViewById(R.id.txvHdrCategory5);
-        category5Header.setAskField(productTransaction.saleColumn11);
+        category5Header.setAskField(productTransaction.categoryName5Column);
 
         category6Header = findViewById(R.id.txvHdrCategory6);
-        category6Header.setAskField(productTransaction.saleColumn12);
+        category6Header.setAskField(productTransaction.categoryName6Column);
 
         accountNameHeader = findViewById(R.id.txvHdrAccountName);
         accountNameHeader.setAskField(productTransaction.accountNameColumn);

@@ -101,7 +101,7 @@ public class ActRprSaleProfit extends ReportActivity
         discTotalExcVatHeader = findViewById(R.id.txvHdrDiscTotalExcVat);
         discTotalExcVatHeader.setAskField(formData.discTotalExcVatColumn);
         vatTotalHeader = findViewById(R.id.txvHdrVatTotal);
-        vatTotalHeader.setAskField((formData.vatTotalColumn));
+        vatTotalHeader.setAskField((formData.vatSaleTotalColumn));
         saleNoHeader = findViewById(R.id.txvHdrSaleNo);
         saleNoHeader.setAskField(formData.saleIdColumn);
 

@@ -68,7 +68,7 @@ public class ActBigTotal extends BaseActivity {
         // Change never goes below zero. With a total of 12.50, receiving 10 shows 0 and receiving
         // 20 shows 7.50.
         change = (change < 0.0) ? 0.0 : change;
-        changeText.setText(AppUtils.formatAmount(saleView.subtotal, change));
+        changeText.setText(AppUtils.formatAmount(saleView.saleTotalIncVat, change));
     }
 
     private void setupOkButton() {

@@ -600,7 +600,7 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 		menuButton.setOnClickListener(menuListener = new MenuClickListener());
 
 		nameHeader = (AskTextViewLvHeader) findViewById(R.id.txvHdrName);
-		nameHeader.setAskField(productFieldSet.productCode);
+		nameHeader.setAskField(productFieldSet.productName);
 		nameHeader.setOnClickListener(null);
 		priceHeader = (AskTextViewLvHeader) findViewById(R.id.txvHdrPrice);
 		priceHeader.setAskField(productFieldSet.tempPrice);
@@ -615,7 +615,7 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 		totalExcVatHeader.setAskField(productFieldSet.totalExcVat);
 		totalExcVatHeader.setOnClickListener(null);
 		discRateHeader = (AskTextViewLvHeader) findViewById(R.id.txvHdrDiscRate);
-		discRateHeader.setAskField(productFieldSet.tempCost);
+		discRateHeader.setAskField(productFieldSet.tempDiscRate);
 		discRateHeader.setOnClickListener(null);
 		discTotalIncVatHeader = (AskTextViewLvHeader) findViewById(R.id.txvHdrDiscTotalIncVat);
 		discTotalIncVatHeader.setAskField(productFieldSet.discountTotalIncVat);
@@ -627,7 +627,7 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 		barcodeHeader.setAskField(productFieldSet.productBarcode);
 		barcodeHeader.setOnClickListener(null);
 		vatRateHeader = (AskTextViewLvHeader) findViewById(R.id.txvHdrVatRate);
-		vatRateHeader.setAskField(productFieldSet.tempDiscount);
+		vatRateHeader.setAskField(productFieldSet.tempVatRate);
 		vatRateHeader.setOnClickListener(null);
 		vatTotalHeader = (AskTextViewLvHeader) findViewById(R.id.txvHdrVatTotal);
 		vatTotalHeader.setAskField(productFieldSet.vatTotal);

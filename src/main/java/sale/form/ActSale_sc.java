@@ -125,7 +125,7 @@ public class ActSale_sc extends BaseActivity
 
         bigTotalLabel = findViewById(R.id.txvExplainScShowBigTotal);
         // Shows the subtotal of a newly constructed SaleView, not of any sale in progress.
-        bigTotalLabel.setText(AppUtils.formatAmount(new SaleView().subtotal, 0d));
+        bigTotalLabel.setText(AppUtils.formatAmount(new SaleView().saleTotalIncVat, 0d));
 
         cash = findViewById(R.id.cmbScCash);
         // The listener reads the event, activity number and request code when it is clicked, not

@@ -86,22 +86,22 @@ public class ActSaleList extends ButtonListActivity {
         collectNameHeader.setAskField(saleView.collectName);
 
         saleTotalIncVatHeader = (AskTextViewLvHeader) findViewById(R.id.txvHdrSaleTotalIncVat);
-        saleTotalIncVatHeader.setAskField(saleView.subtotal);
+        saleTotalIncVatHeader.setAskField(saleView.saleTotalIncVat);
 
         saleTotalExcVatHeader = (AskTextViewLvHeader) findViewById(R.id.txvHdrSaleTotalExcVat);
         saleTotalExcVatHeader.setAskField(saleView.saleTotalExcVat);
 
         discRateHeader = (AskTextViewLvHeader) findViewById(R.id.txvHdrDiscRate);
-        discRateHeader.setAskField(saleView.tax);
+        discRateHeader.setAskField(saleView.discRate);
 
         discTotalIncVatHeader = (AskTextViewLvHeader) findViewById(R.id.txvHdrDiscTotalIncVat);
-        discTotalIncVatHeader.setAskField(saleView.cost);
+        discTotalIncVatHeader.setAskField(saleView.discTotalIncVat);
 
         discTotalExcVatHeader = (AskTextViewLvHeader) findViewById(R.id.txvHdrDiscTotalExcVat);
-        discTotalExcVatHeader.setAskField(saleView.margin);
+        discTotalExcVatHeader.setAskField(saleView.discTotalExcVat);
 
         vatTotalHeader = (AskTextViewLvHeader) findViewById(R.id.txvHdrVatTotal);
-        vatTotalHeader.setAskField(saleView.quantity);
+        vatTotalHeader.setAskField(saleView.vatSaleTotal);
 
         saleNoHeader = (AskTextViewLvHeader) findViewById(R.id.txvHdrSaleNo);
         saleNoHeader.setAskField(saleView.saleId);
@@ -110,7 +110,7 @@ public class ActSaleList extends ButtonListActivity {
         accountNameHeader.setAskField(saleView.accountName);
 
         accountNumberHeader = (AskTextViewLvHeader) findViewById(R.id.txvHdrAccountNumber);
-        accountNumberHeader.setAskField(saleView.accountId);
+        accountNumberHeader.setAskField(saleView.accountNumber);
 
         saleCategory1Header = (AskTextViewLvHeader) findViewById(R.id.txvHdrSaleCategory1);
         saleCategory1Header.setAskField(saleView.saleCategoryName1);

@@ -85,11 +85,11 @@ public class RprInventoryListView extends FormListView
             holder.productName.setText(row.name2);
             holder.barcode.setText(row.barcode);
             holder.stock.setText(other.AppUtils.formatAmount(columns.stockQuantityColumn, row.stock));
-            holder.salePrice.setText(other.AppUtils.formatAmount(columns.stockSaleTotalIncVatColumn, row.salePrice));
-            holder.vatRate.setText(other.AppUtils.formatAmount(columns.stockSaleQuantityColumn, row.vatRate));
+            holder.salePrice.setText(other.AppUtils.formatAmount(columns.salePrice1Column, row.salePrice));
+            holder.vatRate.setText(other.AppUtils.formatAmount(columns.vatColumn, row.vatRate));
 
-            holder.purchasePriceExcVat.setText(other.AppUtils.formatAmount(columns.stockSaleQuantityColumn2, row.purchasePriceExcVat));
-            holder.purchasePriceIncVat.setText(other.AppUtils.formatAmount(columns.stockSaleQuantityColumn3, row.purchasePriceIncVat));
+            holder.purchasePriceExcVat.setText(other.AppUtils.formatAmount(columns.purchaseExcVatColumn, row.purchasePriceExcVat));
+            holder.purchasePriceIncVat.setText(other.AppUtils.formatAmount(columns.purchaseIncVatColumn, row.purchasePriceIncVat));
 
             holder.stockPurchaseTotalIncVat.setText(other.AppUtils.formatAmount(columns.stockPurchaseTotalIncVatColumn, row.stockPurchaseTotalIncVat));
             holder.stockSaleTotalIncVat.setText(other.AppUtils.formatAmount(columns.stockSaleTotalIncVatOne, row.stockSaleTotalIncVat));
@@ -207,9 +207,9 @@ public class RprInventoryListView extends FormListView
                 entity.barcode = cursor.getString(cursor.getColumnIndexOrThrow(columns.productBarcodeColumn.getName()));
 
                 entity.stock = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockQuantityColumn.getName()));
-                entity.vatRate = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockSaleQuantityColumn.getName()));
-                entity.purchasePriceExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockSaleQuantityColumn2.getName()));
-                entity.purchasePriceIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockSaleQuantityColumn3.getName()));
+                entity.vatRate = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.vatColumn.getName()));
+                entity.purchasePriceExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.purchaseExcVatColumn.getName()));
+                entity.purchasePriceIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.purchaseIncVatColumn.getName()));
                 entity.stockPurchaseTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockPurchaseTotalIncVatColumn.getName()));
                 entity.stockPurchaseTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockPurchaseTotalExcVatColumn.getName()));
 
@@ -219,21 +219,21 @@ public class RprInventoryListView extends FormListView
                     // expected profit totals, including and excluding VAT. All five figures in a
                     // row therefore always belong to the same price level.
                     case 1:
-                        entity.salePrice = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockSaleTotalIncVatColumn.getName()));
+                        entity.salePrice = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.salePrice1Column.getName()));
                         entity.stockSaleTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockSaleTotalIncVatOne.getName()));
                         entity.stockExpectedProfitIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockExpectedProfitIncVatOne.getName()));
                         entity.stockSaleTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockSaleTotalExcVatOne.getName()));
                         entity.stockExpectedProfitExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockExpectedProfitExcVatOne.getName()));
                         break;
                     case 2:
-                        entity.salePrice = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockSaleTotalIncVatColumn2.getName()));
+                        entity.salePrice = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.salePrice2Column.getName()));
                         entity.stockSaleTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockSaleTotalIncVatTwo.getName()));
                         entity.stockExpectedProfitIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockExpectedProfitIncVatTwo.getName()));
                         entity.stockSaleTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockSaleTotalExcVatTwo.getName()));
                         entity.stockExpectedProfitExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockExpectedProfitExcVatTwo.getName()));
                         break;
                     case 3:
-                        entity.salePrice = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockSaleTotalIncVatColumn3.getName()));
+                        entity.salePrice = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.salePrice3Column.getName()));
                         entity.stockSaleTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockSaleTotalIncVatThree.getName()));
                         entity.stockExpectedProfitIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockExpectedProfitIncVatThree.getName()));
                         entity.stockSaleTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockSaleTotalExcVatThree.getName()));
@@ -241,12 +241,12 @@ public class RprInventoryListView extends FormListView
 
                 }
 
-                entity.category1 = cursor.getString(cursor.getColumnIndexOrThrow(columns.stockUnitColumn.getName()));
-                entity.category2 = cursor.getString(cursor.getColumnIndexOrThrow(columns.stockLocationColumn.getName()));
-                entity.category3 = cursor.getString(cursor.getColumnIndexOrThrow(columns.stockDateColumn.getName()));
-                entity.category4 = cursor.getString(cursor.getColumnIndexOrThrow(columns.stockRemarkColumn.getName()));
-                entity.category5 = cursor.getString(cursor.getColumnIndexOrThrow(columns.stockTypeColumn.getName()));
-                entity.category6 = cursor.getString(cursor.getColumnIndexOrThrow(columns.stockNoteColumn.getName()));
+                entity.category1 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName1Column.getName()));
+                entity.category2 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName2Column.getName()));
+                entity.category3 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName3Column.getName()));
+                entity.category4 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName4Column.getName()));
+                entity.category5 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName5Column.getName()));
+                entity.category6 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName6Column.getName()));
 
                 addItem(entity);
             } while (cursor.moveToNext());

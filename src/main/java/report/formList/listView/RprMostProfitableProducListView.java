@@ -72,16 +72,16 @@ public class RprMostProfitableProducListView extends FormListView {
                 item.sumProfitTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumProfitExcVatTotalSptColumn.getName()));
                 item.sumVatTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumSaleVatTotalSptColumn.getName()));
                 // Stock is read from productColumn, and getView formats it with that same column.
-                item.stock = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.productColumn.getName()));
+                item.stock = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockColumn.getName()));
                 // category1 to category6 are read as text, in order, from saleVatColumn,
                 // saleVatColumn2, saleVatColumn3, saleDiscountColumn, saleDiscountColumn2 and
                 // saleProfitColumn.
-                item.category1 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleVatColumn.getName()));
-                item.category2 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleVatColumn2.getName()));
-                item.category3 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleVatColumn3.getName()));
-                item.category4 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleDiscountColumn.getName()));
-                item.category5 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleDiscountColumn2.getName()));
-                item.category6 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleProfitColumn.getName()));
+                item.category1 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName1Column.getName()));
+                item.category2 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName2Column.getName()));
+                item.category3 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName3Column.getName()));
+                item.category4 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName4Column.getName()));
+                item.category5 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName5Column.getName()));
+                item.category6 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName6Column.getName()));
 
                 addItem(item);
 
@@ -173,7 +173,7 @@ public class RprMostProfitableProducListView extends FormListView {
             holder.txvSumSaleTotalExcVat.setText(AppUtils.formatAmount(columns.sumSaleExcVatTotalSptColumn, item.sumSaleTotalExcVat));
             holder.txvSumProfitTotalExcVat.setText(AppUtils.formatAmount(columns.sumProfitExcVatTotalSptColumn, item.sumProfitTotalExcVat));
             holder.txvSumVatTotal.setText(AppUtils.formatAmount(columns.sumSaleVatTotalSptColumn, item.sumVatTotal));
-            holder.txvStock.setText(AppUtils.formatAmount(columns.productColumn, item.stock));
+            holder.txvStock.setText(AppUtils.formatAmount(columns.stockColumn, item.stock));
             holder.txvCategory1.setText(item.category1);
             holder.txvCategory2.setText(item.category2);
             holder.txvCategory3.setText(item.category3);

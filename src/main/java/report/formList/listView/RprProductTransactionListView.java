@@ -100,12 +100,12 @@ public class RprProductTransactionListView extends FormListView {
                 item.saleNo = cursor.getLong(cursor.getColumnIndexOrThrow(columns.saleNoColumn.getName()));
                 // category1 to category6 come, in order, from saleColumn7 to saleColumn12, read as
                 // text.
-                item.category1 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleColumn7.getName()));
-                item.category2 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleColumn8.getName()));
-                item.category3 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleColumn9.getName()));
-                item.category4 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleColumn10.getName()));
-                item.category5 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleColumn11.getName()));
-                item.category6 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleColumn12.getName()));
+                item.category1 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName1Column.getName()));
+                item.category2 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName2Column.getName()));
+                item.category3 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName3Column.getName()));
+                item.category4 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName4Column.getName()));
+                item.category5 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName5Column.getName()));
+                item.category6 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName6Column.getName()));
                 item.accountName = cursor.getString(cursor.getColumnIndexOrThrow(columns.accountNameColumn.getName()));
                 item.accountNumber = cursor.getString(cursor.getColumnIndexOrThrow(columns.accountNumberColumn.getName()));
                 item.saleCategory1 = cursor.getString(cursor.getColumnIndexOrThrow(columns.saleCategory1Column.getName()));

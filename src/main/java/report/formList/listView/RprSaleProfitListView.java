@@ -59,7 +59,7 @@ public class RprSaleProfitListView extends FormListView {
                 row.discIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.discTotalIncVatColumn.getName()));
                 row.discExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.discTotalExcVatColumn.getName()));
                 row.discRate = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.discRateColumn.getName()));
-                row.vatTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.vatTotalColumn.getName()));
+                row.vatTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.vatSaleTotalColumn.getName()));
                 row.purchaseIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.purchaseTotalIncVatColumn.getName()));
                 row.purchaseExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.purchaseTotalExcVatColumn.getName()));
                 row.profitIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.profitTotalIncVatColumn.getName()));
@@ -214,7 +214,7 @@ public class RprSaleProfitListView extends FormListView {
             holder.discIncVat.setText(AppUtils.formatAmount(columns.discTotalIncVatColumn, row.discIncVat));
             holder.discExcVat.setText(AppUtils.formatAmount(columns.discTotalExcVatColumn, row.discExcVat));
             holder.discRate.setText(AppUtils.formatAmount(columns.discRateColumn, row.discRate));
-            holder.vatTotal.setText(AppUtils.formatAmount(columns.vatTotalColumn, row.vatTotal));
+            holder.vatTotal.setText(AppUtils.formatAmount(columns.vatSaleTotalColumn, row.vatTotal));
             holder.saleNo.setText(String.valueOf(row.id));
             holder.purchaseIncVat.setText(AppUtils.formatAmount(columns.purchaseTotalIncVatColumn, row.purchaseIncVat));
             holder.purchaseExcVat.setText(AppUtils.formatAmount(columns.purchaseTotalExcVatColumn, row.purchaseExcVat));

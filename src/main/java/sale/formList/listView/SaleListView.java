@@ -48,14 +48,14 @@ public class SaleListView extends FormListView {
                 row.transName = cursor.getString(cursor.getColumnIndexOrThrow(saleColumns.transName.getName()));
                 row.flag = cursor.getInt(cursor.getColumnIndexOrThrow(saleColumns.paymentType.getName()));
                 row.collectName = cursor.getString(cursor.getColumnIndexOrThrow(saleColumns.collectName.getName()));
-                row.saleTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(saleColumns.subtotal.getName()));
+                row.saleTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(saleColumns.saleTotalIncVat.getName()));
                 row.saleTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(saleColumns.saleTotalExcVat.getName()));
-                row.discTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(saleColumns.cost.getName()));
-                row.discTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(saleColumns.margin.getName()));
-                row.discRate = cursor.getDouble(cursor.getColumnIndexOrThrow(saleColumns.tax.getName()));
-                row.vatTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(saleColumns.quantity.getName()));
+                row.discTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(saleColumns.discTotalIncVat.getName()));
+                row.discTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(saleColumns.discTotalExcVat.getName()));
+                row.discRate = cursor.getDouble(cursor.getColumnIndexOrThrow(saleColumns.discRate.getName()));
+                row.vatTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(saleColumns.vatSaleTotal.getName()));
                 row.accountName = cursor.getString(cursor.getColumnIndexOrThrow(saleColumns.accountName.getName()));
-                row.accountNumber = cursor.getString(cursor.getColumnIndexOrThrow(saleColumns.accountId.getName()));
+                row.accountNumber = cursor.getString(cursor.getColumnIndexOrThrow(saleColumns.accountNumber.getName()));
                 row.saleCategory1 = cursor.getString(cursor.getColumnIndexOrThrow(saleColumns.saleCategoryName1.getName()));
                 row.saleCategory2 = cursor.getString(cursor.getColumnIndexOrThrow(saleColumns.saleCategoryName2.getName()));
                 row.saleCategory3 = cursor.getString(cursor.getColumnIndexOrThrow(saleColumns.saleCategoryName3.getName()));
@@ -167,12 +167,12 @@ public class SaleListView extends FormListView {
             holder.dateTime.setText(DateUtils.formatValue(activity, saleColumns.saleTime, row.dateTime));
             holder.transName.setText(row.transName);
             holder.collectName.setText(row.collectName);
-            holder.saleTotalIncVat.setText(AppUtils.formatAmount(saleColumns.subtotal, row.saleTotalIncVat));
+            holder.saleTotalIncVat.setText(AppUtils.formatAmount(saleColumns.saleTotalIncVat, row.saleTotalIncVat));
             holder.saleTotalExcVat.setText(AppUtils.formatAmount(saleColumns.saleTotalExcVat, row.saleTotalExcVat));
-            holder.discTotalIncVat.setText(AppUtils.formatAmount(saleColumns.cost, row.discTotalIncVat));
-            holder.discTotalExcVat.setText(AppUtils.formatAmount(saleColumns.margin, row.discTotalExcVat));
-            holder.discRate.setText(AppUtils.formatAmount(saleColumns.tax, row.discRate));
-            holder.vatTotal.setText(AppUtils.formatAmount(saleColumns.quantity, row.vatTotal));
+            holder.discTotalIncVat.setText(AppUtils.formatAmount(saleColumns.discTotalIncVat, row.discTotalIncVat));
+            holder.discTotalExcVat.setText(AppUtils.formatAmount(saleColumns.discTotalExcVat, row.discTotalExcVat));
+            holder.discRate.setText(AppUtils.formatAmount(saleColumns.discRate, row.discRate));
+            holder.vatTotal.setText(AppUtils.formatAmount(saleColumns.vatSaleTotal, row.vatTotal));
             // The sale number shown is the row id.
             holder.saleNo.setText(String.valueOf(row.id));
             holder.accountName.setText(row.accountName);

@@ -51,15 +51,15 @@ public class SaleProductTempListView extends FormListView {
                 // lineRef, stockRef and lineNote are kept on the row but never displayed.
                 row.id = cursor.getLong(cursor.getColumnIndexOrThrow(productColumns.tempId.getName()));
                 row.barcode = cursor.getString(cursor.getColumnIndexOrThrow(productColumns.productBarcode.getName()));
-                row.name = cursor.getString(cursor.getColumnIndexOrThrow(productColumns.productCode.getName()));
+                row.name = cursor.getString(cursor.getColumnIndexOrThrow(productColumns.productName.getName()));
                 row.quantity = cursor.getDouble(cursor.getColumnIndexOrThrow(productColumns.tempQuantity.getName()));
                 row.price = cursor.getDouble(cursor.getColumnIndexOrThrow(productColumns.tempPrice.getName()));
-                row.discRate = cursor.getDouble(cursor.getColumnIndexOrThrow(productColumns.tempCost.getName()));
+                row.discRate = cursor.getDouble(cursor.getColumnIndexOrThrow(productColumns.tempDiscRate.getName()));
                 row.discTotalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(productColumns.discountTotalIncVat.getName()));
                 row.discTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(productColumns.discountTotalExcVat.getName()));
                 row.totalIncVat = cursor.getDouble(cursor.getColumnIndexOrThrow(productColumns.totalIncVat.getName()));
                 row.totalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(productColumns.totalExcVat.getName()));
-                row.vatRate = cursor.getDouble(cursor.getColumnIndexOrThrow(productColumns.tempDiscount.getName()));
+                row.vatRate = cursor.getDouble(cursor.getColumnIndexOrThrow(productColumns.tempVatRate.getName()));
                 row.vatTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(productColumns.vatTotal.getName()));
                 row.productId = cursor.getLong(cursor.getColumnIndexOrThrow(productColumns.tempProductId.getName()));
                 row.lineRef = cursor.getLong(cursor.getColumnIndexOrThrow(productColumns.tempCode.getName()));
@@ -79,7 +79,7 @@ public class SaleProductTempListView extends FormListView {
         try {
             // Rows are matched on tempLineId against saleId. An aggregate without GROUP BY returns
             // one row even when nothing matches, with SUM giving NULL, which getDouble reads as 0.
-            totalCursor = DatabaseHelper.queryRows(activity, null, new SaleProductView(), new String[]{"SUM(" + productColumns.totalIncVat + ")"}, productColumns.tempLineId + "=?", new String[]{String.valueOf(saleId)}, null, null, null, null);
+            totalCursor = DatabaseHelper.queryRows(activity, null, new SaleProductView(), new String[]{"SUM(" + productColumns.totalIncVat + ")"}, productColumns.tempPageId + "=?", new String[]{String.valueOf(saleId)}, null, null, null, null);
             String value;
             if (DatabaseHelper.hasFirstRow(totalCursor)) {
                 double total = totalCursor.getDouble(0);
@@ -150,12 +150,12 @@ public class SaleProductTempListView extends FormListView {
             holder.name.setText(row.name);
             holder.quantity.setText(AppUtils.formatAmount(productColumns.tempQuantity, row.quantity));
             holder.price.setText(AppUtils.formatAmount(productColumns.tempPrice, row.price));
-            holder.discRate.setText(AppUtils.formatAmount(productColumns.tempCost, row.discRate));
+            holder.discRate.setText(AppUtils.formatAmount(productColumns.tempDiscRate, row.discRate));
             holder.discTotalIncVat.setText(AppUtils.formatAmount(productColumns.discountTotalIncVat, row.discTotalIncVat));
             holder.discTotalExcVat.setText(AppUtils.formatAmount(productColumns.discountTotalExcVat, row.discTotalExcVat));
             holder.totalIncVat.setText(AppUtils.formatAmount(productColumns.totalIncVat, row.totalIncVat));
             holder.totalExcVat.setText(AppUtils.formatAmount(productColumns.totalExcVat, row.totalExcVat));
-            holder.vatRate.setText(AppUtils.formatAmount(productColumns.tempDiscount, row.vatRate));
+            holder.vatRate.setText(AppUtils.formatAmount(productColumns.tempVatRate, row.vatRate));
             holder.vatTotal.setText(AppUtils.formatAmount(productColumns.vatTotal, row.vatTotal));
 
             return super.getView(position, result, parent);
