@@ -26,7 +26,7 @@ public class AccountView extends BaseView
     /**
      * Supplies the category table name and its id column for the three joins.
      */
-    CategoryQuery helper = new CategoryQuery();
+    CategoryQuery categoryTable = new CategoryQuery();
     /**
      * Alias of the account table in the FROM clause; the columns built with it are qualified by
      * it.
@@ -38,8 +38,8 @@ public class AccountView extends BaseView
     public final TextColumn name = new TextColumn(account.name,alias);                                    // The account name
     public final DateTimeColumn dateTime = new DateTimeColumn(account.dateTime,alias);                  // Date and time
     public final TextColumn authorized = new TextColumn(account.authorized,alias);
-    public final IntegerColumn accountType = new IntegerColumn(account.priceType);
-    public final IntegerColumn priceType = new IntegerColumn(account.accountType);
+    public final IntegerColumn priceType = new IntegerColumn(account.priceType);
+    public final IntegerColumn accountType = new IntegerColumn(account.accountType);
     public final LongColumn categoryId1 = new LongColumn(account.categoryId1,alias);                               // Category of the account
     public final LongColumn categoryId2 = new LongColumn(account.categoryId2,alias);                               // Category of the account
     public final LongColumn categoryId3 = new LongColumn(account.categoryId3,alias);                               // Category of the account
@@ -90,8 +90,8 @@ public class AccountView extends BaseView
         sql+=name.selectClause();
         sql+=dateTime.selectClause();
         sql+=authorized.selectClause();
-        sql+=accountType.selectClause();
         sql+=priceType.selectClause();
+        sql+=accountType.selectClause();
         sql+=phone.selectClause();
         sql+=otherPhones.selectClause();
         sql+=email.selectClause();
@@ -124,12 +124,12 @@ public class AccountView extends BaseView
         // The account table takes the alias here, and the extra spaces only keep tokens apart.
         sql += " FROM " + account.getTableName() + " " + alias + " ";
         // Join the category table
-        sql += " LEFT JOIN " + helper.getTableName() + " C1 ";
-        sql += " ON " + alias+"." + account.categoryId1 + "=C1." + helper.id.getName() ;
-        sql += " LEFT JOIN " + helper.getTableName() + " C2 ";
-        sql += " ON " + alias+"." + account.categoryId2 + "=C2." + helper.id.getName() ;
-        sql += " LEFT JOIN " + helper.getTableName() + " C3 ";
-        sql += " ON " + alias+"." + account.categoryId3 + "=C3." + helper.id.getName() ;
+        sql += " LEFT JOIN " + categoryTable.getTableName() + " C1 ";
+        sql += " ON " + alias+"." + account.categoryId1 + "=C1." + categoryTable.id.getName() ;
+        sql += " LEFT JOIN " + categoryTable.getTableName() + " C2 ";
+        sql += " ON " + alias+"." + account.categoryId2 + "=C2." + categoryTable.id.getName() ;
+        sql += " LEFT JOIN " + categoryTable.getTableName() + " C3 ";
+        sql += " ON " + alias+"." + account.categoryId3 + "=C3." + categoryTable.id.getName() ;
         // Only rows whose deleted equals 0 appear, so logically deleted accounts never show in the
         // view.
         sql += " WHERE " + alias + "." + account.deleted + "=0";

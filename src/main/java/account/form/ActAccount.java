@@ -461,29 +461,29 @@ public class ActAccount extends ImagePickerActivity {
      * shown here.
      */
     private void showAccount(AccountRecord account) {
-        accountNumberEdit.setText(account.accountName);
+        accountNumberEdit.setText(account.accountNumber);
         nameEdit.setText(account.name);
-        authorizedEdit.setText(account.accountType);
-        phoneEdit.setText(account.mainPhone);
-        otherPhonesEdit.setText(account.altName);
-        emailEdit.setText(account.group);
-        otherEmailsEdit.setText(account.category);
-        category1Combo.setItem(account.createdTime, account.bankName);
-        category2Combo.setItem(account.modifiedTime, account.bankBranch);
-        category3Combo.setItem(account.syncTime, account.bankAccountNo);
-        address1Edit.setText(account.address);
-        address2Edit.setText(account.phone);
-        streetEdit.setText(account.fax);
-        countyEdit.setText(account.email);
-        cityEdit.setText(account.website);
-        stateEdit.setText(account.contactName);
-        zipCodeEdit.setText(account.contactTitle);
-        countryEdit.setText(account.note);
-        taxOfficeEdit.setText(account.taxId);
-        taxNumberEdit.setText(account.region);
-        ibanEdit.setText(account.postalCode);
-        noteEdit.setText(account.fiscalYear);
-        imageView.setPath(account.reference);
+        authorizedEdit.setText(account.authorized);
+        phoneEdit.setText(account.phone);
+        otherPhonesEdit.setText(account.otherPhones);
+        emailEdit.setText(account.email);
+        otherEmailsEdit.setText(account.otherEmails);
+        category1Combo.setItem(account.categoryId1, account.categoryName1);
+        category2Combo.setItem(account.categoryId2, account.categoryName2);
+        category3Combo.setItem(account.categoryId3, account.categoryName3);
+        address1Edit.setText(account.address1);
+        address2Edit.setText(account.address2);
+        streetEdit.setText(account.street);
+        countyEdit.setText(account.county);
+        cityEdit.setText(account.city);
+        stateEdit.setText(account.state);
+        zipCodeEdit.setText(account.zipCode);
+        countryEdit.setText(account.country);
+        taxOfficeEdit.setText(account.taxOffice);
+        taxNumberEdit.setText(account.taxNumber);
+        ibanEdit.setText(account.iban);
+        noteEdit.setText(account.note);
+        imageView.setPath(account.imagePath);
 
         setTitle((account.id > 0) ? account.name :
                 getString(R.string.account));
@@ -509,7 +509,7 @@ public class ActAccount extends ImagePickerActivity {
             View focusOnView = null;
             if (nameEdit.checkViewBlank(nameLabel)) {
                 focusOnView = nameEdit;
-            } else if (!currentAccount.isNameUnique(
+            } else if (!currentAccount.isAccountNumberUnique(
                     currentAccount.id, accountNumberEdit.getTextStr())) {
                 DialogHelper.showMessageDialog(
                         activity,
@@ -538,7 +538,7 @@ public class ActAccount extends ImagePickerActivity {
                                 });
                 styleDialog(builder.show());
                 return;
-            } else if (!nameConfirmed && !currentAccount.isCodeUnique(
+            } else if (!nameConfirmed && !currentAccount.isNameUnique(
                     currentAccount.id,
                     nameEdit.getTextStr())) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -34,11 +34,11 @@ public class AccountRecord extends ListItemActivity
         initAccount(null, id);
     }
 
-    private long findIdByName(String name)
+    private long findIdByAccountNumber(String accountNumber)
     {
         // Matches the text exactly against accountView.accountNumber, the column isNameUnique
         // compares ignoring case.
-        return DatabaseHelper.queryLong(activity, null, accountView, accountView.accountNumber + "=?", new String[]{name});
+        return DatabaseHelper.queryLong(activity, null, accountView, accountView.accountNumber + "=?", new String[]{accountNumber});
     }
     private void loadAccount(SQLiteDatabase db,long id)
     {
@@ -56,46 +56,46 @@ public class AccountRecord extends ListItemActivity
             {
                 isNew = false;
                 this.id = c.getLong(c.getColumnIndexOrThrow(getTable().id.getName()));
-                accountName = c.getString(c.getColumnIndexOrThrow(accountView.accountNumber.getName()));
+                accountNumber = c.getString(c.getColumnIndexOrThrow(accountView.accountNumber.getName()));
                 name = c.getString(c.getColumnIndexOrThrow(accountView.name.getName()));
-                accountType = c.getString(c.getColumnIndexOrThrow(accountView.authorized.getName()));
-                currencyId = c.getInt(c.getColumnIndexOrThrow(accountView.priceType.getName()));
-                openingStatus = c.getInt(c.getColumnIndexOrThrow(accountView.accountType.getName()));
-                createdTime = c.getLong(c.getColumnIndexOrThrow(accountView.categoryId1.getName()));
-                modifiedTime = c.getLong(c.getColumnIndexOrThrow(accountView.categoryId2.getName()));
-                syncTime = c.getLong(c.getColumnIndexOrThrow(accountView.categoryId3.getName()));
-                bankName = c.getString(c.getColumnIndexOrThrow(accountView.categoryName1.getName()));
-                bankBranch = c.getString(c.getColumnIndexOrThrow(accountView.categoryName2.getName()));
-                bankAccountNo = c.getString(c.getColumnIndexOrThrow(accountView.categoryName3.getName()));
+                authorized = c.getString(c.getColumnIndexOrThrow(accountView.authorized.getName()));
+                accountType = c.getInt(c.getColumnIndexOrThrow(accountView.accountType.getName()));
+                priceType = c.getInt(c.getColumnIndexOrThrow(accountView.priceType.getName()));
+                categoryId1 = c.getLong(c.getColumnIndexOrThrow(accountView.categoryId1.getName()));
+                categoryId2 = c.getLong(c.getColumnIndexOrThrow(accountView.categoryId2.getName()));
+                categoryId3 = c.getLong(c.getColumnIndexOrThrow(accountView.categoryId3.getName()));
+                categoryName1 = c.getString(c.getColumnIndexOrThrow(accountView.categoryName1.getName()));
+                categoryName2 = c.getString(c.getColumnIndexOrThrow(accountView.categoryName2.getName()));
+                categoryName3 = c.getString(c.getColumnIndexOrThrow(accountView.categoryName3.getName()));
 
-                address = c.getString(c.getColumnIndexOrThrow(accountView.address1.getName()));
-                phone = c.getString(c.getColumnIndexOrThrow(accountView.address2.getName()));
-                fax = c.getString(c.getColumnIndexOrThrow(accountView.street.getName()));
-                email = c.getString(c.getColumnIndexOrThrow(accountView.county.getName()));
-                website = c.getString(c.getColumnIndexOrThrow(accountView.city.getName()));
-                contactName = c.getString(c.getColumnIndexOrThrow(accountView.state.getName()));
-                contactTitle = c.getString(c.getColumnIndexOrThrow(accountView.zipCode.getName()));
-                note = c.getString(c.getColumnIndexOrThrow(accountView.country.getName()));
-                taxId = c.getString(c.getColumnIndexOrThrow(accountView.taxOffice.getName()));
-                region = c.getString(c.getColumnIndexOrThrow(accountView.taxNumber.getName()));
-                postalCode = c.getString(c.getColumnIndexOrThrow(accountView.iban.getName()));
-                creditLimit = c.getDouble(c.getColumnIndexOrThrow(accountView.autoDiscRate.getName()));
+                address1 = c.getString(c.getColumnIndexOrThrow(accountView.address1.getName()));
+                address2 = c.getString(c.getColumnIndexOrThrow(accountView.address2.getName()));
+                street = c.getString(c.getColumnIndexOrThrow(accountView.street.getName()));
+                county = c.getString(c.getColumnIndexOrThrow(accountView.county.getName()));
+                city = c.getString(c.getColumnIndexOrThrow(accountView.city.getName()));
+                state = c.getString(c.getColumnIndexOrThrow(accountView.state.getName()));
+                zipCode = c.getString(c.getColumnIndexOrThrow(accountView.zipCode.getName()));
+                country = c.getString(c.getColumnIndexOrThrow(accountView.country.getName()));
+                taxOffice = c.getString(c.getColumnIndexOrThrow(accountView.taxOffice.getName()));
+                taxNumber = c.getString(c.getColumnIndexOrThrow(accountView.taxNumber.getName()));
+                iban = c.getString(c.getColumnIndexOrThrow(accountView.iban.getName()));
+                autoDiscRate = c.getDouble(c.getColumnIndexOrThrow(accountView.autoDiscRate.getName()));
 
-                mainPhone = c.getString(c.getColumnIndexOrThrow(accountView.phone.getName()));
-                altName = c.getString(c.getColumnIndexOrThrow(accountView.otherPhones.getName()));
-                group = c.getString(c.getColumnIndexOrThrow(accountView.email.getName()));
-                category = c.getString(c.getColumnIndexOrThrow(accountView.otherEmails.getName()));
-                fiscalYear = c.getString(c.getColumnIndexOrThrow(accountView.note.getName()));
-                reference = c.getString(c.getColumnIndexOrThrow(accountView.imagePath.getName()));
-                accountCode = c.getString(c.getColumnIndexOrThrow(accountView.dateTime.getName()));
+                phone = c.getString(c.getColumnIndexOrThrow(accountView.phone.getName()));
+                otherPhones = c.getString(c.getColumnIndexOrThrow(accountView.otherPhones.getName()));
+                email = c.getString(c.getColumnIndexOrThrow(accountView.email.getName()));
+                otherEmails = c.getString(c.getColumnIndexOrThrow(accountView.otherEmails.getName()));
+                note = c.getString(c.getColumnIndexOrThrow(accountView.note.getName()));
+                imagePath = c.getString(c.getColumnIndexOrThrow(accountView.imagePath.getName()));
+                dateTime = c.getString(c.getColumnIndexOrThrow(accountView.dateTime.getName()));
 
-                openingBalance = c.getDouble(c.getColumnIndexOrThrow(accountView.debt.getName()));
-                currentBalance = c.getDouble(c.getColumnIndexOrThrow(accountView.credit.getName()));
+                debt = c.getDouble(c.getColumnIndexOrThrow(accountView.debt.getName()));
+                credit = c.getDouble(c.getColumnIndexOrThrow(accountView.credit.getName()));
 
                 // Any positive value counts as true; zero or below gives false.
-                long isActiveInt = c.getInt(c.getColumnIndexOrThrow(accountView.deleted.getName()));
+                long deletedInt = c.getInt(c.getColumnIndexOrThrow(accountView.deleted.getName()));
 
-                isActive = (isActiveInt > 0);
+                accountDeleted = (deletedInt > 0);
             }
         }
         catch(Exception e)
@@ -119,11 +119,11 @@ public class AccountRecord extends ListItemActivity
             loadAccount(db,id);
         }
     }
-    private long findIdByCode(String code)
+    private long findIdByName(String name)
     {
         // Matches the text exactly against accountView.name, the column isCodeUnique compares
         // ignoring case.
-        return DatabaseHelper.queryLong(activity, null, accountView, accountView.name + "=?", new String[]{code});
+        return DatabaseHelper.queryLong(activity, null, accountView, accountView.name + "=?", new String[]{name});
     }
 
 
@@ -173,42 +173,42 @@ public class AccountRecord extends ListItemActivity
      * Defaults for a new record; loadAccount replaces them from the row, and save from the entered
      * values.
      */
-    public long createdTime = schema.categoryId1.getDefaultValue();
-    public long modifiedTime = schema.categoryId2.getDefaultValue();
-    public long syncTime = schema.categoryId3.getDefaultValue();
+    public long categoryId1 = schema.categoryId1.getDefaultValue();
+    public long categoryId2 = schema.categoryId2.getDefaultValue();
+    public long categoryId3 = schema.categoryId3.getDefaultValue();
 
-    public String accountCode = schema.dateTime.getDefaultValue();
-    public String accountName = schema.accountNumber.getDefaultText();
-    public String accountType = accountView.authorized.getDefaultText();
-    public int currencyId = accountView.priceType.getDefaultValue();
-    public int openingStatus = accountView.accountType.getDefaultValue();
-    public String bankName = accountView.categoryName1.getDefaultText();
-    public String bankBranch = accountView.categoryName2.getDefaultText();
-    public String bankAccountNo = accountView.categoryName3.getDefaultText();
+    public String dateTime = schema.dateTime.getDefaultValue();
+    public String accountNumber = schema.accountNumber.getDefaultText();
+    public String authorized = accountView.authorized.getDefaultText();
+    public int accountType = accountView.accountType.getDefaultValue();
+    public int priceType = accountView.priceType.getDefaultValue();
+    public String categoryName1 = accountView.categoryName1.getDefaultText();
+    public String categoryName2 = accountView.categoryName2.getDefaultText();
+    public String categoryName3 = accountView.categoryName3.getDefaultText();
 
-    public String address = schema.address1.getDefaultText();
-    public String phone = schema.address2.getDefaultText();
-    public String fax = schema.street.getDefaultText();
-    public String email = schema.county.getDefaultText();
-    public String website = schema.city.getDefaultText();
-    public String contactName = schema.state.getDefaultText();
-    public String contactTitle = schema.zipCode.getDefaultText();
-    public String note = schema.country.getDefaultText();
-    public String taxId = schema.taxOffice.getDefaultText();
-    public String region = schema.taxNumber.getDefaultText();
-    public String postalCode = schema.iban.getDefaultText();
-    public double creditLimit = schema.autoDiscRate.getDefaultValue();
+    public String address1 = schema.address1.getDefaultText();
+    public String address2 = schema.address2.getDefaultText();
+    public String street = schema.street.getDefaultText();
+    public String county = schema.county.getDefaultText();
+    public String city = schema.city.getDefaultText();
+    public String state = schema.state.getDefaultText();
+    public String zipCode = schema.zipCode.getDefaultText();
+    public String country = schema.country.getDefaultText();
+    public String taxOffice = schema.taxOffice.getDefaultText();
+    public String taxNumber = schema.taxNumber.getDefaultText();
+    public String iban = schema.iban.getDefaultText();
+    public double autoDiscRate = schema.autoDiscRate.getDefaultValue();
 
-    public String mainPhone = schema.phone.getDefaultText();
-    public String altName = schema.otherPhones.getDefaultText();
-    public String group = schema.email.getDefaultText();
-    public String category = schema.otherEmails.getDefaultText();
-    public String fiscalYear = schema.note.getDefaultText();
-    public String reference = schema.imagePath.getDefaultText();
+    public String phone = schema.phone.getDefaultText();
+    public String otherPhones = schema.otherPhones.getDefaultText();
+    public String email = schema.email.getDefaultText();
+    public String otherEmails = schema.otherEmails.getDefaultText();
+    public String note = schema.note.getDefaultText();
+    public String imagePath = schema.imagePath.getDefaultText();
 
-    public double openingBalance = schema.debt.getDefaultValue();
-    public double currentBalance = schema.credit.getDefaultValue();
-    public boolean isActive = schema.deleted.getDefaultValue();
+    public double debt = schema.debt.getDefaultValue();
+    public double credit = schema.credit.getDefaultValue();
+    public boolean accountDeleted = schema.deleted.getDefaultValue();
 
     public String getFormattedId()
     {
@@ -227,7 +227,7 @@ public class AccountRecord extends ListItemActivity
         return  result;
     }
 
-    public boolean isNameUnique(long accountId, String name)
+    public boolean isAccountNumberUnique(long accountId, String accountNumber)
     {
 
         Cursor cursor = null;
@@ -239,7 +239,7 @@ public class AccountRecord extends ListItemActivity
             // is not a clash.
             cursor = DatabaseHelper.queryRows(activity, null, accountView, new String[]{accountView.accountId.getName()},
                     accountView.accountNumber + "=? COLLATE NOCASE AND " + accountView.accountId.getName() + "!=?",
-                    new String[]{name,String.valueOf(accountId)}, null, null, null, null);
+                    new String[]{accountNumber,String.valueOf(accountId)}, null, null, null, null);
             // A null cursor or a query error leaves result false, which reports the name as taken.
             if(cursor != null && cursor.getCount() == 0)
             {
@@ -257,7 +257,7 @@ public class AccountRecord extends ListItemActivity
         return result;
     }
 
-    public boolean isCodeUnique(long accountId,String code)
+    public boolean isNameUnique(long accountId,String name)
     {
         Cursor cursor = null;
         boolean result = false;
@@ -268,7 +268,7 @@ public class AccountRecord extends ListItemActivity
             // false.
             cursor = DatabaseHelper.queryRows(activity,null, accountView, new String[]{accountView.accountId.getName()},
                     accountView.name + "=? COLLATE NOCASE AND " + accountView.accountId.getName() + "!=?",
-                    new String[]{code,String.valueOf(accountId)}, null, null, null, null);
+                    new String[]{name,String.valueOf(accountId)}, null, null, null, null);
             if(cursor != null && cursor.getCount() == 0)
             {
                 result =  true;
@@ -290,15 +290,15 @@ public class AccountRecord extends ListItemActivity
      * database is used and left open.
      */
     public boolean save(SQLiteDatabase db,
-                        String originalCode, String enteredCode, String enteredName,
-                        int enteredTitle, int enteredGroup, String enteredMobile, String enteredAltMobile,
-                        String enteredEmail, String enteredAltEmail,
-                        long enteredCreatedDate, long enteredModifiedDate, long enteredSyncDate,
-                        String enteredAddress, String enteredAddress2, String enteredAddress3, String enteredAddress4,
-                        String enteredAddress5, String enteredAddress6, String enteredAddress7, String enteredAddress8,
-                        String enteredTaxNumber, String enteredTaxRegion, String enteredTaxCode,
-                        String enteredNotes, String enteredPhotoFileName, double enteredClientBalance,double enteredAccountBalance,
-                        boolean enteredStatus)
+                        String enteredAccountNumber, String enteredName, String enteredAuthorized,
+                        int enteredAccountType, int enteredPriceType, String enteredPhone, String enteredOtherPhones,
+                        String enteredEmail, String enteredOtherEmails,
+                        long enteredCategoryId1, long enteredCategoryId2, long enteredCategoryId3,
+                        String enteredAddress1, String enteredAddress2, String enteredStreet, String enteredCounty,
+                        String enteredCity, String enteredState, String enteredZipCode, String enteredCountry,
+                        String enteredTaxOffice, String enteredTaxNumber, String enteredIban,
+                        String enteredNote, String enteredImagePath, double enteredDebt,double enteredCredit,
+                        boolean notify)
     {
 
         // In the Ads flavor nothing is written unless an ad is loaded or can be reloaded, and
@@ -338,78 +338,78 @@ public class AccountRecord extends ListItemActivity
 
             // Each text value passes through prepareValue with its column before it is kept in the
             // field and in the values map.
-            accountName = prepareValue(schema.accountNumber, originalCode);
-            name = prepareValue(schema.name, enteredCode);
-            accountType = prepareValue(schema.authorized, enteredName);
-            currencyId = enteredTitle;
-            openingStatus = enteredGroup;
+            accountNumber = prepareValue(schema.accountNumber, enteredAccountNumber);
+            name = prepareValue(schema.name, enteredName);
+            authorized = prepareValue(schema.authorized, enteredAuthorized);
+            accountType = enteredAccountType;
+            priceType = enteredPriceType;
 
-            createdTime = enteredCreatedDate;
-            modifiedTime = enteredModifiedDate;
-            syncTime = enteredSyncDate;
+            categoryId1 = enteredCategoryId1;
+            categoryId2 = enteredCategoryId2;
+            categoryId3 = enteredCategoryId3;
 
 
-            address = prepareValue(schema.address1, enteredAddress);
-            phone = prepareValue(schema.address2, enteredAddress2);
-            fax = prepareValue(schema.street, enteredAddress3);
-            email = prepareValue(schema.county, enteredAddress4);
-            website = prepareValue(schema.city, enteredAddress5);
-            contactName = prepareValue(schema.state, enteredAddress6);
-            contactTitle = prepareValue(schema.zipCode, enteredAddress7);
-            note = prepareValue(schema.country, enteredAddress8);
+            address1 = prepareValue(schema.address1, enteredAddress1);
+            address2 = prepareValue(schema.address2, enteredAddress2);
+            street = prepareValue(schema.street, enteredStreet);
+            county = prepareValue(schema.county, enteredCounty);
+            city = prepareValue(schema.city, enteredCity);
+            state = prepareValue(schema.state, enteredState);
+            zipCode = prepareValue(schema.zipCode, enteredZipCode);
+            country = prepareValue(schema.country, enteredCountry);
 
-            taxId = prepareValue(schema.taxOffice, enteredTaxNumber);
-            region = prepareValue(schema.taxNumber, enteredTaxRegion);
-            postalCode = prepareValue(schema.iban, enteredTaxCode);
+            taxOffice = prepareValue(schema.taxOffice, enteredTaxOffice);
+            taxNumber = prepareValue(schema.taxNumber, enteredTaxNumber);
+            iban = prepareValue(schema.iban, enteredIban);
 
-            mainPhone = prepareValue(schema.phone, enteredMobile);
-            altName = prepareValue(schema.otherPhones, enteredAltMobile);
-            group = prepareValue(schema.email, enteredEmail);
-            category = prepareValue(schema.otherEmails, enteredAltEmail);
-            fiscalYear = prepareValue(schema.note, enteredNotes);
-            reference = prepareValue(schema.imagePath, enteredPhotoFileName);
+            phone = prepareValue(schema.phone, enteredPhone);
+            otherPhones = prepareValue(schema.otherPhones, enteredOtherPhones);
+            email = prepareValue(schema.email, enteredEmail);
+            otherEmails = prepareValue(schema.otherEmails, enteredOtherEmails);
+            note = prepareValue(schema.note, enteredNote);
+            imagePath = prepareValue(schema.imagePath, enteredImagePath);
 
-            openingBalance = enteredClientBalance;
-            currentBalance = enteredAccountBalance;
+            debt = enteredDebt;
+            credit = enteredCredit;
 
             ContentValues clientValues = new ContentValues();
             clientValues.put(schema.id.getName(), id);
-            clientValues.put(schema.accountNumber.getName(), accountName);
+            clientValues.put(schema.accountNumber.getName(), accountNumber);
             clientValues.put(schema.name.getName(), name);
-            clientValues.put(schema.authorized.getName(), accountType);
-            clientValues.put(schema.accountType.getName(), currencyId);
-            clientValues.put(schema.priceType.getName(), openingStatus);
+            clientValues.put(schema.authorized.getName(), authorized);
+            clientValues.put(schema.accountType.getName(), accountType);
+            clientValues.put(schema.priceType.getName(), priceType);
 
-            clientValues.put(schema.categoryId1.getName(), createdTime);
-            clientValues.put(schema.categoryId2.getName(), modifiedTime);
-            clientValues.put(schema.categoryId3.getName(), syncTime);
+            clientValues.put(schema.categoryId1.getName(), categoryId1);
+            clientValues.put(schema.categoryId2.getName(), categoryId2);
+            clientValues.put(schema.categoryId3.getName(), categoryId3);
 
 
-            clientValues.put(schema.address1.getName(), address);
-            clientValues.put(schema.address2.getName(), phone);
-            clientValues.put(schema.street.getName(), fax);
-            clientValues.put(schema.county.getName(), email);
-            clientValues.put(schema.city.getName(), website);
-            clientValues.put(schema.state.getName(), contactName);
-            clientValues.put(schema.zipCode.getName(), contactTitle);
-            clientValues.put(schema.country.getName(), note);
+            clientValues.put(schema.address1.getName(), address1);
+            clientValues.put(schema.address2.getName(), address2);
+            clientValues.put(schema.street.getName(), street);
+            clientValues.put(schema.county.getName(), county);
+            clientValues.put(schema.city.getName(), city);
+            clientValues.put(schema.state.getName(), state);
+            clientValues.put(schema.zipCode.getName(), zipCode);
+            clientValues.put(schema.country.getName(), country);
 
-            clientValues.put(schema.taxOffice.getName(), taxId);
-            clientValues.put(schema.taxNumber.getName(), region);
-            clientValues.put(schema.iban.getName(), postalCode);
-            clientValues.put(schema.autoDiscRate.getName(), creditLimit);
+            clientValues.put(schema.taxOffice.getName(), taxOffice);
+            clientValues.put(schema.taxNumber.getName(), taxNumber);
+            clientValues.put(schema.iban.getName(), iban);
+            clientValues.put(schema.autoDiscRate.getName(), autoDiscRate);
 
-            clientValues.put(schema.phone.getName(), mainPhone);
-            clientValues.put(schema.otherPhones.getName(), altName);
-            clientValues.put(schema.email.getName(), group);
-            clientValues.put(schema.otherEmails.getName(), category);
-            clientValues.put(schema.note.getName(), fiscalYear);
-            clientValues.put(schema.imagePath.getName(), reference);
+            clientValues.put(schema.phone.getName(), phone);
+            clientValues.put(schema.otherPhones.getName(), otherPhones);
+            clientValues.put(schema.email.getName(), email);
+            clientValues.put(schema.otherEmails.getName(), otherEmails);
+            clientValues.put(schema.note.getName(), note);
+            clientValues.put(schema.imagePath.getName(), imagePath);
 
-            clientValues.put(schema.debt.getName(), openingBalance);
-            clientValues.put(schema.credit.getName(), currentBalance);
+            clientValues.put(schema.debt.getName(), debt);
+            clientValues.put(schema.credit.getName(), credit);
 
-            DatabaseHelper.saveRecord(isNew, myDb,schema, clientValues, activity, enteredStatus);
+            DatabaseHelper.saveRecord(isNew, myDb,schema, clientValues, activity, notify);
 
             // Reached only when every step above succeeded; after any exception the transaction is
             // ended without it.
@@ -519,19 +519,19 @@ public class AccountRecord extends ListItemActivity
      * Looks the account up by code when one is given, otherwise by name, then loads it as the id
      * constructor does.
      */
-    public AccountRecord(BaseActivity activity, String name, String code)
+    public AccountRecord(BaseActivity activity, String accountNumber, String name)
     {
         super(activity,new AccountTable(),new AccountView());
 
         long id;
         // A null or empty code falls back to the name lookup.
-        if(code == null || code.equalsIgnoreCase(""))
+        if(name == null || name.equalsIgnoreCase(""))
         {
-            id = findIdByName(name);
+            id = findIdByAccountNumber(accountNumber);
         }
         else
         {
-            id = findIdByCode(code);
+            id = findIdByName(name);
         }
         initAccount(null, id);
 
