@@ -50,10 +50,10 @@ public class SaleRecord extends ListItemActivity
     private SaleType saleType = SaleType.Sale;
 
     // customerId is the account; fromId, toId and shiftId are the sale category ids 1-3.
-    public long customerId, fromId, toId, shiftId;
+    public long customerId, saleCategoryId1, saleCategoryId2, saleCategoryId3;
     // itemNote is the account name; itemCategory, itemUnit and itemBrand the category names 1-3.
-    public String itemNote = "", itemCategory = "", itemUnit = "", itemBrand = "";
-    public String referenceText = "";
+    public String accountName = "", saleCategoryName1 = "", saleCategoryName2 = "", saleCategoryName3 = "";
+    public String saleNote = "";
     public PaymentType paymentType = PaymentType.Null;
     public int priceType = saleTable.priceType.getDefaultValue();
     public double discRate = 0;
@@ -97,14 +97,14 @@ public class SaleRecord extends ListItemActivity
                 priceType = c.getInt(c.getColumnIndexOrThrow(saleView.priceType.getName()));
                 discRate = c.getDouble(c.getColumnIndexOrThrow(saleView.discRate.getName()));
                 customerId = c.getLong(c.getColumnIndexOrThrow(saleView.customerId.getName()));
-                fromId = c.getLong(c.getColumnIndexOrThrow(saleView.saleCategoryId1.getName()));
-                toId = c.getLong(c.getColumnIndexOrThrow(saleView.saleCategoryId2.getName()));
-                shiftId = c.getLong(c.getColumnIndexOrThrow(saleView.saleCategoryId3.getName()));
-                itemNote = c.getString(c.getColumnIndexOrThrow(saleView.accountName.getName()));
-                itemCategory = c.getString(c.getColumnIndexOrThrow(saleView.saleCategoryName1.getName()));
-                itemUnit = c.getString(c.getColumnIndexOrThrow(saleView.saleCategoryName2.getName()));
-                itemBrand = c.getString(c.getColumnIndexOrThrow(saleView.saleCategoryName3.getName()));
-                referenceText = c.getString(c.getColumnIndexOrThrow(saleView.saleNote.getName()));
+                saleCategoryId1 = c.getLong(c.getColumnIndexOrThrow(saleView.saleCategoryId1.getName()));
+                saleCategoryId2 = c.getLong(c.getColumnIndexOrThrow(saleView.saleCategoryId2.getName()));
+                saleCategoryId3 = c.getLong(c.getColumnIndexOrThrow(saleView.saleCategoryId3.getName()));
+                accountName = c.getString(c.getColumnIndexOrThrow(saleView.accountName.getName()));
+                saleCategoryName1 = c.getString(c.getColumnIndexOrThrow(saleView.saleCategoryName1.getName()));
+                saleCategoryName2 = c.getString(c.getColumnIndexOrThrow(saleView.saleCategoryName2.getName()));
+                saleCategoryName3 = c.getString(c.getColumnIndexOrThrow(saleView.saleCategoryName3.getName()));
+                saleNote = c.getString(c.getColumnIndexOrThrow(saleView.saleNote.getName()));
             }
         }
         catch (Exception e)
@@ -226,7 +226,7 @@ public class SaleRecord extends ListItemActivity
     /**
      * Reprices every line of the page with the product's sale price of the given type.
      */
-    public void updateLineQuantities(int priceType)
+    public void updateLinePrices(int priceType)
     {
         this.priceType = priceType;
         SQLiteDatabase db = DatabaseHelper.getDatabase(activity);
@@ -448,7 +448,7 @@ public class SaleRecord extends ListItemActivity
     /**
      * Writes the sale's date and time.
      */
-    public void updateNote(long saleId, String dateTime)
+    public void updateDateTime(long saleId, String dateTime)
     {
         ContentValues values = new ContentValues();
         values.put(saleTable.dateTime.getName(), dateTime);

@@ -473,9 +473,9 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 					long selectedCategory3 = data.getLongExtra("EXTRA_CATEGORY_ID3", 0);
 					// The category names are copied onto the sale here, while their ids travel as
 					// arguments to completeSale.
-					currentSale.itemCategory = data.getStringExtra("EXTRA_CATEGORY_NAME1");
-					currentSale.itemUnit = data.getStringExtra("EXTRA_CATEGORY_NAME2");
-					currentSale.itemBrand = data.getStringExtra("EXTRA_CATEGORY_NAME3");
+					currentSale.saleCategoryName1 = data.getStringExtra("EXTRA_CATEGORY_NAME1");
+					currentSale.saleCategoryName2 = data.getStringExtra("EXTRA_CATEGORY_NAME2");
+					currentSale.saleCategoryName3 = data.getStringExtra("EXTRA_CATEGORY_NAME3");
 					completeSale(collectType, autoPrint, openDesignedReceipt, selectedAccountId, selectedCategory1, selectedCategory2,
 						selectedCategory3, data.getStringExtra("EXTRA_NOTE"));
 					break;
@@ -801,19 +801,19 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 				}
 				// The Menu branch does no empty check of its own; that check happens when the
 				// collection screen returns.
-				completeSale(collectType, true, false, currentSale.customerId, currentSale.fromId, currentSale.toId, currentSale.shiftId, currentSale.referenceText);
+				completeSale(collectType, true, false, currentSale.customerId, currentSale.saleCategoryId1, currentSale.saleCategoryId2, currentSale.saleCategoryId3, currentSale.saleNote);
 				break;
 			case Menu :
 				Intent intent = new Intent(activity, ActCollectionSelect.class);
 				intent.putExtra("EXTRA_ACCOUNT_ID", currentSale.customerId);
-				intent.putExtra("EXTRA_ACCOUNT_NAME", currentSale.itemNote);
-				intent.putExtra("EXTRA_CATEGORY_ID1", currentSale.fromId);
-				intent.putExtra("EXTRA_CATEGORY_ID2", currentSale.toId);
-				intent.putExtra("EXTRA_CATEGORY_ID3", currentSale.shiftId);
-				intent.putExtra("EXTRA_CATEGORY_NAME1", currentSale.itemCategory);
-				intent.putExtra("EXTRA_CATEGORY_NAME2", currentSale.itemUnit);
-				intent.putExtra("EXTRA_CATEGORY_NAME3", currentSale.itemBrand);
-				intent.putExtra("EXTRA_NOTE", currentSale.referenceText);
+				intent.putExtra("EXTRA_ACCOUNT_NAME", currentSale.accountName);
+				intent.putExtra("EXTRA_CATEGORY_ID1", currentSale.saleCategoryId1);
+				intent.putExtra("EXTRA_CATEGORY_ID2", currentSale.saleCategoryId2);
+				intent.putExtra("EXTRA_CATEGORY_ID3", currentSale.saleCategoryId3);
+				intent.putExtra("EXTRA_CATEGORY_NAME1", currentSale.saleCategoryName1);
+				intent.putExtra("EXTRA_CATEGORY_NAME2", currentSale.saleCategoryName2);
+				intent.putExtra("EXTRA_CATEGORY_NAME3", currentSale.saleCategoryName3);
+				intent.putExtra("EXTRA_NOTE", currentSale.saleNote);
 				intent.putExtra("EXTRA_COLLECT_TYPE", currentSale.paymentType.ordinal());
 				activity.startActivityForResult(intent, RequestCode.SelectCollectionType.ordinal());
 				break;
@@ -1075,7 +1075,7 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 			}
 			// The new price type is passed to the sale's lines before reloading so the list shows
 			// their updated values.
-			currentSale.updateLineQuantities(priceTypeIndex);
+			currentSale.updateLinePrices(priceTypeIndex);
 			reloadProductList(productList.getSelected_id());
 			barcodeEdit.requestFocus();
 			barcodeEdit.selectAllText();

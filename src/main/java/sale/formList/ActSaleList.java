@@ -54,7 +54,7 @@ public class ActSaleList extends ButtonListActivity {
                     // for the same selected id.
                     String dateTime = data.getStringExtra("EXTRA_OUTPUT_DATE");
                     saleListView.setItemDateTime(dateTime);
-                    saleData.updateNote(saleListView.getSelected_id(), dateTime);
+                    saleData.updateDateTime(saleListView.getSelected_id(), dateTime);
                     // Returning here keeps the base handler from seeing this result as well.
                     return;
             }

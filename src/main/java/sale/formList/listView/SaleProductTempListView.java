@@ -63,7 +63,7 @@ public class SaleProductTempListView extends FormListView {
                 row.vatTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(productColumns.vatTotal.getName()));
                 row.productId = cursor.getLong(cursor.getColumnIndexOrThrow(productColumns.tempProductId.getName()));
                 row.lineRef = cursor.getLong(cursor.getColumnIndexOrThrow(productColumns.tempCode.getName()));
-                row.stockRef = cursor.getLong(cursor.getColumnIndexOrThrow(productColumns.tempSaleId.getName()));
+                row.saleId = cursor.getLong(cursor.getColumnIndexOrThrow(productColumns.tempSaleId.getName()));
                 row.lineNote = cursor.getString(cursor.getColumnIndexOrThrow(productColumns.tempRemark.getName()));
                 addItem(row);
             } while (cursor.moveToNext());
@@ -73,13 +73,13 @@ public class SaleProductTempListView extends FormListView {
     }
 
     // Sums the basket line totals of the given sale and shows the adjusted result in the total view.
-    public void updateTotal(long saleId, double editTotal) {
+    public void updateTotal(long pageId, double editTotal) {
         Cursor totalCursor = null;
 
         try {
             // Rows are matched on tempLineId against saleId. An aggregate without GROUP BY returns
             // one row even when nothing matches, with SUM giving NULL, which getDouble reads as 0.
-            totalCursor = DatabaseHelper.queryRows(activity, null, new SaleProductView(), new String[]{"SUM(" + productColumns.totalIncVat + ")"}, productColumns.tempPageId + "=?", new String[]{String.valueOf(saleId)}, null, null, null, null);
+            totalCursor = DatabaseHelper.queryRows(activity, null, new SaleProductView(), new String[]{"SUM(" + productColumns.totalIncVat + ")"}, productColumns.tempPageId + "=?", new String[]{String.valueOf(pageId)}, null, null, null, null);
             String value;
             if (DatabaseHelper.hasFirstRow(totalCursor)) {
                 double total = totalCursor.getDouble(0);
@@ -171,7 +171,7 @@ public class SaleProductTempListView extends FormListView {
         public String barcode, lineNote;
         public double quantity, price, discRate, totalIncVat, totalExcVat, vatRate, vatTotal;
         public double discTotalIncVat, discTotalExcVat;
-        public long productId, lineRef, stockRef;
+        public long productId, lineRef, saleId;
 
         private BasketRow() {
             super();
