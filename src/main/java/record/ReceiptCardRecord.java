@@ -19,15 +19,15 @@ public class ReceiptCardRecord extends ListBase {
   private ReceiptCardColumns cardTable = new ReceiptCardColumns();
   
   // card fields, initialised with the column defaults
-  public long saleId = cardTable.saleId.getDefaultValue();
-  public int quantityValue = cardTable.quantity.getDefaultValue();
-  public int priceValue = cardTable.price.getDefaultValue();
-  public int taxValue = cardTable.tax.getDefaultValue();
-  public int discountValue = cardTable.discount.getDefaultValue();
-  public int totalValue = cardTable.total.getDefaultValue();
-  public int countValue = cardTable.count.getDefaultValue();
-  public int flagValue = cardTable.flag.getDefaultValue();
-  public String noteText = cardTable.note.getDefaultText();
+  public long templateId = cardTable.saleId.getDefaultValue();
+  public int fieldType = cardTable.quantity.getDefaultValue();
+  public int rowType = cardTable.price.getDefaultValue();
+  public int rowOffset = cardTable.tax.getDefaultValue();
+  public int rowNumber = cardTable.discount.getDefaultValue();
+  public int viewIndex = cardTable.total.getDefaultValue();
+  public int weight = cardTable.count.getDefaultValue();
+  public int align = cardTable.flag.getDefaultValue();
+  public String text = cardTable.note.getDefaultText();
   
   public ReceiptCardRecord(BaseActivity context, long id) {
     super(context, new ReceiptCardColumns());
@@ -54,15 +54,15 @@ public class ReceiptCardRecord extends ListBase {
         isNew = false;
         
         this.id = cr.getLong(cr.getColumnIndexOrThrow(cardTable.id.getName()));
-        saleId = cr.getLong(cr.getColumnIndexOrThrow(cardTable.saleId.getName()));
-        quantityValue = cr.getInt(cr.getColumnIndexOrThrow(cardTable.quantity.getName()));
-        priceValue = cr.getInt(cr.getColumnIndexOrThrow(cardTable.price.getName()));
-        taxValue = cr.getInt(cr.getColumnIndexOrThrow(cardTable.tax.getName()));
-        discountValue = cr.getInt(cr.getColumnIndexOrThrow(cardTable.discount.getName()));
-        totalValue = cr.getInt(cr.getColumnIndexOrThrow(cardTable.total.getName()));
-        countValue = cr.getInt(cr.getColumnIndexOrThrow(cardTable.count.getName()));
-        flagValue = cr.getInt(cr.getColumnIndexOrThrow(cardTable.flag.getName()));
-        noteText = cr.getString(cr.getColumnIndexOrThrow(cardTable.note.getName()));
+        templateId = cr.getLong(cr.getColumnIndexOrThrow(cardTable.saleId.getName()));
+        fieldType = cr.getInt(cr.getColumnIndexOrThrow(cardTable.quantity.getName()));
+        rowType = cr.getInt(cr.getColumnIndexOrThrow(cardTable.price.getName()));
+        rowOffset = cr.getInt(cr.getColumnIndexOrThrow(cardTable.tax.getName()));
+        rowNumber = cr.getInt(cr.getColumnIndexOrThrow(cardTable.discount.getName()));
+        viewIndex = cr.getInt(cr.getColumnIndexOrThrow(cardTable.total.getName()));
+        weight = cr.getInt(cr.getColumnIndexOrThrow(cardTable.count.getName()));
+        align = cr.getInt(cr.getColumnIndexOrThrow(cardTable.flag.getName()));
+        text = cr.getString(cr.getColumnIndexOrThrow(cardTable.note.getName()));
       }
       
     } catch (Exception e) {
@@ -78,7 +78,7 @@ public class ReceiptCardRecord extends ListBase {
    * Writes the given values to this card. A null db makes it open and close its own connection; a
    * caller's db is used inside the caller's open transaction and left open.
    */
-  public void saveCard(SQLiteDatabase db, long saleId, int quantity, int price, int tax, int discount, int total, int count, int flag, String note) {
+  public void saveCard(SQLiteDatabase db, long templateId, int fieldType, int rowType, int rowOffset, int rowNumber, int viewIndex, int weight, int align, String text) {
     boolean closeAtEnd = false;
     
     try {
@@ -98,28 +98,28 @@ public class ReceiptCardRecord extends ListBase {
       }
       
       // assign values
-      this.saleId = saleId;
-      this.quantityValue = quantity;
-      this.priceValue = price;
-      this.taxValue = tax;
-      this.discountValue = discount;
-      this.totalValue = total;
-      this.countValue = count;
-      this.flagValue = flag;
-      this.noteText = note;
+      this.templateId = templateId;
+      this.fieldType = fieldType;
+      this.rowType = rowType;
+      this.rowOffset = rowOffset;
+      this.rowNumber = rowNumber;
+      this.viewIndex = viewIndex;
+      this.weight = weight;
+      this.align = align;
+      this.text = text;
       
       // insert or update card record
       ContentValues values = new ContentValues();
       values.put(cardTable.id.getName(), id);
-      values.put(cardTable.saleId.getName(), this.saleId);
-      values.put(cardTable.quantity.getName(), this.quantityValue);
-      values.put(cardTable.price.getName(), this.priceValue);
-      values.put(cardTable.tax.getName(), this.taxValue);
-      values.put(cardTable.discount.getName(), this.discountValue);
-      values.put(cardTable.total.getName(), this.totalValue);
-      values.put(cardTable.count.getName(), this.countValue);
-      values.put(cardTable.flag.getName(), this.flagValue);
-      values.put(cardTable.note.getName(), this.noteText);
+      values.put(cardTable.saleId.getName(), this.templateId);
+      values.put(cardTable.quantity.getName(), this.fieldType);
+      values.put(cardTable.price.getName(), this.rowType);
+      values.put(cardTable.tax.getName(), this.rowOffset);
+      values.put(cardTable.discount.getName(), this.rowNumber);
+      values.put(cardTable.total.getName(), this.viewIndex);
+      values.put(cardTable.count.getName(), this.weight);
+      values.put(cardTable.flag.getName(), this.align);
+      values.put(cardTable.note.getName(), this.text);
       DatabaseHelper.saveRecord(isNew, db, table, values, activity, false);
       
       // successful transaction

@@ -48,14 +48,14 @@ public class ReceiptTemplateRecord extends ListItemActivity {
   
   // template settings, initialised with the column defaults
   public int widthSetting = templateTable.width.getDefaultValue();
-  public int heightSetting = templateTable.height.getDefaultValue();
-  public int alignSetting = templateTable.align.getDefaultValue();
-  public int colorSetting = templateTable.color.getDefaultValue();
-  public int spacingSetting = templateTable.spacing.getDefaultValue();
-  public int paddingSetting = templateTable.padding.getDefaultValue();
-  public int borderSetting = templateTable.border.getDefaultValue();
-  public boolean boldFlag = templateTable.bold.getDefaultValue();
-  public boolean visibleFlag = templateTable.visible.getDefaultValue();
+  public int saleNoBarcodeType = templateTable.height.getDefaultValue();
+  public int beepCount = templateTable.align.getDefaultValue();
+  public int copyCount = templateTable.color.getDefaultValue();
+  public int previewFontSize = templateTable.spacing.getDefaultValue();
+  public int printFontSize = templateTable.padding.getDefaultValue();
+  public int printFontType = templateTable.border.getDefaultValue();
+  public boolean printBold = templateTable.bold.getDefaultValue();
+  public boolean previewBold = templateTable.visible.getDefaultValue();
   
   
   public ReceiptTemplateRecord(BaseActivity context, long id) {
@@ -135,15 +135,15 @@ public class ReceiptTemplateRecord extends ListItemActivity {
         this.id = c.getLong(c.getColumnIndexOrThrow(templateTable.id.getName()));
         name = c.getString(c.getColumnIndexOrThrow(templateTable.name.getName()));
         widthSetting = c.getInt(c.getColumnIndexOrThrow(templateTable.width.getName()));
-        heightSetting = c.getInt(c.getColumnIndexOrThrow(templateTable.height.getName()));
-        this.colorSetting = c.getInt(c.getColumnIndexOrThrow(templateTable.color.getName()));
-        this.alignSetting = c.getInt(c.getColumnIndexOrThrow(templateTable.align.getName()));
-        this.spacingSetting = c.getInt(c.getColumnIndexOrThrow(templateTable.spacing.getName()));
-        this.paddingSetting = c.getInt(c.getColumnIndexOrThrow(templateTable.padding.getName()));
-        this.borderSetting = c.getInt(c.getColumnIndexOrThrow(templateTable.border.getName()));
+        saleNoBarcodeType = c.getInt(c.getColumnIndexOrThrow(templateTable.height.getName()));
+        this.copyCount = c.getInt(c.getColumnIndexOrThrow(templateTable.color.getName()));
+        this.beepCount = c.getInt(c.getColumnIndexOrThrow(templateTable.align.getName()));
+        this.previewFontSize = c.getInt(c.getColumnIndexOrThrow(templateTable.spacing.getName()));
+        this.printFontSize = c.getInt(c.getColumnIndexOrThrow(templateTable.padding.getName()));
+        this.printFontType = c.getInt(c.getColumnIndexOrThrow(templateTable.border.getName()));
         // Flags are stored as integers; only 1 reads back as true.
-        this.visibleFlag = c.getInt(c.getColumnIndexOrThrow(templateTable.visible.getName())) == 1;
-        this.boldFlag = c.getInt(c.getColumnIndexOrThrow(templateTable.bold.getName())) == 1;
+        this.previewBold = c.getInt(c.getColumnIndexOrThrow(templateTable.visible.getName())) == 1;
+        this.printBold = c.getInt(c.getColumnIndexOrThrow(templateTable.bold.getName())) == 1;
         
         // read records from the template's cards table
         DatabaseHelper.closeCursor(c);
@@ -259,14 +259,14 @@ public class ReceiptTemplateRecord extends ListItemActivity {
       // copy the stored settings into the layout
       template.charsPerLine = widthSetting;
       template.prefix = name;
-      template.offsetX = heightSetting;
-      template.lineSpacing = alignSetting;
-      template.sectionIndex = this.colorSetting;
-      template.fontSize = this.spacingSetting;
-      template.padding = this.paddingSetting;
-      template.marginBottom = this.borderSetting;
-      template.showHeader = this.visibleFlag;
-      template.showFooter = this.boldFlag;
+      template.offsetX = saleNoBarcodeType;
+      template.lineSpacing = beepCount;
+      template.sectionIndex = this.copyCount;
+      template.fontSize = this.previewFontSize;
+      template.padding = this.printFontSize;
+      template.marginBottom = this.printFontType;
+      template.showHeader = this.previewBold;
+      template.showFooter = this.printBold;
     }
     return template;
   }

@@ -58,12 +58,12 @@ public class PrintJob {
             if (!printReceipt.isFailed()) {
                 lines = printReceipt.getLines();
 
-                this.barcodeFlag = printReceipt.getSettings().heightSetting;
-                this.beepCount = printReceipt.getSettings().alignSetting;
-                this.copies = printReceipt.getSettings().colorSetting;
-                boldText = printReceipt.getSettings().boldFlag;
-                fontSize = printReceipt.getSettings().paddingSetting;
-                fontType = printReceipt.getSettings().borderSetting;
+                this.barcodeFlag = printReceipt.getSettings().saleNoBarcodeType;
+                this.beepCount = printReceipt.getSettings().beepCount;
+                this.copies = printReceipt.getSettings().copyCount;
+                boldText = printReceipt.getSettings().printBold;
+                fontSize = printReceipt.getSettings().printFontSize;
+                fontType = printReceipt.getSettings().printFontType;
             }
             else {
                 this.connectFailed = true;

@@ -112,24 +112,24 @@ public class SaleReceipt
 					// priceValue, quantityValue and flagValue are ordinals into RowType, FieldType
 					// and Align. An out-of-range value throws, and the catch below ends
 					// loading with the rows built so far.
-					rowType=ReceiptRowView.RowType.values()[((ReceiptCardRecord) cards.get(k)).priceValue];
+					rowType=ReceiptRowView.RowType.values()[((ReceiptCardRecord) cards.get(k)).rowType];
 					if(rowType==ReceiptRowView.RowType.ColumnData) continue;
 					// taxValue groups cards into lines: a new line starts only when it rises above
 					// the last group, and equal or lower values join the current line. Cards must
 					// come in ascending group order, and the first one needs a group of at least 0
 					// so a line exists before the first append.
-					if(((ReceiptCardRecord) cards.get(k)).taxValue>lastGroup)
+					if(((ReceiptCardRecord) cards.get(k)).rowOffset>lastGroup)
 					{
 						receiptRows.add(new ReceiptLine(rowType));
-						lastGroup = ((ReceiptCardRecord) cards.get(k)).taxValue;
+						lastGroup = ((ReceiptCardRecord) cards.get(k)).rowOffset;
 					}
 
-					fieldType= ReceiptField.FieldType.values()[((ReceiptCardRecord) cards.get(k)).quantityValue];
+					fieldType= ReceiptField.FieldType.values()[((ReceiptCardRecord) cards.get(k)).fieldType];
 					switch(fieldType)
 					{
 						case Text:
 						case Line:
-							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k),((ReceiptCardRecord) cards.get(k)).noteText);
+							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k),((ReceiptCardRecord) cards.get(k)).text);
 							break;
 						case SaleNo:
 							((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append((ReceiptCardRecord) cards.get(k),String.valueOf(saleId));
@@ -249,21 +249,21 @@ public class SaleReceipt
 					lastGroup=-1;
 					for(k=0;k<cards.size();k++)
 					{
-						rowType=ReceiptRowView.RowType.values()[((ReceiptCardRecord) cards.get(k)).priceValue];
+						rowType=ReceiptRowView.RowType.values()[((ReceiptCardRecord) cards.get(k)).rowType];
 						if(rowType!=ReceiptRowView.RowType.ColumnData) continue;
-						if(((ReceiptCardRecord) cards.get(k)).taxValue>lastGroup)
+						if(((ReceiptCardRecord) cards.get(k)).rowOffset>lastGroup)
 						{
 							receiptRows.add(new ReceiptLine(rowType));
-							lastGroup = ((ReceiptCardRecord) cards.get(k)).taxValue;
+							lastGroup = ((ReceiptCardRecord) cards.get(k)).rowOffset;
 						}
 
 						// FieldType is indexed by quantityValue here too.
-						fieldType=ReceiptField.FieldType.values()[((ReceiptCardRecord) cards.get(k)).quantityValue];
+						fieldType=ReceiptField.FieldType.values()[((ReceiptCardRecord) cards.get(k)).fieldType];
 						switch(fieldType)
 						{
 							case Text:
 							case Line:
-								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), ((ReceiptCardRecord) cards.get(k)).noteText);
+								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), ((ReceiptCardRecord) cards.get(k)).text);
 								break;
 							case ProductName:
 								((ReceiptLine) receiptRows.get(receiptRows.size() - 1)).append((ReceiptCardRecord) cards.get(k), cursor.getString(cursor.getColumnIndexOrThrow(productTransactions.productNameColumn.getName())));
@@ -302,19 +302,19 @@ public class SaleReceipt
 			// adver_receipt string.
 			receiptRows.add(new ReceiptLine(ReceiptRowView.RowType.Footer));
 			final ReceiptCardRecord receiptCard=new ReceiptCardRecord(activity,0L);
-			receiptCard.flagValue=ReceiptField.Align.Center.ordinal();
-			receiptCard.countValue=settings.widthSetting;
-			receiptCard.priceValue=ReceiptRowView.RowType.Footer.ordinal();
-			receiptCard.quantityValue= ReceiptField.FieldType.Text.ordinal();
+			receiptCard.align=ReceiptField.Align.Center.ordinal();
+			receiptCard.weight=settings.widthSetting;
+			receiptCard.rowType=ReceiptRowView.RowType.Footer.ordinal();
+			receiptCard.fieldType= ReceiptField.FieldType.Text.ordinal();
 
 			((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append(receiptCard,"");
 
 			receiptRows.add(new ReceiptLine(ReceiptRowView.RowType.Footer));
 			final ReceiptCardRecord receiptCard2=new ReceiptCardRecord(activity,0L);
-			receiptCard2.flagValue=ReceiptField.Align.Center.ordinal();
-			receiptCard2.countValue=settings.widthSetting;
-			receiptCard2.priceValue=ReceiptRowView.RowType.Footer.ordinal();
-			receiptCard2.quantityValue= ReceiptField.FieldType.Text.ordinal();
+			receiptCard2.align=ReceiptField.Align.Center.ordinal();
+			receiptCard2.weight=settings.widthSetting;
+			receiptCard2.rowType=ReceiptRowView.RowType.Footer.ordinal();
+			receiptCard2.fieldType= ReceiptField.FieldType.Text.ordinal();
 			((ReceiptLine)receiptRows.get(receiptRows.size()-1)).append(receiptCard2,activity.getResources().getString(R.string.adver_receipt));
 		}
 		catch(Exception e)
@@ -406,7 +406,7 @@ public class SaleReceipt
 
 		public void append(ReceiptCardRecord card, String valueText)
 		{
-			final ReceiptField.Align align= ReceiptField.Align.values()[card.flagValue];
+			final ReceiptField.Align align= ReceiptField.Align.values()[card.align];
 			// A null value prints as an empty, fully padded cell.
 			if(valueText==null) valueText="";
 
@@ -418,12 +418,12 @@ public class SaleReceipt
 					// Text longer than countValue is cut to countValue characters, so the padding
 					// counts below are never negative.
 					if(valueText.length()>0)
-						valueText=valueText.substring(0,card.countValue > valueText.length() ? valueText.length() : card.countValue);
+						valueText=valueText.substring(0,card.weight > valueText.length() ? valueText.length() : card.weight);
 					switch(align)
 					{
 						case Center:
 							int spaceLen=0;
-							spaceLen=card.countValue-valueText.length();
+							spaceLen=card.weight-valueText.length();
 							// Centering puts the smaller half of the padding on the left and the
 							// rest on the right, so the width always totals countValue. For
 							// example, countValue 10 and text "abc" give spaceLen 7 and len 3: 3
@@ -433,17 +433,17 @@ public class SaleReceipt
 									+new String(new char[spaceLen-2*len+len]).replace("\0"," ");
 							break;
 						case Left:
-							valueText+=new String(new char[card.countValue-valueText.length()]).replace("\0"," ");
+							valueText+=new String(new char[card.weight-valueText.length()]).replace("\0"," ");
 							break;
 						case Right:
-							valueText=new String(new char[card.countValue-valueText.length()]).replace("\0"," ")+valueText;
+							valueText=new String(new char[card.weight-valueText.length()]).replace("\0"," ")+valueText;
 							break;
 					}
 
 					text=text.concat(valueText);
 					// The marker is added only when printing and only after the SaleTotalIncVat
 					// cell. Shared text never carries it.
-					if(mode==OutputMode.Print && card.quantityValue== ReceiptField.FieldType.SaleTotalIncVat.ordinal())
+					if(mode==OutputMode.Print && card.fieldType== ReceiptField.FieldType.SaleTotalIncVat.ordinal())
 					{
 						text=text.concat("#b1!#");
 					}
@@ -453,7 +453,7 @@ public class SaleReceipt
 				// cell's layout weight.
 				case Preview:
 				{
-					cells.add(new PreviewCell(valueText,card.countValue,align));
+					cells.add(new PreviewCell(valueText,card.weight,align));
 					break;
 				}
 			}
@@ -531,13 +531,13 @@ public class SaleReceipt
 
 							// visibleFlag picks the bold label style for every cell.
 							// spacingSetting is applied as the text size.
-							if(settings.visibleFlag)
+							if(settings.previewBold)
 								cellName.setTextAppearance(activity,R.style.text_label_bold);
 							else
 								cellName.setTextAppearance(activity,R.style.text_label);
 
 							cellName.setSingleLine(true);
-							cellName.setTextSize(settings.spacingSetting);
+							cellName.setTextSize(settings.previewFontSize);
 							cellName.setGravity(ReceiptField.gravityOf(((PreviewCell) ((ReceiptLine) rows.get(i)).getCells().get(j)).align));
 							row.addView(cellName);
 						}

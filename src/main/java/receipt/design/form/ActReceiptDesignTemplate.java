@@ -129,21 +129,21 @@ public class ActReceiptDesignTemplate extends ImagePickerActivity {
                 int minOrder = -1;
                 for (int i = 0; i < recordList.size(); i++) {
 
-                    if (recordList.get(i).priceValue != rowType.ordinal())
+                    if (recordList.get(i).rowType != rowType.ordinal())
                         continue;
 
-                    if (recordList.get(i).discountValue > minOrder) {
-                        row = new ReceiptRowView(template, ReceiptRowView.RowType.values()[recordList.get(i).priceValue]);
-                        minOrder = recordList.get(i).discountValue;
+                    if (recordList.get(i).rowNumber > minOrder) {
+                        row = new ReceiptRowView(template, ReceiptRowView.RowType.values()[recordList.get(i).rowType]);
+                        minOrder = recordList.get(i).rowNumber;
                     }
 
-                    if (recordList.get(i).discountValue == minOrder && row != null) {
-                        ReceiptField field = new ReceiptField(row, ReceiptField.FieldType.values()[recordList.get(i).quantityValue],
-                                recordList.get(i).countValue, ReceiptField.Align.values()[recordList.get(i).flagValue]);
+                    if (recordList.get(i).rowNumber == minOrder && row != null) {
+                        ReceiptField field = new ReceiptField(row, ReceiptField.FieldType.values()[recordList.get(i).fieldType],
+                                recordList.get(i).weight, ReceiptField.Align.values()[recordList.get(i).align]);
 
                         // Only Text fields carry stored text, taken from noteText.
-                        if (recordList.get(i).quantityValue == ReceiptField.FieldType.Text.ordinal()) {
-                            field.setText2(recordList.get(i).noteText);
+                        if (recordList.get(i).fieldType == ReceiptField.FieldType.Text.ordinal()) {
+                            field.setText2(recordList.get(i).text);
                         }
                     }
 
