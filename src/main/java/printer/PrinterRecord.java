@@ -92,10 +92,10 @@ public class PrinterRecord extends ListItemActivity {
         }
     }
 
-    private void loadFromDatabase(long iTemplateNo) {
+    private void loadFromDatabase(long printerId) {
         Cursor c = null;
         try {
-            c = DatabaseHelper.queryRows(activity, null, getTable(), new String[]{"*"}, getTable().id.getName() + "=?", new String[]{String.valueOf(iTemplateNo)}, null, null, null, null);
+            c = DatabaseHelper.queryRows(activity, null, getTable(), new String[]{"*"}, getTable().id.getName() + "=?", new String[]{String.valueOf(printerId)}, null, null, null, null);
             if (DatabaseHelper.hasFirstRow(c)) {
                 isNew = false;
                 id = c.getLong(c.getColumnIndexOrThrow(columns.id.getName()));
@@ -202,20 +202,20 @@ public class PrinterRecord extends ListItemActivity {
         return b;
     }
 
-    private boolean deleteRow(long iTemplateNo) {
+    private boolean deleteRow(long printerId) {
         SQLiteDatabase db = null;
 
         try {
             db = DatabaseHelper.getDatabase(activity);
             DatabaseHelper.beginTransaction(db);
 
-            DatabaseHelper.deleteRows(activity, db, columns, columns.id + "=?", new String[]{String.valueOf(iTemplateNo)}, false);
+            DatabaseHelper.deleteRows(activity, db, columns, columns.id + "=?", new String[]{String.valueOf(printerId)}, false);
 
             // Delete associated auto print cards
             AutoPrintRecord autoPrintCard = new AutoPrintRecord(activity, -1);
             // Returning before markTransactionSuccessful leaves the transaction unmarked, so
             // endTransaction below does not commit the printer row delete either.
-            if (!autoPrintCard.deleteByCard(db, AutoPrintRecord.CardType.PrinterCard, iTemplateNo, false)) {
+            if (!autoPrintCard.deleteByCard(db, AutoPrintRecord.CardType.PrinterCard, printerId, false)) {
                 return false;
             }
 
@@ -239,16 +239,16 @@ public class PrinterRecord extends ListItemActivity {
      * which folds only ASCII letters. The record's own id is excluded, and an error returns false.
      */
     public boolean isNameUnique(long itemId, String recordName) {
-        boolean bFound = false;
+        boolean isUnique = false;
         Cursor c = null;
 
         try {
             c = DatabaseHelper.queryRows(activity, null, table, new String[]{table.id.getName()}, columns.nameColumn + "=? COLLATE NOCASE AND " + table.id.getName() + "!=?", new String[]{recordName, String.valueOf(itemId)}, null, null, null, null);
 
             if (c.getCount() == 0) {
-                bFound = true;
+                isUnique = true;
             } else {
-                bFound = false;
+                isUnique = false;
             }
 
         } catch (Exception e) {
@@ -257,24 +257,24 @@ public class PrinterRecord extends ListItemActivity {
             DatabaseHelper.closeCursor(c);
         }
 
-        return bFound;
+        return isUnique;
     }
 
-    public void print(BaseActivity activity, long billId, long printerId) {
+    public void print(BaseActivity activity, long templateId, long saleId) {
 
         // A ConnectionType with no case here prints nothing and reports nothing.
         switch (connection) {
 
             case Wifi:
-                GlobalVars.getInstance().getFileHelper().print(activity, this, billId, printerId);
+                GlobalVars.getInstance().getFileHelper().print(activity, this, templateId, saleId);
                 break;
 
             case Bluetooth:
-                GlobalVars.getInstance().getDataHelper().print(activity, this, billId, printerId);
+                GlobalVars.getInstance().getDataHelper().print(activity, this, templateId, saleId);
                 break;
 
             case Usb:
-                GlobalVars.getInstance().getAppHelper().print(activity, this, billId, printerId);
+                GlobalVars.getInstance().getAppHelper().print(activity, this, templateId, saleId);
                 break;
         }
 

@@ -349,11 +349,11 @@ public class ProductRecord extends ListItemActivity {
      * Stores the given values in this item and writes them to the database.
      * @return false when the ad check blocks saving or the write fails, true otherwise.
      */
-    public boolean saveRecord(SQLiteDatabase database, String code, String name, double cost,
-                              double price, double tax, double discount, double margin,
-                              double reorderPoint, double stock, double minStock, long supplierId,
-                              long categoryId, long unitId, long taxId, long createdTime,
-                              long modifiedTime, String notes, boolean markModify) {
+    public boolean saveRecord(SQLiteDatabase database, String code, String name, double salePrice1,
+                              double salePrice2, double salePrice3, double taxRate, double purchaseExcVat,
+                              double purchaseIncVat, double stock, double autoDiscRate, long category1Id,
+                              long category2Id, long category3Id, long category4Id, long category5Id,
+                              long category6Id, String imagePath, boolean markModify) {
 
         boolean isSuccess = true;
 
@@ -399,21 +399,21 @@ public class ProductRecord extends ListItemActivity {
             // fresh id.
             this.code = prepareValue(columns.barcode, code);
             this.name = prepareValue(columns.name, name);
-            this.salePrice1 = cost;
-            this.salePrice2 = price;
-            this.salePrice3 = tax;
-            this.taxRate = discount;
-            this.purchaseExcVat = margin;
-            this.purchaseIncVat = reorderPoint;
+            this.salePrice1 = salePrice1;
+            this.salePrice2 = salePrice2;
+            this.salePrice3 = salePrice3;
+            this.taxRate = taxRate;
+            this.purchaseExcVat = purchaseExcVat;
+            this.purchaseIncVat = purchaseIncVat;
             this.stock = stock;
-            this.autoDiscRate = minStock;
-            this.category5Id = createdTime;
-            this.category6Id = modifiedTime;
-            this.category1Id = supplierId;
-            this.category2Id = categoryId;
-            this.category4Id = taxId;
-            this.category3Id = unitId;
-            this.imagePath = prepareValue(columns.imagePath, notes);
+            this.autoDiscRate = autoDiscRate;
+            this.category5Id = category5Id;
+            this.category6Id = category6Id;
+            this.category1Id = category1Id;
+            this.category2Id = category2Id;
+            this.category4Id = category4Id;
+            this.category3Id = category3Id;
+            this.imagePath = prepareValue(columns.imagePath, imagePath);
 
             // Create the content values
             ContentValues values = new ContentValues();
