@@ -36,7 +36,7 @@ public class AccountRecord extends ListItemActivity
 
     private long findIdByAccountNumber(String accountNumber)
     {
-        // Matches the text exactly against accountView.accountNumber, the column isNameUnique
+        // Matches the text exactly against accountView.accountNumber, the column isAccountNumberUnique
         // compares ignoring case.
         return DatabaseHelper.queryLong(activity, null, accountView, accountView.accountNumber + "=?", new String[]{accountNumber});
     }
@@ -121,7 +121,7 @@ public class AccountRecord extends ListItemActivity
     }
     private long findIdByName(String name)
     {
-        // Matches the text exactly against accountView.name, the column isCodeUnique compares
+        // Matches the text exactly against accountView.name, the column isNameUnique compares
         // ignoring case.
         return DatabaseHelper.queryLong(activity, null, accountView, accountView.name + "=?", new String[]{name});
     }
@@ -264,7 +264,7 @@ public class AccountRecord extends ListItemActivity
 
         try
         {
-            // Same rule as isNameUnique, matched against accountView.name; errors again give
+            // Same rule as isAccountNumberUnique, matched against accountView.name; errors again give
             // false.
             cursor = DatabaseHelper.queryRows(activity,null, accountView, new String[]{accountView.accountId.getName()},
                     accountView.name + "=? COLLATE NOCASE AND " + accountView.accountId.getName() + "!=?",

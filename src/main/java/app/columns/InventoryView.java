@@ -133,10 +133,10 @@ public class InventoryView extends BaseView {
 	 * because FROM follows it directly.
 	 */
 	public String buildCreateViewSql() {
-		// Expected profit pairs each sale price with stockSaleQuantityColumn3, which wraps
+		// Expected profit pairs each sale price with purchaseIncVatColumn, which wraps
 		// p.purchaseIncVat, and then with stock. Sale price 12, purchase 8 and stock 5 give (12 −
 		// 8) × 5 = 20 when taken in that order. The ExcVat variants also pass
-		// stockSaleQuantityColumn, which wraps p.vat, before the Multiply step.
+		// vatColumn, which wraps p.vat, before the Multiply step.
 		return "CREATE VIEW " + getTableName()
 				+ " AS SELECT *, "
 				+stockSaleTotalIncVatOne.clampedProductRoundedAs(stockQuantityColumn)+stockSaleTotalExcVatOne.clampedProductAs(vatColumn, stockQuantityColumn)

@@ -41,7 +41,7 @@ public class MostProfitableProductView extends BaseView {
 	public final TextColumn categoryName6Column;
 
 	/**
-	 * Despite its name this wraps SP.productIdColumn. It is both the GROUP BY key and the join
+	 * This wraps SP.productIdColumn. It is both the GROUP BY key and the join
 	 * key, so the subquery yields one row per product, the join stays one-to-one and no product
 	 * row is repeated.
 	 */

@@ -97,7 +97,7 @@ public class SaleProductProfitView extends BaseView {
 		saleProductIdColumn=new LongColumn(SP.saleProductIdColumn);
 		productIdColumn=new LongColumn(SP.productIdColumn);
 		dateTimeColumn=new DateTimeColumn(SP.dateTimeColumn);
-		// These five take SP.transactionDiscountColumn, which wraps SaleProductTable.saleIncVat, as
+		// These five take SP.saleIncVatColumn, which wraps SaleProductTable.saleIncVat, as
 		// their source. purchaseTotalIncVat and purchaseTotalExcVat use the two purchase columns
 		// instead.
 		saleExcVatColumn=new DoubleColumn("saleExcVat",SP.saleIncVatColumn,null);
@@ -136,10 +136,9 @@ public class SaleProductProfitView extends BaseView {
 	}
 
 	/**
-	 * Operands, in order: profit is saleQuantityColumn4 (salePrice) Minus saleQuantityColumn2
-	 * (purchaseIncVat), and discount is productPriceColumn Minus saleQuantityColumn4. The Total
-	 * forms add saleQuantityColumn as a factor, and the ExcVat forms also pass saleQuantityColumn5
-	 * (vatRate). Price 12, sale price 10, purchase 7 and quantity 3 give profit 3, total profit 9,
+	 * Operands, in order: profit is saleIncVatColumn (salePrice) Minus purchaseIncVatColumn, and
+	 * discount is productPriceColumn Minus saleIncVatColumn. The Total forms add saleQuantityColumn
+	 * as a factor, and the ExcVat forms also pass vatRateColumn. Price 12, sale price 10, purchase 7 and quantity 3 give profit 3, total profit 9,
 	 * discount 2 and total discount 6 when taken in that order. With quantity −3 the totals become
 	 * −9 and −6. saleNoColumn closes the list through its string form because FROM follows it
 	 * directly.

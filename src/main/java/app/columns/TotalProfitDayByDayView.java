@@ -119,7 +119,7 @@ public class TotalProfitDayByDayView extends BaseView
      */
     public String buildCreateSql(String condition)
     {
-        // without a condition, keep only rows whose product column is positive
+        // without a condition, keep only rows with a positive sale product id
         if(condition == null || condition.trim().equalsIgnoreCase("")) condition = saleProductIdColumn.qualifiedName() + " > 0";
 
         return "CREATE VIEW " + getTableName()

@@ -109,12 +109,12 @@ public class SaleReceipt
 				lastGroup=-1;
 				for(k=0;k<cards.size();k++)
 				{
-					// priceValue, quantityValue and flagValue are ordinals into RowType, FieldType
+					// rowType, fieldType and align are ordinals into RowType, FieldType
 					// and Align. An out-of-range value throws, and the catch below ends
 					// loading with the rows built so far.
 					rowType=ReceiptRowView.RowType.values()[((ReceiptCardRecord) cards.get(k)).rowType];
 					if(rowType==ReceiptRowView.RowType.ColumnData) continue;
-					// taxValue groups cards into lines: a new line starts only when it rises above
+					// rowOffset groups cards into lines: a new line starts only when it rises above
 					// the last group, and equal or lower values join the current line. Cards must
 					// come in ascending group order, and the first one needs a group of at least 0
 					// so a line exists before the first append.
@@ -257,7 +257,7 @@ public class SaleReceipt
 							lastGroup = ((ReceiptCardRecord) cards.get(k)).rowOffset;
 						}
 
-						// FieldType is indexed by quantityValue here too.
+						// FieldType is indexed by fieldType here too.
 						fieldType=ReceiptField.FieldType.values()[((ReceiptCardRecord) cards.get(k)).fieldType];
 						switch(fieldType)
 						{
@@ -415,7 +415,7 @@ public class SaleReceipt
 				case Print:
 				case ShareAsText:
 				{
-					// Text longer than countValue is cut to countValue characters, so the padding
+					// Text longer than weight is cut to weight characters, so the padding
 					// counts below are never negative.
 					if(valueText.length()>0)
 						valueText=valueText.substring(0,card.weight > valueText.length() ? valueText.length() : card.weight);
@@ -425,8 +425,8 @@ public class SaleReceipt
 							int spaceLen=0;
 							spaceLen=card.weight-valueText.length();
 							// Centering puts the smaller half of the padding on the left and the
-							// rest on the right, so the width always totals countValue. For
-							// example, countValue 10 and text "abc" give spaceLen 7 and len 3: 3
+							// rest on the right, so the width always totals weight. For
+							// example, weight 10 and text "abc" give spaceLen 7 and len 3: 3
 							// spaces, "abc", then 4 spaces.
 							final int len=(int)Math.floor(spaceLen/2);
 							valueText=new String(new char[len]).replace("\0"," ")+valueText
@@ -449,7 +449,7 @@ public class SaleReceipt
 					}
 					break;
 				}
-				// Preview stores the raw text with no cut or padding, and countValue becomes the
+				// Preview stores the raw text with no cut or padding, and weight becomes the
 				// cell's layout weight.
 				case Preview:
 				{
@@ -518,7 +518,7 @@ public class SaleReceipt
 						row.setOrientation(LinearLayout.HORIZONTAL);
 						row.setLayoutParams(layoutParams);
 						// The weight sum equals the template width, so a cell takes
-						// countValue/widthSetting of the row. A cell of 16 in a width of 32 gets
+						// weight/widthSetting of the row. A cell of 16 in a width of 32 gets
 						// half.
 						row.setWeightSum(settings.widthSetting);
 
@@ -529,8 +529,8 @@ public class SaleReceipt
 							cellName.setLayoutParams(cellParams);
 							cellName.setText(((PreviewCell) ((ReceiptLine) rows.get(i)).getCells().get(j)).text);
 
-							// visibleFlag picks the bold label style for every cell.
-							// spacingSetting is applied as the text size.
+							// previewBold picks the bold label style for every cell.
+							// previewFontSize is applied as the text size.
 							if(settings.previewBold)
 								cellName.setTextAppearance(activity,R.style.text_label_bold);
 							else

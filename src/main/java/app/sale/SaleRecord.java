@@ -49,9 +49,8 @@ public class SaleRecord extends ListItemActivity
     private long pageId;
     private SaleType saleType = SaleType.Sale;
 
-    // customerId is the account; fromId, toId and shiftId are the sale category ids 1-3.
+    // customerId is the account.
     public long customerId, saleCategoryId1, saleCategoryId2, saleCategoryId3;
-    // itemNote is the account name; itemCategory, itemUnit and itemBrand the category names 1-3.
     public String accountName = "", saleCategoryName1 = "", saleCategoryName2 = "", saleCategoryName3 = "";
     public String saleNote = "";
     public PaymentType paymentType = PaymentType.Null;

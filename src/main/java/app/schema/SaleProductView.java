@@ -119,8 +119,8 @@ public class SaleProductView extends BaseView
      */
     public String buildViewSql(BaseActivity activity)
     {
-        // Fragments are joined with no separators, so every fragment before productCode_ is relied
-        // on to end with its own comma. productCode_ is the last item before FROM and has none.
+        // Fragments are joined with no separators, so every fragment before productName_ is relied
+        // on to end with its own comma. productName_ is the last item before FROM and has none.
         String viewName = getTableName();
 
         String tempId_ = this.tempId.selectClause();
@@ -147,7 +147,7 @@ public class SaleProductView extends BaseView
         String vatTotal = this.vatTotal.taxMultiplyAs(this.tempPrice,this.tempDiscRate,this.tempVatRate,this.tempQuantity);
 
         // If there is no matching product, the LEFT JOIN leaves the deleted flag NULL and the
-        // comparison is not true. The ELSE branch then concatenates with NULL, so productCode is
+        // comparison is not true. The ELSE branch then concatenates with NULL, so productName is
         // NULL while the temp columns remain.
         String productName_ = "CASE WHEN " + productDeleted.qualifiedName() + "= 0" +
                 " THEN " + productName.qualifiedName() + " ELSE '" + activity.getString(R.string.deleted_for_view) + "' || " + productName.qualifiedName() + " END AS "

@@ -139,7 +139,6 @@ public class SaleView extends BaseView
         // Deleted accounts show the deleted prefix before the customer name
         accountName = new TextColumn("accountName", accountNameCol, accountAlias);
         accountNumber = new TextColumn(accountTable.accountNumber, accountAlias);
-        // accountBalance is using as 'deleted' flag of accounts
         accountDeleted = new BooleanColumn(accountTable.deleted, accountAlias);
         authorized = new TextColumn(accountTable.authorized, accountAlias);
         phone = new TextColumn(accountTable.phone, accountAlias);
@@ -213,7 +212,7 @@ public class SaleView extends BaseView
         String vatSaleTotal = this.vatSaleTotal.roundedAs();
         String vatPurchaseTotal = this.vatPurchaseTotal.roundedAs();
         String customerId = this.customerId.selectClause();
-        // accountBalance holds the account's deleted flag. If a sale has no matching account, the
+        // accountDeleted holds the account's deleted flag. If a sale has no matching account, the
         // LEFT JOIN leaves the flag NULL, and NULL = 0 is not true. The ELSE branch then
         // concatenates the prefix with a NULL name, which yields NULL. Such sales still appear,
         // with a NULL accountName.
@@ -254,16 +253,14 @@ public class SaleView extends BaseView
         String saleNote = this.saleNote.selectClause();
         String remark = this.remark.selectClause();
 
-        // Sale total excluding VAT: the saleTotalIncVat column (subtotal) minus the vatSaleTotal
-        // column (quantity), e.g. 118 − 18 = 100.
+        // Sale total excluding VAT: saleTotalIncVat minus vatSaleTotal, e.g. 118 − 18 = 100.
         String saleTotalExcVat =this.saleTotalExcVat.applyOperatorAliased( this.saleTotalIncVat, AppEnums.ArithmeticOperator.Minus,this.vatSaleTotal );
-        // Purchase total excluding VAT: the purchaseTotalIncVat column (discount) minus the
-        // vatPurchaseTotal column (lineTotal), e.g. 59 − 9 = 50.
+        // Purchase total excluding VAT: purchaseTotalIncVat minus vatPurchaseTotal, e.g. 59 − 9 = 50.
         String purchaseTotalExcVat =this.purchaseTotalExcVat.applyOperatorAliased(this.purchaseTotalIncVat,AppEnums.ArithmeticOperator.Minus,this.vatPurchaseTotal) ;
-        // Profit including VAT: the saleTotalIncVat column (subtotal) minus the
-        // purchaseTotalIncVat column (discount), e.g. 118 − 59 = 59.
+        // Profit including VAT: saleTotalIncVat minus purchaseTotalIncVat, e.g. 118 − 59 = 59.
         String profitTotalIncVat =this.profitTotalIncVat.applyOperatorAliased(this.saleTotalIncVat, AppEnums.ArithmeticOperator.Minus,this.purchaseTotalIncVat) ;
-        // Subtracts quantity, discount and lineTotal from subtotal, all with Minus.
+        // (saleTotalIncVat − vatSaleTotal) − (purchaseTotalIncVat − vatPurchaseTotal): sale minus
+        // purchase, both excluding VAT.
         String profitTotalExcVat =this.profitTotalExcVat.combineThree(this.saleTotalIncVat, AppEnums.ArithmeticOperator.Minus,this.vatSaleTotal,AppEnums.ArithmeticOperator.Minus,this.purchaseTotalIncVat,AppEnums.ArithmeticOperator.Minus,this.vatPurchaseTotal) ;
         // Any sale type other than SaleType.Sale is labelled as a sales return.
         String transName = " CASE WHEN " + this.saleType + " = " + SaleRecord.SaleType.Sale + " THEN '" + activity.getString(R.string.sale) +

@@ -124,7 +124,7 @@ public class ActSale_sc extends BaseActivity
         super.onCreate(savedInstanceState);
 
         bigTotalLabel = findViewById(R.id.txvExplainScShowBigTotal);
-        // Shows the subtotal of a newly constructed SaleView, not of any sale in progress.
+        // Shows the sale total of a newly constructed SaleView, not of any sale in progress.
         bigTotalLabel.setText(AppUtils.formatAmount(new SaleView().saleTotalIncVat, 0d));
 
         cash = findViewById(R.id.cmbScCash);

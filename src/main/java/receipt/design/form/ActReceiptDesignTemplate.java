@@ -110,7 +110,7 @@ public class ActReceiptDesignTemplate extends ImagePickerActivity {
     /**
      * An id of 0 or less means a new template, built from defaultDesign. Otherwise rows are
      * rebuilt per row type in enum order. Within a type, a record with a higher row index
-     * (discountValue) starts a new row, and records are attached only while they match the current
+     * (rowNumber) starts a new row, and records are attached only while they match the current
      * index. For example, indexes 0,0,1,0 in that order give two fields in the first row and one
      * in the second, and the last record is dropped. Records must therefore come ordered by row
      * index within each type.
@@ -141,7 +141,7 @@ public class ActReceiptDesignTemplate extends ImagePickerActivity {
                         ReceiptField field = new ReceiptField(row, ReceiptField.FieldType.values()[recordList.get(i).fieldType],
                                 recordList.get(i).weight, ReceiptField.Align.values()[recordList.get(i).align]);
 
-                        // Only Text fields carry stored text, taken from noteText.
+                        // Only Text fields carry stored text.
                         if (recordList.get(i).fieldType == ReceiptField.FieldType.Text.ordinal()) {
                             field.setText2(recordList.get(i).text);
                         }

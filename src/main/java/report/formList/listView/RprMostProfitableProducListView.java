@@ -71,11 +71,9 @@ public class RprMostProfitableProducListView extends FormListView {
                 item.sumSaleTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumSaleExcVatTotalSptColumn.getName()));
                 item.sumProfitTotalExcVat = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumProfitExcVatTotalSptColumn.getName()));
                 item.sumVatTotal = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.sumSaleVatTotalSptColumn.getName()));
-                // Stock is read from productColumn, and getView formats it with that same column.
+                // Stock is read from stockColumn, and getView formats it with that same column.
                 item.stock = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.stockColumn.getName()));
-                // category1 to category6 are read as text, in order, from saleVatColumn,
-                // saleVatColumn2, saleVatColumn3, saleDiscountColumn, saleDiscountColumn2 and
-                // saleProfitColumn.
+                // category1 to category6 are read as text.
                 item.category1 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName1Column.getName()));
                 item.category2 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName2Column.getName()));
                 item.category3 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName3Column.getName()));

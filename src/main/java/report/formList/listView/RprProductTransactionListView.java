@@ -98,8 +98,7 @@ public class RprProductTransactionListView extends FormListView {
                 // saleNo is read as a long and later shown with String.valueOf, so it gets no
                 // amount formatting.
                 item.saleNo = cursor.getLong(cursor.getColumnIndexOrThrow(columns.saleNoColumn.getName()));
-                // category1 to category6 come, in order, from saleColumn7 to saleColumn12, read as
-                // text.
+                // category1 to category6 are read as text.
                 item.category1 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName1Column.getName()));
                 item.category2 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName2Column.getName()));
                 item.category3 = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName3Column.getName()));

@@ -38,10 +38,9 @@ public class SaleListView extends FormListView {
                 SaleRow row = new SaleRow();
 
                 // getColumnIndexOrThrow throws IllegalArgumentException if the query lacks a
-                // column, so every column here must be selected. Some fields take columns under
-                // other names: discRate from tax, vatTotal from quantity, discTotalIncVat from
-                // cost, discTotalExcVat from margin. The headers in ActSaleList use the same
-                // pairing. statusCode and flag are stored on the row but never displayed.
+                // column, so every column here must be selected. vatTotal comes from vatSaleTotal;
+                // the headers in ActSaleList use the same pairing. statusCode and flag are stored on
+                // the row but never displayed.
                 row.id = cursor.getLong(cursor.getColumnIndexOrThrow(saleColumns.saleId.getName()));
                 row.dateTime = cursor.getString(cursor.getColumnIndexOrThrow(saleColumns.saleTime.getName()));
                 row.statusCode = cursor.getInt(cursor.getColumnIndexOrThrow(saleColumns.saleType.getName()));

@@ -45,10 +45,8 @@ public class SaleProductTempListView extends FormListView {
             do {
                 BasketRow row = new BasketRow();
 
-                // Several fields take columns under other names: name from productCode, discRate
-                // from tempCost, vatRate from tempDiscount, lineRef from tempCode, stockRef from
-                // tempSaleId. The adapter formats each field with that same column. productId,
-                // lineRef, stockRef and lineNote are kept on the row but never displayed.
+                // lineRef comes from tempCode. The adapter formats each field with its own column.
+                // productId, lineRef, saleId and lineNote are kept on the row but never displayed.
                 row.id = cursor.getLong(cursor.getColumnIndexOrThrow(productColumns.tempId.getName()));
                 row.barcode = cursor.getString(cursor.getColumnIndexOrThrow(productColumns.productBarcode.getName()));
                 row.name = cursor.getString(cursor.getColumnIndexOrThrow(productColumns.productName.getName()));
@@ -77,7 +75,7 @@ public class SaleProductTempListView extends FormListView {
         Cursor totalCursor = null;
 
         try {
-            // Rows are matched on tempLineId against saleId. An aggregate without GROUP BY returns
+            // Rows are matched on the page id. An aggregate without GROUP BY returns
             // one row even when nothing matches, with SUM giving NULL, which getDouble reads as 0.
             totalCursor = DatabaseHelper.queryRows(activity, null, new SaleProductView(), new String[]{"SUM(" + productColumns.totalIncVat + ")"}, productColumns.tempPageId + "=?", new String[]{String.valueOf(pageId)}, null, null, null, null);
             String value;
