@@ -87,7 +87,7 @@ public class PrefStore {
 		}
 	}
 
-	public void putBoolean2(String key, boolean value) {
+	public void putBoolean(String key, boolean value) {
 		editor = prefs.edit();
 		editor.putBoolean(prefix + key, value);
 		// commit writes synchronously, so each put blocks the calling thread until it is saved.
@@ -115,7 +115,7 @@ public class PrefStore {
 		}
 	}
 
-	public void putInt2(String key, int value ) {
+	public void putInt(String key, int value ) {
 		editor = prefs.edit();
 		editor.putInt(prefix + key, value);
 		editor.commit();
@@ -124,7 +124,7 @@ public class PrefStore {
 	//Save int for all activities
 	public void putIntForAll(boolean forAll, String key, int value ) {
 		if (!forAll) {
-			putInt2(key, value);
+			putInt(key, value);
 		} else {
 			editor = prefs.edit();
 			for (AppEnums.ActivityId id : AppEnums.ActivityId.values()) {
@@ -134,13 +134,13 @@ public class PrefStore {
 		}
 	}
 
-	public void putLong2(String key, long value) {
+	public void putLong(String key, long value) {
 		editor = prefs.edit();
 		editor.putLong(prefix + key, value);
 		editor.commit();
 	}
 
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		editor = prefs.edit();
 		editor.putString(prefix + key, value);
 		editor.commit();
@@ -152,7 +152,7 @@ public class PrefStore {
 		editor.commit();
 	}
 
-	public void remove2(String key) {
+	public void remove(String key) {
 		editor = prefs.edit();
 		editor.remove(prefix + key);
 		editor.commit();

@@ -94,7 +94,7 @@ public class AppUtils {
     }
 
     public static void putString(AppEnums.AppSetting setting, String value) {
-        new PrefStore(GlobalVars.getInstance(), AppEnums.ScopeType.All.getValue()).putString2(setting.name(), value);
+        new PrefStore(GlobalVars.getInstance(), AppEnums.ScopeType.All.getValue()).putString(setting.name(), value);
     }
     // endregion
 

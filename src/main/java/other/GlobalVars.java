@@ -93,7 +93,7 @@ public class GlobalVars extends Application {
 		// No range check is done here. Values outside 0 to 5 are only corrected by the next
 		// initSettings.
 		discRateFractionDigits = digits;
-		preferences.putInt2(discRateFractionDigitsKey, digits);
+		preferences.putInt(discRateFractionDigitsKey, digits);
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class GlobalVars extends Application {
 	 */
 	public void setPurchaseFractionDigits(int digits) {
 		purchaseFractionDigits = digits;
-		preferences.putInt2(purchaseFractionDigitsKey, digits);
+		preferences.putInt(purchaseFractionDigitsKey, digits);
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class GlobalVars extends Application {
 	 */
 	public void setQuanFractionDigits(int digits) {
 		quanFractionDigits = digits;
-		preferences.putInt2(quanFractionDigitsKey, digits);
+		preferences.putInt(quanFractionDigitsKey, digits);
 	}
 
 
@@ -128,7 +128,7 @@ public class GlobalVars extends Application {
 
 	public void setTaxRateFractionDigits(int digits){
 		taxRateFractionDigits = digits;
-		preferences.putInt2(taxRateFractionDigitsKey, digits);
+		preferences.putInt(taxRateFractionDigitsKey, digits);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class GlobalVars extends Application {
 		if (value.length() > 0) {
 			groupingSeparatorChar = value.charAt(0);
 		}
-		preferences.putString2(groupingSeparatorKey, value);
+		preferences.putString(groupingSeparatorKey, value);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class GlobalVars extends Application {
 		// No range check is done here. initSettings later caps this at 6 and turns negatives into
 		// 3.
 		groupingSize = digits;
-		preferences.putInt2(groupingSizeKey, digits);
+		preferences.putInt(groupingSizeKey, digits);
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class GlobalVars extends Application {
 	
 	public void setBaseEditHeight(int value) {
 		baseEditHeight = value;
-		preferences.putInt2(baseEditHeightKey, value);
+		preferences.putInt(baseEditHeightKey, value);
 	}
 
 	// Public Methods
@@ -534,7 +534,7 @@ public class GlobalVars extends Application {
 		if (value.length() > 0) {
 			decimalSeparatorChar = value.charAt(0);
 		}
-		preferences.putString2(decimalSeparatorKey, value);
+		preferences.putString(decimalSeparatorKey, value);
 	}
 
 	/**
@@ -545,7 +545,7 @@ public class GlobalVars extends Application {
 	 */
 	public void setFractionDigits(int digits) {
 		this.fractionDigits = digits;
-		preferences.putInt2(fractionDigitsKey, digits);
+		preferences.putInt(fractionDigitsKey, digits);
 	}
 
 	/*

@@ -113,15 +113,15 @@ public class ActFileName extends BaseActivity {
                 intent.putExtra("EXTRA_FILE_EXTENSION", fileType.ordinal());
                 intent.putExtra("EXTRA_OPEN", openCheck.isChecked());
                 intent.putExtra("EXTRA_SHARE", shareCheck.isChecked());
-                helper.putBoolean2("LAST_CHK_OPEN", openCheck.isChecked());
-                helper.putBoolean2("LAST_CHK_SHARE", shareCheck.isChecked());
+                helper.putBoolean("LAST_CHK_OPEN", openCheck.isChecked());
+                helper.putBoolean("LAST_CHK_SHARE", shareCheck.isChecked());
                 // The prefs index follows the checked radio button, not fileType.
                 if (simpleRadio.isChecked())
-                    helper.putInt2("LAST_FILE_EXTENSION", 0);
+                    helper.putInt("LAST_FILE_EXTENSION", 0);
                 if (txtRadio.isChecked())
-                    helper.putInt2("LAST_FILE_EXTENSION", 1);
+                    helper.putInt("LAST_FILE_EXTENSION", 1);
                 if (csvRadio.isChecked())
-                    helper.putInt2("LAST_FILE_EXTENSION", 2);
+                    helper.putInt("LAST_FILE_EXTENSION", 2);
 
                 setResult(RESULT_OK, intent);
                 finish();

@@ -210,8 +210,8 @@ public class AskTextViewLvHeader extends AskTextView implements View.OnClickList
         this.setText(this.getText());
 
         // These two keys are read back by restoreOrder.
-        activity.getHelper().putString2("ACTIVE_ORDER_HEADER_FIELD_NAME", askField.getName());
-        activity.getHelper().putBoolean2("ACTIVE_ORDER_ASC", listView.getListItem().isAscending());
+        activity.getHelper().putString("ACTIVE_ORDER_HEADER_FIELD_NAME", askField.getName());
+        activity.getHelper().putBoolean("ACTIVE_ORDER_ASC", listView.getListItem().isAscending());
 
         listView.scrollToHeader();
 

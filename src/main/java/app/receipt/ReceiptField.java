@@ -221,7 +221,7 @@ public class ReceiptField extends ReceiptFieldBase {
 
         view = new ReceiptTextView(row.getOwner().getContext());
         view.setLayoutParams(textParams);
-        // For a Text field this shows the empty initial text until setText2 is called.
+        // For a Text field this shows the empty initial text until setText is called.
         view.setText(getText());
 
         view.setOnClickListener(onClickListener);
@@ -426,7 +426,7 @@ public class ReceiptField extends ReceiptFieldBase {
     public String getText() {
 
         // Only Text returns its stored text. Every other type returns placeholder sample content,
-        // so setText2 on those changes the view but not this result.
+        // so setText on those changes the view but not this result.
         switch (getType()) {
             /* özel */
             case Text:
@@ -627,7 +627,7 @@ public class ReceiptField extends ReceiptFieldBase {
      *
      * @param value String
      */
-    public void setText2(String value) {
+    public void setText(String value) {
         // Updates the stored text and the view together.
         this.text = value;
         getView().setText(value);

@@ -86,7 +86,7 @@ public class ReceiptLayout {
         /* marka */
         ReceiptRowView titleRow = new ReceiptRowView(this, ReceiptRowView.RowType.Title);
         new ReceiptField(titleRow, ReceiptField.FieldType.Text, charsPerLine, ReceiptField.Align.Center)
-                .setText2(context.getString(R.string.receipt_preview_shop_name));
+                .setText(context.getString(R.string.receipt_preview_shop_name));
 
         /* çizgi */
         titleRow = new ReceiptRowView(this, ReceiptRowView.RowType.Title);
@@ -117,7 +117,7 @@ public class ReceiptLayout {
                 /* tarih-saat */
                 case 1:
                     new ReceiptField(row, ReceiptField.FieldType.Text, field1Weight, ReceiptField.Align.Left)
-                            .setText2(context.getString(R.string.date));
+                            .setText(context.getString(R.string.date));
 
                     new ReceiptField(row, ReceiptField.FieldType.DateTime, field2Weight, ReceiptField.Align.Left);
                     break;
@@ -142,7 +142,7 @@ public class ReceiptLayout {
                 /* ödeme yöntemi */
                 case 5:
                     new ReceiptField(row, ReceiptField.FieldType.Text, field1Weight, ReceiptField.Align.Left)
-                            .setText2(context.getString(R.string.payment_method));
+                            .setText(context.getString(R.string.payment_method));
 
                     new ReceiptField(row, ReceiptField.FieldType.CollectType, field2Weight, ReceiptField.Align.Left);
                     break;
@@ -185,7 +185,7 @@ public class ReceiptLayout {
         new ReceiptField(dataRow, ReceiptField.FieldType.ProductBarcode, field1Weight2, ReceiptField.Align.Left);
         new ReceiptField(dataRow, ReceiptField.FieldType.ProductPrice, field4Weight2, ReceiptField.Align.Right);
         new ReceiptField(dataRow, ReceiptField.FieldType.Text, field3Weight2, ReceiptField.Align.Center)
-                .setText2(" x ");
+                .setText(" x ");
         new ReceiptField(dataRow, ReceiptField.FieldType.Quantity, field2Weight2, ReceiptField.Align.Left);
 
         // The variables are reused for the second product row: 32 + 10 = 42 and 22 + 10 = 32.
@@ -226,7 +226,7 @@ public class ReceiptLayout {
         footerRow = new ReceiptRowView(this, ReceiptRowView.RowType.Footer);
 
         new ReceiptField(footerRow, ReceiptField.FieldType.Text, field1Weight2, ReceiptField.Align.Left)
-                .setText2(context.getString(R.string.total));
+                .setText(context.getString(R.string.total));
 
         new ReceiptField(footerRow, ReceiptField.FieldType.SaleTotalIncVat, field4Weight2, ReceiptField.Align.Right);
 
@@ -234,7 +234,7 @@ public class ReceiptLayout {
         footerRow = new ReceiptRowView(this, ReceiptRowView.RowType.Footer);
 
         new ReceiptField(footerRow, ReceiptField.FieldType.Text, charsPerLine, ReceiptField.Align.Center)
-                .setText2(context.getString(R.string.receipt_preview_thank_you_come_again));
+                .setText(context.getString(R.string.receipt_preview_thank_you_come_again));
     }
 
     /**

@@ -103,7 +103,7 @@ public class ActSettingListActivity extends BaseActivity
                     // A missing width extra keeps the header's current width.
                     int width = data.getIntExtra(prefExtraWidth, c.getWidth());
                     // SET IT
-                    parentActivity.getHelper().putInt2(c.getPrefsCodeWidth(), width);
+                    parentActivity.getHelper().putInt(c.getPrefsCodeWidth(), width);
                     column += 1;
                 }
             }
@@ -140,7 +140,7 @@ public class ActSettingListActivity extends BaseActivity
                 for (int i = 0; i < listView.getLayHeader().getChildCount(); i++) {
                     final View v = listView.getLayHeader().getChildAt(i);
                     if (v instanceof AskTextViewLvHeader) {
-                        parentActivity.getHelper().remove2(((AskTextViewLvHeader) v).getPrefsCodeWidth());
+                        parentActivity.getHelper().remove(((AskTextViewLvHeader) v).getPrefsCodeWidth());
                     }
                 }
             }
@@ -152,14 +152,14 @@ public class ActSettingListActivity extends BaseActivity
             if (forAllListRadio)
                 parentActivity.getHelper().removeContaining("PREFS_LIST_VIEW_TEXT_SIZE");
             else
-                parentActivity.getHelper().remove2("PREFS_LIST_VIEW_TEXT_SIZE");
+                parentActivity.getHelper().remove("PREFS_LIST_VIEW_TEXT_SIZE");
         }
         // BACK TO DEFAULT - ROW HEIGHT
         if (br) {
             if (forAllListRadio)
                 parentActivity.getHelper().removeContaining("PREFS_LIST_VIEW_ROW_HEIGHT");
             else
-                parentActivity.getHelper().remove2("PREFS_LIST_VIEW_ROW_HEIGHT");
+                parentActivity.getHelper().remove("PREFS_LIST_VIEW_ROW_HEIGHT");
         }
         // BACK TO DEFAULT - COLORS
         if (bd) {
@@ -173,14 +173,14 @@ public class ActSettingListActivity extends BaseActivity
                 parentActivity.getHelper().removeContaining("PREFS_LIST_VIEW_COLOR_BG_SELECTED_ROW");
                 parentActivity.getHelper().removeContaining("PREFS_LIST_VIEW_COLOR_TEXT_SELECTED_ROW");
             } else {
-                parentActivity.getHelper().remove2("PREFS_LIST_VIEW_COLOR_BG_HEADER");
-                parentActivity.getHelper().remove2("PREFS_LIST_VIEW_COLOR_TEXT_HEADER");
-                parentActivity.getHelper().remove2("PREFS_LIST_VIEW_COLOR_BG_ODD_ROW");
-                parentActivity.getHelper().remove2("PREFS_LIST_VIEW_COLOR_TEXT_ODD_ROW");
-                parentActivity.getHelper().remove2("PREFS_LIST_VIEW_COLOR_BG_EVEN_ROW");
-                parentActivity.getHelper().remove2("PREFS_LIST_VIEW_COLOR_TEXT_EVEN_ROW");
-                parentActivity.getHelper().remove2("PREFS_LIST_VIEW_COLOR_BG_SELECTED_ROW");
-                parentActivity.getHelper().remove2("PREFS_LIST_VIEW_COLOR_TEXT_SELECTED_ROW");
+                parentActivity.getHelper().remove("PREFS_LIST_VIEW_COLOR_BG_HEADER");
+                parentActivity.getHelper().remove("PREFS_LIST_VIEW_COLOR_TEXT_HEADER");
+                parentActivity.getHelper().remove("PREFS_LIST_VIEW_COLOR_BG_ODD_ROW");
+                parentActivity.getHelper().remove("PREFS_LIST_VIEW_COLOR_TEXT_ODD_ROW");
+                parentActivity.getHelper().remove("PREFS_LIST_VIEW_COLOR_BG_EVEN_ROW");
+                parentActivity.getHelper().remove("PREFS_LIST_VIEW_COLOR_TEXT_EVEN_ROW");
+                parentActivity.getHelper().remove("PREFS_LIST_VIEW_COLOR_BG_SELECTED_ROW");
+                parentActivity.getHelper().remove("PREFS_LIST_VIEW_COLOR_TEXT_SELECTED_ROW");
             }
         }
         // Stored values are applied when the form is reopened. refresh() below redraws what it can

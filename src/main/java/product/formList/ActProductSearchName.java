@@ -74,7 +74,7 @@ public class ActProductSearchName extends ButtonListActivity {
         super.onPause();
         // Saved in onPause and read back in onResume under the same key. The default 0 restores
         // "all".
-        helper.putLong2("LAST_SELECT_CATEGORY1_ID_1", selectedCategoryId);
+        helper.putLong("LAST_SELECT_CATEGORY1_ID_1", selectedCategoryId);
     }
 
     @Override

@@ -84,8 +84,8 @@ public class ActCollectionSelect extends BaseActivity {
 
             // Stored so the next opening starts with the same checkbox states, since initViews
             // reads these keys.
-            helper.putBoolean2("LAST_CHK_AUTO_PRINT_CHECKED", autoPrintCheck.isChecked());
-            helper.putBoolean2("LAST_CHK_SELECT_RECEIPT", designedReceiptCheck.isChecked());
+            helper.putBoolean("LAST_CHK_AUTO_PRINT_CHECKED", autoPrintCheck.isChecked());
+            helper.putBoolean("LAST_CHK_SELECT_RECEIPT", designedReceiptCheck.isChecked());
 
             Intent intent = new Intent();
             // Sent as an ordinal, which the receiver maps back through the same PaymentType order.

@@ -849,7 +849,7 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 
 	private void saveFooterVisibility(boolean hide) {
 		int visibility = hide ? View.INVISIBLE : View.VISIBLE;
-		getHelper().putInt2(footerVisiblePrefKey, visibility);
+		getHelper().putInt(footerVisiblePrefKey, visibility);
 	}
 
 	private void updatePageTitle(SaleHelper recordSet) {
@@ -933,7 +933,7 @@ public class ActSale extends BaseActivity implements GestureDetector.OnGestureLi
 
 			// The page id is persisted so onCreate reopens this page; 0 there means no page and a
 			// new one is created.
-			helper.putLong2("ACTIVE_SALE_PAGE_ID", salePage.id);
+			helper.putLong("ACTIVE_SALE_PAGE_ID", salePage.id);
 
 		} catch (Exception e) {
 			// Failures while pausing are logged and not rethrown.

@@ -143,7 +143,7 @@ public class ActReceiptDesignTemplate extends ImagePickerActivity {
 
                         // Only Text fields carry stored text.
                         if (recordList.get(i).fieldType == ReceiptField.FieldType.Text.ordinal()) {
-                            field.setText2(recordList.get(i).text);
+                            field.setText(recordList.get(i).text);
                         }
                     }
 
@@ -196,7 +196,7 @@ public class ActReceiptDesignTemplate extends ImagePickerActivity {
                             case SaveField:
                                 int rowNumber = inData.getIntExtra("EXTRA_FIELD_ROW_NUMBER", -1);
 
-                                fieldView.setText2(inData.getStringExtra("EXTRA_FIELD_TEXT"));
+                                fieldView.setText(inData.getStringExtra("EXTRA_FIELD_TEXT"));
                                 // Shifts the column by the row change. For example, offset 2,
                                 // current row 3 and requested row 5 give 2 + (5 - 3) = 4.
                                 fieldView.setColumn(fieldView.getRowOffset() + (rowNumber - fieldView.getRowNumber()));

@@ -159,7 +159,7 @@ public class ActReceiptDesignListForSale extends ButtonListActivity {
                 // The selected row is stored before finishing. onCreate reads it back to reselect
                 // that row next time.
                 activePosition=listView.getSelected_pos();
-                helper.putInt2("LAST_SELECTED_POS", activePosition);  // and store it
+                helper.putInt("LAST_SELECTED_POS", activePosition);  // and store it
                 finish();
             }});
     }
