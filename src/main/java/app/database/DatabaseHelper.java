@@ -58,14 +58,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     // Opens the database when none is given and closes it again afterwards.
-    public static void deleteRows(BaseActivity baseActivity, SQLiteDatabase sQLiteDatabase, DbTable table, String whereClause, String[] whereArgs, boolean notify) {
+    public static void deleteRows(BaseActivity baseActivity, SQLiteDatabase db, DbTable table, String whereClause, String[] whereArgs, boolean notify) {
         boolean opened = false;
         try {
-            if (sQLiteDatabase == null) {
-                sQLiteDatabase = getDatabase(baseActivity);
+            if (db == null) {
+                db = getDatabase(baseActivity);
                 opened = true;
             }
-            sQLiteDatabase.delete(table.getTableName(), whereClause, whereArgs);
+            db.delete(table.getTableName(), whereClause, whereArgs);
             if (notify) {
                 AppUtils.showToast(baseActivity, R.string.deleted);
             }
@@ -73,49 +73,49 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             AppUtils.logError(AppEnums.ErrorCode.E34, e);
         } finally {
             if (opened) {
-                closeDatabase(sQLiteDatabase);
+                closeDatabase(db);
             }
         }
     }
 
-    public void applyMigrations(SQLiteDatabase sQLiteDatabase) {
-        new ProductView().drop(this.context, sQLiteDatabase);
-        new SaleView().drop(this.context, sQLiteDatabase);
-        new SaleProductView().drop(this.context, sQLiteDatabase);
-        new SaleProfitView().drop(this.context, sQLiteDatabase);
-        new SaleProductPosNegView().drop(this.context, sQLiteDatabase);
-        new SaleProductProfitView().drop(this.context, sQLiteDatabase);
-        new ProductTransactionView().drop(this.context, sQLiteDatabase);
-        new MostProfitableProductView().drop(this.context, sQLiteDatabase);
-        new TotalProfitDayByDayView().drop(this.context, sQLiteDatabase);
-        new TotalProfitMonthByMonthView().drop(this.context, sQLiteDatabase);
-        new InventoryView().drop(this.context, sQLiteDatabase);
-        new AccountView().drop(this.context, sQLiteDatabase);
+    public void applyMigrations(SQLiteDatabase db) {
+        new ProductView().drop(this.context, db);
+        new SaleView().drop(this.context, db);
+        new SaleProductView().drop(this.context, db);
+        new SaleProfitView().drop(this.context, db);
+        new SaleProductPosNegView().drop(this.context, db);
+        new SaleProductProfitView().drop(this.context, db);
+        new ProductTransactionView().drop(this.context, db);
+        new MostProfitableProductView().drop(this.context, db);
+        new TotalProfitDayByDayView().drop(this.context, db);
+        new TotalProfitMonthByMonthView().drop(this.context, db);
+        new InventoryView().drop(this.context, db);
+        new AccountView().drop(this.context, db);
     }
 
     /**
      * Null-safe, unlike beginTransaction and markTransactionSuccessful, which need a non-null
      * database.
      */
-    public static void endTransaction(SQLiteDatabase sQLiteDatabase) {
-        if (sQLiteDatabase != null) {
-            sQLiteDatabase.endTransaction();
+    public static void endTransaction(SQLiteDatabase db) {
+        if (db != null) {
+            db.endTransaction();
         }
     }
 
-    public static void execSql(BaseActivity baseActivity, SQLiteDatabase sQLiteDatabase, String sql) {
+    public static void execSql(BaseActivity baseActivity, SQLiteDatabase db, String sql) {
         boolean opened = false;
         try {
-            if (sQLiteDatabase == null) {
-                sQLiteDatabase = getDatabase(baseActivity);
+            if (db == null) {
+                db = getDatabase(baseActivity);
                 opened = true;
             }
-            sQLiteDatabase.execSQL(sql);
+            db.execSQL(sql);
         } catch (Exception e) {
             AppUtils.logError(AppEnums.ErrorCode.E37, e);
         } finally {
             if (opened) {
-                closeDatabase(sQLiteDatabase);
+                closeDatabase(db);
             }
         }
     }
@@ -123,11 +123,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns the id column of the first matching row; 0 both when nothing matches and on error.
      */
-    public static long queryLong(BaseActivity baseActivity, SQLiteDatabase sQLiteDatabase, TableDef tableDef, String selection, String[] selectionArgs) {
+    public static long queryLong(BaseActivity baseActivity, SQLiteDatabase db, TableDef tableDef, String selection, String[] selectionArgs) {
         long value = 0;
         Cursor cursor = null;
         try {
-            cursor = queryRows(baseActivity, sQLiteDatabase, tableDef, new String[]{tableDef.id.getName()}, selection, selectionArgs, null, null, null, null);
+            cursor = queryRows(baseActivity, db, tableDef, new String[]{tableDef.id.getName()}, selection, selectionArgs, null, null, null, null);
             if (hasFirstRow(cursor)) {
                 value = cursor.getLong(cursor.getColumnIndexOrThrow(tableDef.id.getName()));
             }
@@ -164,41 +164,41 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     // Increments the counter stored in the row with id 1 and returns the new value, or -1.
-    public static long nextId(BaseActivity baseActivity, SQLiteDatabase sQLiteDatabase, SyncColumns counterTable) {
+    public static long nextId(BaseActivity baseActivity, SQLiteDatabase db, SyncColumns counterTable) {
         boolean opened = false;
         long result = -1;
         Cursor cursor = null;
         try {
-            if (sQLiteDatabase == null) {
-                sQLiteDatabase = getDatabase(baseActivity);
+            if (db == null) {
+                db = getDatabase(baseActivity);
                 opened = true;
             }
             // The read and the write of the counter run in one transaction so the increment is a
             // single unit; a stored 41 is written back as 42 and 42 is returned.
-            beginTransaction(sQLiteDatabase);
-            cursor = queryRows(baseActivity, sQLiteDatabase, counterTable, new String[]{counterTable.counterColumn.getName()}, counterTable.id.getName() + "=?", new String[]{"1"}, null, null, null, null);
+            beginTransaction(db);
+            cursor = queryRows(baseActivity, db, counterTable, new String[]{counterTable.counterColumn.getName()}, counterTable.id.getName() + "=?", new String[]{"1"}, null, null, null, null);
             long next;
             if (hasFirstRow(cursor)) {
                 next = cursor.getLong(cursor.getColumnIndexOrThrow(counterTable.counterColumn.getName())) + 1;
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(counterTable.counterColumn.getName(), Long.valueOf(next));
-                updateRecord(baseActivity, sQLiteDatabase, counterTable, contentValues, counterTable.id.getName() + "=?", new String[]{"1"});
+                updateRecord(baseActivity, db, counterTable, contentValues, counterTable.id.getName() + "=?", new String[]{"1"});
             } else {
                 // A missing row 1 gives -1, and the transaction is still marked successful with
                 // nothing written. An exception also leaves the result at -1.
                 next = -1;
             }
-            markTransactionSuccessful(sQLiteDatabase);
+            markTransactionSuccessful(db);
             result = next;
         } catch (Exception e) {
             AppUtils.logError(AppEnums.ErrorCode.E7, e);
         } finally {
             // The transaction is ended before closing, while the connection it belongs to is still
             // open.
-            endTransaction(sQLiteDatabase);
+            endTransaction(db);
             closeCursor(cursor);
             if (opened) {
-                closeDatabase(sQLiteDatabase);
+                closeDatabase(db);
             }
         }
         return result;
@@ -208,11 +208,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static long nextMaxId(BaseActivity baseActivity, DbTable table) {
         Cursor cursor = null;
         long next = 1;
-        SQLiteDatabase sQLiteDatabase = null;
+        SQLiteDatabase db = null;
         try {
-            sQLiteDatabase = getDatabase(baseActivity);
+            db = getDatabase(baseActivity);
             // MAX reads the counter table, not this table; a largest value of 9 gives 10.
-            cursor = queryRows(baseActivity, sQLiteDatabase, table.getCounterTable(), new String[]{"MAX(" + table.getCounterTable().counterColumn.getName() + ")"}, null, null, null, null, null, null);
+            cursor = queryRows(baseActivity, db, table.getCounterTable(), new String[]{"MAX(" + table.getCounterTable().counterColumn.getName() + ")"}, null, null, null, null, null, null);
             if (hasFirstRow(cursor)) {
                 next = cursor.getLong(0) + 1;
             }
@@ -220,12 +220,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             AppUtils.logError(AppEnums.ErrorCode.E91, e);
         } finally {
             // This method always opens its own database, so it always closes it.
-            closeCursorAndDatabase(cursor, sQLiteDatabase);
+            closeCursorAndDatabase(cursor, db);
         }
         return next;
     }
 
-    public static void saveRecord(boolean isNew, SQLiteDatabase sQLiteDatabase, DbTable table, ContentValues contentValues, BaseActivity baseActivity, boolean notify) {
+    public static void saveRecord(boolean isNew, SQLiteDatabase db, DbTable table, ContentValues contentValues, BaseActivity baseActivity, boolean notify) {
         long id;
         try {
             // getAsLong gives null for a missing key, and longValue then throws, so a missing id
@@ -236,15 +236,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         boolean opened = false;
         try {
-            if (sQLiteDatabase == null) {
-                sQLiteDatabase = getDatabase(baseActivity);
+            if (db == null) {
+                db = getDatabase(baseActivity);
                 opened = true;
             }
             if (isNew) {
                 // insertOrThrow lets constraint failures reach the catch and be reported as E39.
-                sQLiteDatabase.insertOrThrow(table.getTableName(), null, contentValues);
+                db.insertOrThrow(table.getTableName(), null, contentValues);
             } else {
-                updateRecord(baseActivity, sQLiteDatabase, table, contentValues, table.id.getName() + "=?", new String[]{String.valueOf(id)});
+                updateRecord(baseActivity, db, table, contentValues, table.id.getName() + "=?", new String[]{String.valueOf(id)});
             }
             if (notify) {
                 AppUtils.showToast(baseActivity, R.string.save_completed);
@@ -253,7 +253,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             AppUtils.logError(AppEnums.ErrorCode.E39, e);
         } finally {
             if (opened) {
-                closeDatabase(sQLiteDatabase);
+                closeDatabase(db);
             }
         }
     }
@@ -267,16 +267,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Returns null when the database cannot be opened or the query throws. A database opened here
      * stays open while the returned cursor is in use.
      */
-    public static Cursor queryRows(BaseActivity baseActivity, SQLiteDatabase sQLiteDatabase, TableDef tableDef, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
+    public static Cursor queryRows(BaseActivity baseActivity, SQLiteDatabase db, TableDef tableDef, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
         boolean opened = false;
         Cursor cursor = null;
         try {
-            if (sQLiteDatabase == null) {
-                sQLiteDatabase = getDatabase(baseActivity);
+            if (db == null) {
+                db = getDatabase(baseActivity);
                 opened = true;
             }
-            if (sQLiteDatabase != null) {
-                cursor = sQLiteDatabase.query(tableDef.getTableName(), columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+            if (db != null) {
+                cursor = db.query(tableDef.getTableName(), columns, selection, selectionArgs, groupBy, having, orderBy, limit);
                 if (cursor != null) {
                     cursor.moveToFirst();
                 }
@@ -285,35 +285,35 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             AppUtils.logError(AppEnums.ErrorCode.E33, e);
         } finally {
             if (opened && cursor == null) {
-                closeDatabase(sQLiteDatabase);
+                closeDatabase(db);
             }
         }
         return cursor;
     }
 
-    public static void markTransactionSuccessful(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.setTransactionSuccessful();
+    public static void markTransactionSuccessful(SQLiteDatabase db) {
+        db.setTransactionSuccessful();
     }
 
-    public static void updateRecord(BaseActivity baseActivity, SQLiteDatabase sQLiteDatabase, DbTable table, ContentValues contentValues, String whereClause, String[] whereArgs) {
+    public static void updateRecord(BaseActivity baseActivity, SQLiteDatabase db, DbTable table, ContentValues contentValues, String whereClause, String[] whereArgs) {
         boolean opened = false;
         try {
-            if (sQLiteDatabase == null) {
-                sQLiteDatabase = getDatabase(baseActivity);
+            if (db == null) {
+                db = getDatabase(baseActivity);
                 opened = true;
             }
-            sQLiteDatabase.update(table.getTableName(), contentValues, whereClause, whereArgs);
+            db.update(table.getTableName(), contentValues, whereClause, whereArgs);
         } catch (Exception e) {
             AppUtils.logError(AppEnums.ErrorCode.E36, e);
         } finally {
             if (opened) {
-                closeDatabase(sQLiteDatabase);
+                closeDatabase(db);
             }
         }
     }
 
-    public static void beginTransaction(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.beginTransaction();
+    public static void beginTransaction(SQLiteDatabase db) {
+        db.beginTransaction();
     }
 
     public static void closeCursor(Cursor cursor) {
@@ -322,88 +322,88 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public static void closeCursorAndDatabase(Cursor cursor, SQLiteDatabase sQLiteDatabase) {
+    public static void closeCursorAndDatabase(Cursor cursor, SQLiteDatabase db) {
         closeCursor(cursor);
-        closeDatabase(sQLiteDatabase);
+        closeDatabase(db);
     }
 
-    public static void closeDatabase(SQLiteDatabase sQLiteDatabase) {
-        if (sQLiteDatabase != null && sQLiteDatabase.isOpen()) {
-            sQLiteDatabase.close();
+    public static void closeDatabase(SQLiteDatabase db) {
+        if (db != null && db.isOpen()) {
+            db.close();
         }
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        new CategoryQuery().createTable(this.context, sQLiteDatabase);
-        new ObjAttConfig().createTable(this.context, sQLiteDatabase);
-        new ProductTable().createTable(this.context, sQLiteDatabase);
-        new SaleTable().createTable(this.context, sQLiteDatabase);
-        new SaleProductTable().createTable(this.context, sQLiteDatabase);
-        new SaleProductTempTable().createTable(this.context, sQLiteDatabase);
-        new SalePageTable().createTable(this.context, sQLiteDatabase);
-        new ShortCut().createTable(this.context, sQLiteDatabase);
-        new DesignColumns().createTable(this.context, sQLiteDatabase);
-        new ReceiptCardColumns().createTable(this.context, sQLiteDatabase);
-        new PrinterTable().createTable(this.context, sQLiteDatabase);
-        new FieldSource().createTable(this.context, sQLiteDatabase);
-        new ItemSchema().createTable(this.context, sQLiteDatabase);
-        new AccountTable().createTable(this.context, sQLiteDatabase);
+    public void onCreate(SQLiteDatabase db) {
+        new CategoryQuery().createTable(this.context, db);
+        new ObjAttConfig().createTable(this.context, db);
+        new ProductTable().createTable(this.context, db);
+        new SaleTable().createTable(this.context, db);
+        new SaleProductTable().createTable(this.context, db);
+        new SaleProductTempTable().createTable(this.context, db);
+        new SalePageTable().createTable(this.context, db);
+        new ShortCut().createTable(this.context, db);
+        new DesignColumns().createTable(this.context, db);
+        new ReceiptCardColumns().createTable(this.context, db);
+        new PrinterTable().createTable(this.context, db);
+        new FieldSource().createTable(this.context, db);
+        new ItemSchema().createTable(this.context, db);
+        new AccountTable().createTable(this.context, db);
         IdFilter idFilter = new IdFilter();
-        idFilter.createTable(this.context, sQLiteDatabase);
+        idFilter.createTable(this.context, db);
         // The triggers are added only after the IdFilter table is created.
-        execSql(this.context, sQLiteDatabase, idFilter.triggerSql(IdFilter.TriggerType.AfterDelete));
-        execSql(this.context, sQLiteDatabase, idFilter.triggerSql(IdFilter.TriggerType.AftetUpdate));
-        execSql(this.context, sQLiteDatabase, idFilter.triggerSql(IdFilter.TriggerType.AfterInsert));
+        execSql(this.context, db, idFilter.triggerSql(IdFilter.TriggerType.AfterDelete));
+        execSql(this.context, db, idFilter.triggerSql(IdFilter.TriggerType.AftetUpdate));
+        execSql(this.context, db, idFilter.triggerSql(IdFilter.TriggerType.AfterInsert));
         // Creates the views last, after every table exists.
-        createIndexes(sQLiteDatabase);
+        createIndexes(db);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion < 3) {
-            new DesignColumns().createTable(this.context, sQLiteDatabase);
-            new ReceiptCardColumns().createTable(this.context, sQLiteDatabase);
-            new PrinterTable().createTable(this.context, sQLiteDatabase);
-            new FieldSource().createTable(this.context, sQLiteDatabase);
-            new ItemSchema().createTable(this.context, sQLiteDatabase);
+            new DesignColumns().createTable(this.context, db);
+            new ReceiptCardColumns().createTable(this.context, db);
+            new PrinterTable().createTable(this.context, db);
+            new FieldSource().createTable(this.context, db);
+            new ItemSchema().createTable(this.context, db);
         }
         if (oldVersion < 4) {
             ProductTable productTable = new ProductTable();
             // Passes "0" for the new stock column.
-            productTable.addColumn(this.context, sQLiteDatabase, productTable.stock, "0");
+            productTable.addColumn(this.context, db, productTable.stock, "0");
         }
         if (oldVersion < 5) {
-            new AccountTable().createTable(this.context, sQLiteDatabase);
+            new AccountTable().createTable(this.context, db);
             SaleTable saleTable = new SaleTable();
-            saleTable.addColumn(this.context, sQLiteDatabase, saleTable.accountId, "0");
-            saleTable.addColumn(this.context, sQLiteDatabase, saleTable.categoryId1, "0");
-            saleTable.addColumn(this.context, sQLiteDatabase, saleTable.categoryId2, "0");
-            saleTable.addColumn(this.context, sQLiteDatabase, saleTable.categoryId3, "0");
+            saleTable.addColumn(this.context, db, saleTable.accountId, "0");
+            saleTable.addColumn(this.context, db, saleTable.categoryId1, "0");
+            saleTable.addColumn(this.context, db, saleTable.categoryId2, "0");
+            saleTable.addColumn(this.context, db, saleTable.categoryId3, "0");
             // note gets "" where the id columns get "0".
-            saleTable.addColumn(this.context, sQLiteDatabase, saleTable.note, "");
+            saleTable.addColumn(this.context, db, saleTable.note, "");
             IdFilter idFilter = new IdFilter();
-            idFilter.createTable(this.context, sQLiteDatabase);
+            idFilter.createTable(this.context, db);
             // Same three triggers as in onCreate; keep both lists the same.
-            execSql(this.context, sQLiteDatabase, idFilter.triggerSql(IdFilter.TriggerType.AfterDelete));
-            execSql(this.context, sQLiteDatabase, idFilter.triggerSql(IdFilter.TriggerType.AftetUpdate));
-            execSql(this.context, sQLiteDatabase, idFilter.triggerSql(IdFilter.TriggerType.AfterInsert));
+            execSql(this.context, db, idFilter.triggerSql(IdFilter.TriggerType.AfterDelete));
+            execSql(this.context, db, idFilter.triggerSql(IdFilter.TriggerType.AftetUpdate));
+            execSql(this.context, db, idFilter.triggerSql(IdFilter.TriggerType.AfterInsert));
         }
     }
 
-    public void createIndexes(SQLiteDatabase sQLiteDatabase) {
-        new ProductView().createView(this.context, sQLiteDatabase);
-        new SaleView().createView(this.context, sQLiteDatabase);
-        new SaleProductView().createView(this.context, sQLiteDatabase);
-        new SaleProfitView().createView(this.context, sQLiteDatabase);
-        new SaleProductPosNegView().createView(this.context, sQLiteDatabase);
-        new SaleProductProfitView().createView(this.context, sQLiteDatabase);
-        new ProductTransactionView().createView(this.context, sQLiteDatabase);
+    public void createIndexes(SQLiteDatabase db) {
+        new ProductView().createView(this.context, db);
+        new SaleView().createView(this.context, db);
+        new SaleProductView().createView(this.context, db);
+        new SaleProfitView().createView(this.context, db);
+        new SaleProductPosNegView().createView(this.context, db);
+        new SaleProductProfitView().createView(this.context, db);
+        new ProductTransactionView().createView(this.context, db);
         // These three views are built through createView with a null condition.
-        new MostProfitableProductView().createView(this.context, sQLiteDatabase, null);
-        new TotalProfitDayByDayView().createView(this.context, sQLiteDatabase, null);
-        new TotalProfitMonthByMonthView().createView(this.context, sQLiteDatabase, null);
-        new InventoryView().createView(this.context, sQLiteDatabase);
-        new AccountView().createView(this.context, sQLiteDatabase);
+        new MostProfitableProductView().createView(this.context, db, null);
+        new TotalProfitDayByDayView().createView(this.context, db, null);
+        new TotalProfitMonthByMonthView().createView(this.context, db, null);
+        new InventoryView().createView(this.context, db);
+        new AccountView().createView(this.context, db);
     }
 }
