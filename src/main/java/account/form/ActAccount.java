@@ -77,7 +77,7 @@ public class ActAccount extends ImagePickerActivity {
     /**
      * This table object is used only for the maximum lengths of the number and name fields.
      */
-    private AccountTable categoryHelper = new AccountTable();
+    private AccountTable accountTable = new AccountTable();
 
     private View.OnClickListener searchBarcodeClick = new View.OnClickListener() {
         public void onClick(View view) {
@@ -319,7 +319,7 @@ public class ActAccount extends ImagePickerActivity {
         super.onCreate(savedInstanceState);
 
         accountNumberEdit = (AskEditText) findViewById(R.id.edtAccountNumber);
-        accountNumberEdit.setMaxLength(categoryHelper.accountNumber.getLength());
+        accountNumberEdit.setMaxLength(accountTable.accountNumber.getLength());
         accountNumberLabel = (AskTextViewMnd) findViewById(R.id.txvAccountNumber);
         findViewById(R.id.btnScanBarcode).setOnClickListener(
                 new AppUtils.ScanClickListener(activity));
@@ -335,7 +335,7 @@ public class ActAccount extends ImagePickerActivity {
         }
 
         nameEdit = (AskEditText) findViewById(R.id.edtName);
-        nameEdit.setMaxLength(categoryHelper.name.getLength());
+        nameEdit.setMaxLength(accountTable.name.getLength());
         nameLabel = (AskTextViewMnd) findViewById(R.id.txvName);
 
         authorizedEdit = (AskEditText) findViewById(R.id.edtAuthorized);

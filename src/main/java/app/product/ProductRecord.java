@@ -21,66 +21,66 @@ import ui.AccountListItem;
 
 public class ProductRecord extends ListItemActivity {
 
-    private ProductTable columns = new ProductTable();
-    private ProductView table4 = new ProductView();
+    private ProductTable productTable = new ProductTable();
+    private ProductView productView = new ProductView();
 
     // Product code
-    public String code = columns.barcode.getDefaultText();
+    public String code = productTable.barcode.getDefaultText();
 
     // Sale price 1
-    public double salePrice1 = columns.salePrice1.getDefaultValue();
+    public double salePrice1 = productTable.salePrice1.getDefaultValue();
 
     // Sale price 2
-    public double salePrice2 = columns.salePrice2.getDefaultValue();
+    public double salePrice2 = productTable.salePrice2.getDefaultValue();
 
-    public double salePrice3 = columns.salePrice3.getDefaultValue();
+    public double salePrice3 = productTable.salePrice3.getDefaultValue();
 
-    public double taxRate = columns.vat.getDefaultValue();
+    public double taxRate = productTable.vat.getDefaultValue();
 
-    public double purchaseExcVat = columns.purchaseExcVat.getDefaultValue();
+    public double purchaseExcVat = productTable.purchaseExcVat.getDefaultValue();
 
-    public double purchaseIncVat = columns.purchaseIncVat.getDefaultValue();
+    public double purchaseIncVat = productTable.purchaseIncVat.getDefaultValue();
 
-    public double autoDiscRate = columns.autoDiscRate.getDefaultValue();
+    public double autoDiscRate = productTable.autoDiscRate.getDefaultValue();
 
-    public long category1Id = columns.categoryId1.getDefaultValue();
+    public long category1Id = productTable.categoryId1.getDefaultValue();
 
-    public long category2Id = columns.categoryId2.getDefaultValue();
+    public long category2Id = productTable.categoryId2.getDefaultValue();
 
-    public long category3Id = columns.categoryId3.getDefaultValue();
+    public long category3Id = productTable.categoryId3.getDefaultValue();
 
-    public long category4Id = columns.categoryId4.getDefaultValue();
+    public long category4Id = productTable.categoryId4.getDefaultValue();
 
-    public long category5Id = columns.categoryId5.getDefaultValue();
+    public long category5Id = productTable.categoryId5.getDefaultValue();
 
-    public long category6Id = columns.categoryId6.getDefaultValue();
+    public long category6Id = productTable.categoryId6.getDefaultValue();
 
-    public String category1Name = table4.categoryName1.getDefaultText();
+    public String category1Name = productView.categoryName1.getDefaultText();
 
-    public String category2Name = table4.categoryName2.getDefaultText();
+    public String category2Name = productView.categoryName2.getDefaultText();
 
-    public String category3Name = table4.categoryName3.getDefaultText();
+    public String category3Name = productView.categoryName3.getDefaultText();
 
-    public String category4Name = table4.categoryName4.getDefaultText();
+    public String category4Name = productView.categoryName4.getDefaultText();
 
-    public String category5Name = table4.categoryName5.getDefaultText();
+    public String category5Name = productView.categoryName5.getDefaultText();
 
-    public String category6Name = table4.categoryName6.getDefaultText();
+    public String category6Name = productView.categoryName6.getDefaultText();
 
     // Image
-    public String imagePath = columns.imagePath.getDefaultText();
+    public String imagePath = productTable.imagePath.getDefaultText();
 
-    public String dateTime = columns.dateTime.getDefaultValue();
+    public String dateTime = productTable.dateTime.getDefaultValue();
 
     // Deleted flag
-    public boolean deleted = columns.deleted.getDefaultValue();
+    public boolean deleted = productTable.deleted.getDefaultValue();
 
     // Stock quantity
-    public double stock = columns.stock.getDefaultValue();
+    public double stock = productTable.stock.getDefaultValue();
 
     public ProductRecord(BaseActivity activity, long productId) {
         // The base class receives its own ProductTable and ProductView instances, separate from
-        // the columns and table4 fields that this class reads column names from.
+        // the productTable and productView fields that this class reads column names from.
         super(activity, new ProductTable(), new ProductView());
         initialize(null, productId);
     }
@@ -102,13 +102,13 @@ public class ProductRecord extends ListItemActivity {
     }
 
     private long findIdByCode(String code) {
-        return DatabaseHelper.queryLong(activity, null, table4,
-                table4.barcode + "=?", new String[]{code}) ;
+        return DatabaseHelper.queryLong(activity, null, productView,
+                productView.barcode + "=?", new String[]{code}) ;
     }
 
     private long findIdByName(String name) {
-        return DatabaseHelper.queryLong(activity, null, table4,
-                table4.name + "=?", new String[]{name});
+        return DatabaseHelper.queryLong(activity, null, productView,
+                productView.name + "=?", new String[]{name});
     }
 
     public ProductRecord(BaseActivity activity, SQLiteDatabase database, long productId) {
@@ -133,7 +133,7 @@ public class ProductRecord extends ListItemActivity {
 
         try {
             // The row is selected from getTable() by id, but every column name below comes from
-            // table4.
+            // productView.
             cursor = DatabaseHelper.queryRows(activity, database, getTable(), new String[]{"*"},
                     getTable().id.getName() + "=?",
                     new String[]{String.valueOf(productId)}, null, null, null, null);
@@ -146,80 +146,80 @@ public class ProductRecord extends ListItemActivity {
                         cursor.getColumnIndexOrThrow(getTable().id.getName()));
 
                 code = cursor.getString(
-                        cursor.getColumnIndexOrThrow(table4.barcode.getName()));
+                        cursor.getColumnIndexOrThrow(productView.barcode.getName()));
 
                 name = cursor.getString(
-                        cursor.getColumnIndexOrThrow(table4.name.getName()));
+                        cursor.getColumnIndexOrThrow(productView.name.getName()));
 
                 salePrice1 = cursor.getDouble(
-                        cursor.getColumnIndexOrThrow(table4.salePrice1.getName()));
+                        cursor.getColumnIndexOrThrow(productView.salePrice1.getName()));
 
                 salePrice2 = cursor.getDouble(
-                        cursor.getColumnIndexOrThrow(table4.salePrice2.getName()));
+                        cursor.getColumnIndexOrThrow(productView.salePrice2.getName()));
 
                 salePrice3 = cursor.getDouble(
-                        cursor.getColumnIndexOrThrow(table4.salePrice3.getName()));
+                        cursor.getColumnIndexOrThrow(productView.salePrice3.getName()));
 
                 taxRate = cursor.getDouble(
-                        cursor.getColumnIndexOrThrow(table4.vat.getName()));
+                        cursor.getColumnIndexOrThrow(productView.vat.getName()));
 
                 purchaseExcVat = cursor.getDouble(
-                        cursor.getColumnIndexOrThrow(table4.purchaseExcVat.getName()));
+                        cursor.getColumnIndexOrThrow(productView.purchaseExcVat.getName()));
 
                 purchaseIncVat = cursor.getDouble(
-                        cursor.getColumnIndexOrThrow(table4.purchaseIncVat.getName()));
+                        cursor.getColumnIndexOrThrow(productView.purchaseIncVat.getName()));
 
                 stock = cursor.getDouble(
-                        cursor.getColumnIndexOrThrow(table4.stock.getName()));
+                        cursor.getColumnIndexOrThrow(productView.stock.getName()));
 
                 autoDiscRate = cursor.getDouble(
-                        cursor.getColumnIndexOrThrow(table4.autoDiscRate.getName()));
+                        cursor.getColumnIndexOrThrow(productView.autoDiscRate.getName()));
 
                 category1Id = cursor.getLong(
-                        cursor.getColumnIndexOrThrow(table4.categoryId1.getName()));
+                        cursor.getColumnIndexOrThrow(productView.categoryId1.getName()));
 
                 category2Id = cursor.getLong(
-                        cursor.getColumnIndexOrThrow(table4.categoryId2.getName()));
+                        cursor.getColumnIndexOrThrow(productView.categoryId2.getName()));
 
                 category3Id = cursor.getLong(
-                        cursor.getColumnIndexOrThrow(table4.categoryId3.getName()));
+                        cursor.getColumnIndexOrThrow(productView.categoryId3.getName()));
 
                 category4Id = cursor.getLong(
-                        cursor.getColumnIndexOrThrow(table4.categoryId4.getName()));
+                        cursor.getColumnIndexOrThrow(productView.categoryId4.getName()));
 
                 category5Id = cursor.getLong(
-                        cursor.getColumnIndexOrThrow(table4.categoryId5.getName()));
+                        cursor.getColumnIndexOrThrow(productView.categoryId5.getName()));
 
                 category6Id = cursor.getLong(
-                        cursor.getColumnIndexOrThrow(table4.categoryId6.getName()));
+                        cursor.getColumnIndexOrThrow(productView.categoryId6.getName()));
 
                 category1Name = cursor.getString(
-                        cursor.getColumnIndexOrThrow(table4.categoryName1.getName()));
+                        cursor.getColumnIndexOrThrow(productView.categoryName1.getName()));
 
                 category2Name = cursor.getString(
-                        cursor.getColumnIndexOrThrow(table4.categoryName2.getName()));
+                        cursor.getColumnIndexOrThrow(productView.categoryName2.getName()));
 
                 category3Name = cursor.getString(
-                        cursor.getColumnIndexOrThrow(table4.categoryName3.getName()));
+                        cursor.getColumnIndexOrThrow(productView.categoryName3.getName()));
 
                 category4Name = cursor.getString(
-                        cursor.getColumnIndexOrThrow(table4.categoryName4.getName()));
+                        cursor.getColumnIndexOrThrow(productView.categoryName4.getName()));
 
                 category5Name = cursor.getString(
-                        cursor.getColumnIndexOrThrow(table4.categoryName5.getName()));
+                        cursor.getColumnIndexOrThrow(productView.categoryName5.getName()));
 
                 category6Name = cursor.getString(
-                        cursor.getColumnIndexOrThrow(table4.categoryName6.getName()));
+                        cursor.getColumnIndexOrThrow(productView.categoryName6.getName()));
 
                 imagePath = cursor.getString(
-                        cursor.getColumnIndexOrThrow(table4.imagePath.getName()));
+                        cursor.getColumnIndexOrThrow(productView.imagePath.getName()));
 
                 dateTime = cursor.getString(
-                        cursor.getColumnIndexOrThrow(table4.dateTime.getName()));
+                        cursor.getColumnIndexOrThrow(productView.dateTime.getName()));
 
                 // deleted is true when the deleted column holds a positive value.
                 deleted = cursor.getInt(
-                        cursor.getColumnIndexOrThrow(table4.deleted.getName())) > 0;
+                        cursor.getColumnIndexOrThrow(productView.deleted.getName())) > 0;
             }
 
         } catch (Exception e) {
@@ -256,7 +256,7 @@ public class ProductRecord extends ListItemActivity {
 
         // The name is cut to the column's maximum length. For example, with a limit of 50, a
         // 60-character "copy of" text keeps its first 50 characters.
-        name = copiedName.substring(0, Math.min(copiedName.length(), columns.name.getLength()));
+        name = copiedName.substring(0, Math.min(copiedName.length(), productTable.name.getLength()));
 
         return this;
     }
@@ -295,8 +295,8 @@ public class ProductRecord extends ListItemActivity {
 
         try {
             cursor = DatabaseHelper.queryRows(activity, null,
-                    table4, new String[] {table4.id.getName()},
-                    table4.barcode + "=? COLLATE NOCASE AND " + table4.id.getName() + "!=?",
+                    productView, new String[] {productView.id.getName()},
+                    productView.barcode + "=? COLLATE NOCASE AND " + productView.id.getName() + "!=?",
                     new String[]{code, String.valueOf(productId)}, null, null, null, null);
 
             if (cursor != null) {
@@ -325,8 +325,8 @@ public class ProductRecord extends ListItemActivity {
 
         try {
             cursor = DatabaseHelper.queryRows(activity, null,
-                    table4, new String[] {table4.id.getName()},
-                    table4.name + "=? COLLATE NOCASE AND " + table4.id.getName() + "!=?",
+                    productView, new String[] {productView.id.getName()},
+                    productView.name + "=? COLLATE NOCASE AND " + productView.id.getName() + "!=?",
                     new String[]{name, String.valueOf(productId)}, null, null, null, null);
 
             if (cursor != null) {
@@ -397,8 +397,8 @@ public class ProductRecord extends ListItemActivity {
             // The in-memory fields are overwritten before the write. If the write then throws,
             // they keep the new values, and isNew stays true even though id may already hold a
             // fresh id.
-            this.code = prepareValue(columns.barcode, code);
-            this.name = prepareValue(columns.name, name);
+            this.code = prepareValue(productTable.barcode, code);
+            this.name = prepareValue(productTable.name, name);
             this.salePrice1 = salePrice1;
             this.salePrice2 = salePrice2;
             this.salePrice3 = salePrice3;
@@ -413,28 +413,28 @@ public class ProductRecord extends ListItemActivity {
             this.category2Id = category2Id;
             this.category4Id = category4Id;
             this.category3Id = category3Id;
-            this.imagePath = prepareValue(columns.imagePath, imagePath);
+            this.imagePath = prepareValue(productTable.imagePath, imagePath);
 
             // Create the content values
             ContentValues values = new ContentValues();
-            values.put(columns.id.getName(), id);
-            values.put(columns.barcode.getName(), this.code);
-            values.put(columns.name.getName(), this.name);
-            values.put(columns.salePrice1.getName(), this.salePrice1);
-            values.put(columns.salePrice2.getName(), this.salePrice2);
-            values.put(columns.salePrice3.getName(), this.salePrice3);
-            values.put(columns.vat.getName(), this.taxRate);
-            values.put(columns.purchaseExcVat.getName(), this.purchaseExcVat);
-            values.put(columns.purchaseIncVat.getName(), this.purchaseIncVat);
-            values.put(columns.stock.getName(), this.stock);
-            values.put(columns.autoDiscRate.getName(), this.autoDiscRate);
-            values.put(columns.categoryId1.getName(), this.category1Id);
-            values.put(columns.categoryId2.getName(), this.category2Id);
-            values.put(columns.categoryId3.getName(), this.category3Id);
-            values.put(columns.categoryId4.getName(), this.category4Id);
-            values.put(columns.categoryId5.getName(), this.category5Id);
-            values.put(columns.categoryId6.getName(), this.category6Id);
-            values.put(columns.imagePath.getName(), this.imagePath);
+            values.put(productTable.id.getName(), id);
+            values.put(productTable.barcode.getName(), this.code);
+            values.put(productTable.name.getName(), this.name);
+            values.put(productTable.salePrice1.getName(), this.salePrice1);
+            values.put(productTable.salePrice2.getName(), this.salePrice2);
+            values.put(productTable.salePrice3.getName(), this.salePrice3);
+            values.put(productTable.vat.getName(), this.taxRate);
+            values.put(productTable.purchaseExcVat.getName(), this.purchaseExcVat);
+            values.put(productTable.purchaseIncVat.getName(), this.purchaseIncVat);
+            values.put(productTable.stock.getName(), this.stock);
+            values.put(productTable.autoDiscRate.getName(), this.autoDiscRate);
+            values.put(productTable.categoryId1.getName(), this.category1Id);
+            values.put(productTable.categoryId2.getName(), this.category2Id);
+            values.put(productTable.categoryId3.getName(), this.category3Id);
+            values.put(productTable.categoryId4.getName(), this.category4Id);
+            values.put(productTable.categoryId5.getName(), this.category5Id);
+            values.put(productTable.categoryId6.getName(), this.category6Id);
+            values.put(productTable.imagePath.getName(), this.imagePath);
 
             // The deleted column is not in these values, so saving never changes the deleted flag.
             DatabaseHelper.saveRecord(isNew, db, table, values, activity, markModify);
@@ -465,12 +465,12 @@ public class ProductRecord extends ListItemActivity {
 
     @Override
     public SqlColumn getSortField() {
-        return columns.name;
+        return productTable.name;
     }
 
     @Override
     public AccountListItem getFilterField() {
-        return new AccountListItem(columns.name, true);
+        return new AccountListItem(productTable.name, true);
     }
 
     @Override
@@ -478,8 +478,8 @@ public class ProductRecord extends ListItemActivity {
         Cursor cursor = null;
 
         try {
-            cursor = DatabaseHelper.queryRows(activity, null, table4, new String[]{"COUNT(*)"},
-                    table4.id.getName() + "=?", new String[] {String.valueOf(id)},
+            cursor = DatabaseHelper.queryRows(activity, null, productView, new String[]{"COUNT(*)"},
+                    productView.id.getName() + "=?", new String[] {String.valueOf(id)},
                     null, null, null, null);
 
             // The count is checked first, so a row removed elsewhere shows a message instead of
@@ -535,10 +535,10 @@ public class ProductRecord extends ListItemActivity {
             } else {
                 // This product id is used in some sales, so we only mark the record as deleted
                 ContentValues values = new ContentValues();
-                values.put(columns.id.getName(), id);
+                values.put(productTable.id.getName(), id);
                 // The row is kept so that sale lines still point to an existing product. Only its
                 // deleted flag is set.
-                values.put(columns.deleted.getName(), 1);
+                values.put(productTable.deleted.getName(), 1);
 
                 // This is an update of an existing row, passed false as the modify flag. Only the
                 // id and deleted columns are sent.

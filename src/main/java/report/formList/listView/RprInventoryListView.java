@@ -82,7 +82,7 @@ public class RprInventoryListView extends FormListView
             // numeric values are passed through formatValue with a column definition, while text
             // fields are set as read.
             InventoryRow row = (InventoryRow) items.get(position);
-            holder.productName.setText(row.name2);
+            holder.productName.setText(row.productName);
             holder.barcode.setText(row.barcode);
             holder.stock.setText(other.AppUtils.formatAmount(columns.stockQuantityColumn, row.stock));
             holder.salePrice.setText(other.AppUtils.formatAmount(columns.salePrice1Column, row.salePrice));
@@ -138,7 +138,7 @@ public class RprInventoryListView extends FormListView
 
     private class InventoryRow extends ListRow
     {
-        public String name2;
+        public String productName;
 
         public String barcode;
 
@@ -202,7 +202,7 @@ public class RprInventoryListView extends FormListView
             do {
                 InventoryRow entity = new InventoryRow();
                 entity.id = cursor.getLong(cursor.getColumnIndexOrThrow(columns.productIdColumn.getName()));
-                entity.name2 = cursor.getString(cursor.getColumnIndexOrThrow(columns.productNameColumn.getName()));
+                entity.productName = cursor.getString(cursor.getColumnIndexOrThrow(columns.productNameColumn.getName()));
 
                 entity.barcode = cursor.getString(cursor.getColumnIndexOrThrow(columns.productBarcodeColumn.getName()));
 
