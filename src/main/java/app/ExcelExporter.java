@@ -167,7 +167,7 @@ public class ExcelExporter {
 									String v = headers.get(j).formatCursorValue(c);
 									// A cell that cannot be written stops this row, and the row
 									// then posts no progress step.
-									if (!writeCell(j, c.getPosition() + 1, v, ((AskTextViewLvHeader) headers.get(j)).getCellFormat(), ss)) {
+									if (!writeCell(j, c.getPosition() + 1, v, headers.get(j).getCellFormat(), ss)) {
 										break;
 									}
 								}

@@ -9,20 +9,12 @@ public abstract class MathUtils {
     public static float distance(float aX, float aY, float bX, float bY) {
         double xDiff = (double)(aX - bX);
         double yDiff = (double)(aY - bY);
-        Double.isNaN(xDiff);
-        Double.isNaN(xDiff);
-        Double.isNaN(yDiff);
-        Double.isNaN(yDiff);
         return (float)Math.sqrt(xDiff * xDiff + yDiff * yDiff);
     }
 
     public static float distance(int aX, int aY, int bX, int bY) {
         double xDiff = (double)(aX - bX);
         double yDiff = (double)(aY - bY);
-        Double.isNaN(xDiff);
-        Double.isNaN(xDiff);
-        Double.isNaN(yDiff);
-        Double.isNaN(yDiff);
         return (float)Math.sqrt(xDiff * xDiff + yDiff * yDiff);
     }
 
@@ -30,7 +22,7 @@ public abstract class MathUtils {
     public static int round(float value) {
         // Rounds half away from zero, since the cast truncates toward zero: 2.5 gives 3, -2.5
         // gives -3.
-        return (int)(value + (float)(value < 0.0F ? -0.5F : 0.5F));
+        return (int)(value + (value < 0.0F ? -0.5F : 0.5F));
     }
 
 

@@ -37,7 +37,6 @@ import app.table.DbTable;
 
 import records.ZalteNorSettingRecord;
 
-import table.TableDef;
 
 import ui.AccountListItem;
 
@@ -245,23 +244,21 @@ public class CategoryActivity extends ListItemActivity {
 
     public boolean isNameAvailable(long id, String name, CategoryKind categoryKind) {
         Cursor cursor = null;
-        boolean z = false;
+        boolean available = false;
         try {
-            BaseActivity context = this.activity;
-            TableDef tableDef = this.table;
             // Finds another row of the same kind with the same name, ignoring case. The record's
             // own id is excluded, so it may keep its name. Any query error leaves the result
             // false, so a failure counts as the name being taken.
-            cursor = DatabaseHelper.queryRows(context, null, tableDef, new String[]{tableDef.id.getName()}, this.schema.name + "=? COLLATE NOCASE AND " + this.schema.type + "=? AND " + this.table.id.getName() + "!=?", new String[]{name, String.valueOf(categoryKind.ordinal()), String.valueOf(id)}, null, null, null, null);
+            cursor = DatabaseHelper.queryRows(this.activity, null, this.table, new String[]{this.table.id.getName()}, this.schema.name + "=? COLLATE NOCASE AND " + this.schema.type + "=? AND " + this.table.id.getName() + "!=?", new String[]{name, String.valueOf(categoryKind.ordinal()), String.valueOf(id)}, null, null, null, null);
             if (cursor.getCount() == 0) {
-                z = true;
+                available = true;
             }
         } catch (Exception e) {
             AppUtils.logError(AppEnums.ErrorCode.E11, e);
         } finally {
             DatabaseHelper.closeCursor(cursor);
         }
-        return z;
+        return available;
     }
 
     public void save(CategoryKind categoryKind, String name, boolean showMessage) {

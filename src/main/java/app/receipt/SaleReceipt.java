@@ -352,7 +352,7 @@ public class SaleReceipt
 		// built in. Rows of any other type are left out.
 		for(i=0;i<rows.size();i++)
 		{
-			switch(((ReceiptRowView.RowType)((ReceiptLine)rows.get(i)).getType()))
+			switch(((ReceiptLine)rows.get(i)).getType())
 			{
 				case Title:
 					textHeader+=(((ReceiptLine)rows.get(i)).getText()+"\n");

@@ -35,13 +35,12 @@ public class PooledSqlQuery implements SupportSQLiteQuery, SupportSQLiteProgram 
     }
     
     public static PooledSqlQuery obtain(String str, int i) {
-        TreeMap treeMap = pool;
-        synchronized (treeMap) {
+        synchronized (pool) {
             // Takes the smallest pooled instance with capacity of at least i and removes it, so no
             // two callers hold the same one. argCount is set to i even when capacity is larger.
-            Map.Entry ceilingEntry = treeMap.ceilingEntry(i);
+            Map.Entry ceilingEntry = pool.ceilingEntry(i);
             if (ceilingEntry != null) {
-                treeMap.remove(ceilingEntry.getKey());
+                pool.remove(ceilingEntry.getKey());
                 PooledSqlQuery pooledSqlQuery = (PooledSqlQuery) ceilingEntry.getValue();
                 pooledSqlQuery.init(str, i);
                 return pooledSqlQuery;
@@ -54,11 +53,10 @@ public class PooledSqlQuery implements SupportSQLiteQuery, SupportSQLiteProgram 
     
     // Once the pool holds more than 15 entries, drops the largest ones until 10 remain.
     private static void trimPool() {
-        TreeMap treeMap = pool;
-        if (treeMap.size() > 15) {
+        if (pool.size() > 15) {
             // With 18 entries this drops the 8 largest.
-            int size = treeMap.size() - 10;
-            Iterator it = treeMap.descendingKeySet().iterator();
+            int size = pool.size() - 10;
+            Iterator it = pool.descendingKeySet().iterator();
             int i = size;
             while (true) {
                 int i2 = i - 1;
@@ -112,11 +110,10 @@ public class PooledSqlQuery implements SupportSQLiteQuery, SupportSQLiteProgram 
     }
     
     public void release() {
-        TreeMap treeMap = pool;
-        synchronized (treeMap) {
+        synchronized (pool) {
             // Keyed by capacity, so a second released instance of the same capacity replaces the
             // first.
-            treeMap.put(Integer.valueOf(this.capacity), this);
+            pool.put(Integer.valueOf(this.capacity), this);
             trimPool();
         }
     }

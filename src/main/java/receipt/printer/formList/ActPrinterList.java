@@ -65,8 +65,7 @@ public class ActPrinterList extends ButtonListActivity {
         public void bindOptionButtons(View layout) {
             super.bindOptionButtons(layout);
             layout.findViewById(R.id.optShortcut).setOnClickListener(this.listener);
-            // The int cast selects the string-resource overload of setTitle.
-            this.dialog.setTitle((int) R.string.printer_list);
+            this.dialog.setTitle(R.string.printer_list);
         }
     }
 
