@@ -191,7 +191,7 @@ public class GlobalVars extends Application {
 
 				// Above API 24 the configuration goes through createConfigurationContext and its
 				// result is applied to the Resources. At 24 and below it updates the Resources in place.
-				if (sdkVersion > 24) {
+				if (sdkVersion > Build.VERSION_CODES.N) {
 					Context localized = getApplicationContext().createConfigurationContext(conf);
 					res.updateConfiguration(localized.getResources().getConfiguration(), dm);
 				}

@@ -121,7 +121,7 @@ public abstract class ImagePickerActivity extends BaseActivity
     {
         // On API 33 and later, image access is granted through READ_MEDIA_IMAGES. Both branches
         // use the same request code, so a grant resumes the gallery in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             if (ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.READ_MEDIA_IMAGES)
@@ -271,7 +271,7 @@ public abstract class ImagePickerActivity extends BaseActivity
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             {
                 // From API 21 the platform copies EXTRA_OUTPUT into the intent's ClipData itself.
                 // Below that it is set by hand so the grant flags cover the output URI.

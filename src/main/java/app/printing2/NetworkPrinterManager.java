@@ -78,7 +78,7 @@ public class NetworkPrinterManager {
 
     private void registerWifiReceiver() {
         IntentFilter intentFilter = new IntentFilter(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.registerReceiver(wifiReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(wifiReceiver, intentFilter);

@@ -194,7 +194,7 @@ public class UsbPrinterManager {
         IntentFilter intentFilter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         intentFilter.addAction("com.moasoftware.ACTION_USB_PERMISSION");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Not exported: the permission broadcast is addressed to this package (see
             // requestPermission).
             context.registerReceiver(usbReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
@@ -209,7 +209,7 @@ public class UsbPrinterManager {
         permissionIntent.setPackage(context.getPackageName());
         // From API 31 a PendingIntent must declare mutability. It is mutable so UsbManager can add
         // EXTRA_DEVICE and EXTRA_PERMISSION_GRANTED.
-        int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
         PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0, permissionIntent, flags);
         usbManager.requestPermission(job.usbDevice.getDevice(),
                 mPermissionIntent);

@@ -55,7 +55,6 @@ public class ActRprMostProfitableProduct extends ReportActivity {
         setContentView(R.layout.act_rpr_most_profitable_product);
         super.onCreate(savedInstanceState);
 
-        // Kept local because no footer or onResume step refers back to this header.
         AskTextViewLvHeader productNameHeader = findViewById(R.id.txvHdrProductName);
         productNameHeader.setAskField(fieldSet.productNameColumn);
 

@@ -199,8 +199,8 @@ public abstract class FormListView extends ListView {
 						if (width > -1) {
 							((AskTextView) view2).getLayoutParams().width = width;
 						}
-						// -2 is WRAP_CONTENT; a positive row height preference overrides it.
-						int height = -2;
+						// A positive row height preference overrides WRAP_CONTENT.
+						int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 						if (getRowHeight() > 0) {
 							height = getRowHeight();
 						}
@@ -217,8 +217,8 @@ public abstract class FormListView extends ListView {
 							if (textSize > -1) {
 								((AskProductButton) view3).setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 							}
-							// -1 is MATCH_PARENT unless a row height preference is set.
-							int height = -1;
+							// MATCH_PARENT unless a row height preference is set.
+							int height = ViewGroup.LayoutParams.MATCH_PARENT;
 							if (getRowHeight() > 0) {
 								height = getRowHeight();
 							}

@@ -678,10 +678,10 @@ public class ActPrinter extends ImagePickerActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so a cancelled request does nothing here. The request code
+        // A cancelled request does nothing here. The request code
         // indexes RequestCode.values(), so codes started from this activity must be RequestCode
         // ordinals.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             AppEnums.RequestCode rc = AppEnums.RequestCode.values()[requestCode];
             switch (rc) {
                 case OpenBluetoothToGetDeviceList -> {
