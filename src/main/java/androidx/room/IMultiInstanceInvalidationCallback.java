@@ -1,16 +1,16 @@
 package androidx.room;
 
 /**
- * Binder interface with a single transaction, code 1, which carries a string array to c.
+ * Binder interface with a single transaction, code 1, which carries a string array to onInvalidation.
  */
-public interface b_2
+public interface IMultiInstanceInvalidationCallback
         extends android.os.IInterface {
 
-    abstract class a_2
+    abstract class Stub
             extends android.os.Binder
-            implements b_2 {
+            implements IMultiInstanceInvalidationCallback {
 
-        public a_2() {
+        public Stub() {
             attachInterface(this,
                     "androidx.room.IMultiInstanceInvalidationCallback");
         }
@@ -19,16 +19,16 @@ public interface b_2
          * Returns null for a null binder. It returns the local object when the binder lives in
          * this process, so no parcel is used; otherwise it wraps the binder in a proxy.
          */
-        public static b_2 p(
+        public static IMultiInstanceInvalidationCallback asInterface(
                 android.os.IBinder binder) {
             if (binder == null)
                 return null;
             android.os.IInterface iInterface = binder.queryLocalInterface(
                     "androidx.room.IMultiInstanceInvalidationCallback");
             if ((iInterface != null)
-                    && (iInterface instanceof b_2))
-                return (b_2) iInterface;
-            return new a_3(binder);
+                    && (iInterface instanceof IMultiInstanceInvalidationCallback))
+                return (IMultiInstanceInvalidationCallback) iInterface;
+            return new Proxy(binder);
         }
 
         @Override
@@ -50,28 +50,28 @@ public interface b_2
                             "androidx.room.IMultiInstanceInvalidationCallback");
                     // No reply is written, since the proxy sends this one-way with no reply
                     // parcel.
-                    c(data.createStringArray());
+                    onInvalidation(data.createStringArray());
                     return true;
             }
             return super.onTransact(transactionCode, data, reply, flags);
         }
 
-        private static class a_3
-                implements b_2 {
+        private static class Proxy
+                implements IMultiInstanceInvalidationCallback {
 
-            private android.os.IBinder a;
+            private android.os.IBinder remote;
 
-            a_3(android.os.IBinder remote) {
-                this.a = remote;
+            Proxy(android.os.IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
             public android.os.IBinder asBinder() {
-                return a;
+                return remote;
             }
 
             @Override
-            public void c(String[] tables)
+            public void onInvalidation(String[] tables)
                     throws android.os.RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 try {
@@ -80,7 +80,7 @@ public interface b_2
                     data.writeStringArray(tables);
                     // FLAG_ONEWAY returns without waiting, so failures on the receiving side never
                     // reach this caller.
-                    a.transact(1, data, null,
+                    remote.transact(1, data, null,
                             android.os.IBinder.FLAG_ONEWAY);
                 } finally {
                     // The parcel goes back to the pool even if writing or transact throws.
@@ -90,6 +90,6 @@ public interface b_2
         }
     }
 
-    void c(String[] tables)
+    void onInvalidation(String[] tables)
             throws android.os.RemoteException;
 }

@@ -1,31 +1,31 @@
 package androidx.room;
 
 /**
- * Binder interface with three transactions. Code 1 calls e and returns an int, code 2 calls o, and
- * code 3 calls h one-way.
+ * Binder interface with three transactions. Code 1 calls registerCallback and returns an int, code
+ * 2 calls unregisterCallback, and code 3 calls broadcastInvalidation one-way.
  */
-public interface c_2
+public interface IMultiInstanceInvalidationService
         extends android.os.IInterface {
 
-    abstract class a_2
+    abstract class Stub
             extends android.os.Binder
-            implements c_2 {
+            implements IMultiInstanceInvalidationService {
 
-        public a_2() {
+        public Stub() {
             attachInterface(this,
                     "androidx.room.IMultiInstanceInvalidationService");
         }
 
-        public static c_2 p(
+        public static IMultiInstanceInvalidationService asInterface(
                 android.os.IBinder binder) {
             if (binder == null)
                 return null;
             android.os.IInterface iInterface = binder.queryLocalInterface(
                     "androidx.room.IMultiInstanceInvalidationService");
             if ((iInterface != null)
-                    && (iInterface instanceof c_2))
-                return (c_2) iInterface;
-            return new a_3(binder);
+                    && (iInterface instanceof IMultiInstanceInvalidationService))
+                return (IMultiInstanceInvalidationService) iInterface;
+            return new Proxy(binder);
         }
 
         @Override
@@ -47,10 +47,10 @@ public interface c_2
                     data.enforceInterface(
                             "androidx.room.IMultiInstanceInvalidationService");
                     // The binder and then the string are read in the order the proxy writes them.
-                    // A null binder becomes a null callback through p.
-                    int iResult = e(
-                            b_2.a_2
-                                    .p(data.readStrongBinder()),
+                    // A null binder becomes a null callback through asInterface.
+                    int iResult = registerCallback(
+                            IMultiInstanceInvalidationCallback.Stub
+                                    .asInterface(data.readStrongBinder()),
                             data.readString());
                     // The no-exception marker must come before the result, because the proxy calls
                     // readException before readInt.
@@ -62,9 +62,9 @@ public interface c_2
                 case 2: {
                     data.enforceInterface(
                             "androidx.room.IMultiInstanceInvalidationService");
-                    o(
-                            b_2.a_2
-                                    .p(data.readStrongBinder()),
+                    unregisterCallback(
+                            IMultiInstanceInvalidationCallback.Stub
+                                    .asInterface(data.readStrongBinder()),
                             data.readInt());
                     reply.writeNoException();
                     return true;
@@ -74,7 +74,7 @@ public interface c_2
                     data.enforceInterface(
                             "androidx.room.IMultiInstanceInvalidationService");
                     // Nothing is written to reply, because the proxy sends code 3 one-way.
-                    h(data.readInt(),
+                    broadcastInvalidation(data.readInt(),
                             data.createStringArray());
                     return true;
                 }
@@ -83,22 +83,22 @@ public interface c_2
             return super.onTransact(transactionCode, data, reply, flags);
         }
 
-        private static class a_3 implements
-                c_2 {
+        private static class Proxy implements
+                IMultiInstanceInvalidationService {
 
-            private android.os.IBinder a;
+            private android.os.IBinder remote;
 
-            a_3(android.os.IBinder remote) {
-                this.a = remote;
+            Proxy(android.os.IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
             public android.os.IBinder asBinder() {
-                return a;
+                return remote;
             }
 
             @Override
-            public int e(b_2 callback, String name) throws android.os.RemoteException {
+            public int registerCallback(IMultiInstanceInvalidationCallback callback, String name) throws android.os.RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
 
@@ -113,7 +113,7 @@ public interface c_2
                     data.writeString(name);
                     // Flag 0 makes the call synchronous, so this thread blocks until the service
                     // replies.
-                    a.transact(1, data, reply,
+                    remote.transact(1, data, reply,
                             0);
                     // Rethrows any exception the service side recorded instead of reading a
                     // result.
@@ -128,7 +128,7 @@ public interface c_2
             }
 
             @Override
-            public void o(b_2
+            public void unregisterCallback(IMultiInstanceInvalidationCallback
                                   callback, int clientId)
                     throws android.os.RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
@@ -140,8 +140,8 @@ public interface c_2
                     data.writeStrongBinder(
                             callback != null ? callback.asBinder() : null);
                     data.writeInt(clientId);
-                    // Synchronous like e; the reply carries only the exception status.
-                    a.transact(2, data, reply,
+                    // Synchronous like registerCallback; the reply carries only the exception status.
+                    remote.transact(2, data, reply,
                             0);
                     reply.readException();
                 } finally {
@@ -151,7 +151,7 @@ public interface c_2
             }
 
             @Override
-            public void h(int clientId, String[] tables)
+            public void broadcastInvalidation(int clientId, String[] tables)
                     throws android.os.RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 try {
@@ -161,7 +161,7 @@ public interface c_2
                     data.writeStringArray(tables);
                     // One-way with no reply parcel, so the call returns at once and no result or
                     // exception comes back.
-                    a.transact(3, data,
+                    remote.transact(3, data,
                             null, android.os.IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
@@ -170,11 +170,11 @@ public interface c_2
         }
     }
 
-    int e(b_2 callback, String name) throws android.os.RemoteException;
+    int registerCallback(IMultiInstanceInvalidationCallback callback, String name) throws android.os.RemoteException;
 
-    void h(int clientId, String[] tables)
+    void broadcastInvalidation(int clientId, String[] tables)
             throws android.os.RemoteException;
 
-    void o(b_2 callback, int clientId)
+    void unregisterCallback(IMultiInstanceInvalidationCallback callback, int clientId)
             throws android.os.RemoteException;
 }
