@@ -88,6 +88,15 @@ public class CsvExporter {
      * @param text
      * @return
      */
+    /** Shows, once, that the export stopped before its end, and where the file is. */
+    private void showNotCompleted() {
+        limitNotified = true;
+        DialogHelper.showMessageDialog(context, context.getResources().getString(R.string.not_completed_too_many_rows_for_export_x, progressDialog.getProgress()));
+        if (new File(filePath).exists()) {
+            AppUtils.showMessage(context, context.getString(R.string.file_path_x, filePath), true);
+        }
+    }
+
     private boolean writeLine(String text){
         // Returns false on any write failure. The export loop stops at the first false.
         try {
@@ -295,11 +304,7 @@ public class CsvExporter {
                                         // limitNotified keeps the message to one, even when
                                         // several queued posts see limitExceeded.
                                         if (limitExceeded && !limitNotified) {
-                                            limitNotified = true;
-                                            DialogHelper.showMessageDialog(context, context.getResources().getString(R.string.not_completed_too_many_rows_for_export_x, progressDialog.getProgress()));
-                                            if (new File(filePath).exists()) {
-                                                AppUtils.showMessage(context, context.getString(R.string.file_path_x, filePath), true);
-                                            }
+                                            showNotCompleted();
                                         } else {
                                             progressDialog.incrementProgressBy(1);
                                             if (progressDialog.getProgress() == progressDialog.getMax() && new File(filePath).exists()) {
@@ -328,11 +333,7 @@ public class CsvExporter {
                                 @Override
                                 public void run() {
                                     if (!limitNotified) {
-                                        limitNotified = true;
-                                        DialogHelper.showMessageDialog(context, context.getResources().getString(R.string.not_completed_too_many_rows_for_export_x, progressDialog.getProgress()));
-                                        if (new File(filePath).exists()) {
-                                            AppUtils.showMessage(context, context.getString(R.string.file_path_x, filePath), true);
-                                        }
+                                        showNotCompleted();
                                     }
                                 }
                             });

@@ -206,13 +206,7 @@ public class ExcelExporter {
 											// Once failed is set, this and every later callback
 											// return here and the progress bar stops.
 											if (failed && !notified) {
-												notified = true;
-												//Exceed row limit dialog
-												DialogHelper.showMessageDialog(context,
-													context.getResources().getString(R.string.not_completed_too_many_rows_for_export_x, progressDialog.getProgress()));
-												if (new File(filePath).exists()) {
-													AppUtils.showMessage(context, context.getString(R.string.file_path_x, filePath), true);
-												}
+												showNotCompleted();
 												return;
 											}
 											progressDialog.incrementProgressBy(1);
@@ -250,13 +244,7 @@ public class ExcelExporter {
 							public void run() {
 								if (failed) {
 									if (!notified) {
-										notified = true;
-										//Exceed row limit dialog
-										DialogHelper.showMessageDialog(context,
-											context.getResources().getString(R.string.not_completed_too_many_rows_for_export_x, progressDialog.getProgress()));
-										if (new File(filePath).exists()) {
-											AppUtils.showMessage(context, context.getString(R.string.file_path_x, filePath), true);
-										}
+										showNotCompleted();
 									}
 									return;
 								}
@@ -288,6 +276,17 @@ public class ExcelExporter {
 	}
 
 	//region Getter
+	/** Shows, once, that the export stopped before its end, and where the file is. */
+	private void showNotCompleted() {
+		notified = true;
+		//Exceed row limit dialog
+		DialogHelper.showMessageDialog(context,
+			context.getResources().getString(R.string.not_completed_too_many_rows_for_export_x, progressDialog.getProgress()));
+		if (new File(filePath).exists()) {
+			AppUtils.showMessage(context, context.getString(R.string.file_path_x, filePath), true);
+		}
+	}
+
 	private WritableWorkbook openWorkbook() {
 		// Returns null when there is no path or the file cannot be opened; an IOException is shown
 		// to the user as an invalid file name, and other errors are only logged.
