@@ -42,6 +42,11 @@ public class AccountListTest extends AccountTestBase {
         assertEquals("VIP", ((TextView) row.findViewById(R.id.txvCategory2)).getText().toString());
         screen.findViewById(R.id.txvHdrName).performClick();
         assertEquals("Can Ali", rowNames(list));
+        type(screen, R.id.edtSearchText, "A*"); // names that start with "A", on every reload too
+        screen.findViewById(R.id.btnSearch).performClick();
+        assertEquals("Ali", rowNames(list));
+        screen.findViewById(R.id.txvHdrName).performClick();
+        assertEquals("Ali", rowNames(list));
     }
 
     @Test

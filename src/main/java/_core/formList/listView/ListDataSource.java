@@ -73,6 +73,8 @@ public abstract class ListDataSource extends ListBase {
 			}
 		} catch (Exception ex) {
 			AppUtils.logError(AppEnums.ErrorCode.E2, ex);
+		} finally {
+			DatabaseHelper.closeCursor(cursor);
 		}
 		return count;
 	}
@@ -98,6 +100,7 @@ public abstract class ListDataSource extends ListBase {
 			if (conditionNo >= this.conditions.size()) {
 				this.conditions.add(conditionNo, where);
 				this.conditionArgs.add(conditionNo, whereArgs);
+				++conditionCount;
 			}else{
 				this.conditions.set(conditionNo, where);
 				this.conditionArgs.set(conditionNo, whereArgs);
@@ -278,14 +281,14 @@ public abstract class ListDataSource extends ListBase {
 			if (this.filter != null &&(this.filterText != null && !this.filterText.trim().equalsIgnoreCase(""))) {
 				if (this.filter.isTextSearch()) {
 					// A "*" becomes the SQL wildcard and the pattern is used as typed; otherwise
-					// the text is wrapped in "%" to match anywhere. The replacement is written
-					// back into filterText, so later calls see "%" instead of "*".
+					// the text is wrapped in "%" to match anywhere. filterText keeps the "*", so
+					// every call builds the same pattern.
 					if (this.filterText.contains("*")) {
-						this.filterText = this.filterText.replace("*", "%");
+						String pattern = this.filterText.replace("*", "%");
 						// The leading escape character makes the first character of the text match
 						// literally, so it never acts as a wildcard.
-						whereArgs[valCount - 2] = (this.escapeChar + this.filterText);
-						whereArgs[valCount - 1] = (this.escapeChar + this.filterText.replace("i","\u0130"));
+						whereArgs[valCount - 2] = (this.escapeChar + pattern);
+						whereArgs[valCount - 1] = (this.escapeChar + pattern.replace("i","\u0130"));
 					} else {
 						whereArgs[valCount - 2] = ("%" + this.escapeChar + this.filterText + "%");
 						whereArgs[valCount - 1] = ("%" + this.escapeChar + this.filterText.replace("i","\u0130") + "%");
