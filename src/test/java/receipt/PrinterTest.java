@@ -126,6 +126,13 @@ public class PrinterTest extends ReceiptTestBase {
         idle();
         BluetoothSocket socket = GlobalVars.getInstance().getDataHelper().getSocket("00:11:22:33:44:55");
         assertTrue(read(shadowOf(socket).getOutputStreamSink()).contains("\r\nBar\r\n"));
+        socket.close(); // the printer went away: the next print connects anew and keeps that socket
+        form.findViewById(R.id.btnPrintTestPage).performClick();
+        Thread.sleep(500);
+        idle();
+        socket = GlobalVars.getInstance().getDataHelper().getSocket("00:11:22:33:44:55");
+        assertTrue(socket.isConnected());
+        assertTrue(read(shadowOf(socket).getOutputStreamSink()).contains("\r\nBar\r\n"));
         form.findViewById(R.id.btnSave).performClick();
         assertEquals("1|00:11:22:33:44:55|BtPrinter", one(form, "select connection||'|'||address||'|'||macAddress from printer"));
     }

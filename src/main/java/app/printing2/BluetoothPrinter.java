@@ -261,10 +261,10 @@ public class BluetoothPrinter {
                         closeSocket(socket);
                     }
                     else if (socket != null && socket.isConnected()) {
-                        // See if the connection list has the address
-                        if (!hasConnection(bluetoothDevice.getAddress())) {
-                            connections.add(new ConnectedDevice(socket, bluetoothDevice.getAddress()));
-                        }
+                        // A disconnected socket stored for the address is closed and replaced
+                        if (hasConnection(bluetoothDevice.getAddress()))
+                            removeConnection(bluetoothDevice.getAddress());
+                        connections.add(new ConnectedDevice(socket, bluetoothDevice.getAddress()));
                     }
                 }
 
